@@ -1,0 +1,7 @@
+package com.velvonex.sds.model;
+
+//
+// Title:			LabelComponent
+//
+public class LabelComponent {
+}

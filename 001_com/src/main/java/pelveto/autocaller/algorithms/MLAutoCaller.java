@@ -1,0 +1,183 @@
+package pelveto.autocaller.algorithms;
+
+import com.velvonex.sds.global.ISNPCaller;
+import com.velvonex.sds.jni.NativeUtil;
+
+/** 
+ * AutoCaller algorithm backed by the native Matlab classifier.
+ */
+public class MLAutoCaller implements ISNPCaller {
+
+    // Load the dlls
+    static {
+        // Bring in Algorithm dll
+        System.load(System.getProperty("user.dir") + "\\lib\\algorithm\\autocaller\\gagacdll.dll");
+        // Bring in ML dll
+        System.load(System.getProperty("user.dir") + "\\lib\\algorithm\\autocaller\\MLAutoCaller.dll");
+
+        // Print the versions of the .dll
+        NativeUtil nativeUtil = new NativeUtil();
+        System.out.println("the Matlab gagacdll.dll version is " + nativeUtil.getDLLVersion("gagacdll"));
+        System.out.println("the Matlab MLAutoCaller.dll version is " + nativeUtil.getDLLVersion("MLAutoCaller"));
+
+        // Init the dll
+        init();
+    }
+
+    public static native void init();
+    
+    public static native int classify(double[] vic, double[] fam, int[] ntc,
+            boolean[] use, double[] rref, double[] gts, double[] cvs, 
+            double[] pscore, int type);
+
+
+    //Converting ML Genotype code to SDS Genotype code
+    static int Convert_MatlabGTCode_To_SDSGTCode(double MatlabGT) {
+        int ADClass = 0;
+        switch ( (int)MatlabGT ) {
+            case MatlabCode_Undetermined :
+                ADClass = 0;
+                break;
+            case MatlabCode_VIC_Homozyg :
+                ADClass = 1;
+                break;
+            case MatlabCode_Heterozyg :
+                ADClass = 2;
+                break;
+            case MatlabCode_FAM_Homozyg :
+                ADClass = 3;
+                break;
+            case MatlabCode_NTC :
+                ADClass = 4;
+                break;
+        }
+        return ADClass;
+    }
+
+    //Converting SDS Genotype code to ML Genotype code
+    static int Convert_SDSGTCode_To_MatlabGTCode(int SDSGTCode) {
+        int MatlabGT = MatlabCode_Undetermined;
+        switch ( SDSGTCode ) {
+            case 0 :
+                MatlabGT = MatlabCode_Undetermined;
+                break;
+            case 1 :
+                MatlabGT = MatlabCode_VIC_Homozyg;
+                break;
+            case 2 :
+                MatlabGT = MatlabCode_Heterozyg;
+                break;
+            case 3 :
+                MatlabGT = MatlabCode_FAM_Homozyg;
+                break;
+            case 4 :
+                MatlabGT = MatlabCode_NTC;
+                break;
+        }
+        return MatlabGT;
+    }
+
+    /** default ctor */
+    public MLAutoCaller() {
+    }
+
+    /** implement ISNPCaller interface */
+    public boolean analyze( float[] RnX, float[] RnY, float[] Rref, boolean[] use, int[] call, float[] confidence ) {
+        return analyze(RnX, RnY, Rref, use, call, confidence, mType);
+    }
+
+    /** implement ISNPCaller interface */
+    public boolean analyze(float[] RnX, float[] RnY, float[] Rref,
+            boolean[] use, int[] call, float[] confidence, int type) {
+        MLSNPMetrics metrics = new MLSNPMetrics();
+
+        //ntc = 0 (NTC) --- NTC well
+        //ntc = -1 (undetermined) --- none NTC well
+        int[] ntc = new int[ call.length ];
+        double[] vic = new double[ call.length ];
+        double[] fam = new double[ call.length ];
+        double[] GTs = new double[ call.length ];
+        double[] CVs = new double[ call.length ];
+        double[] Rref_double = new double[ call.length ];
+        double[] pscore = new double[ 6 ];
+        for( int i = 0; i < call.length; i++ ) {
+            vic[ i ] = RnX[ i ];
+            fam[ i ] = RnY[ i ];
+            CVs[ i ] = confidence[ i ];
+            if (Rref!=null) 
+                Rref_double[ i ] = Rref[ i ];
+            if( call[ i ] == 4 ) {
+                ntc[ i ] = MatlabCode_NTC;
+            } else {
+                ntc[ i ] = MatlabCode_Undetermined;
+            }
+        }
+
+        
+        if (Rref==null) {
+            Rref_double = null;
+        }
+                
+        
+        // run base algorithm
+        classify( vic, fam, ntc, use, Rref_double, GTs, CVs, pscore ,type);
+
+        // update outputs
+        for( int i = 0; i < GTs.length; i++ ) 
+        {
+            double MatlabGTCode = GTs[ i ];
+            int ADClass = Convert_MatlabGTCode_To_SDSGTCode( MatlabGTCode );
+		
+            if( use[ i ] ) {
+                call[ i ] = ADClass;
+                confidence[ i ] = (float)CVs[ i ];
+            } else  {
+                call[ i ] = 0;
+                confidence[ i ] = 0f;
+            }
+        }
+        
+        return true;
+    }
+
+    public static native void TestData(double[] vic, double[] fam, int[] call, String filename);
+    
+    /** implement ISNPCaller interface */
+    public String getAlgorithmName() {
+        return ("MLAlgorithm");
+    }
+
+    /** implement ISNPCaller interface */
+    public String getParameter(String parameter) {
+        String value = null;
+        if(parameter.equalsIgnoreCase(PARAM_TYPE)) {
+            value = Integer.toString(mType);
+        }
+        return value;
+    }
+
+    /** implement ISNPCaller interface */
+    public void setParameter(String parameter, String value) {
+        if(parameter.equalsIgnoreCase(PARAM_TYPE)) {
+            try {
+                mType = Integer.parseInt(value);
+            }
+            catch (NumberFormatException ex) {
+                System.err.println("invalid number format for " + parameter + ": " + value);
+            }
+        }
+    }
+
+    // data members
+    private int mType = 2;
+    public static final String PARAM_TYPE = "Type";
+    public static final int MatlabCode_NTC_True = 1;
+    public static final int MatlabCode_NTC_False = 0;
+    public static final int MatlabCode_Undetermined = -1;
+    public static final int MatlabCode_NTC = 0;
+    public static final int MatlabCode_VIC_Homozyg = 1;
+    public static final int MatlabCode_Heterozyg = 2;
+    public static final int MatlabCode_FAM_Homozyg = 3;
+
+
+}
