@@ -1,6 +1,6 @@
 package com.velvonex.sds.analysis;
 
-import com.velvonex.sds.tools.math.Matrix;
+import Jama.Matrix;
 import com.velvonex.sds.tools.math.SavitzkyGolay;
 
 import java.io.BufferedReader;

@@ -1,6 +1,6 @@
 package com.velvonex.sds.quality_value;
 
-import com.velvonex.sds.tools.math.Matrix;
+import Jama.Matrix;
 import com.velvonex.sds.tools.math.SavitzkyGolay;
 
 /**
@@ -204,7 +204,7 @@ public class QualityValueCaller
 		}
 		
 		// One score per well, Q[i] = sum of p[i][k] * W[k]. It is clamped below to [0, 10].
-		Q = p.times(W);
+		Q = p.times(new Matrix(W, W.length)).getColumnPackedCopy();
 
 		for (int i = 0; i < num_wells; ++i)
 		{

@@ -1,5 +1,8 @@
 package com.velvonex.sds.tools.math;
 
+import Jama.EigenvalueDecomposition;
+import Jama.Matrix;
+
 /**
  * Computes the roots of a polynomial as the eigenvalues of its companion matrix.
  */
