@@ -130,6 +130,10 @@ public class BasicPlateWindow extends JInternalFrame
 	private Point mLastMouseDragPos;
 
 	private String mPlateFileName = null;
+	/**
+	 * The file the document was last saved to or opened from; null until then.
+	 */
+	private File mSDSFile = null;
 	
 	protected JMenuBar mMenuBar = null;
 	
