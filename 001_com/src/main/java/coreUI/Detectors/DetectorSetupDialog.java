@@ -999,6 +999,7 @@ public class DetectorSetupDialog extends SDSJDialog
         {
             int[] rowsArray = mDetectorTable.getSelectedRows();
             PlateDataModel pdm = mWorkspace.getPlateDataModelOfCurrentDocument();
+            String passiveRef;
             if (pdm == null) {
                 ErrorDialogs.DoOptionPaneErrorMessage(this,
                                                       "Add Detector Error",
@@ -1017,7 +1018,7 @@ public class DetectorSetupDialog extends SDSJDialog
                 // Check to see if it exists, if so put in string buffer
                 // Otherwise add it to the plate.
                 MulticompPlateDM mcpdm = (MulticompPlateDM) pdm;
-                String passiveRef = mcpdm.getReferenceDye();
+                passiveRef = mcpdm.getReferenceDye();
                 for (int i = 0; i < rowsArray.length; i++) {
                     int idx = rowsArray[i];
                     Detector det = mDetectorList.getSortedDetector(idx); // Getting from view

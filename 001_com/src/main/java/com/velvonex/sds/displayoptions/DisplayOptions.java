@@ -323,7 +323,7 @@ public class DisplayOptions extends SDSJDialog
             }
             //Now get the alternate view for the select index.
             JPanel temp = miAssayEntity.getPanel(i);
-            DisplayOptionsView doView=miAssayEntity.getView(i);
+            BaseView doView=miAssayEntity.getView(i);
             doView.setParentDlg(this);
             if (temp != null ) { //Redo this top panel
                 //Now we need to replace the current panel with the

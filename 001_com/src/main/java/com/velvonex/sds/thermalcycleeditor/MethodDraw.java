@@ -376,8 +376,8 @@ public class MethodDraw extends javax.swing.JPanel implements FocusListener,
               
                 //Redrawing the ramp
                 LinePanel rampPanel = new LinePanel(this, 1, newTemp, previousTemp, holdTime);           
-                rampPanel.setCycleIndex(cycleIndex);
-                rampPanel.setSegIndex(segIndex);
+                rampPanel.setCycleIndex((byte)cycleIndex);
+                rampPanel.setSegIndex((byte)segIndex);
                 rampPanel.setPanelIndex(panelIndex++);
                 rampPanel.SetCollectionPt(segment.getCollectionRamp());
                 graphPanel.add(rampPanel); //draw the ramp on the screen
@@ -393,8 +393,8 @@ public class MethodDraw extends javax.swing.JPanel implements FocusListener,
             
                 //Redrawing the hold part
                 LinePanel holdPanel = new LinePanel(this, 2, newTemp, previousTemp, holdTime);
-                holdPanel.setCycleIndex(cycleIndex);
-                holdPanel.setSegIndex(segIndex);
+                holdPanel.setCycleIndex((byte)cycleIndex);
+                holdPanel.setSegIndex((byte)segIndex);
                 holdPanel.setPanelIndex(panelIndex++);
                 holdPanel.SetCollectionPt(segment.getCollectionHold());
                 if (editable)
