@@ -1,8 +1,6 @@
 package com.velvonex.sds.accesscontrol;
 
 import com.velvonex.sds.util.ResourceLoader;
-import com.sun.java.swing.plaf.motif.MotifLookAndFeel;
-import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -223,7 +221,7 @@ public class Misc
 		  	// Set Windows Look and Feel
 		  	else if ( inLAndF.compareTo("Windows") == 0 )
 				{
-					UIManager.setLookAndFeel( new WindowsLookAndFeel() );
+					UIManager.setLookAndFeel( "com.sun.java.swing.plaf.windows.WindowsLookAndFeel" );
 					mErrorIcon    = ResourceLoader.loadImageIcon( dummyComponent, "/com/sun/java/swing/plaf/windows/icons/Error.gif" );
 					mWarningIcon  = ResourceLoader.loadImageIcon( dummyComponent, "/com/sun/java/swing/plaf/windows/icons/Warn.gif" );
 					mInfoIcon     = ResourceLoader.loadImageIcon( dummyComponent, "/com/sun/java/swing/plaf/windows/icons/Inform.gif" );
@@ -232,7 +230,7 @@ public class Misc
 		  	// Set Motif Look and Feel
 		  	else if ( inLAndF.compareTo("Motif") == 0 )
 				{
-					UIManager.setLookAndFeel( new MotifLookAndFeel() );
+					UIManager.setLookAndFeel( "com.sun.java.swing.plaf.motif.MotifLookAndFeel" );
 					mErrorIcon    = ResourceLoader.loadImageIcon( dummyComponent, "/com/sun/java/swing/plaf/motif/icons/Error.gif" );
 					mWarningIcon  = ResourceLoader.loadImageIcon( dummyComponent, "/com/sun/java/swing/plaf/motif/icons/Warn.gif" );
 					mInfoIcon     = ResourceLoader.loadImageIcon( dummyComponent, "/com/sun/java/swing/plaf/motif/icons/Inform.gif" );

@@ -1,5 +1,7 @@
 package com.velvonex.sds.jni;
 
+import com.velvonex.sds.util.SDSConstants;
+
 /**
  * The native library is loaded when this class initializes. If it cannot be found,
  * UnsatisfiedLinkError is thrown on first use of the class.
@@ -9,7 +11,7 @@ public class NativeUtil {
     public static final String LIBRARY_NAME = "lib/NativeUtil";
 
     static {
-        System.loadLibrary(LIBRARY_NAME);
+        System.load(SDSConstants.getLibraryPath(LIBRARY_NAME));
     }
 
     /**

@@ -7,6 +7,7 @@ import com.velvonex.sds.util.FilteredTextField;
 import com.velvonex.sds.util.MultiOptionDialog;
 import com.velvonex.sds.util.SDSFileChooser;
 import com.velvonex.sds.util.SDSJDialog;
+import com.velvonex.sds.util.TextFileFilter;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -45,7 +46,6 @@ import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
-import javax.swing.filechooser.FileFilter;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
@@ -162,40 +162,6 @@ public class TmplReplicatorDlg
    /**
     * FIlter for Text files.
     */
-   class TextFileFilter extends FileFilter {
-      public TextFileFilter() {
-      }
-
-  /**
-   * Tests whether or not the specified file should be included in a file
-   * list.  If this file is <code>.txt</code>
-   * return true.
-   *
-   * @param	file the <code>File</code> to be tested.
-   * @return true if the file is a .txt file or a directory.
-   */
-  public boolean accept(File file)
-  {
-    // The match is case-sensitive. Directories are accepted so the user can move between folders
-    // in the chooser.
-    if (file.getName().endsWith(".txt")) {
-      return true;
-    } else if (file.isDirectory()) {
-      return true;
-    }
-    return false;
-  }
-
-   /**
-    * Gets a description of this filter. Used in the
-    * file-type dropdown.
-    * @return this is the description used in the file-type dropdown.
-   */
-   public String getDescription() {
-      return "Text Documents (*.txt)";
-   }
-
-   }
     /**
      * The class represents the dialog that allows the user to add a new
      * plate.

@@ -115,6 +115,16 @@ public class SDSConstants
 		}
 	}
 
+	/**
+	 * Returns the file of a native library named as on Windows (e.g. "lib/NativeUtil"), in the
+	 * application's folder: the one holding sds.jar, or classes/ when run from the build.
+	 */
+	public static String getLibraryPath(String name)
+	{
+		File lib = new File(new File(URLDecoder.decode(SDSConstants.class.getProtectionDomain().getCodeSource().getLocation().getPath())).getParentFile(), name);
+		return new File(lib.getParentFile(), System.mapLibraryName(lib.getName())).getPath();
+	}
+
 	public static SDSConstants getInstance() {
 		if (cons == null) {
 			cons = new SDSConstants();

@@ -24,9 +24,8 @@ public class SDSProperties extends Properties
 		int buflen = 80;
 		char[] buf = new char[buflen];
 		int bufindx = 0;
-		// Every read goes through this wrapped stream. A -1 from it ends load and keeps the
-		// entries already put.
-		InputStream inStream = Runtime.getRuntime().getLocalizedInputStream(inStream0);
+		// A -1 from the stream ends load and keeps the entries already put.
+		InputStream inStream = inStream0;
 		int ch = inStream.read();
 		while (true)
 		{

@@ -1,0 +1,10 @@
+package com.velvonex.sds.shell;
+
+import javax.swing.DefaultDesktopManager;
+
+/**
+ * The desktop manager of the workspace's document windows.
+ */
+public class SDSDesktopManager extends DefaultDesktopManager
+{
+}
