@@ -526,9 +526,9 @@ public class SDSFileChooser extends JFileChooser {
     public void setCurrentDirectory(File dir){
       if (dir == null)
           return;
-      // Expects a drive-letter path: "C:\Data\Run" gives the root "C:\". A directory on a root not
+      // "C:\Data\Run" gives the root "C:\", "/data/run" gives "/". A directory on a root not
       // returned by listRoots, or null, leaves the current directory unchanged.
-      File root = new File(dir.getAbsolutePath().substring(0,3));
+      File root = dir.getAbsoluteFile().toPath().getRoot().toFile();
       File[] roots = File.listRoots();
       if (roots == null)
           return;
