@@ -9,8 +9,9 @@ import java.awt.LayoutManager;
 /**
  * Lays out sections separated by SplitterBars, stacked top to bottom (orientation 0,
  * VERTICAL) or side by side (orientation 1, HORIZONTAL). Each bar stays where it was put
- * (dragged, clicked or placed by SDSSplitPane) and spans the parent; each visible section
- * fills the room between the bars around it. A bar not yet placed gets an even share.
+ * (dragged, clicked or placed by SDSSplitPane), moving in proportion when the parent is
+ * resized, and spans the parent; each visible section fills the room between the bars
+ * around it. A bar not yet placed gets an even share.
  */
 public class SplitterLayout implements LayoutManager
 {
@@ -18,6 +19,9 @@ public class SplitterLayout implements LayoutManager
 	static SplitterBar dragee = null;
 
 	private int mOrientation;
+
+	/** The parent's inner length at the last layout, 0 before the first. */
+	private int mLastLength = 0;
 
 	public SplitterLayout(int orientation)
 	{
@@ -86,11 +90,16 @@ public class SplitterLayout implements LayoutManager
 			int at = vertical ? comps[i].getY() : comps[i].getX();
 			if (at == 0)
 				at = start + (end - start) * seen / Math.max(1, sections);
+			else if (mLastLength > 0)
+				at = start + (at - start) * (end - start) / mLastLength;
 			at = Math.max(min, Math.min(at, end - SplitterBar.BASEWIDTH));
 			pos[i] = at;
 			setBounds(comps[i], vertical, at, SplitterBar.BASEWIDTH, crossStart, cross);
 			min = at + SplitterBar.BASEWIDTH;
 		}
+
+		if (end - start > 0)
+			mLastLength = end - start;
 
 		// then each section, up to the next visible bar
 		int from = start;
