@@ -345,7 +345,7 @@ public class PrintReportDlgSds extends SDSJDialog implements ActionListener
 	
    public static void main( String[] args )
    {
-      new PrintReportDlgSds(null);
+      new PrintReportDlgSds().setVisible(true);
    }
 
    JButton btnSetup,btnPrint,btnPreview;

@@ -448,7 +448,7 @@ public class SDSNewDlg extends SDSJDialog implements ActionListener{
     }
     public static void main(String[] arg)
     {
-        SDSNewDlg dlg = new SDSNewDlg(null, null);
+        SDSNewDlg dlg = new SDSNewDlg(null, new File(SDSMain.findApplicationPath(), SDSWorkspace.TEMPLATE_DIR));
         dlg.show();
     }
 
