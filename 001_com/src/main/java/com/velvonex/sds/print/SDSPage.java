@@ -56,8 +56,6 @@ public class SDSPage implements Printable
 
 	private void printHF(Graphics2D g, HFPrintObject hf, SDSUnit y)
 	{
-		if (hf == null)
-			return;
 		hf.setPage(this);
 		hf.setPosition(new SDSPoint(format.getLeftMargin(), y));
 		hf.print(g, pageNumber);
