@@ -24,7 +24,7 @@ public final class RavenJNI
     	// and check.
     	if ( !mDLLLoaded )
     	{
-	    	System.loadLibrary(LIBRARY_NAME);
+	    	System.load(new java.io.File(new java.io.File(RavenJNI.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getParentFile(), "lib/" + System.mapLibraryName("RavenCtl")).getPath());
 
 	    	// version string is "<major>.<minor>"; the major part must match exactly
 	    	RavenJNIResult res = getRavenCtlDLLVersion();
