@@ -99,6 +99,8 @@ public class ConnectionMgr implements IConnectionManager, ILoginConsumer
 		
 			// Create a User object to encapsulate the connected user's credentials
 			User user = new User(userName, password);
+			// The user's level is the group the session answers.
+			user.setUserAccessLevel(UserSession.getACS().getUserGroupNames()[0]);
 			
 			// Build the connected user's access profile
 			user.buildUserAccessProfile();
@@ -301,6 +303,7 @@ public class ConnectionMgr implements IConnectionManager, ILoginConsumer
             
                 // Create a User object to encapsulate the connected user's credentials
                 User user = new User(userName, password);
+                user.setUserAccessLevel(UserSession.getACS().getUserGroupNames()[0]);
                 prnt("switching connection for " + userName);
                 // Build the connected user's access profile
                 user.buildUserAccessProfile();

@@ -302,6 +302,11 @@ public class Privilege {
 
 		switch (libraryObjectType)
 		{
+		case UserAccessManager.kDetectorType:
+		case UserAccessManager.kMarkerType:
+		case UserAccessManager.kDyeType:
+			className = UserAccessManager.kAccessControlledDBObjects[libraryObjectType];
+			break;
 		}
 		if (className == null)
 	    {

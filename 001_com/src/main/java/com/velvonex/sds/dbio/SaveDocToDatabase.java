@@ -1,5 +1,6 @@
 package com.velvonex.sds.dbio;
 
+import com.nortaro.application.sdsdocutil.DocumentUtil;
 import com.velvonex.sds.io.SDS2AcquisitionComponent;
 import com.velvonex.sds.io.SDS2MainComponent;
 import com.velvonex.sds.io.SDS2PreReadAcquisitionComponent;
@@ -327,7 +328,7 @@ public class SaveDocToDatabase  extends JDialog  implements ActionListener, IDat
       mDataModel.setDBCheckoutTimestamp(new Date().getTime());
       sdsDoc = mDataModel.exportSDS2();
       prnt("about to load doc.");
-      
+      DocumentUtil.load(sdsDoc, mBarCode, getRuntime(sdsDoc), mComment);
       prnt("done loading doc.");
       mDataModel.setDBCheckoutPlateDirtyFlag(false);
 		  // set up plate data model for db save

@@ -1,6 +1,9 @@
 package com.velvonex.sds.shell;
 
 import com.nortaro.shared.library.registration.Registrar;
+import com.velvonex.sds.accesscontrol.ConnectionMgr;
+import com.velvonex.sds.accesscontrol.Preferences;
+import com.velvonex.sds.accesscontrol.Privilege;
 import com.velvonex.sds.analysis.SNPModuleLoader;
 import com.velvonex.sds.jni.NativeUtil;
 import com.velvonex.sds.util.SDSConstants;
@@ -738,6 +741,13 @@ public class SDSMain extends JFrame implements ActionListener {
 		}
 		
 		new SDSMain();
+		// In database mode the user logs in once the main window stands; the menus then follow
+		// the user's privileges.
+		if (mRunningAgainstDB) {
+			new Preferences();
+			new ConnectionMgr(false).login(getInstance());
+			Privilege.disableAppropriateMenuItems();
+		}
 	}
 
 	public static String getApplicationName() {

@@ -1,5 +1,6 @@
 package com.velvonex.sds.shell;
 
+import com.velvonex.sds.dbio.DBOpener;
 import com.velvonex.sds.dbio.Logoff;
 import com.velvonex.sds.dbio.SaveDocToDatabase;
 import com.velvonex.sds.dbio.SaveResultsToDatabase;
@@ -1609,6 +1610,7 @@ public class SDSWorkspace extends JDesktopPane implements InternalFrameListener,
     }
 
     private void launchOpenDBDialog() {
+       DBOpener opener = new DBOpener();
 	}
 
     private void launchOpenTemplateDBDialog() {
