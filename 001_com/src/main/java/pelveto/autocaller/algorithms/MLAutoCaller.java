@@ -2,6 +2,7 @@ package pelveto.autocaller.algorithms;
 
 import com.velvonex.sds.global.ISNPCaller;
 import com.velvonex.sds.jni.NativeUtil;
+import com.velvonex.sds.util.SDSConstants;
 
 /** 
  * AutoCaller algorithm backed by the native Matlab classifier.
@@ -11,9 +12,9 @@ public class MLAutoCaller implements ISNPCaller {
     // Load the dlls
     static {
         // Bring in Algorithm dll
-        System.load(System.getProperty("user.dir") + "\\lib\\algorithm\\autocaller\\gagacdll.dll");
+        System.load(SDSConstants.getBaseDirectory() + "/lib/" + System.mapLibraryName("gagacdll"));
         // Bring in ML dll
-        System.load(System.getProperty("user.dir") + "\\lib\\algorithm\\autocaller\\MLAutoCaller.dll");
+        System.load(SDSConstants.getBaseDirectory() + "/lib/" + System.mapLibraryName("MLAutoCaller"));
 
         // Print the versions of the .dll
         NativeUtil nativeUtil = new NativeUtil();

@@ -370,9 +370,8 @@ public class CtAutocaller {
 	public static void main(String[] args) {
 
         try {       	        	
-        	// setLookAndFeel throws when this class is unavailable, which ends the program through
-        	// the catch below with exit code 1.
-        	javax.swing.UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");    
+        	// the host's own look and feel: the Windows one on Windows
+        	javax.swing.UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());    
         	JFileChooser fileChooser = new JFileChooser();
         	fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         	fileChooser.setMultiSelectionEnabled(true);

@@ -1016,6 +1016,16 @@ public class ADPlateDM extends PlateReadPlateDM implements DetectorEventListener
         }
     }
 
+    /** Writes the allelic results table, one block per marker. */
+    @Override
+    public void doExportResults(File f, boolean selectedWellsOnly, IProgress prog) throws IOException
+    {
+        if (isAnalysisAvailable() || hasResultsData()) {
+            TabDelADResultsExport exp = new TabDelADResultsExport(this);
+            exp.export(f, getMarkerList(), selectedWellsOnly, prog);
+        }
+    }
+
 
     // ---------------------------------------------------------------------------------------------------------------------
     //   SDS2 import / export methods
