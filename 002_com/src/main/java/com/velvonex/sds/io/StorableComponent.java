@@ -119,7 +119,7 @@ public class StorableComponent implements IFreeMem
 							}
 							delayedStart = null;
 						}
-						break;
+						return;
 					}
 					int subSignature = IOStreamUtil.readInt(is);
 					readBytes += 4;
