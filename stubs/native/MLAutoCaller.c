@@ -71,7 +71,7 @@ Java_pelveto_autocaller_algorithms_MLAutoCaller_classify(JNIEnv *env, jclass cls
 		a = atan2(fam[i] - y0 > 0 ? fam[i] - y0 : 0, vic[i] - x0 > 0 ? vic[i] - x0 : 0);
 		k = floor(a / q + 0.5);
 		gts[i] = k + 1;
-		cvs[i] = 1 - fabs(a - k * q) / q;
+		cvs[i] = 1 - 2 * pow((a - k * q) / q, 2);	/* 1 on the axis, 0.5 half-way */
 	}
 	(*env)->ReleaseDoubleArrayElements(env, jvic, vic, JNI_ABORT);
 	(*env)->ReleaseDoubleArrayElements(env, jfam, fam, JNI_ABORT);
