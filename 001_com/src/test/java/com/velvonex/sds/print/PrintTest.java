@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import com.velvonex.sds.model.ReportDM;
 import com.velvonex.sds.model.ReportSectionAdapter;
 
+import java.awt.Frame;
 import java.awt.Graphics2D;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -55,6 +57,29 @@ public class PrintTest {
 		Graphics2D g = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB).createGraphics();
 		assertEquals(SDSPage.PAGE_EXISTS, doc.getPage(1).print(g, null, 0));
 		assertEquals(2, printed[0]);
+	}
+
+	@Test
+	public void pageSetupTurnsTheReportLandscape() {
+		PrintSetupObject setup = new PrintSetupObject();
+		PageSetupDlgSds dlg = new PageSetupDlgSds((Frame)null, setup);
+		dlg.m_pageLayoutPanel.m_landscapeButton.setSelected(true);
+		dlg.m_buttonOK.doClick();
+		dlg.dispose();
+		SDSPageFormat f = new ReportAdapter(report("r", 3), setup).getDocument().getPage(0).getPageFormat();
+		assertEquals(SDSPageFormat.LANDSCAPE, f.getPageOrientation());
+	}
+
+	@Test
+	public void mainPreviewsItsSampleDocument() {
+		Main.main(null);
+		for (Window w : Window.getWindows())
+			if (w instanceof SDSPrintPreview && w.isShowing()) {
+				assertEquals("Print preview:", ((SDSPrintPreview)w).getTitle());
+				w.dispose();
+				return;
+			}
+		fail("no preview");
 	}
 
 	@Test(timeout = 60000)
