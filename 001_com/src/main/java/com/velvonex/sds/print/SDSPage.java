@@ -1,5 +1,6 @@
 package com.velvonex.sds.print;
 
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.print.PageFormat;
@@ -45,8 +46,11 @@ public class SDSPage implements Printable
 	public int print(Graphics parG, PageFormat parFormat, int parIndex)
 	{
 		Graphics2D g = (Graphics2D)parG;
+		// The header and footer keep the font the page starts with, whatever the objects set.
+		Font font = g.getFont();
 		for (int i=0; i<objects.size(); i++)
 			((SDSPrintObject)objects.elementAt(i)).print(g);
+		g.setFont(font);
 		// The header sits in the band above the top margin, the footer in the band below the
 		// bottom margin.
 		printHF(g, document.getHeader(), format.getTopMargin().substract(format.getHFHeight()));
