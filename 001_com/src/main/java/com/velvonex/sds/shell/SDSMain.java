@@ -686,7 +686,7 @@ public class SDSMain extends JFrame implements ActionListener {
                 SHOULD_PERFORM_REGISTRATION=true;
             }
 		}
-		catch ( java.lang.Exception exp ) {
+		catch ( java.lang.Exception | LinkageError exp ) {
 			
 			JOptionPane.showMessageDialog( 
 					null, 
