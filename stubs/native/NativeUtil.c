@@ -28,7 +28,8 @@ static void registry_path(char *buf, size_t len)
 	dladdr((void *)registry_path, &info);
 	snprintf(buf, len, "%s", info.dli_fname);
 	char *slash = strrchr(buf, '/');
-	snprintf(slash ? slash + 1 : buf, len - (slash ? slash + 1 - buf : 0), "registry.txt");
+	size_t dir = slash ? (size_t)(slash + 1 - buf) : 0;
+	snprintf(buf + dir, len - dir, "registry.txt");
 }
 
 /* "key\valname", the name a value has in the registry file. */
