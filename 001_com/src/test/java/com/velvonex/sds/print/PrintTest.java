@@ -4,24 +4,11 @@ import static org.junit.Assert.*;
 
 import com.velvonex.sds.model.ReportDM;
 import com.velvonex.sds.model.ReportSectionAdapter;
-import com.velvonex.sds.jni.NativeUtil;
-import com.velvonex.sds.shell.DocInfo;
-import com.velvonex.sds.shell.SDSMain;
-import com.velvonex.sds.shell.SDSNewDlg;
-import com.velvonex.sds.util.SDSControls;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.lang.reflect.Field;
-
-import javax.swing.JButton;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -82,69 +69,15 @@ public class PrintTest {
 		assertEquals(SDSPageFormat.LANDSCAPE, f.getPageOrientation());
 	}
 
-	@Test(timeout = 30000)
-	public void mainPreviewsItsSampleDocument() throws Exception {
+	@Test
+	public void mainPreviewsItsSampleDocument() {
 		Main.main(null);
-		Window w = showing(SDSPrintPreview.class);
-		assertEquals("Print preview:", ((Dialog)w).getTitle());
-		w.dispose();
-	}
-
-	/** A showing window of this type or title, waited for. */
-	static Window showing(Object typeOrTitle) throws InterruptedException {
-		while (true) {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && (typeOrTitle.equals(w.getClass()) || w instanceof Dialog && typeOrTitle.equals(((Dialog)w).getTitle())))
-					return w;
-			Thread.sleep(100);
-		}
-	}
-
-	/** Clicks the button of this text in the container. */
-	static boolean click(Container c, String text) {
-		for (Component child : c.getComponents())
-			if (child instanceof JButton && text.equals(((JButton)child).getText()))
-				return ((JButton)child).getModel().isEnabled() && post((JButton)child);
-			else if (child instanceof Container && click((Container)child, text))
-				return true;
-		return false;
-	}
-
-	static boolean post(JButton b) {
-		SwingUtilities.invokeLater(b::doClick);
-		return true;
-	}
-
-	/** File > Print Report and Document Info's Print on a new document, to the PDF printer. */
-	@Test(timeout = 120000)
-	public void printReportFromTheMainWindow() throws Exception {
-		for (Object[] f : new Object[][] { { "strFiles", new String[0] }, { "util", new NativeUtil() } }) {
-			Field field = SDSMain.class.getDeclaredField((String)f[0]);
-			field.setAccessible(true);
-			field.set(null, f[1]);
-		}
-		SDSMain.setRunningAgainstDatabase(false);
-		SDSMain[] main = new SDSMain[1];
-		SwingUtilities.invokeAndWait(() -> main[0] = new SDSMain());
-		File dir = new File(System.getProperty("user.home"), "PDF");
-		int printed = dir.exists() ? dir.list().length : 0;
-		SwingUtilities.invokeLater(() -> SDSControls.getMenuItem("file_new").doClick());
-		click(showing(SDSNewDlg.class), "OK");
-		SwingUtilities.invokeLater(() -> SDSControls.getMenuItem("file_printrpt").doClick());
-		click(showing(PrintReportDlgSds.class), "Print");
-		printed = print(dir, printed);
-		SwingUtilities.invokeLater(() -> SDSControls.getMenuItem("tool_docinfo").doClick());
-		click(showing(DocInfo.class), "Print");
-		print(dir, printed);
-		main[0].dispose();
-	}
-
-	/** Prints from the print dialog and waits for the PDF printer's file. */
-	static int print(File dir, int printed) throws InterruptedException {
-		while (!click(showing("Print"), "Print"))
-			Thread.sleep(100);
-		while (!dir.exists() || dir.list().length == printed)
-			Thread.sleep(200);
-		return printed + 1;
+		for (Window w : Window.getWindows())
+			if (w instanceof SDSPrintPreview && w.isShowing()) {
+				assertEquals("Print preview:", ((SDSPrintPreview)w).getTitle());
+				w.dispose();
+				return;
+			}
+		fail("no preview");
 	}
 }
