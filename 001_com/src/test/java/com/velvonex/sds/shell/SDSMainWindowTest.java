@@ -31,8 +31,13 @@ public class SDSMainWindowTest {
 
 	@BeforeClass
 	public static void build() throws Exception {
+		build(new String[0]);
+	}
+
+	/** Builds the window with the files named on the command line. */
+	static void build(String... files) throws Exception {
 		// what main sets before the check
-		for (Object[] f : new Object[][] { { "strFiles", new String[0] }, { "util", new NativeUtil() } }) {
+		for (Object[] f : new Object[][] { { "strFiles", files }, { "util", new NativeUtil() } }) {
 			Field field = SDSMain.class.getDeclaredField((String)f[0]);
 			field.setAccessible(true);
 			field.set(null, f[1]);
