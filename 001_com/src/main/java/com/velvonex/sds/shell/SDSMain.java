@@ -60,7 +60,7 @@ public class SDSMain extends JFrame implements ActionListener {
 	private static JComponent mBusyCursorGlassPane = null;
 
 	static SDSWorkspace workspace;
-	private static String[] strFiles;
+	private static String[] strFiles = {};
 	private int property;
 
 	SDSControls controls;
@@ -587,7 +587,7 @@ public class SDSMain extends JFrame implements ActionListener {
 	}
 
 	public static boolean isAutoCtrlInstalled() {
-		String str = util.getRegistryKeyValue( 
+		String str = new NativeUtil().getRegistryKeyValue( 
             "SOFTWARE\\Applied Biosystems\\SDS2\\7900HTS\\Automation",
             "InstallDir");
 		// This returns true only when the Automation InstallDir value is non-blank.
@@ -656,8 +656,6 @@ public class SDSMain extends JFrame implements ActionListener {
 		}
 		
 		try {
-			// util must be set here before isAutoCtrlInstalled is called, because that method uses
-			// it directly.
 			util = new NativeUtil();
 			
 			/*

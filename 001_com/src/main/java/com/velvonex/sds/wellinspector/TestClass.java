@@ -1,5 +1,7 @@
 package com.velvonex.sds.wellinspector;
 
+import com.velvonex.sds.shell.SDSMain;
+
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -18,6 +20,8 @@ import javax.swing.JRadioButton;
 public class TestClass extends JFrame implements ActionListener {
 
   public static void main(String args[]) {
+	    // Works offline: with no database login the inspector's privilege check disables it.
+	    SDSMain.setRunningAgainstDatabase(false);
 	    // Creates and displays the Main Frame.
 	    gui = new TestClass();
 

@@ -6,7 +6,6 @@ import static com.velvonex.sds.shell.SDSMainStartTest.showing;
 import static com.velvonex.sds.util.SDSControls.getMenuItem;
 import static org.junit.Assert.*;
 
-import com.velvonex.sds.jni.NativeUtil;
 import com.velvonex.sds.util.SDSControls;
 
 import java.awt.Component;
@@ -37,11 +36,9 @@ public class SDSMainWindowTest {
 	/** Builds the window with the files named on the command line. */
 	static void build(String... files) throws Exception {
 		// what main sets before the check
-		for (Object[] f : new Object[][] { { "strFiles", files }, { "util", new NativeUtil() } }) {
-			Field field = SDSMain.class.getDeclaredField((String)f[0]);
-			field.setAccessible(true);
-			field.set(null, f[1]);
-		}
+		Field field = SDSMain.class.getDeclaredField("strFiles");
+		field.setAccessible(true);
+		field.set(null, files);
 		SDSMain.setRunningAgainstDatabase(false);
 		SwingUtilities.invokeAndWait(() -> sMain = new SDSMain());
 	}

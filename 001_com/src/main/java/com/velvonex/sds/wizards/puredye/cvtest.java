@@ -10,6 +10,7 @@ public class cvtest extends SDSMain
 {
 	public static void main(String[] args)
 	{
+		setRunningAgainstDatabase(false);
 		new cvtest();
 	}
 
