@@ -1,0 +1,156 @@
+package com.velvonex.sds.shell;
+
+import static com.velvonex.sds.shell.SDSMainStartTest.button;
+import static com.velvonex.sds.shell.SDSMainStartTest.find;
+import static com.velvonex.sds.shell.SDSMainStartTest.showing;
+import static com.velvonex.sds.util.SDSControls.getMenuItem;
+import static org.junit.Assert.*;
+
+import com.nortaro.ui.platequery.PlateQueryDialog;
+import com.velvonex.sds.accesscontrol.ConnectionMgr;
+import com.velvonex.sds.accesscontrol.DBLogin;
+import com.velvonex.sds.accesscontrol.PasswordTextField;
+import com.velvonex.sds.accesscontrol.Preferences;
+import com.velvonex.sds.accesscontrol.Privilege;
+import com.velvonex.sds.accesscontrol.UserAccessManager;
+import com.velvonex.sds.dbio.MessageUtil;
+import com.velvonex.sds.dbio.SaveDocToDatabase;
+import com.velvonex.sds.io.SDS2MainComponent;
+import com.velvonex.sds.model.PlateDataModel;
+import com.velvonex.sds.util.FilteredTextField;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Database mode (jobs 3 and 26) on the server that README and .ci/run start, behind the licence
+ * check: the main window as SDSMainWindowTest builds it, then the login that main opens.
+ */
+public class DatabaseModeTest {
+
+	@BeforeClass
+	public static void build() throws Exception {
+		SDSMainWindowTest.build();
+		new Preferences();
+	}
+
+	@AfterClass
+	public static void close() {
+		SDSMain.setRunningAgainstDatabase(false);
+		SDSMainWindowTest.close();
+	}
+
+	@Before
+	public void databaseMode() {
+		System.setProperty("sdsdb.config", "../sdsdb.properties");
+		SDSMain.setRunningAgainstDatabase(true);
+	}
+
+	/** Opens the login as main does and enters the user name and password. */
+	private static JDialog login(String user, String password) throws Exception {
+		new Thread(() -> new ConnectionMgr(false).login(SDSMain.getInstance())).start();
+		JDialog dlg = (JDialog) showing(DBLogin.class);
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField) find(dlg, FilteredTextField.class).get(0)).setText(user);
+			((JTextField) find(dlg, PasswordTextField.class).get(0)).setText(password);
+			dlg.getRootPane().getDefaultButton().doClick();
+		});
+		return dlg;
+	}
+
+	private static void closes(Window w) throws Exception {
+		for (int i = 0; i < 200 && w.isShowing(); i++)
+			Thread.sleep(50);
+		assertFalse(w.isShowing());
+	}
+
+	/** Answers the message that shows and gives back its text. */
+	private static Object answer(int value) throws Exception {
+		Window w = showing(JDialog.class, d -> !find(d, JOptionPane.class).isEmpty());
+		JOptionPane pane = (JOptionPane) find(w, JOptionPane.class).get(0);
+		SwingUtilities.invokeAndWait(() -> pane.setValue(value));
+		return pane.getMessage();
+	}
+
+	/** Job 3: a user of each group logs in with its level, and the menus follow its privileges. */
+	@Test
+	public void eachGroupLogsIn() throws Exception {
+		String[][] users = { { "engineer", "Service Engineer" }, { "sdsadmin", "Administrator" },
+				{ "scientist", "Scientist" }, { "operator", "Operator" } };
+		for (String[] u : users) {
+			closes(login(u[0], u[0]));
+			assertEquals(u[1], UserAccessManager.getAccessLevel());
+			SwingUtilities.invokeAndWait(() -> Privilege.disableAppropriateMenuItems());
+			assertEquals(!u[0].equals("operator"), getMenuItem("file_new").isEnabled());
+			assertEquals(u[0].equals("engineer") || u[0].equals("sdsadmin"),
+					Privilege.doIHaveAccess(Privilege.kEnterpriseFeatureOption));
+		}
+	}
+
+	@Test
+	public void wrongPasswordRefused() throws Exception {
+		JDialog dlg = login("operator", "wrong");
+		assertEquals(MessageUtil.formatMessage("INVALID_USERNAME_PASSWORD", MessageUtil.AC), answer(JOptionPane.OK_OPTION));
+		dlg.dispose();
+	}
+
+	/** The local administrator may work offline when the server is out of reach. */
+	@Test
+	public void localAdminWorksOffline() throws Exception {
+		File props = File.createTempFile("sdsdb", ".properties");
+		Files.writeString(props.toPath(), "JDBC_URL=jdbc:oracle:thin:@127.0.0.1:1:sds\n");
+		System.setProperty("sdsdb.config", props.getPath());
+		JDialog dlg = login("sdsadmin", Preferences.mRavenPreferences.mAdminPassword);
+		assertEquals(MessageUtil.formatMessage("RUN_OFFLINE", MessageUtil.AC), answer(JOptionPane.OK_OPTION));
+		closes(dlg);
+		assertFalse(SDSMain.runningAgainstDB());
+		assertFalse(getMenuItem("file_opendb").isEnabled());
+	}
+
+	/** Job 26: a document saved to the database is found in the plate query and opened again. */
+	@Test
+	public void savedDocumentOpensAgain() throws Exception {
+		closes(login("scientist", "scientist"));
+		PlateDataModel pdm = PlateDataModel.createPlateDataModel(SDS2MainComponent.AssayTag_AbsoluteQuantification,
+				SDS2MainComponent.PlateTag_Plate96WellsClear);
+		String barcode = "T" + System.currentTimeMillis();
+		pdm.setBarcode(barcode);
+		assertTrue(new SaveDocToDatabase(pdm).isDone());
+
+		SwingUtilities.invokeLater(() -> SDSMain.getWorkspace().actionPerformed(new ActionEvent(this, 0, "file_opendb")));
+		Window query = showing(PlateQueryDialog.class);
+		JTable table = (JTable) find(query, JTable.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				if (barcode.equals(table.getValueAt(r, 0)))
+					table.setRowSelectionInterval(r, r);
+			button(query, "OK").doClick();
+		});
+		for (int i = 0; i < 200 && !opened(barcode); i++)
+			Thread.sleep(50);
+		assertTrue(opened(barcode));
+		query.dispose();
+	}
+
+	/** Whether a document window titled with the barcode stands in the workspace. */
+	private static boolean opened(String barcode) {
+		for (JInternalFrame f : SDSMain.getWorkspace().getAllFrames())
+			if (f.getTitle().startsWith(barcode + " "))
+				return true;
+		return false;
+	}
+}
