@@ -1,5 +1,6 @@
 package com.velvonex.sds.model;
 
+import com.velvonex.sds.accesscontrol.DBConstants;
 import com.velvonex.sds.displayoptions.BackgroundPref;
 import com.velvonex.sds.file.FixedRecordFile;
 import com.velvonex.sds.io.SDS2AcquisitionComponent;
@@ -1497,7 +1498,7 @@ public class PlateDataModel extends ICurveFamilyAdapter implements FixedRecordFi
 	public boolean isFromDatabase() { return mOpenedFromDatabase; }
 	public void setFromDatabase(boolean arg) { mOpenedFromDatabase = arg; }
 	
-	public boolean isFromCurrentDatabase() { return false; }
+	public boolean isFromCurrentDatabase() { return mDatabaseURL.equals(DBConstants.CURR_DB_URL); }
 	
 	/**
 	 * Falls back to the acquisition begin time when no runtime was set; both may be null.

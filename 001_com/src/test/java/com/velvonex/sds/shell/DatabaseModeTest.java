@@ -121,10 +121,13 @@ public class DatabaseModeTest {
 		assertFalse(getMenuItem("file_opendb").isEnabled());
 	}
 
-	/** Job 26: a document saved to the database is found in the plate query and opened again. */
+	/**
+	 * Job 26: a document saved to the database is found in the plate query and opened again; an
+	 * operator may save it back to the database only.
+	 */
 	@Test
 	public void savedDocumentOpensAgain() throws Exception {
-		closes(login("scientist", "scientist"));
+		closes(login("operator", "operator"));
 		PlateDataModel pdm = PlateDataModel.createPlateDataModel(SDS2MainComponent.AssayTag_AbsoluteQuantification,
 				SDS2MainComponent.PlateTag_Plate96WellsClear);
 		String barcode = "T" + System.currentTimeMillis();
@@ -143,6 +146,8 @@ public class DatabaseModeTest {
 		for (int i = 0; i < 200 && !opened(barcode); i++)
 			Thread.sleep(50);
 		assertTrue(opened(barcode));
+		assertTrue(getMenuItem("file_savedocdb").isEnabled());
+		assertFalse(getMenuItem("file_saveas").isEnabled());
 		query.dispose();
 	}
 
