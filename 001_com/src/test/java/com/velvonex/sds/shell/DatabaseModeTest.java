@@ -143,7 +143,7 @@ public class DatabaseModeTest {
 					table.setRowSelectionInterval(r, r);
 			button(query, "OK").doClick();
 		});
-		for (int i = 0; i < 200 && !opened(barcode); i++)
+		for (int i = 0; i < 200 && !(opened(barcode) && getMenuItem("file_savedocdb").isEnabled()); i++)
 			Thread.sleep(50);
 		assertTrue(opened(barcode));
 		assertTrue(getMenuItem("file_savedocdb").isEnabled());
