@@ -124,7 +124,7 @@ public class CtPanel extends SDSResultsPanel implements ActionListener, GraphBar
 		ICurveFamilyAdapter curvesDM = new AmpPlotCurveDM();
 
 		ICurveFamilyAdapter ctVSwellPositionDM = new ICurveFamilyAdapter() {
-			private PCRAmpPlateDM mPDM;
+			private PCRAmpPlateDM mPDM = (PCRAmpPlateDM) mMultiPlate.getPlate(0);
 			private final int mMaxCycle = mPDM.getClipCycleCount();
 			private String mCurrentDetector = getDetector();
 
