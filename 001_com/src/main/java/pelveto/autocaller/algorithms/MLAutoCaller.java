@@ -12,9 +12,9 @@ public class MLAutoCaller implements ISNPCaller {
     // Load the dlls
     static {
         // Bring in Algorithm dll
-        System.load(SDSConstants.getBaseDirectory() + "/lib/" + System.mapLibraryName("gagacdll"));
+        System.load(SDSConstants.getLibraryPath("lib/gagacdll"));
         // Bring in ML dll
-        System.load(SDSConstants.getBaseDirectory() + "/lib/" + System.mapLibraryName("MLAutoCaller"));
+        System.load(SDSConstants.getLibraryPath("lib/MLAutoCaller"));
 
         // Print the versions of the .dll
         NativeUtil nativeUtil = new NativeUtil();

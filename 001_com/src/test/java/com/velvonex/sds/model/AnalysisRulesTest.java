@@ -1,0 +1,76 @@
+package com.velvonex.sds.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.velvonex.sds.io.SDS2MainComponent;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The rules the analysis rests on, on plates opened as the program opens them. */
+public class AnalysisRulesTest
+{
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	PlateDataModel open(File f) throws Exception
+	{
+		SDS2MainComponent doc = new SDS2MainComponent();
+		doc.loadFile(f);
+		return PlateDataModel.createPlateDataModel(doc);
+	}
+
+	PCRAmpPlateDM analyzedAQ() throws Exception
+	{
+		PCRAmpPlateDM pdm = (PCRAmpPlateDM)open(TestPlates.absoluteQuantification(tmp.newFile("aq.sds")));
+		assertTrue(pdm.doAnalyze(null));
+		return pdm;
+	}
+
+	/** Each well's Ct at threshold t lies on its curve, and the quantities are those the wells were made with. */
+	void assertCtsAt(PCRAmpPlateDM pdm, double t, double qtyError)
+	{
+		for (int c = 0; c < 10; c++) {
+			RealTimeRunWell w = (RealTimeRunWell)pdm.getWellBinDataModel(0, c);
+			assertEquals(TestPlates.ct(TestPlates.AQ_QTY[c], t), w.getDetectorCt("GeneA"), 0.05);
+			assertEquals(TestPlates.AQ_QTY[c], w.getDetectorQuantityToReport("GeneA"), TestPlates.AQ_QTY[c] * qtyError);
+		}
+	}
+
+	@Test
+	public void aThresholdEditMovesEveryCtAlongItsCurve() throws Exception
+	{
+		PCRAmpPlateDM pdm = analyzedAQ();
+		assertCtsAt(pdm, 0.2, 0.01);
+		pdm.setThreshold("GeneA", 0.8f);
+		assertCtsAt(pdm, 0.8, 0.01);
+	}
+
+	@Test
+	public void theAutomaticThresholdCallsCtsOnTheSameCurves() throws Exception
+	{
+		PCRAmpPlateDM pdm = analyzedAQ();
+		DetectorThresholdOptions opt = (DetectorThresholdOptions)pdm.getDocumentAnalysisOptions();
+		opt.setAutoThreshold("GeneA", true);
+		opt.setAutoBaseline("GeneA", true);
+		pdm.analysisOptionsChanged();
+		// each well's own baseline window leaves a little more spread in the quantities
+		assertCtsAt(pdm, pdm.getThreshold("GeneA"), 0.03);
+	}
+
+	@Test
+	public void allelicResultsAreExportedOnlyOnceAnalysed() throws Exception
+	{
+		ADPlateDM pdm = (ADPlateDM)open(TestPlates.allelicDiscrimination(tmp.newFile("ad.sds")));
+		File out = new File(tmp.getRoot(), "ad.txt");
+		pdm.doExportResults(out, false, null);
+		assertFalse(out.exists());
+		pdm.doAnalyze(null);
+		pdm.doExportResults(out, false, null);
+		assertTrue(new String(java.nio.file.Files.readAllBytes(out.toPath())).contains("B2\tSNP1\t"));
+	}
+}
