@@ -134,9 +134,11 @@ public class SDSFileChooserUI extends MetalFileChooserUI
 			mExportItems.addElement(items[i]);
 	}
 
+	/** Offers the item once, however often the window's export list is updated. */
 	public void addExportDataComponent(String item)
 	{
-		mExportItems.addElement(item);
+		if (mExportItems.getIndexOf(item) < 0)
+			mExportItems.addElement(item);
 	}
 
 	public void removeExportDataComponent(String item)
