@@ -374,10 +374,6 @@ public class PlateDataModel extends ICurveFamilyAdapter implements FixedRecordFi
         return arrayContainsTag( PlateDataModel.mFormatTagArray, plateFormatTag);
     }
     
-    /**
-     * PlusMinus is not in the list, so this returns false for it even though the tag-based factory
-     * builds a PlusMinusPlateDM.
-     */
     public static boolean isAssaySupported(int assayTag)
     {
         return arrayContainsTag( PlateDataModel.mAllAssayTagArray, assayTag);
@@ -643,6 +639,7 @@ public class PlateDataModel extends ICurveFamilyAdapter implements FixedRecordFi
         SDS2MainComponent.AssayTag_PureDyes,
         SDS2MainComponent.AssayTag_RelativeQuantification,
         SDS2MainComponent.AssayTag_RelativeQuantificationStudy,
+        SDS2MainComponent.AssayTag_PlusMinus,
     };
     
     public static int[] getAllSupportedAssayTags()
