@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.velvonex.sds.io.SDS2MainComponent;
 
 import java.io.File;
+import java.util.Iterator;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,5 +73,25 @@ public class AnalysisRulesTest
 		pdm.doAnalyze(null);
 		pdm.doExportResults(out, false, null);
 		assertTrue(new String(java.nio.file.Files.readAllBytes(out.toPath())).contains("B2\tSNP1\t"));
+	}
+
+	@Test
+	public void aStudyFindsTheTargetsFoldChangeAgainstTheCalibrator() throws Exception
+	{
+		RQStudyDataModel study = (RQStudyDataModel)PlateDataModel.createPlateDataModel(
+				SDS2MainComponent.AssayTag_RelativeQuantificationStudy, SDS2MainComponent.PlateTag_Plate96WellsClear);
+		// as the plate list adds a plate
+		study.addPlate(open(TestPlates.relativeQuantification(tmp.newFile("rq.sds"))));
+		study.updateDetectorAnalysisSettingsList();
+		study.plateChangeRecalc();
+		assertTrue(study.doAnalyze(null));
+		study.getRQAnalOptions().setCalibratorSample("cal");
+		study.getRQAnalOptions().setEndoCtrlDetector("Control");
+		study.analysisOptionsChanged();
+		study.performRQAnalysis();
+		for (Iterator it = study.getReplicateManager().getReplicateGroups(); it.hasNext(); ) {
+			ReplicateGroup g = (ReplicateGroup)it.next();
+			assertEquals(g.getReplicateName().equals("cal") ? 1 : 8, study.getDetectorRQ(g, "Target"), 0.1);
+		}
 	}
 }

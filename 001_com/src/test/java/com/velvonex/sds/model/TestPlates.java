@@ -57,6 +57,28 @@ public class TestPlates
 		return save(pdm, f, 2, rn);
 	}
 
+	/**
+	 * Relative quantification: each well holds the target (FAM) and the endogenous control (VIC);
+	 * three wells of the calibrator sample "cal" and three of "treated", with eight times its target.
+	 */
+	public static File relativeQuantification(File f) throws IOException
+	{
+		MulticompPlateDM pdm = plate(SDS2MainComponent.AssayTag_RelativeQuantification);
+		pdm.addDetector(new Detector("Target", "", true, "", "FAM", "Non Fluorescent", "", Color.blue, "", new Date(), new Date()), true);
+		pdm.addDetector(new Detector("Control", "", true, "", "VIC", "Non Fluorescent", "", Color.red, "", new Date(), new Date()), true);
+		float[][] fam = new float[6][CYCLES], vic = new float[6][CYCLES];
+		for (int c = 0; c < 6; c++) {
+			well(pdm, c).addDetectorSilently("Target", "Target");
+			well(pdm, c).addDetectorSilently("Control", "Endogenous Control");
+			pdm.setWellName(0, c, c < 3 ? "cal" : "treated");
+			for (int i = 0; i < CYCLES; i++) {
+				fam[c][i] = rn(c < 3 ? 1000 : 8000, i + 1);
+				vic[c][i] = rn(10000, i + 1);
+			}
+		}
+		return save(pdm, f, 2, fam, vic);
+	}
+
 	/** Allelic discrimination: from A1, two NTC wells, then four wells each of allele X (VIC), X/Y and allele Y (FAM). */
 	public static File allelicDiscrimination(File f) throws IOException
 	{
