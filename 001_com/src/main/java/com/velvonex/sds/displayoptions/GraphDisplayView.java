@@ -58,11 +58,11 @@ public class GraphDisplayView extends BaseView implements ChangeListener {
 		if(mViewName.equals("Dissociation Curve"))
 			titPanel.setEnabledYAxis(false);
 		
-		// Register to catch when user selects a new tab
-		tabPane.addChangeListener(this);
-		
 		// Assay specific advanced options can be added as another page here if desired
 		addAssaySpecificPane();
+		
+		// Register to catch when user selects a new tab
+		tabPane.addChangeListener(this);
 	}
 
 	public GraphDisplayView(String name) {

@@ -94,4 +94,19 @@ public class AnalysisRulesTest
 			assertEquals(g.getReplicateName().equals("cal") ? 1 : 8, study.getDetectorRQ(g, "Target"), 0.1);
 		}
 	}
+
+	@Test
+	public void aNewStudysChartSettingsAskNothing() throws Exception
+	{
+		RQStudyDataModel study = new RQStudyDataModel(SDS2MainComponent.PlateTag_Plate96WellsClear);
+		javax.swing.SwingUtilities.invokeLater(() -> study.getDocumentPreferences());
+		Thread.sleep(1500);
+		boolean asked = false;
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (w instanceof javax.swing.JDialog && w.isShowing()) {
+				asked = true;
+				w.dispose();
+			}
+		assertFalse(asked);
+	}
 }
