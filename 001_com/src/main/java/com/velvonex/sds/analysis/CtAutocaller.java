@@ -404,7 +404,7 @@ public class CtAutocaller {
 		    		}
 		    		// This Info supplies no passive reference and ignores any that is set.
 		    		public float[][] getPassiveReference(){
-		    			return null;
+		    			return new float[mUncompensatedData.length][];
 		    		}
 		    		public void setPassiveReference(float[][] passiveReference){}
 		    		public float[][] getBaselinedData(){
@@ -446,6 +446,7 @@ public class CtAutocaller {
 		    		for(int c=0;c<cols;c++)
 		    			uncompensatedData[r][c] = (float) srcData[r][c];   
 		    	info.setUncompensatedData(uncompensatedData);
+		    	info.setErrorCodes(new int[rows]);
 
 				CtAutocaller algorithm = new CtAutocaller();
 				// Perform Analysis
