@@ -109,4 +109,28 @@ public class AnalysisRulesTest
 			}
 		assertFalse(asked);
 	}
+
+	String export(File f) throws Exception
+	{
+		return new String(java.nio.file.Files.readAllBytes(f.toPath()));
+	}
+
+	@Test
+	public void eachExportKindWritesTheDataItNames() throws Exception
+	{
+		PCRAmpPlateDM pdm = analyzedAQ();
+		File dir = tmp.getRoot();
+		pdm.doExportSetup(new File(dir, "setup.txt"), false, null);
+		assertTrue(export(new File(dir, "setup.txt")).contains("GeneA\tFAM"));
+		pdm.doExportRawSpectra(new File(dir, "raw.txt"), false, null, true);
+		assertEquals(TestPlates.CYCLES + 1, export(new File(dir, "raw well #1.txt")).split("\n").length);
+		pdm.doExportPureSpectra(new File(dir, "pure.txt"), false, null);
+		assertTrue(export(new File(dir, "pure.txt")).contains("A\tFAM\t" + TestPlates.spectrum(0)[0]));
+		pdm.doExportBackgroundSpectra(new File(dir, "bg.txt"), false, null);
+		assertTrue(export(new File(dir, "bg.txt")).contains("\n1\t1.0\t1.03125\t"));
+		pdm.doExportClipped(new File(dir, "clip.txt"), false, null);
+		String[] well1 = export(new File(dir, "clip.txt")).split("\n")[2].split("\t");
+		// Well Nb, Reporter, Rn, then one Rn a cycle
+		assertEquals(TestPlates.rn(10000, 30), Float.parseFloat(well1[3 + 29]), 0.001);
+	}
 }
