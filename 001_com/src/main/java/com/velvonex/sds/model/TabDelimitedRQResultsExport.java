@@ -144,9 +144,7 @@ public class TabDelimitedRQResultsExport extends TabDelimitedExport {
 
     private void writeMainHeaderCommonSection(PrintWriter pw) throws IOException {
         if (mSmallStudyMode) {
-            // The application string is joined to "RQ Results" with no separator. Only the version
-            // marker is in its own field.
-            pw.println(SDSMain.getApplicationNameAndVersion() + "RQ Results" + '\t' + "1.0");
+            pw.println(SDSMain.getApplicationNameAndVersion() + '\t' + "RQ Results" + '\t' + "1.0");
             pw.println("Filename" + '\t' + mPDM.getName());
             pw.println("Assay Type" + '\t' + "RQ Study");
 

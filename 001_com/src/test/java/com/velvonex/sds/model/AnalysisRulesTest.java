@@ -93,6 +93,9 @@ public class AnalysisRulesTest
 			ReplicateGroup g = (ReplicateGroup)it.next();
 			assertEquals(g.getReplicateName().equals("cal") ? 1 : 8, study.getDetectorRQ(g, "Target"), 0.1);
 		}
+		File out = new File(tmp.getRoot(), "rq.txt");
+		study.doExportResults(out, false, null);
+		assertTrue(export(out).matches("(?s)[^\n]*\tRQ Results\t1.0\n.*\ttreated\tTarget\t[^\n]*\t7\\.9.*"));
 	}
 
 	@Test
