@@ -72,9 +72,10 @@ public class AnalyzerMainsTest
 		File in = TestPlates.absoluteQuantification(tmp.newFile("aq.sds"));
 		assertEquals(0, run("MulticompAnalyzerMain", in.getPath(), out("mc.txt").getPath()));
 		List<String[]> rows = wells(out("mc.txt"));
+		// Well Time Temp Cycle (the stage) Step Repeat FAM ROX; the melt that follows is stage 3
+		rows.removeIf(r -> !r[3].equals("2"));
 		assertEquals(12 * TestPlates.CYCLES, rows.size());
 		for (String[] r : rows) {
-			// Well Time Temp Cycle Step Repeat FAM ROX
 			float rox = Float.parseFloat(r[7]);
 			assertEquals(TestPlates.ROX_AMOUNT, rox, 1);
 			assertEquals(TestPlates.rn(TestPlates.AQ_QTY[Integer.parseInt(r[0]) - 1], Integer.parseInt(r[5])), Float.parseFloat(r[6]) / rox, 0.001);

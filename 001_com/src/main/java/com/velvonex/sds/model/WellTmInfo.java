@@ -127,15 +127,16 @@ public class WellTmInfo implements IFreeMem {
 
             // With no samples, mDerivative stays null and the min, max and Tm fields stay at 0.
             if ( srcY.length > 0 ) {
-                float destD[] = filter.applyFilter(srcY);
+                // the filter's output is as long as its input, its ends zeroed: keep the middle
+                float filtered[] = filter.applyFilter(srcY), destD[] = new float[derivativeSize];
                 int i;
                 
                 mPlainMin = srcY[0];
                 mPlainMax = mPlainMin;
-                mDerivativeMin = destD[0];
+                mDerivativeMin = -filtered[nl];
                 mDerivativeMax = mDerivativeMin; 
                 // This is only a starting value. It is replaced by the X of the first derivative
-                // point that beats destD[0].
+                // point that beats the first one.
                 mTm = srcX[0];
 
                 for ( i = 0; i < derivativeSize; i++) {
@@ -146,7 +147,7 @@ public class WellTmInfo implements IFreeMem {
                     
                     // The sign is flipped so the steepest fall in signal becomes the highest peak.
                     // The derivative curve itself is stored with this flipped sign.
-                    destD[i] = (float) (-destD[i]);
+                    destD[i] = -filtered[nl + i];
                     float d = destD[i];
                     
                     if ( y < mPlainMin )

@@ -52,6 +52,15 @@ public class AnalysisRulesTest
 	}
 
 	@Test
+	public void theMeltGivesEachProductItsTm() throws Exception
+	{
+		PCRAmpPlateDM pdm = analyzedAQ();
+		assertEquals(1, pdm.getTmStepCount());
+		for (int c = 0; c < 10; c++)
+			assertEquals(TestPlates.TM, ((RealTimeRunWell)pdm.getWellBinDataModel(0, c)).getWellTmInfo().getTm(pdm.getTmStep(0), "GeneA"), 0.5);
+	}
+
+	@Test
 	public void theAutomaticThresholdCallsCtsOnTheSameCurves() throws Exception
 	{
 		PCRAmpPlateDM pdm = analyzedAQ();
@@ -126,11 +135,13 @@ public class AnalysisRulesTest
 		pdm.doExportSetup(new File(dir, "setup.txt"), false, null);
 		assertTrue(export(new File(dir, "setup.txt")).contains("GeneA\tFAM"));
 		pdm.doExportRawSpectra(new File(dir, "raw.txt"), false, null, true);
-		assertEquals(TestPlates.CYCLES + 1, export(new File(dir, "raw well #1.txt")).split("\n").length);
+		assertEquals(TestPlates.CYCLES + TestPlates.MELT + 1, export(new File(dir, "raw well #1.txt")).split("\n").length);
 		pdm.doExportPureSpectra(new File(dir, "pure.txt"), false, null);
 		assertTrue(export(new File(dir, "pure.txt")).contains("A\tFAM\t" + TestPlates.spectrum(0)[0]));
 		pdm.doExportBackgroundSpectra(new File(dir, "bg.txt"), false, null);
 		assertTrue(export(new File(dir, "bg.txt")).contains("\n1\t1.0\t1.03125\t"));
+		pdm.doExportTm(new File(dir, "tm.txt"), false, null);
+		assertTrue(export(new File(dir, "tm.txt")).contains("Derivative Data"));
 		pdm.doExportClipped(new File(dir, "clip.txt"), false, null);
 		String[] well1 = export(new File(dir, "clip.txt")).split("\n")[2].split("\t");
 		// Well Nb, Reporter, Rn, then one Rn a cycle

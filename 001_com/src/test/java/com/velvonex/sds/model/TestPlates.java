@@ -21,8 +21,8 @@ import java.util.Date;
  */
 public class TestPlates
 {
-	public static final int CYCLES = 40;
-	public static final double A = 2, S = 1 / Math.log(2), C0 = 38;
+	public static final int CYCLES = 40, MELT = 36;
+	public static final double A = 2, S = 1 / Math.log(2), C0 = 38, TM = 80;
 	public static final float ROX_AMOUNT = 4000, RN_BASE = 0.5f, BG_AMOUNT = 1000;
 	static final String[] DYES = {"FAM", "VIC", "ROX"};
 	static final int[] PEAKS = {6, 12, 22};
@@ -39,7 +39,10 @@ public class TestPlates
 		return RN_BASE + (quantity == 0 ? 0 : (float)(A / (1 + Math.exp(-(cycle - C0 + Math.log(quantity) / Math.log(2)) / S))));
 	}
 
-	/** Standards 10000 to 10 and unknowns of 500, two of each, and two NTC wells, in row A. */
+	/**
+	 * Standards 10000 to 10 and unknowns of 500, two of each, and two NTC wells, in row A; after
+	 * the cycles a melt from 60 degrees, the product melting at TM.
+	 */
 	public static final float[] AQ_QTY = {10000, 10000, 1000, 1000, 100, 100, 10, 10, 500, 500, 0, 0};
 
 	public static File absoluteQuantification(File f) throws IOException
@@ -50,9 +53,9 @@ public class TestPlates
 		for (int c = 0; c < 12; c++) {
 			String task = c < 8 ? "Standard" : c < 10 ? "Unknown" : "NTC";
 			well(pdm, c).addDetectorSilently("GeneA", task, AQ_QTY[c]);
-			rn[c] = new float[CYCLES];
-			for (int i = 0; i < CYCLES; i++)
-				rn[c][i] = rn(AQ_QTY[c], i + 1);
+			rn[c] = new float[CYCLES + MELT];
+			for (int i = 0; i < CYCLES + MELT; i++)
+				rn[c][i] = i < CYCLES ? rn(AQ_QTY[c], i + 1) : RN_BASE + (AQ_QTY[c] == 0 ? 0 : (float)(A / (1 + Math.exp((60 + i - CYCLES - TM) / 1.5))));
 		}
 		return save(pdm, f, 2, rn);
 	}
@@ -145,7 +148,8 @@ public class TestPlates
 	/**
 	 * Gives the first wells the readings whose reporter Rn are rn[dye][well][sample] (dyes in
 	 * DYES order), passes them to the plate through an acquisition component and saves it.
-	 * Real-time plates read at 60 degrees in step 2 of stage 3 of the default method, once a cycle; plate reads (stage 1) read once.
+	 * Real-time plates read at 60 degrees in step 2 of stage 3 of the default method, once a cycle, then
+	 * through a melt (readings past CYCLES); plate reads (stage 1) read once.
 	 */
 	public static File save(PlateDataModel pdm, File f, int stage, float[][]... rn) throws IOException
 	{
@@ -156,11 +160,12 @@ public class TestPlates
 			for (int i = 0; i < samples; i++) {
 				int o = i * n;
 				BitStuff.unsignedShortBytes(w + 1, b, o);
-				BitStuff.unsignedIntBytes(60 * (i + 1), b, o + 2);
-				BitStuff.unsignedShortBytes(600, b, o + 8);
-				BitStuff.unsignedShortBytes(i + 1, b, o + 10);
-				BitStuff.unsignedShortBytes(stage, b, o + 12);
-				BitStuff.unsignedShortBytes(1, b, o + 14);
+				boolean melt = i >= CYCLES;	// one reading a degree every 10 s (time in half seconds), in the next stage
+				BitStuff.unsignedIntBytes(melt ? 60 * CYCLES + 20 * (i - CYCLES + 1) : 60 * (i + 1), b, o + 2);
+				BitStuff.unsignedShortBytes(melt ? 600 + 10 * (i - CYCLES) : 600, b, o + 8);
+				BitStuff.unsignedShortBytes(melt ? 1 : i + 1, b, o + 10);
+				BitStuff.unsignedShortBytes(melt ? stage + 1 : stage, b, o + 12);
+				BitStuff.unsignedShortBytes(melt ? 0 : 1, b, o + 14);
 				float[] read = new float[32];
 				for (int ch = 0; ch < 32; ch++)
 					read[ch] = BG_AMOUNT * spectrum(-1)[ch] / 2 + ROX_AMOUNT * spectrum(2)[ch];
