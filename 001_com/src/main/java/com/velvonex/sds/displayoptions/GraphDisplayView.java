@@ -58,11 +58,12 @@ public class GraphDisplayView extends BaseView implements ChangeListener {
 		if(mViewName.equals("Dissociation Curve"))
 			titPanel.setEnabledYAxis(false);
 		
-		// Register to catch when user selects a new tab
-		tabPane.addChangeListener(this);
-		
 		// Assay specific advanced options can be added as another page here if desired
 		addAssaySpecificPane();
+		
+		// Register to catch when user selects a new tab. This comes after the assay specific
+		// page, whose insertion moves the selection while the fields are still empty.
+		tabPane.addChangeListener(this);
 	}
 
 	public GraphDisplayView(String name) {
