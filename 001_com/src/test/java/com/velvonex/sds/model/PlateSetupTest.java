@@ -1,0 +1,55 @@
+package com.velvonex.sds.model;
+
+import static com.velvonex.sds.shell.AppFixture.*;
+import static org.junit.Assert.*;
+
+import com.velvonex.sds.shell.AppFixture;
+
+import coreUI.Detectors.Detector;
+
+import org.junit.Test;
+
+/**
+ * Job 11: detectors, tasks, quantities and sample names set on several wells through the well
+ * inspector's model, then undone and redone from the Edit menu.
+ */
+public class PlateSetupTest extends AppFixture {
+	@Test
+	public void setupOnSeveralWellsWithUndoAndRedo() throws Exception {
+		BasicPlateWindow pw = newDocument(0, "");
+		MulticompPlateDM pdm = (MulticompPlateDM)pw.getModel();
+		WellSelectionInspectorDM wi = pw.mWellSelectionDataModel;
+		edt(() -> {
+			Detector d = new Detector("GAPDH");
+			d.setReporter("FAM");
+			pdm.addDetector(d, true);
+			pw.mPlateGrid.selectWellRange(pdm.getWellBinDataModel(0, 0), pdm.getWellBinDataModel(0, 2), true);
+			wi.refreshSelection();
+			wi.setInUse(0, true);
+			wi.setTaskName(0, "Standard");
+			wi.setQuantity(0, 250f);
+			wi.setSampleName("Liver");
+			return null;
+		});
+		assertSetup(pdm, "Liver", "Standard", 250f);
+		for (int i = 0; i < 4; i++) command("edit_undo");
+		edt(() -> null);
+		assertEquals("A1", pdm.getWellBinDataModel(0, 0).getName());
+		assertFalse(((WellMulticompDM)pdm.getWellBinDataModel(0, 2)).hasDetectorAnywhere("GAPDH"));
+		for (int i = 0; i < 4; i++) command("edit_redo");
+		edt(() -> null);
+		assertSetup(pdm, "Liver", "Standard", 250f);
+		// an empty sample name gives the wells back their location names
+		edt(() -> { wi.setSampleName(""); return null; });
+		assertEquals("A3", pdm.getWellBinDataModel(0, 2).getName());
+	}
+
+	static void assertSetup(MulticompPlateDM pdm, String name, String task, float qty) {
+		for (int c = 0; c < 3; c++) {
+			WellMulticompDM w = (WellMulticompDM)pdm.getWellBinDataModel(0, c);
+			assertEquals(name, w.getName());
+			assertEquals(task, w.getDetectorTask("GAPDH"));
+			assertEquals(qty, w.getDetectorQuantity("GAPDH"), 0f);
+		}
+	}
+}

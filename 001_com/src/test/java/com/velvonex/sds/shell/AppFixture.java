@@ -1,0 +1,96 @@
+package com.velvonex.sds.shell;
+
+import static com.velvonex.sds.shell.SDSMainStartTest.button;
+import static com.velvonex.sds.shell.SDSMainStartTest.find;
+import static com.velvonex.sds.shell.SDSMainStartTest.showing;
+
+import com.velvonex.sds.model.BasicPlateWindow;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+/**
+ * Base of the document job tests: each class gets the main window as SDSMainWindowTest builds
+ * it behind the licence check, working offline; menu commands and the dialogs they open.
+ */
+public abstract class AppFixture {
+	protected static SDSWorkspace ws;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		SDSMainWindowTest.build();
+		ws = SDSMain.getWorkspace();
+	}
+
+	@AfterClass
+	public static void stop() {
+		SDSMainWindowTest.close();
+	}
+
+	/** Runs the menu command later on the event thread, as a menu pick does. */
+	public static void command(String cmd) {
+		SwingUtilities.invokeLater(() -> ws.actionPerformed(
+				new ActionEvent(SDSMain.getInstance(), ActionEvent.ACTION_PERFORMED, cmd)));
+	}
+
+	public static <T> T edt(Callable<T> c) throws Exception {
+		FutureTask<T> t = new FutureTask<T>(c);
+		SwingUtilities.invokeAndWait(t);
+		return t.get();
+	}
+
+	/** Presses the button later, so that a modal dialog it opens doesn't block the test. */
+	public static void press(Window w, String button) {
+		SwingUtilities.invokeLater(button(w, button)::doClick);
+	}
+
+	/** Waits until the window is gone and the events it posted have run. */
+	public static void gone(Window w) throws Exception {
+		while (edt(w::isShowing))
+			Thread.sleep(50);
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	/** Waits for a message box, answers it with the button and returns its message. */
+	public static String answer(String button) throws Exception {
+		Window w = showing(Window.class, m -> !find(m, JOptionPane.class).isEmpty());
+		Object msg = ((JOptionPane)find(w, JOptionPane.class).get(0)).getMessage();
+		press(w, button);
+		gone(w);
+		return msg.toString();
+	}
+
+	/** Picks the file in the file dialog that shows and approves it. */
+	public static void choose(File f) throws Exception {
+		JFileChooser fc = (JFileChooser)find(showing(Window.class, w -> !find(w, JFileChooser.class).isEmpty()), JFileChooser.class).get(0);
+		Window w = SwingUtilities.getWindowAncestor(fc);
+		SwingUtilities.invokeLater(() -> { fc.setSelectedFile(f); fc.approveSelection(); });
+		gone(w);
+	}
+
+	/** File > New with the assay at that place in the list and the plate name; OK. */
+	public static BasicPlateWindow newDocument(int assay, String name) throws Exception {
+		command("file_new");
+		Window dlg = showing(SDSNewDlg.class);
+		edt(() -> {
+			((JComboBox)find(dlg, JComboBox.class).get(0)).setSelectedIndex(assay);
+			((JTextField)find(dlg, JTextField.class).get(0)).setText(name);
+			return null;
+		});
+		press(dlg, "OK");
+		gone(dlg);
+		return edt(() -> (BasicPlateWindow)ws.getSelectedFrame());
+	}
+}
