@@ -17,6 +17,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -72,12 +73,20 @@ public abstract class AppFixture {
 		return msg.toString();
 	}
 
-	/** Picks the file in the file dialog that shows and approves it. */
+	public static JFileChooser chooser() throws Exception {
+		return (JFileChooser)find(showing(Window.class, w -> !find(w, JFileChooser.class).isEmpty()), JFileChooser.class).get(0);
+	}
+
+	/** Picks the file, and the file type that takes it, in the file dialog that shows; approves. */
 	public static void choose(File f) throws Exception {
-		JFileChooser fc = (JFileChooser)find(showing(Window.class, w -> !find(w, JFileChooser.class).isEmpty()), JFileChooser.class).get(0);
-		Window w = SwingUtilities.getWindowAncestor(fc);
-		SwingUtilities.invokeLater(() -> { fc.setSelectedFile(f); fc.approveSelection(); });
-		gone(w);
+		JFileChooser fc = chooser();
+		SwingUtilities.invokeLater(() -> {
+			for (FileFilter ff : fc.getChoosableFileFilters())
+				if (ff != fc.getAcceptAllFileFilter() && ff.accept(f))
+					fc.setFileFilter(ff);
+			fc.setSelectedFile(f);
+			fc.approveSelection();
+		});
 	}
 
 	/** File > New with the assay at that place in the list and the plate name; OK. */
