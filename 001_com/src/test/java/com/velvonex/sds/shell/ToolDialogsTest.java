@@ -1,0 +1,72 @@
+package com.velvonex.sds.shell;
+
+import static com.velvonex.sds.shell.SDSMainStartTest.find;
+import static com.velvonex.sds.shell.SDSMainStartTest.showing;
+import static org.junit.Assert.*;
+
+import com.velvonex.sds.model.PlateDataModel;
+import com.velvonex.sds.util.FindDialog;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+/** Jobs 12, 16 and 17: Find, Document Information and Options, each with a mistake it checks. */
+public class ToolDialogsTest extends AppFixture {
+	static JTextField field(Window w, int i) {
+		return (JTextField)find(w, JTextField.class).get(i);
+	}
+
+	@Test
+	public void findNextSelectsEachMatch() throws Exception {
+		PlateDataModel pdm = newDocument(0, "").getModel();
+		edt(() -> { pdm.getWellBinDataModel(0, 2).setName("Liver"); pdm.getWellBinDataModel(1, 0).setName("Liver"); return null; });
+		command("edit_find");
+		Window f = showing(FindDialog.class);
+		edt(() -> { field(f, 0).setText("Liver"); return null; });
+		for (String well : new String[] { "A3", "B1" }) {
+			press(f, "Find Next");
+			assertEquals(well, edt(() -> pdm.getSelectedWells()[0].getWellLocationName()));
+		}
+		edt(() -> { field(f, 0).setText("Spleen"); return null; });
+		press(f, "Find Next");
+		assertEquals("Finished searching the document", answer("OK"));
+		press(f, "Close");
+	}
+
+	@Test
+	public void documentInformation() throws Exception {
+		PlateDataModel pdm = newDocument(0, "").getModel();
+		for (String name : new String[] { "Batch7", "Batch8" }) {
+			command("tool_docinfo");
+			DocInfo d = (DocInfo)showing(DocInfo.class);
+			edt(() -> { d.setName(name); d.setOperator("ann"); d.setComments("run " + name); return null; });
+			// OK keeps the first; Cancel leaves the document as it was
+			press(d, name.equals("Batch7") ? "OK" : "Cancel");
+			gone(d);
+		}
+		assertEquals("Batch7", pdm.getBarcode());
+		assertEquals("ann", pdm.getOwner());
+		assertEquals("run Batch7", pdm.getComment());
+	}
+
+	@Test
+	public void optionsTakeAnExistingDefaultFolder() throws Exception {
+		File dir = Files.createTempDirectory("sds").toFile();
+		command("tool_options");
+		Window o = showing(OptionsDlg.class);
+		for (File path : new File[] { new File(dir, "none"), dir }) {
+			edt(() -> { field(o, 0).setText(path.getPath()); return null; });
+			press(o, "OK");
+			// a folder that isn't there is refused
+			if (!path.exists())
+				assertEquals("The default data directory is invalid.", answer("OK"));
+		}
+		gone(o);
+		assertEquals(dir.getAbsolutePath(), SDSWorkspace.mFileChooserPath);
+	}
+}
