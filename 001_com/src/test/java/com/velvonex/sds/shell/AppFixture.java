@@ -6,9 +6,11 @@ import static com.velvonex.sds.shell.SDSMainStartTest.showing;
 
 import com.velvonex.sds.model.BasicPlateWindow;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -38,6 +40,17 @@ public abstract class AppFixture {
 	@AfterClass
 	public static void stop() {
 		SDSMainWindowTest.close();
+	}
+
+	/** A showing window of the type, waited for. */
+	public static Window window(Class<? extends Window> type) throws InterruptedException {
+		return showing(type);
+	}
+
+	/** The components of the type inside the container, in layout order. */
+	@SuppressWarnings("unchecked")
+	public static <T> List<T> all(Container c, Class<T> type) {
+		return (List<T>)(List<?>)find(c, type);
 	}
 
 	/** Runs the menu command later on the event thread, as a menu pick does. */
