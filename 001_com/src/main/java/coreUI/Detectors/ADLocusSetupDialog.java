@@ -579,7 +579,7 @@ public class ADLocusSetupDialog extends SDSJDialog implements ActionListener
 				{
 					if (cName == "Color")
 					{
-							return null;
+							return Color.class;
 					}
 				}
 				return super.getColumnClass(col);

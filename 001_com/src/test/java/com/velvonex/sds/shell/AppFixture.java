@@ -86,12 +86,23 @@ public abstract class AppFixture {
 		return msg.toString();
 	}
 
+	/** Types the text into the prompt that shows and presses OK. */
+	public static void reply(String text) throws Exception {
+		Window w = showing(Window.class, m -> !find(m, JOptionPane.class).isEmpty());
+		edt(() -> { ((JTextField)find(w, JTextField.class).get(0)).setText(text); return null; });
+		press(w, "OK");
+		gone(w);
+	}
+
 	public static JFileChooser chooser() throws Exception {
 		return (JFileChooser)find(showing(Window.class, w -> !find(w, JFileChooser.class).isEmpty()), JFileChooser.class).get(0);
 	}
 
-	/** Picks the file, and the file type that takes it, in the file dialog that shows; approves. */
-	public static void choose(File f) throws Exception {
+	/**
+	 * Picks the file, and the file type that takes it, in the file dialog that shows; approves.
+	 * Returns the dialog.
+	 */
+	public static Window choose(File f) throws Exception {
 		JFileChooser fc = chooser();
 		SwingUtilities.invokeLater(() -> {
 			for (FileFilter ff : fc.getChoosableFileFilters())
@@ -100,6 +111,7 @@ public abstract class AppFixture {
 			fc.setSelectedFile(f);
 			fc.approveSelection();
 		});
+		return SwingUtilities.getWindowAncestor(fc);
 	}
 
 	/** File > New with the assay at that place in the list and the plate name; OK. */

@@ -27,8 +27,7 @@ public class DocumentFileTest extends AppFixture {
 		BasicPlateWindow pw = newDocument(0, "");
 		name(pw, sample);
 		command("file_saveas");
-		choose(f);
-		gone(SwingUtilities.getWindowAncestor(chooser()));
+		gone(choose(f));
 		return pw;
 	}
 
@@ -54,8 +53,7 @@ public class DocumentFileTest extends AppFixture {
 		// a template in the install folder's Templates is offered by File > New
 		File t = new File(SDSMain.findApplicationPath(), "Templates/kidney.sdt");
 		command("file_saveas");
-		choose(t);
-		gone(SwingUtilities.getWindowAncestor(chooser()));
+		gone(choose(t));
 		assertTrue(t.exists() && pw.getModel().isTemplate());
 		command("file_new");
 		Window dlg = showing(SDSNewDlg.class);
@@ -90,8 +88,7 @@ public class DocumentFileTest extends AppFixture {
 		edt(() -> { history(f).doClick(); return null; });
 		assertEquals("Liver", ((BasicPlateWindow)ws.getSelectedFrame()).getModel().getWellBinDataModel(0, 0).getName());
 		command("file_open");
-		choose(g);
-		gone(SwingUtilities.getWindowAncestor(chooser()));
+		gone(choose(g));
 		assertEquals("Heart", ((BasicPlateWindow)ws.getSelectedFrame()).getModel().getWellBinDataModel(0, 0).getName());
 		// a file gone from its folder is refused with a message
 		command("file_close");

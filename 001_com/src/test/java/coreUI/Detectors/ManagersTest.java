@@ -1,0 +1,103 @@
+package coreUI.Detectors;
+
+import static com.velvonex.sds.shell.AppFixture.*;
+import static org.junit.Assert.*;
+
+import com.velvonex.sds.model.BasicDetectorListDM;
+import com.velvonex.sds.shell.AppFixture;
+import com.velvonex.sds.shell.SDSWorkspace;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+/**
+ * Job 15: the detector manager makes detectors (not one without a name), exports them, deletes
+ * them and imports them back; the global detector file is written when it closes.
+ */
+public class ManagersTest extends AppFixture {
+	/** Names new to the global files, which stay in the install folder from run to run. */
+	static final String RUN = Long.toString(System.currentTimeMillis(), 36);
+
+	@Test
+	public void detectorManagerNewExportDeleteImport() throws Exception {
+		command("tool_dtcmngr");
+		Window m = window(DetectorSetupDialog.class);
+		for (String name : new String[] { " ", "GAPDH" + RUN, "ACTB" + RUN }) {
+			press(m, "New...");
+			Window a = window(AddDetectorDialog.class);
+			edt(() -> { all(a, JTextField.class).get(0).setText(name); return null; });
+			press(a, "OK");
+			if (name.trim().isEmpty()) {
+				assertTrue(answer("OK").startsWith("The Detector name must contain at least one non-blank character."));
+				press(a, "Cancel");
+			}
+			gone(a);
+		}
+		JTable table = all(m, JTable.class).get(0);
+		File f = new File(Files.createTempDirectory("sds").toFile(), "Detectors.txt");
+		assertEquals(2, (int)edt(() -> select(table)));
+		press(m, "Export...");
+		gone(choose(f));
+		edt(() -> select(table));
+		press(m, "Delete");
+		answer("Yes");
+		assertEquals(0, (int)edt(() -> select(table)));
+		press(m, "Import...");
+		choose(f);
+		edt(() -> null);
+		press(m, "Done");
+		gone(m);
+		BasicDetectorListDM list = ws.getDetectorList();
+		assertNotNull(list.findDetector("GAPDH" + RUN));
+		assertNotNull(list.findDetector("ACTB" + RUN));
+		assertTrue(SDSWorkspace.getDetectorFile().exists());
+	}
+
+	/** Selects the rows of this run's detectors and counts them. */
+	static int select(JTable t) {
+		t.clearSelection();
+		for (int r = 0; r < t.getRowCount(); r++)
+			if (t.getValueAt(r, 0).toString().endsWith(RUN))
+				t.addRowSelectionInterval(r, r);
+		return t.getSelectedRowCount();
+	}
+
+	/** The marker manager makes a marker, its colour in a swatch; an empty name is refused. */
+	@Test
+	public void markerManagerNew() throws Exception {
+		command("tool_locmngr");
+		Window m = window(ADLocusSetupDialog.class);
+		press(m, "New...");
+		reply(" ");
+		assertEquals("You must specify a marker name.", answer("OK"));
+		reply("SNP" + RUN);
+		// its colour shows in the bordered swatch
+		JTable markers = all(m, JTable.class).get(0);
+		assertTrue(markers.getCellRenderer(0, markers.getColumn("Color").getModelIndex()) instanceof DetectorColorRenderer);
+		press(m, "Done");
+		gone(m);
+		assertNotNull(ws.getMarkerList().findMarker("SNP" + RUN));
+		assertTrue(SDSWorkspace.getMarkerFile().exists());
+	}
+
+	/** The dye manager adds a custom dye, not a default one, and writes the global dye file. */
+	@Test
+	public void dyeManagerNew() throws Exception {
+		command("tool_dyemngr");
+		Window m = window(coreUI.DyeManager.DyeManagerDialog.class);
+		press(m, "New...");
+		reply("fam");
+		assertEquals("The dye name fam is a default dye name. It cannot be added as a custom dye", answer("OK"));
+		reply("Cy" + RUN);
+		press(m, "Done");
+		gone(m);
+		assertTrue(SDSWorkspace.getKnownDyeList().getIdentifierIndex("Cy" + RUN) >= 0);
+		assertTrue(SDSWorkspace.getDyeFile().exists());
+	}
+}
