@@ -1,5 +1,6 @@
 package com.velvonex.sds.model;
 
+import com.velvonex.sds.accesscontrol.DBConstants;
 import com.velvonex.sds.displayoptions.BackgroundPref;
 import com.velvonex.sds.file.FixedRecordFile;
 import com.velvonex.sds.io.SDS2AcquisitionComponent;
@@ -374,10 +375,6 @@ public class PlateDataModel extends ICurveFamilyAdapter implements FixedRecordFi
         return arrayContainsTag( PlateDataModel.mFormatTagArray, plateFormatTag);
     }
     
-    /**
-     * PlusMinus is not in the list, so this returns false for it even though the tag-based factory
-     * builds a PlusMinusPlateDM.
-     */
     public static boolean isAssaySupported(int assayTag)
     {
         return arrayContainsTag( PlateDataModel.mAllAssayTagArray, assayTag);
@@ -643,6 +640,7 @@ public class PlateDataModel extends ICurveFamilyAdapter implements FixedRecordFi
         SDS2MainComponent.AssayTag_PureDyes,
         SDS2MainComponent.AssayTag_RelativeQuantification,
         SDS2MainComponent.AssayTag_RelativeQuantificationStudy,
+        SDS2MainComponent.AssayTag_PlusMinus,
     };
     
     public static int[] getAllSupportedAssayTags()
@@ -1497,7 +1495,7 @@ public class PlateDataModel extends ICurveFamilyAdapter implements FixedRecordFi
 	public boolean isFromDatabase() { return mOpenedFromDatabase; }
 	public void setFromDatabase(boolean arg) { mOpenedFromDatabase = arg; }
 	
-	public boolean isFromCurrentDatabase() { return false; }
+	public boolean isFromCurrentDatabase() { return mDatabaseURL.equals(DBConstants.CURR_DB_URL); }
 	
 	/**
 	 * Falls back to the acquisition begin time when no runtime was set; both may be null.
