@@ -1,0 +1,51 @@
+package com.velvonex.sds.thermalcycleeditor;
+
+import static org.junit.Assert.*;
+
+import com.velvonex.sds.model.BasicPlateWindow;
+import com.velvonex.sds.model.RealTimeRunPlateDM;
+import com.velvonex.sds.shell.AppFixture;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * Job 18: a step temperature of the thermal method typed in the document's method editor; one
+ * out of range is refused; the method is saved with the document and comes back with it.
+ */
+public class ThermalMethodTest extends AppFixture {
+	static ThermalCycleEditorDM method(BasicPlateWindow pw) {
+		return ((RealTimeRunPlateDM)pw.getModel()).getTCEDM();
+	}
+
+	@Test
+	public void stepTemperatureEditedAndSavedWithTheDocument() throws Exception {
+		BasicPlateWindow pw = newDocument(0, "");
+		JTextField t = edt(() -> {
+			for (JTextField f : all(pw, JTextField.class))
+				if (f.getText().equals("60.0") && SwingUtilities.getAncestorOfClass(LinePanel.class, f) != null)
+					return f;
+			return null;
+		});
+		LinePanel step = (LinePanel)SwingUtilities.getAncestorOfClass(LinePanel.class, t);
+		for (String temp : new String[] { "150", "62.0" }) {
+			edt(() -> { t.setText(temp); return null; });
+			SwingUtilities.invokeLater(() -> step.validateAndSetData(t));
+			if (temp.equals("150")) {
+				press(window(MsgBox.class), TC_Const.OK);
+				assertEquals("60", method(pw).getStepTemp(2, 1));
+			}
+		}
+		edt(() -> null);
+		File f = new File(Files.createTempDirectory("sds").toFile(), "method.sds");
+		command("file_saveas");
+		gone(choose(f));
+		command("file_close");
+		assertEquals("62", method(edt(() -> ws.doOpenFile(f, true))).getStepTemp(2, 1));
+	}
+}
