@@ -61,7 +61,8 @@ public class GraphDisplayView extends BaseView implements ChangeListener {
 		// Assay specific advanced options can be added as another page here if desired
 		addAssaySpecificPane();
 		
-		// Register to catch when user selects a new tab
+		// Register to catch when user selects a new tab. This comes after the assay specific
+		// page, whose insertion moves the selection while the fields are still empty.
 		tabPane.addChangeListener(this);
 	}
 
