@@ -1,5 +1,7 @@
 package com.velvonex.sds.jni;
 
+import com.velvonex.sds.util.SDSConstants;
+
 /**
  * Loads the library and verifies its version on the first construction. Every native call needs an
  * instance, so the check always runs before any native call.
@@ -24,7 +26,7 @@ public final class RavenJNI
     	// and check.
     	if ( !mDLLLoaded )
     	{
-	    	System.load(new java.io.File(new java.io.File(RavenJNI.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getParentFile(), "lib/" + System.mapLibraryName("RavenCtl")).getPath());
+	    	System.load(SDSConstants.getLibraryPath(LIBRARY_NAME));
 
 	    	// version string is "<major>.<minor>"; the major part must match exactly
 	    	RavenJNIResult res = getRavenCtlDLLVersion();
