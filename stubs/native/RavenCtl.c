@@ -94,7 +94,7 @@ static jobject download(JNIEnv *env, jstring file, char *fw, size_t fwSize, cons
 	fclose(f);
 	set("Programming Flash", "Downloading firmware");
 	for (; gPackets > 0; gPackets--)
-		usleep(20000);
+		usleep(100000);
 	snprintf(fw, fwSize, "%.*s", (int)(strrchr(name, '.') - name - strlen(prefix)), name + strlen(prefix));
 	if (prefix[0] == 't')
 		*strrchr(fw, '_') = '\0';
