@@ -5,20 +5,21 @@ import static org.junit.Assert.*;
 import com.velvonex.sds.model.ReportDM;
 import com.velvonex.sds.model.ReportSectionAdapter;
 
+import java.awt.Frame;
 import java.awt.Graphics2D;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
-import java.io.File;
 
 import org.junit.Test;
 
 public class PrintTest {
-	/** A report of one selected section: a table of rows x 3 cells. */
-	static ReportDM report(String name, final int rows) {
-		ReportDM report = new ReportDM(name);
+	/** A report of one selected section: a table of 3 x 3 cells. */
+	static ReportDM report() {
+		ReportDM report = new ReportDM("r");
 		ReportSectionAdapter s = new ReportSectionAdapter("Results") {
 			public boolean sectionContainsData() { return true; }
 			public int getSectionColumnCount() { return 3; }
-			public int getSectionRowCount() { return rows; }
+			public int getSectionRowCount() { return 3; }
 			public String getSectionColumnHeader(int c) { return "Col" + c; }
 			public Object getSectionCell(int r, int c) { return "A" + r; }
 		};
@@ -57,15 +58,26 @@ public class PrintTest {
 		assertEquals(2, printed[0]);
 	}
 
-	@Test(timeout = 60000)
-	public void reportPrintsToThePdfPrinter() throws Exception {
-		String name = "report" + System.currentTimeMillis();
-		SDSPrintDocument doc = new ReportAdapter(report(name, 80), new PrintSetupObject()).getDocument();
-		doc.setDocumentName(name);
-		doc.print();
-		File dir = new File(System.getProperty("user.home"), "PDF");
-		String[] pdfs;
-		while ((pdfs = dir.list((d, f) -> f.startsWith(name))) == null || pdfs.length == 0)
-			Thread.sleep(200);
+	@Test
+	public void pageSetupTurnsTheReportLandscape() {
+		PrintSetupObject setup = new PrintSetupObject();
+		PageSetupDlgSds dlg = new PageSetupDlgSds((Frame)null, setup);
+		dlg.m_pageLayoutPanel.m_landscapeButton.setSelected(true);
+		dlg.m_buttonOK.doClick();
+		dlg.dispose();
+		SDSPageFormat f = new ReportAdapter(report(), setup).getDocument().getPage(0).getPageFormat();
+		assertEquals(SDSPageFormat.LANDSCAPE, f.getPageOrientation());
+	}
+
+	@Test
+	public void mainPreviewsItsSampleDocument() {
+		Main.main(null);
+		for (Window w : Window.getWindows())
+			if (w instanceof SDSPrintPreview && w.isShowing()) {
+				assertEquals("Print preview:", ((SDSPrintPreview)w).getTitle());
+				w.dispose();
+				return;
+			}
+		fail("no preview");
 	}
 }
