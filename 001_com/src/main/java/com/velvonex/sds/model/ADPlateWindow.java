@@ -1803,12 +1803,11 @@ public boolean isGoodSelection() {
 
   	public void singleRunEnd(int completeVal) {
   		super.singleRunEnd(completeVal);
-  		// Only a completed value of 0 records the end time. The end time must be set by then.
+  		// Only a completed value of 0 records the end time.
   		if(completeVal == 0) {
 	  		mRTStatus.plateCompleted(false);
 	  		mRTStatus.setStatusText("Plate Read");
-	  		// The end time is read without a null check here.
-	  		mRTStatus.setPostAcquisitionTime(mPlateDataModel.getAcquisitionEndTime().toString());
+	  		mRTStatus.setPostAcquisitionTime(mPlateDataModel.getAcquisitionEndTime() != null ? mPlateDataModel.getAcquisitionEndTime().toString() : "Unknown");
   		} else {
   			mRTStatus.plateCompleted(false);
   		}

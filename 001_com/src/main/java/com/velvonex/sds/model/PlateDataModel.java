@@ -643,6 +643,7 @@ public class PlateDataModel extends ICurveFamilyAdapter implements FixedRecordFi
         SDS2MainComponent.AssayTag_PureDyes,
         SDS2MainComponent.AssayTag_RelativeQuantification,
         SDS2MainComponent.AssayTag_RelativeQuantificationStudy,
+        SDS2MainComponent.AssayTag_PlusMinus,
     };
     
     public static int[] getAllSupportedAssayTags()

@@ -677,22 +677,24 @@ public class RTStatus extends JPanel implements ActionListener {
 		qPanel.setSize(450, 270);
 		qPanel.setPreferredSize(new Dimension(420,270));
 		
-		realtimeDisplay = new JTabbedPane();
-		add(realtimeDisplay, BorderLayout.CENTER);
+		// The status thread may poll already; it sees the tabs once they are built.
+		JTabbedPane tabs = new JTabbedPane();
+		add(tabs, BorderLayout.CENTER);
 		
 		if(mbRealTime){
 			// CreateUI gets the start and connected flags as they are now; later changes must go
 			// through setEnableStartButton and setConnected.
-			realtimeDisplay.addTab("Real-Time", aPanel );
+			tabs.addTab("Real-Time", aPanel );
 			((RealTimePanel)aPanel).CreateUI(m_bEnableStart, this.m_bEnabledConnected);
 		}
 		else
 		{
-			realtimeDisplay.addTab("Plate Read", aPanel );
+			tabs.addTab("Plate Read", aPanel );
 			((PlateRead)aPanel).CreateUI(m_bEnableStart, this.m_bEnabledConnected);
 		}				
-		realtimeDisplay.addTab("Queue", qPanel );
+		tabs.addTab("Queue", qPanel );
 		qPanel.CreateUI();
+		realtimeDisplay = tabs;
 		
 		// queue tab is only enabled if autocontrol is installed
 		realtimeDisplay.setEnabledAt(realtimeDisplay.indexOfComponent(qPanel), SDSMain.isAutoCtrlInstalled());
