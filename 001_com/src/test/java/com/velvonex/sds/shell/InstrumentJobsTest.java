@@ -213,10 +213,50 @@ public class InstrumentJobsTest {
 			waitFor(() -> sIsm.getInstrumentOwner() == pw);
 			command(pw, (String)read[1]);
 			waitFor(sIsm::isInRun);
-			waitFor(() -> shows(pw.getInstrumentControlPanel(), "Plate Read"));
+			assertEquals("The run completed successfully.", answer("OK"));
 			waitFor(sIsm::isIdle);
 			command(pw, "instr_disconnect");
 			Thread.sleep(4500);
 		}
+	}
+
+	/** A firmware image in the firmware folder other than the instrument's asks for a download. */
+	@Test
+	public void j_firmwarePrompt() throws Exception {
+		File img = new File(SDSMain.findApplicationPath(), "firmware/ravenapp9_99.bin");
+		img.getParentFile().mkdirs();
+		Files.write(img.toPath(), new byte[1024]);
+		try {
+			SwingUtilities.invokeAndWait(() -> SDSMain.getWorkspace().select(sDoc));
+			command(sDoc, "instr_connect");
+			assertTrue(answer("Download Later").contains("To Be Downloaded:  9.99"));
+			waitFor(() -> sIsm.getInstrumentOwner() == sDoc && sIsm.isIdle());
+		} finally {
+			img.delete();
+		}
+	}
+
+	/** Send to queue queues a document and locks it; for a template the replicator queues its copies. */
+	@Test
+	public void k_sendToQueue() throws Exception {
+		sDoc.getModel().setBarcode("P1");
+		command(sDoc, "instr_sendto");
+		answer("Yes");
+		assertTrue(answer("Yes").startsWith("Sending this plate to the queue"));
+		assertTrue(answer("OK").contains("has been added to the Automation queue"));
+		assertEquals(SDS2MainComponent.AcquisitionTag_Queued, sDoc.getModel().getAcquisitionStatus());
+		BasicPlateWindow tmpl = open(SDS2MainComponent.AssayTag_AbsoluteQuantification, ".sdt");
+		command(tmpl, "instr_sendto");
+		TmplReplicatorDlg dlg = (TmplReplicatorDlg)showing(TmplReplicatorDlg.class);
+		dlg.setReplicateDir(Files.createTempDirectory("repl").toFile());
+		SwingUtilities.invokeLater(button(dlg, "New...")::doClick);
+		Window add = showing(JDialog.class, w -> w.getOwner() == dlg);
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField)find(add, JTextField.class).get(0)).setText("P2");
+			button(add, "OK").doClick();
+		});
+		SwingUtilities.invokeLater(button(dlg, "Create")::doClick);
+		assertEquals("1 template replicate(s) were created.\n1 plate(s) were sent to the Automation queue.", answer("OK"));
+		SwingUtilities.invokeAndWait(button(dlg, "Done")::doClick);
 	}
 }
