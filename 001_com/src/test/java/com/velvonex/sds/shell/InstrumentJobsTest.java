@@ -157,6 +157,20 @@ public class InstrumentJobsTest {
 		assertNotNull(calibration(pw.getModel().getPlateFormatTag()).getPureDyes());
 	}
 
+	/** A run is refused on an instrument other than the one the calibration was made on. */
+	@Test
+	public void e_runRefusedOnAnotherInstrument() throws Exception {
+		int serial = sRaven.getRavenSerialNumber();
+		sRaven.setRavenSerialNumber(serial + 1);
+		try {
+			command(sDoc, "instr_start");
+			assertTrue(answer("OK").startsWith("The calibration files were not calibrated on this instrument."));
+			assertFalse(sIsm.isInRun());
+		} finally {
+			sRaven.setRavenSerialNumber(serial);
+		}
+	}
+
 	/** A run goes through its states to its end; the document is then read again from its file. */
 	@Test
 	public void e_runToTheEnd() throws Exception {
