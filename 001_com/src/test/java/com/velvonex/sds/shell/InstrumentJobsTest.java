@@ -262,7 +262,8 @@ public class InstrumentJobsTest {
 		BasicPlateWindow tmpl = open(SDS2MainComponent.AssayTag_AbsoluteQuantification, ".sdt");
 		command(tmpl, "instr_sendto");
 		TmplReplicatorDlg dlg = (TmplReplicatorDlg)showing(TmplReplicatorDlg.class);
-		dlg.setReplicateDir(Files.createTempDirectory("repl").toFile());
+		File dir = Files.createTempDirectory("repl").toFile();
+		SwingUtilities.invokeAndWait(() -> dlg.setReplicateDir(dir));
 		SwingUtilities.invokeLater(button(dlg, "New...")::doClick);
 		Window add = showing(JDialog.class, w -> w.getOwner() == dlg);
 		SwingUtilities.invokeAndWait(() -> {
