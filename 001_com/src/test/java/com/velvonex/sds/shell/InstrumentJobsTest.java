@@ -128,6 +128,19 @@ public class InstrumentJobsTest {
 		waitFor(() -> sIsm.getInstrumentOwner() == sDoc && sDoc.getInstrumentControlPanel().getConnected());
 	}
 
+	/** About shows the instrument library's versions and the connected instrument's serial number. */
+	@Test
+	public void b_aboutShowsTheLibraryVersions() throws Exception {
+		SwingUtilities.invokeLater(() -> com.velvonex.sds.util.SDSControls.getMenuItem("help_abt").doClick());
+		Window about = showing(StartupDialog.class, w -> w.getOwner() == SDSMainWindowTest.sMain);
+		java.util.List<String> texts = new java.util.ArrayList<>();
+		for (Component l : find(about, JLabel.class))
+			texts.add(((JLabel)l).getText());
+		SwingUtilities.invokeAndWait(about::dispose);
+		assertTrue(texts.contains("2.0.2.31"));
+		assertTrue(texts.contains(String.valueOf(sRaven.getRavenSerialNumber())));
+	}
+
 	/** The instrument panel shows the instrument's status as it polls it. */
 	@Test
 	public void b_liveStatus() throws Exception {
