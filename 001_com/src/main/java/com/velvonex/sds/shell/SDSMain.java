@@ -60,7 +60,7 @@ public class SDSMain extends JFrame implements ActionListener {
 	private static JComponent mBusyCursorGlassPane = null;
 
 	static SDSWorkspace workspace;
-	private static String[] strFiles;
+	private static String[] strFiles = new String[0];
 	private int property;
 
 	SDSControls controls;
@@ -334,6 +334,9 @@ public class SDSMain extends JFrame implements ActionListener {
 
 	
     public SDSMain() {
+		// main sets util before the check; a program that builds the window itself (cvtest) has none yet
+		if (util == null)
+			util = new NativeUtil();
 		//Set look and feel
 			try {
 				// UI defaults are read when components are created, so these puts must come before
