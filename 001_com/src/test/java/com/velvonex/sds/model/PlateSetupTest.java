@@ -32,16 +32,27 @@ public class PlateSetupTest extends AppFixture {
 			return null;
 		});
 		assertSetup(pdm, "Liver", "Standard", 250f);
-		for (int i = 0; i < 4; i++) command("edit_undo");
-		edt(() -> null);
-		assertEquals("A1", pdm.getWellBinDataModel(0, 0).getName());
-		assertFalse(((WellMulticompDM)pdm.getWellBinDataModel(0, 2)).hasDetectorAnywhere("GAPDH"));
+		// each undo puts the old value back: name, quantity, task, then the detector goes
+		WellMulticompDM a3 = (WellMulticompDM)pdm.getWellBinDataModel(0, 2);
+		undo();
+		assertEquals("A3", a3.getName());
+		undo();
+		assertEquals(0f, a3.getDetectorQuantity("GAPDH"), 0f);
+		undo();
+		assertEquals("Unknown", a3.getDetectorTask("GAPDH"));
+		undo();
+		assertFalse(a3.hasDetectorAnywhere("GAPDH"));
 		for (int i = 0; i < 4; i++) command("edit_redo");
 		edt(() -> null);
 		assertSetup(pdm, "Liver", "Standard", 250f);
 		// an empty sample name gives the wells back their location names
 		edt(() -> { wi.setSampleName(""); return null; });
 		assertEquals("A3", pdm.getWellBinDataModel(0, 2).getName());
+	}
+
+	static void undo() throws Exception {
+		command("edit_undo");
+		edt(() -> null);
 	}
 
 	static void assertSetup(MulticompPlateDM pdm, String name, String task, float qty) {
