@@ -26,7 +26,8 @@ import org.junit.BeforeClass;
 
 /**
  * Base of the document job tests: each class gets the main window as SDSMainWindowTest builds
- * it behind the licence check, working offline; menu commands and the dialogs they open.
+ * it behind the licence check, working offline; menu commands and the dialogs they open. The
+ * menu bar is built once per process, so each test class runs in a JVM of its own (pom).
  */
 public abstract class AppFixture {
 	protected static SDSWorkspace ws;
