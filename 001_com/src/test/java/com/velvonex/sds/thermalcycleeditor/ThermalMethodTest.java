@@ -48,4 +48,14 @@ public class ThermalMethodTest extends AppFixture {
 		command("file_close");
 		assertEquals("62", method(edt(() -> ws.doOpenFile(f, true))).getStepTemp(2, 1));
 	}
+
+	/** The alert that a mouse handler posts to the event queue shows its message when it runs. */
+	@Test
+	public void alertPostedToTheEventQueue() throws Exception {
+		SwingUtilities.invokeLater(new MsgBoxThread("You cannot data collect on an infinite hold.", null, null));
+		MsgBox box = (MsgBox)window(MsgBox.class);
+		assertEquals("You cannot data collect on an infinite hold.", all(box, javax.swing.JLabel.class).get(0).getText());
+		press(box, TC_Const.OK);
+		gone(box);
+	}
 }
