@@ -334,6 +334,9 @@ public class SDSMain extends JFrame implements ActionListener {
 
 	
     public SDSMain() {
+		// main sets util before the check; a program that builds the window itself (cvtest) has none yet
+		if (util == null)
+			util = new NativeUtil();
 		//Set look and feel
 			try {
 				// UI defaults are read when components are created, so these puts must come before
