@@ -59,7 +59,7 @@ public class ManagersTest extends AppFixture {
 		assertTrue(SDSWorkspace.getDetectorFile().exists());
 	}
 
-	/** Selects the rows of this run's detectors and counts them. */
+	/** Selects the rows of this run's detectors or markers and counts them. */
 	static int select(JTable t) {
 		t.clearSelection();
 		for (int r = 0; r < t.getRowCount(); r++)
@@ -68,9 +68,12 @@ public class ManagersTest extends AppFixture {
 		return t.getSelectedRowCount();
 	}
 
-	/** The marker manager makes a marker, its colour in a swatch; an empty name is refused. */
+	/**
+	 * The marker manager makes a marker, its colour in a swatch, exports and imports it; an empty
+	 * name is refused.
+	 */
 	@Test
-	public void markerManagerNew() throws Exception {
+	public void markerManagerNewExportImport() throws Exception {
 		command("tool_locmngr");
 		Window m = window(ADLocusSetupDialog.class);
 		press(m, "New...");
@@ -80,6 +83,21 @@ public class ManagersTest extends AppFixture {
 		// its colour shows in the bordered swatch
 		JTable markers = all(m, JTable.class).get(0);
 		assertTrue(markers.getCellRenderer(0, markers.getColumn("Color").getModelIndex()) instanceof DetectorColorRenderer);
+		// exported, imported again (refused: it is there), deleted, imported back
+		File f = new File(Files.createTempDirectory("sds").toFile(), "Markers.txt");
+		assertEquals(1, (int)edt(() -> select(markers)));
+		press(m, "Export...");
+		gone(choose(f));
+		press(m, "Import...");
+		choose(f);
+		assertTrue(answer("OK").startsWith("1 or more marker names are already present."));
+		edt(() -> select(markers));
+		press(m, "Delete");
+		answer("Yes");
+		assertEquals(0, (int)edt(() -> select(markers)));
+		press(m, "Import...");
+		gone(choose(f));
+		assertEquals(1, (int)edt(() -> select(markers)));
 		press(m, "Done");
 		gone(m);
 		assertNotNull(ws.getMarkerList().findMarker("SNP" + RUN));
