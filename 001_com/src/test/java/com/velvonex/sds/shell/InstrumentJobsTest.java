@@ -128,6 +128,19 @@ public class InstrumentJobsTest {
 		waitFor(() -> sIsm.getInstrumentOwner() == sDoc && sDoc.getInstrumentControlPanel().getConnected());
 	}
 
+	/** About shows the instrument library's versions and the connected instrument's serial number. */
+	@Test
+	public void b_aboutShowsTheLibraryVersions() throws Exception {
+		SwingUtilities.invokeLater(() -> com.velvonex.sds.util.SDSControls.getMenuItem("help_abt").doClick());
+		Window about = showing(StartupDialog.class, w -> w.getOwner() == SDSMainWindowTest.sMain);
+		java.util.List<String> texts = new java.util.ArrayList<>();
+		for (Component l : find(about, JLabel.class))
+			texts.add(((JLabel)l).getText());
+		SwingUtilities.invokeAndWait(about::dispose);
+		assertTrue(texts.contains("2.0.2.31"));
+		assertTrue(texts.contains(String.valueOf(sRaven.getRavenSerialNumber())));
+	}
+
 	/** The instrument panel shows the instrument's status as it polls it. */
 	@Test
 	public void b_liveStatus() throws Exception {
@@ -262,7 +275,8 @@ public class InstrumentJobsTest {
 		BasicPlateWindow tmpl = open(SDS2MainComponent.AssayTag_AbsoluteQuantification, ".sdt");
 		command(tmpl, "instr_sendto");
 		TmplReplicatorDlg dlg = (TmplReplicatorDlg)showing(TmplReplicatorDlg.class);
-		dlg.setReplicateDir(Files.createTempDirectory("repl").toFile());
+		File dir = Files.createTempDirectory("repl").toFile();
+		SwingUtilities.invokeAndWait(() -> dlg.setReplicateDir(dir));
 		SwingUtilities.invokeLater(button(dlg, "New...")::doClick);
 		Window add = showing(JDialog.class, w -> w.getOwner() == dlg);
 		SwingUtilities.invokeAndWait(() -> {
