@@ -590,7 +590,7 @@ public class SDSMain extends JFrame implements ActionListener {
 	}
 
 	public static boolean isAutoCtrlInstalled() {
-		String str = new NativeUtil().getRegistryKeyValue( 
+		String str = util.getRegistryKeyValue( 
             "SOFTWARE\\Applied Biosystems\\SDS2\\7900HTS\\Automation",
             "InstallDir");
 		// This returns true only when the Automation InstallDir value is non-blank.
@@ -659,6 +659,8 @@ public class SDSMain extends JFrame implements ActionListener {
 		}
 		
 		try {
+			// util must be set here before isAutoCtrlInstalled is called, because that method uses
+			// it directly.
 			util = new NativeUtil();
 			
 			/*
