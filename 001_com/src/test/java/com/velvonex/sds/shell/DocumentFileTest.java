@@ -6,10 +6,15 @@ import static com.velvonex.sds.shell.SDSMainStartTest.showing;
 import static org.junit.Assert.*;
 
 import com.velvonex.sds.model.BasicPlateWindow;
+import com.velvonex.sds.util.SDSConstants;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
@@ -96,6 +101,20 @@ public class DocumentFileTest extends AppFixture {
 		g.delete();
 		SwingUtilities.invokeLater(() -> history(g).doClick());
 		assertEquals("b.sds is not a valid SDS file.", answer("OK"));
+	}
+
+	/** Job 7: the close box asks too; the file history is written to the properties main reads. */
+	@Test
+	public void closeBoxAsksAndKeepsTheFileHistory() throws Exception {
+		File f = new File(dir(), "h.sds");
+		name(saved("Liver", f), "Heart");
+		SwingUtilities.invokeLater(() -> SDSMain.getInstance().dispatchEvent(new WindowEvent(SDSMain.getInstance(), WindowEvent.WINDOW_CLOSING)));
+		assertEquals("Save changes to the Document?", answer("Cancel"));
+		Properties p = new Properties();
+		try (InputStream in = new FileInputStream(new File(SDSConstants.getGlobalDataDir(), "SDSProperties.properties"))) {
+			p.load(in);
+		}
+		assertTrue(p.containsValue(f.getAbsolutePath()));
 	}
 
 	static javax.swing.JMenuItem history(File f) {
