@@ -97,6 +97,8 @@ class PageAttributesPanel extends JPanel implements ItemListener , ActionListene
 															 GridBagConstraints.BOTH, new Insets( 5, 5, 5, 5 ), 0, 0 ));
 		this.add(m_sizePanel, createGridBagConstraints( 1, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER,
 														GridBagConstraints.BOTH, new Insets( 5, 5, 5, 5 ), 0, 0 ));
+		this.add(m_marginPanel, createGridBagConstraints( 0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER,
+														GridBagConstraints.BOTH, new Insets( 5, 5, 5, 5 ), 0, 0 ));
 
 		m_sizePanel.add(
 			new JLabel( "Page: " ), createGridBagConstraints( 0, 0, 1, 1, 0 , 0 , GridBagConstraints.EAST, GridBagConstraints.NONE,

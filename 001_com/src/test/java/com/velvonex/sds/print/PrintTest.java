@@ -9,6 +9,7 @@ import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -59,14 +60,17 @@ public class PrintTest {
 	}
 
 	@Test
-	public void pageSetupTurnsTheReportLandscape() {
+	public void pageSetupTurnsTheReportLandscapeWithItsMargin() {
 		PrintSetupObject setup = new PrintSetupObject();
 		PageSetupDlgSds dlg = new PageSetupDlgSds((Frame)null, setup);
 		dlg.m_pageLayoutPanel.m_landscapeButton.setSelected(true);
+		assertTrue(SwingUtilities.isDescendingFrom(dlg.m_pageLayoutPanel.m_marginString, dlg));
+		dlg.m_pageLayoutPanel.m_marginString.setText("1.5");
 		dlg.m_buttonOK.doClick();
 		dlg.dispose();
 		SDSPageFormat f = new ReportAdapter(report(), setup).getDocument().getPage(0).getPageFormat();
 		assertEquals(SDSPageFormat.LANDSCAPE, f.getPageOrientation());
+		assertEquals(1.5, f.getLeftMargin().getUnits(), 1e-9);
 	}
 
 	@Test
