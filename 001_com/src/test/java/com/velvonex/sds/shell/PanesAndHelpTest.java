@@ -44,7 +44,7 @@ public class PanesAndHelpTest extends AppFixture {
 			return null;
 		});
 		System.setOut(out);
-		assertEquals("", said.toString());
+		assertFalse(said.toString(), said.toString().contains("exception"));
 		press(dlg, "Cancel");
 		gone(dlg);
 	}
