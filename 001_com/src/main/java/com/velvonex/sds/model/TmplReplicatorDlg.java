@@ -159,9 +159,6 @@ public class TmplReplicatorDlg
       String[] rowData = new String[2];
    }
 
-   /**
-    * FIlter for Text files.
-    */
     /**
      * The class represents the dialog that allows the user to add a new
      * plate.

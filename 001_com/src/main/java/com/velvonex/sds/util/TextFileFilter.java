@@ -5,7 +5,7 @@ import java.io.File;
 import javax.swing.filechooser.FileFilter;
 
 /**
- * A file filter that shows <code>.txt</code> files and directories.
+ * FIlter for Text files.
  */
 public class TextFileFilter extends FileFilter
 {
