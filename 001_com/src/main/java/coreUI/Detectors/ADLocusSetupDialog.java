@@ -601,9 +601,10 @@ public class ADLocusSetupDialog extends SDSJDialog implements ActionListener
 					"Reporter",
 					"Quencher",
 				};
-				private final int mNameColumn = findColumn("Name");
+				private int mNameColumn;
 				{
 					setColumnNames(mDetectorColNames);
+					mNameColumn = findColumn("Name");
 				}
 				public Class getColumnClass(int col)
 					{

@@ -7,9 +7,11 @@ import com.velvonex.sds.model.BasicDetectorListDM;
 import com.velvonex.sds.shell.AppFixture;
 import com.velvonex.sds.shell.SDSWorkspace;
 
+import java.awt.Color;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -102,6 +104,41 @@ public class ManagersTest extends AppFixture {
 		gone(m);
 		assertNotNull(ws.getMarkerList().findMarker("SNP" + RUN));
 		assertTrue(SDSWorkspace.getMarkerFile().exists());
+	}
+
+	/** Use ticked for two detectors puts them in the selected marker and shows them ticked; unticked takes one out. */
+	@Test
+	public void markerManagerUseColumn() throws Exception {
+		String x = RUN + "x", y = RUN + "y";
+		edt(() -> {
+			ws.getDetectorList().addDetector(new Detector(x, "", true, "", "VIC", "Non Fluorescent", "", Color.red, "", new Date(), new Date()));
+			ws.getDetectorList().addDetector(new Detector(y, "", true, "", "FAM", "Non Fluorescent", "", Color.blue, "", new Date(), new Date()));
+			return null; });
+		command("tool_locmngr");
+		Window m = window(ADLocusSetupDialog.class);
+		press(m, "New...");
+		reply(RUN + "m");
+		JTable detectors = all(m, JTable.class).get(1);
+		Marker marker = ws.getMarkerList().findMarker(RUN + "m");
+		assertEquals(Boolean.TRUE, edt(() -> { use(detectors, x, true); return use(detectors, y, true); }));
+		assertEquals(Boolean.TRUE, edt(() -> use(detectors, x, null)));
+		assertTrue(marker.hasDetector(x) && marker.hasDetector(y));
+		assertEquals(Boolean.FALSE, edt(() -> use(detectors, x, false)));
+		assertFalse(marker.hasDetector(x));
+		assertTrue(marker.hasDetector(y));
+		press(m, "Done");
+		gone(m);
+	}
+
+	/** The detector's Use cell, first ticked or unticked as its check box does unless value is null. */
+	static Object use(JTable t, String detector, Boolean value) {
+		int name = t.getColumn("Name").getModelIndex(), use = t.getColumn("Use").getModelIndex();
+		for (int r = 0; ; r++)
+			if (detector.equals(t.getValueAt(r, name))) {
+				if (value != null)
+					t.setValueAt(value, r, use);
+				return t.getValueAt(r, use);
+			}
 	}
 
 	/** The dye manager adds a custom dye, not a default one, and writes the global dye file. */

@@ -1120,12 +1120,20 @@ public class MulticompPlateDM extends PlateDataModel {
     }//IAnalysisRstEvntLstnr
 
     public void addAnalysisResetEventListener(IAnalysisRstEvntLstnr rListener) {
+        super.mListenerList.add(IAnalysisRstEvntLstnr.class, rListener);
     }//addAnalysisResetEventListener(IAnalysisRstEvntLstnr)
 
     public void removeAnalysisResetEventListener(IAnalysisRstEvntLstnr rListener) {
+        super.mListenerList.remove(IAnalysisRstEvntLstnr.class, rListener);
     }//removeAnalysisResetEventListener(IAnalysisRstEvntLstnr)
 
     public void fireAnalysisResetEvent() {
+        Object[] listeners = super.mListenerList.getListenerList();
+        for (int i = listeners.length - 2; i >= 0; i -= 2) {
+            if (listeners[i]==IAnalysisRstEvntLstnr.class) {
+                ((IAnalysisRstEvntLstnr) listeners[i + 1]).handleAnalysisReset();
+            }//if reset listener
+        }//for each listener
     }//fireAnalysisResetEvent()
 
     public void addRefreshEventListener(IRefreshEventListener rListener) {

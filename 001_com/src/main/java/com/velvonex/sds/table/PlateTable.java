@@ -383,7 +383,10 @@ public class PlateTable extends JTable
         {        
             for (int j=0; j<colCount; j++)
             {
-                String strValue = getValueAt(i,j).toString().toLowerCase();
+                Object value = getValueAt(i,j);
+                if (value == null)
+                    continue;
+                String strValue = value.toString().toLowerCase();
                 str = str.toLowerCase();
                 if (strValue.indexOf(str) != -1)
                 {

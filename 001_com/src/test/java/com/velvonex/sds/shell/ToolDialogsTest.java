@@ -5,6 +5,7 @@ import static com.velvonex.sds.shell.SDSMainStartTest.showing;
 import static org.junit.Assert.*;
 
 import com.velvonex.sds.model.PlateDataModel;
+import com.velvonex.sds.model.TestPlates;
 import com.velvonex.sds.util.FindDialog;
 
 import java.awt.Window;
@@ -23,12 +24,14 @@ public class ToolDialogsTest extends AppFixture {
 
 	@Test
 	public void findNextSelectsEachMatch() throws Exception {
-		PlateDataModel pdm = newDocument(0, "").getModel();
-		edt(() -> { pdm.getWellBinDataModel(0, 2).setName("Liver"); pdm.getWellBinDataModel(1, 0).setName("Liver"); return null; });
+		// not analysed: the unknowns A9, A10 and the NTCs A11, A12 have no quantity
+		File aq = TestPlates.absoluteQuantification(new File(Files.createTempDirectory("sds").toFile(), "aq.sds"));
+		PlateDataModel pdm = edt(() -> ws.doOpenFile(aq, false)).getModel();
+		edt(() -> { pdm.getWellBinDataModel(0, 2).setName("Liver"); pdm.getWellBinDataModel(0, 10).setName("Liver"); return null; });
 		command("edit_find");
 		Window f = showing(FindDialog.class);
 		edt(() -> { field(f, 0).setText("Liver"); return null; });
-		for (String well : new String[] { "A3", "B1" }) {
+		for (String well : new String[] { "A3", "A11", "A3" }) {
 			press(f, "Find Next");
 			assertEquals(well, edt(() -> pdm.getSelectedWells()[0].getWellLocationName()));
 		}

@@ -1,0 +1,94 @@
+package com.velvonex.sds.shell;
+
+import static com.velvonex.sds.util.SDSControls.getMenuItem;
+import static org.junit.Assert.*;
+
+import com.velvonex.sds.model.BasicPlateWindow;
+import com.velvonex.sds.model.PlusMinusWell;
+import com.velvonex.sds.model.ReplicateGroup;
+import com.velvonex.sds.model.RQStudyDataModel;
+import com.velvonex.sds.model.TestPlates;
+
+import coreUI.AnalysisOptionDialogs.PlusMinusAnalysisSettingsDialog;
+import coreUI.AnalysisOptionDialogs.RQAnalysisSettingsDialog;
+
+import java.awt.Window;
+import java.util.Iterator;
+
+import javax.swing.JComboBox;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Jobs 20 and 22: new analysis settings reach the window, which analyses again. */
+public class AnalysisJobsTest extends AppFixture {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** Analyze, and waits until the run is over. */
+	static void analyze(BasicPlateWindow w) throws Exception {
+		command("anly_anly");
+		edt(() -> null);
+		while (edt(() -> w.isAnalyzing()))
+			Thread.sleep(50);
+		edt(() -> null);
+	}
+
+	/** Analysis Settings, with the item that matches picked in its combo box; OK. */
+	static void settings(Class<? extends Window> type, String item) throws Exception {
+		command("anly_opt");
+		Window d = window(type);
+		edt(() -> {
+			for (JComboBox c : all(d, JComboBox.class))
+				for (int i = 0; i < c.getItemCount(); i++)
+					if (c.getItemAt(i).toString().equals(item))
+						c.setSelectedIndex(i);
+			return null; });
+		press(d, "OK");
+		gone(d);
+	}
+
+	@Test
+	public void aNewConfidenceIsAnalysedAgain() throws Exception {
+		BasicPlateWindow w = edt(() -> ws.doOpenFile(TestPlates.plusMinus(tmp.newFile("pm.sds")), false));
+		PlusMinusWell a4 = (PlusMinusWell)w.getModel().getWellBinDataModel(0, 3);
+		analyze(w);
+		float threshold = (Float)a4.getDetectorValue("Target", "Threshold");
+		settings(PlusMinusAnalysisSettingsDialog.class, "99.9");
+		assertTrue(getMenuItem("anly_anly").isEnabled());
+		analyze(w);
+		assertTrue((Float)a4.getDetectorValue("Target", "Threshold") > threshold);
+		assertEquals(1, a4.getCall("Target"));
+	}
+
+	@Test
+	public void anotherCalibratorGivesItsRQs() throws Exception {
+		command("file_new");
+		Window dlg = window(SDSNewDlg.class);
+		edt(() -> { // a study of 96-well plates
+			for (JComboBox c : all(dlg, JComboBox.class))
+				for (int i = 0; i < c.getItemCount(); i++)
+					if (c.getItemAt(i).toString().matches(".*Study|96 Wells Clear.*"))
+						c.setSelectedIndex(i);
+			return null; });
+		press(dlg, "OK");
+		gone(dlg);
+		BasicPlateWindow w = edt(() -> (BasicPlateWindow)ws.getSelectedFrame());
+		RQStudyDataModel study = (RQStudyDataModel)w.getModel();
+		edt(() -> { // as the plate list adds a plate
+			study.addPlate(TestPlates.relativeQuantification(tmp.newFile("rq.sds")));
+			study.updateDetectorAnalysisSettingsList();
+			study.plateChangeRecalc();
+			return null; });
+		analyze(w);
+		for (String calibrator : new String[] { "cal", "treated" }) {
+			settings(RQAnalysisSettingsDialog.class, calibrator);
+			for (Iterator it = study.getReplicateManager().getReplicateGroups(); it.hasNext(); ) {
+				ReplicateGroup g = (ReplicateGroup)it.next();
+				assertEquals(g.getReplicateName().equals(calibrator) ? 1 : calibrator.equals("cal") ? 8 : 0.125,
+						study.getDetectorRQ(g, "Target"), 0.1);
+			}
+		}
+	}
+}
