@@ -8,6 +8,7 @@ import com.velvonex.sds.io.SDSCellComplexComponent;
 import com.velvonex.sds.io.SDSGlobalComplexComponent;
 import com.velvonex.sds.io.SDSMainComponent;
 import com.velvonex.sds.io.SDSPlateTypeComponent;
+import com.velvonex.sds.model.ADPlateWindow;
 import com.velvonex.sds.model.BasicPlateWindow;
 import com.velvonex.sds.model.RQStudyDataModel;
 import com.velvonex.sds.model.TestPlates;
@@ -86,5 +87,6 @@ public class OpenFormatsTest extends AppFixture {
 		assertEquals(SDS2MainComponent.AssayTag_AllelicDiscrimination, pw.getModel().getAssayType());
 		assertEquals("Liver", pw.getModel().getWellBinDataModel(0, 0).getName());
 		assertNull(pw.getSDSFile());
+		assertNotNull(((ADPlateWindow)pw).makePanCursor()); // job 23: the pan cursor's image holds its hotspot
 	}
 }

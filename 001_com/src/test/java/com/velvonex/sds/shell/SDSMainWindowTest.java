@@ -11,8 +11,11 @@ import com.velvonex.sds.util.SDSControls;
 import java.awt.Component;
 import java.awt.Window;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
@@ -90,12 +93,16 @@ public class SDSMainWindowTest {
 		assertEquals(sMain.workspace.getWidth(), SDSControls.getOpenFrames()[0].getWidth());
 	}
 
-	/** Help opens its contents through the native help call; About shows its dialog. */
+	/** Help opens its contents through the native help call; About shows its dialog and the file-format jar's version. */
 	@Test
 	public void helpAndAbout() throws Exception {
 		SwingUtilities.invokeAndWait(() -> getMenuItem("help_content").doClick());
 		SwingUtilities.invokeLater(() -> getMenuItem("help_abt").doClick());
 		Window about = showing(StartupDialog.class, w -> w.getOwner() == sMain);
+		List<String> texts = new ArrayList<>();
+		for (Component l : find(about, JLabel.class))
+			texts.add(((JLabel)l).getText());
 		SwingUtilities.invokeAndWait(about::dispose);
+		assertEquals(SDSMain.getApplicationVersion(), texts.get(texts.indexOf("IO.jar Version:") + 1));
 	}
 }
