@@ -104,6 +104,8 @@ public class ReportAdapter
 
 		// orientation: 0 = portrait, 1 = landscape
 		pageFormat.setPageOrientation(setup.isportrait() ? 0 : 1);
+		// Page Setup saves the size of the page as turned, so it is set after the orientation.
+		pageFormat.setPageSize(new SDSSize(new SDSInchUnit(setup.getPageWidth()), new SDSInchUnit(setup.getPageHeight())));
 		pageFormat.setLeftMargin(new SDSInchUnit(setup.getPageMargin()));
 		pageFormat.setRightMargin(new SDSInchUnit(setup.getPageMargin()));
 

@@ -50,17 +50,17 @@ public class SDSPageFormat implements Cloneable {
       case LANDSCAPE:
         pageFormat.setOrientation(PageFormat.LANDSCAPE);
         // The Paper is always given portrait dimensions, and PageFormat rotates it. pageSize is
-        // already swapped for landscape, so height comes first. Result: x 36, y 72, width 540,
-        // height 648.
+        // already swapped for landscape, so height comes first. The paper's x runs down the page
+        // and its y from the page's right edge, so x takes the top margin and header band and y
+        // the right margin. Its far end is rounded up, so the area reaches the left margin.
+        // Result: x 36, y 72, width 540, height 648.
         paper.setSize(pageSize.getHeight().getPoints(), pageSize.getWidth().getPoints());
-        x = (int) (leftMargin.getPoints() - hdrFtrHeight.getPoints());
-        y = (int) topMargin.getPoints();
+        x = (int) (topMargin.getPoints() - hdrFtrHeight.getPoints());
+        y = (int) rightMargin.getPoints();
         width = (int) (pageSize.getHeight().getPoints() -
-                       (leftMargin.getPoints() +
-                        rightMargin.getPoints()) + (2 * hdrFtrHeight.getPoints()));
-        height = (int) (pageSize.getWidth().getPoints() -
-                        (topMargin.getPoints() +
-                         bottomMargin.getPoints()));
+                       (topMargin.getPoints() +
+                        bottomMargin.getPoints()) + (2 * hdrFtrHeight.getPoints()));
+        height = (int) Math.ceil(pageSize.getWidth().getPoints() - leftMargin.getPoints()) - y;
         paper.setImageableArea(x, y, width, height);
         break;
     }

@@ -9,6 +9,7 @@ import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -60,17 +61,26 @@ public class PrintTest {
 	}
 
 	@Test
-	public void pageSetupTurnsTheReportLandscapeWithItsMargin() {
+	public void pageSetupTurnsTheReportLandscapeWithItsMarginAndPaper() {
 		PrintSetupObject setup = new PrintSetupObject();
 		PageSetupDlgSds dlg = new PageSetupDlgSds((Frame)null, setup);
-		dlg.m_pageLayoutPanel.m_landscapeButton.setSelected(true);
+		dlg.m_pageLayoutPanel.m_landscapeButton.doClick();
+		dlg.m_pageLayoutPanel.m_pageSizeComboBox.setSelectedItem("A4");
 		assertTrue(SwingUtilities.isDescendingFrom(dlg.m_pageLayoutPanel.m_marginString, dlg));
-		dlg.m_pageLayoutPanel.m_marginString.setText("1.5");
+		dlg.m_pageLayoutPanel.m_marginString.setText("0.6");
 		dlg.m_buttonOK.doClick();
 		dlg.dispose();
 		SDSPageFormat f = new ReportAdapter(report(), setup).getDocument().getPage(0).getPageFormat();
 		assertEquals(SDSPageFormat.LANDSCAPE, f.getPageOrientation());
-		assertEquals(1.5, f.getLeftMargin().getUnits(), 1e-9);
+		assertEquals(0.6, f.getLeftMargin().getUnits(), 1e-9);
+		// the page the print job gets: A4 turned, printable from margin to margin and over the
+		// header band
+		PageFormat p = f.getPageFormat();
+		assertEquals(11.69 * 72, p.getWidth(), 1e-9);
+		assertEquals(8.27 * 72, p.getHeight(), 1e-9);
+		assertTrue(p.getImageableX() <= 0.6 * 72);
+		assertTrue(p.getImageableX() + p.getImageableWidth() >= (11.69 - 0.6) * 72);
+		assertTrue(p.getImageableY() <= 36);
 	}
 
 	@Test
