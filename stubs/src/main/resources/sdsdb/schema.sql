@@ -1,12 +1,8 @@
--- The SDS database, as the stand-in of com.nortaro.sdsdb (stubs/) uses it; run in database sds.
--- The user groups that DBLogin knows: a user logs in as a server role that belongs to one of them.
-CREATE ROLE "Service Engineer";
-CREATE ROLE "Administrator";
-CREATE ROLE "Scientist";
-CREATE ROLE "Operator";
+-- The SDS database, as the stand-in of com.nortaro.sdsdb (stubs/) uses it; run in database sds,
+-- after seed.sql has made the group roles. It can run again: it adds only the tables missing.
 
 -- The documents saved from the program, whole in their file format, keyed by barcode and run time.
-CREATE TABLE sds_document (
+CREATE TABLE IF NOT EXISTS sds_document (
 	barcode text NOT NULL,
 	runtime timestamp,
 	comment text,
@@ -17,3 +13,10 @@ CREATE TABLE sds_document (
 	UNIQUE NULLS NOT DISTINCT (barcode, runtime)
 );
 GRANT SELECT, INSERT, UPDATE ON sds_document TO "Service Engineer", "Administrator", "Scientist", "Operator";
+
+-- The templates saved from the program, whole in their file format, keyed by name.
+CREATE TABLE IF NOT EXISTS sds_template (
+	name text PRIMARY KEY,
+	template bytea NOT NULL
+);
+GRANT SELECT, INSERT, UPDATE ON sds_template TO "Service Engineer", "Administrator", "Scientist", "Operator";

@@ -1,5 +1,6 @@
 package com.velvonex.sds.dbio;
 
+import com.nortaro.application.sdsdocutil.TemplateUtil;
 import com.velvonex.sds.io.SDS2MainComponent;
 import com.velvonex.sds.model.PlateDataModel;
 import com.velvonex.sds.shell.SDSMain;
@@ -174,7 +175,7 @@ public class SaveTemplateToDatabase extends JDialog implements ActionListener,
 			handleFailure(MessageUtil.formatMessage("PLEASE_ENTER_TEMPLATE_NAME"));
 			return false;	
 		}
-		return false;
+		return true;
 	}
 
 	/**
@@ -185,8 +186,8 @@ public class SaveTemplateToDatabase extends JDialog implements ActionListener,
 	}
 
 	/**
-	 * This method exports the plate document into a byte stream and is
-	 * run by DBProgress.
+	 * This method exports the plate document into a byte stream, stores it
+	 * in the database under the template name and is run by DBProgress.
 	 */
 	public void doDBProcess() {
 		SDS2MainComponent sdsDoc = null;
@@ -201,7 +202,7 @@ public class SaveTemplateToDatabase extends JDialog implements ActionListener,
 			sdsDoc = mDataModel.exportSDS2();
 			ByteArrayOutputStream bOS = new ByteArrayOutputStream();
 			sdsDoc.store(bOS);
-			bOS.toByteArray();
+			TemplateUtil.load(mTemplateID, bOS.toByteArray());
 			// The exported document is released as soon as its bytes are stored.
 			sdsDoc.freeMem();
 			// Nulling the reference keeps the out-of-memory handler from calling freeMem a second

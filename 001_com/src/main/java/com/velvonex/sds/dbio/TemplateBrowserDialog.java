@@ -1,8 +1,11 @@
 package com.velvonex.sds.dbio;
 
+import com.nortaro.application.sdsdocutil.TemplateUtil;
+import com.velvonex.sds.accesscontrol.DBConstants;
 import com.velvonex.sds.io.SDS2MainComponent;
 import com.velvonex.sds.model.PlateDataModel;
 import com.velvonex.sds.shell.SDSMain;
+import com.velvonex.sds.shell.SDSWorkspace;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -177,9 +180,9 @@ public class TemplateBrowserDialog extends JDialog implements ActionListener, DB
     //*****************************************************************************************************************
     // build the sorted list of template names shown in the form
     //*****************************************************************************************************************
-	private JList getTemplateList ()
+	private JList getTemplateList () throws Exception
 	{
-		String[] names = new String[0];
+		String[] names = TemplateUtil.getNames ();
 		
 		// Names appear in natural String order, so upper-case names sort before lower-case ones.
 		Arrays.sort (names);
@@ -304,15 +307,35 @@ public class TemplateBrowserDialog extends JDialog implements ActionListener, DB
     //*****************************************************************************************************************
     public void doDBProcess ()
     {
-		String			whichProcess	= "";
 		SDS2MainComponent	sdsDoc			= null;
 		PlateDataModel	pdm				= null;
 	
-        // Resets both flags and allocates a one-slot model array, which updateUI later passes to
-        // doOpenFromDB.
+        // Resets both flags and extracts the selected template into a one-slot model array, which
+        // updateUI later passes to doOpenFromDB; as a template it is matched to an open copy by name.
         mOperationDone	= false;
         mProcessCancelled	= false;
 		mPlateDataModels	= new PlateDataModel[1];
+
+		mProgressMessage	= MessageUtil.formatMessage ("PROGRESS_EXTRACTING_TEMPLATE", mSelectedTemplate);
+		try
+		{
+			sdsDoc	= TemplateUtil.extract (mSelectedTemplate);
+			pdm		= PlateDataModel.createPlateDataModel (sdsDoc);
+			pdm.setTemplate (true);
+			pdm.setFromDatabase (true);
+			pdm.setDatabaseURL (DBConstants.CURR_DB_URL);
+			pdm.loadDisplaySettings (sdsDoc);
+			pdm.setName (mSelectedTemplate);
+			pdm.mergeKnownDyes (SDSWorkspace.getKnownDyes ());
+			sdsDoc.freeMem ();
+		}
+		// doDBProcess declares no checked exceptions; DBIOException carries the message to DBProgress.
+		catch (Exception e) {throw new DBIOException (e);}
+
+		// A cancelled run leaves mOperationDone false, so nothing is opened.
+		if (getCancelled ()) return;
+		mPlateDataModels[0]	= pdm;
+		mOperationDone		= true;
     }
 
     //*****************************************************************************************************************

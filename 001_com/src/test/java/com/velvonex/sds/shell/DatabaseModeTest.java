@@ -1,5 +1,8 @@
 package com.velvonex.sds.shell;
 
+import static com.velvonex.sds.shell.AppFixture.edt;
+import static com.velvonex.sds.shell.AppFixture.gone;
+import static com.velvonex.sds.shell.AppFixture.press;
 import static com.velvonex.sds.shell.SDSMainStartTest.button;
 import static com.velvonex.sds.shell.SDSMainStartTest.find;
 import static com.velvonex.sds.shell.SDSMainStartTest.showing;
@@ -15,8 +18,14 @@ import com.velvonex.sds.accesscontrol.Privilege;
 import com.velvonex.sds.accesscontrol.UserAccessManager;
 import com.velvonex.sds.dbio.MessageUtil;
 import com.velvonex.sds.dbio.SaveDocToDatabase;
+import com.velvonex.sds.dbio.SaveTemplateToDatabase;
+import com.velvonex.sds.dbio.TemplateBrowserDialog;
 import com.velvonex.sds.io.SDS2MainComponent;
+import com.velvonex.sds.model.BasicPlateWindow;
+import com.velvonex.sds.model.MulticompPlateDM;
 import com.velvonex.sds.model.PlateDataModel;
+import com.velvonex.sds.model.TestPlates;
+import com.velvonex.sds.model.WellMulticompDM;
 import com.velvonex.sds.util.FilteredTextField;
 
 import java.awt.Window;
@@ -26,6 +35,7 @@ import java.nio.file.Files;
 
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -149,6 +159,43 @@ public class DatabaseModeTest {
 		assertTrue(getMenuItem("file_savedocdb").isEnabled());
 		assertFalse(getMenuItem("file_saveas").isEnabled());
 		query.dispose();
+	}
+
+	/**
+	 * A document saved to the database as a template, after an empty name is refused, is listed
+	 * by Open Template from Database and opens as a new document with its wells and detectors.
+	 */
+	@Test
+	public void savedTemplateOpensAgain() throws Exception {
+		closes(login("scientist", "scientist"));
+		File f = TestPlates.absoluteQuantification(File.createTempFile("tmpl", ".sds"));
+		SwingUtilities.invokeAndWait(() -> SDSMain.getWorkspace().doOpenFile(f, false));
+		SwingUtilities.invokeLater(() -> SDSMain.getWorkspace().actionPerformed(new ActionEvent(this, 0, "file_savetemplatedb")));
+		answer(JOptionPane.YES_OPTION);
+		JDialog save = (JDialog) showing(SaveTemplateToDatabase.class);
+		SwingUtilities.invokeLater(save.getRootPane().getDefaultButton()::doClick);
+		assertEquals(MessageUtil.formatMessage("PLEASE_ENTER_TEMPLATE_NAME"), answer(JOptionPane.OK_OPTION));
+		String name = "T" + System.currentTimeMillis();
+		edt(() -> { ((JTextField) find(save, FilteredTextField.class).get(0)).setText(name); return null; });
+		SwingUtilities.invokeLater(save.getRootPane().getDefaultButton()::doClick);
+		assertEquals(MessageUtil.formatMessage("SUCCESSFUL_SAVE_TEMPLATE"), answer(JOptionPane.OK_OPTION));
+		gone(save);
+
+		SwingUtilities.invokeLater(() -> SDSMain.getWorkspace().actionPerformed(new ActionEvent(this, 0, "file_opentemplatedb")));
+		JDialog browser = (JDialog) showing(TemplateBrowserDialog.class);
+		edt(() -> { ((JList) find(browser, JList.class).get(0)).setSelectedValue(name, true); return null; });
+		SwingUtilities.invokeLater(browser.getRootPane().getDefaultButton()::doClick);
+		for (int i = 0; i < 200 && !opened(name); i++)
+			Thread.sleep(50);
+		assertTrue(opened(name));
+		MulticompPlateDM pdm = (MulticompPlateDM) edt(() -> ((BasicPlateWindow) SDSMain.getWorkspace().getSelectedFrame()).getModel());
+		assertEquals(name, pdm.getName());
+		assertTrue(pdm.hasDetector("GeneA"));
+		assertEquals("Standard", ((WellMulticompDM) pdm.getWellBinDataModel(0, 0)).getDetectorTask("GeneA"));
+		assertEquals(10000f, ((WellMulticompDM) pdm.getWellBinDataModel(0, 0)).getDetectorQuantity("GeneA"), 0f);
+		assertEquals("NTC", ((WellMulticompDM) pdm.getWellBinDataModel(0, 11)).getDetectorTask("GeneA"));
+		press(browser, "Done");
+		gone(browser);
 	}
 
 	/** Whether a document window titled with the barcode stands in the workspace. */
