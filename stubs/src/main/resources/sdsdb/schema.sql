@@ -17,3 +17,12 @@ CREATE TABLE sds_document (
 	UNIQUE NULLS NOT DISTINCT (barcode, runtime)
 );
 GRANT SELECT, INSERT, UPDATE ON sds_document TO "Service Engineer", "Administrator", "Scientist", "Operator";
+
+-- The studies that analysis results are added to, each of one analysis type (1 AD, 5 RQ).
+CREATE TABLE IF NOT EXISTS sds_study (
+	name text PRIMARY KEY,
+	creator text,
+	description text,
+	analysis_type int NOT NULL
+);
+GRANT SELECT, INSERT ON sds_study TO "Service Engineer", "Administrator", "Scientist", "Operator";

@@ -1,5 +1,6 @@
 package com.velvonex.sds.dbio;
 
+import com.nortaro.application.sdsdocutil.StudyUtil;
 import com.velvonex.sds.accesscontrol.Preferences;
 import com.velvonex.sds.util.FilteredTextField;
 
@@ -312,7 +313,9 @@ implements                ActionListener, DBIOResourceKeys {
 						sdsAnalysisType = 5;
 					}
 					
-					// The Vector holds the untrimmed field texts; only validation sees the trimmed
+					StudyUtil.createStudy(name, creator, desc, sdsAnalysisType);
+
+					// The Vector holds the untrimmed field texts; the database gets the trimmed
 					// values.
 					mStudyInfo = new Vector();
 					mStudyInfo.add(mNameField.getText());

@@ -1,5 +1,7 @@
 package com.velvonex.sds.dbio;
 
+import com.nortaro.application.sdsdocutil.StudyUtil;
+
 import java.awt.BorderLayout;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -252,8 +254,10 @@ public class StudyBrowserDialog extends JDialog implements ActionListener, Mouse
         mStudyTable.addMouseListener (this);
     }
 
-    private void getStudyInfo ()
+    private void getStudyInfo () throws Exception
     {
+        // The database numbers the analysis types as NewStudyDialog stores them: 1 for AD, 5 for RQ.
+        mStudyInfo = StudyUtil.getStudies (mAnalysisType == 0 ? 1 : 5);
     }
 
     //*****************************************************************************************************************

@@ -14,7 +14,11 @@ import com.velvonex.sds.accesscontrol.Preferences;
 import com.velvonex.sds.accesscontrol.Privilege;
 import com.velvonex.sds.accesscontrol.UserAccessManager;
 import com.velvonex.sds.dbio.MessageUtil;
+import com.velvonex.sds.dbio.NewStudyDialog;
 import com.velvonex.sds.dbio.SaveDocToDatabase;
+import com.velvonex.sds.dbio.SaveResultsToDatabase;
+import com.velvonex.sds.dbio.StudyBrowserDialog;
+import com.velvonex.sds.dbio.TextFieldButton;
 import com.velvonex.sds.io.SDS2MainComponent;
 import com.velvonex.sds.model.PlateDataModel;
 import com.velvonex.sds.util.FilteredTextField;
@@ -149,6 +153,60 @@ public class DatabaseModeTest {
 		assertTrue(getMenuItem("file_savedocdb").isEnabled());
 		assertFalse(getMenuItem("file_saveas").isEnabled());
 		query.dispose();
+	}
+
+	/**
+	 * Job 26: the study browser of Save Results lists the studies of the plate's analysis type; New
+	 * adds one and refuses a name already stored; the study chosen fills the study field.
+	 */
+	@Test
+	public void newStudyIsListedAndChosen() throws Exception {
+		closes(login("scientist", "scientist"));
+		PlateDataModel pdm = PlateDataModel.createPlateDataModel(SDS2MainComponent.AssayTag_AllelicDiscrimination,
+				SDS2MainComponent.PlateTag_Plate96WellsClear);
+		pdm.setBarcode("S" + System.currentTimeMillis());
+		assertTrue(new SaveDocToDatabase(pdm).isDone());
+		SwingUtilities.invokeLater(() -> new SaveResultsToDatabase(null, pdm));
+		Window save = showing(SaveResultsToDatabase.class);
+		String name = "Study " + System.currentTimeMillis();
+
+		SwingUtilities.invokeLater(() -> button(save, "...").doClick());
+		Window browser = showing(StudyBrowserDialog.class);
+		closes(newStudy(browser, name));
+		JTable table = (JTable) find(browser, JTable.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(name, table.getValueAt(table.getSelectedRow(), 0));
+			button(browser, MessageUtil.formatMessage("BUTTON_OK")).doClick();
+		});
+		closes(browser);
+		SwingUtilities.invokeAndWait(() -> assertEquals(name, ((TextFieldButton) find(save, TextFieldButton.class).get(0)).getText()));
+
+		SwingUtilities.invokeLater(() -> button(save, "...").doClick());
+		Window again = showing(StudyBrowserDialog.class);
+		JTable listed = (JTable) find(again, JTable.class).get(0);
+		Window create = newStudy(again, name);
+		assertTrue(answer(JOptionPane.OK_OPTION).toString().startsWith(MessageUtil.formatMessage("UNABLE_TO_SAVE_DOCUMENT", name)));
+		SwingUtilities.invokeAndWait(() -> button(create, MessageUtil.formatMessage("BUTTON_CANCEL")).doClick());
+		SwingUtilities.invokeAndWait(() -> {
+			boolean found = false;
+			for (int r = 0; r < listed.getRowCount(); r++)
+				found |= name.equals(listed.getValueAt(r, 0));
+			assertTrue(found);
+			button(again, MessageUtil.formatMessage("BUTTON_CANCEL")).doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> button(save, MessageUtil.formatMessage("BUTTON_CANCEL")).doClick());
+		closes(save);
+	}
+
+	/** Presses New in the study browser and makes the study there; gives back the New dialog. */
+	private static Window newStudy(Window browser, String name) throws Exception {
+		SwingUtilities.invokeLater(() -> button(browser, MessageUtil.formatMessage("BUTTON_NEW")).doClick());
+		Window create = showing(NewStudyDialog.class);
+		SwingUtilities.invokeLater(() -> {
+			((JTextField) find(create, FilteredTextField.class).get(0)).setText(name);
+			button(create, MessageUtil.formatMessage("BUTTON_OK")).doClick();
+		});
+		return create;
 	}
 
 	/** Whether a document window titled with the barcode stands in the workspace. */
