@@ -20,3 +20,12 @@ CREATE TABLE IF NOT EXISTS sds_template (
 	template bytea NOT NULL
 );
 GRANT SELECT, INSERT, UPDATE ON sds_template TO "Service Engineer", "Administrator", "Scientist", "Operator";
+
+-- The studies that analysis results are added to, each of one analysis type (1 AD, 5 RQ).
+CREATE TABLE IF NOT EXISTS sds_study (
+	name text PRIMARY KEY,
+	creator text,
+	description text,
+	analysis_type int NOT NULL
+);
+GRANT SELECT, INSERT ON sds_study TO "Service Engineer", "Administrator", "Scientist", "Operator";
