@@ -1,6 +1,7 @@
 package com.velvonex.sds.dbio;
 
 import com.velvonex.sds.io.SDS2MainComponent;
+import com.velvonex.sds.model.MulticompPlateDM;
 import com.velvonex.sds.model.PlateDataModel;
 import com.velvonex.sds.model.SDSResultManager;
 
@@ -54,18 +55,33 @@ public class ADResultsShuttle extends AnalysisResultsShuttle
 
             super.loadData(sessionName, sessionDescription);
 
-            Vector tempResults = new Vector(); //temp var for inserts
+            mResults = new Vector();
             Vector markers = new Vector();
-            HashMap<String,Integer> detectorIdentifiers = getMarkerMap();
+            HashMap detectorIdentifiers = getMarkerMap();
 
             Set<String> sampleNamesUsedThisPlate = new HashSet<String>();
 
             int rowCount = mSRM.getRowCount();
             int colCount = mSRM.getColCount();
+            boolean analysed = ((MulticompPlateDM)mPDM).isAnalysisAvailable();
+            // once the plate is analysed, one result for each marker of an enabled well
             for (int r = 0; r < rowCount; r++)
             {
+                for (int c = 0; c < colCount; c++)
+                {
+                    Enumeration e = madSRM.getMarkersForWell(r, c);
+                    while (analysed && e.hasMoreElements())
+                    {
+                        String marker = (String)e.nextElement();
+                        mResults.add(new Object[] { r, c, marker, mSRM.getSampleName(r, c), null, null, null,
+                                madSRM.getMarkerCall(r, c, marker), madSRM.getCallConfidence(r, c, marker),
+                                madSRM.getDetectorRn(r, c, madSRM.getAlleleXDetector(marker)),
+                                madSRM.getDetectorRn(r, c, madSRM.getAlleleYDetector(marker)),
+                                madSRM.getPassiveRefR(r, c), detectorIdentifiers.get(marker) });
+                    }
+                }
             } //for each row
-            if (tempResults.size() == 0)
+            if (mResults.size() == 0)
                 throw new DBIOException(MessageUtil.formatMessage("NO_ANALYSIS_RESULTS"));
 
             doFinalUpdates();
@@ -86,6 +102,24 @@ public class ADResultsShuttle extends AnalysisResultsShuttle
     public void retrieveData(String sessionName)
     {
         super.retrieveData(sessionName);
+        try
+        {
+            getSessionForRetrieve();
+            madSRM = (SDSResultManager.ADResults)mSRM;
+            for (int i = 0; i < mResults.size(); i++)
+            {
+                Object[] result = (Object[])mResults.get(i);
+                int r = (Integer)result[0], c = (Integer)result[1];
+                String marker = (String)result[2];
+                madSRM.setMarkerCall(r, c, marker, (Integer)result[7]);
+                madSRM.setCallConfidence(r, c, marker, (Float)result[8]);
+                madSRM.setMarkerRns(r, c, marker, (Float)result[9], (Float)result[10], (Float)result[11]);
+            }
+        }
+        catch (Exception ex)
+        {
+            throw new DBIOException(MessageUtil.formatMessage("RETRIEVE_FAILED", mBarcode) + "\n" + ex.getMessage());
+        }
     }
 
     /**
@@ -108,6 +142,7 @@ public class ADResultsShuttle extends AnalysisResultsShuttle
                 String det1_qdye = mSRM.getQuencherDyeForDetector(det1);
                 String det2_rdye = mSRM.getReporterDyeForDetector(det2);
                 String det2_qdye = mSRM.getQuencherDyeForDetector(det2);
+                results.put(mName, new String[] { det1, det2, det1_rdye, det1_qdye, det2_rdye, det2_qdye });
             }
         }
         return results;

@@ -1,6 +1,7 @@
 package com.velvonex.sds.dbio;
 
 import com.velvonex.sds.io.SDS2MainComponent;
+import com.velvonex.sds.model.MulticompPlateDM;
 import com.velvonex.sds.model.PlateDataModel;
 import com.velvonex.sds.model.SDSResultManager;
 
@@ -53,12 +54,14 @@ public class AQResultsShuttle extends AnalysisResultsShuttle
 
             mNumClipCycles = maqSRM.getCycleCount();
 
-            Vector temp = new Vector(); //temp var for results
+            mResults = new Vector();
             HashMap detectorHash = getDetectorMap();
             int rowCount = mSRM.getRowCount();
             int colCount = mSRM.getColCount();
+            boolean analysed = ((MulticompPlateDM)mPDM).isAnalysisAvailable();
 
-                    // Visits every well in row-major order.
+                    // Visits every well in row-major order; once the plate is analysed a well has a
+                    // result for each detector it holds.
                     for (int r = 0; r < rowCount; r++)
                     {
                         for (int c = 0; c < colCount; c++)
@@ -70,11 +73,15 @@ public class AQResultsShuttle extends AnalysisResultsShuttle
                             while (detectorEnum.hasMoreElements())
                             {
                                 String detector = (String)detectorEnum.nextElement();
-
+                                String task = maqSRM.getDetectorTask(r, c, detector);
+                                if (analysed && task != null)
+                                    mResults.add(new Object[] { r, c, detector, sampleName, task,
+                                            maqSRM.getDetectorCt(r, c, detector), maqSRM.getDetectorQuantityToReport(r, c, detector),
+                                            null, null, null, null, null, detectorHash.get(detector) });
                             }
                         }
                     }
-            if (temp.size() == 0)
+            if (mResults.size() == 0)
                 throw new DBIOException(MessageUtil.formatMessage("NO_ANALYSIS_RESULTS"));
             doFinalUpdates();
 
@@ -106,6 +113,13 @@ public class AQResultsShuttle extends AnalysisResultsShuttle
 
             HashMap map = new HashMap();
 
+            // Each result back into its well
+            for (int i = 0; i < mResults.size(); i++)
+            {
+                Object[] result = (Object[])mResults.get(i);
+                maqSRM.setDetectorCt((Integer)result[0], (Integer)result[1], (String)result[2], (Float)result[5]);
+                maqSRM.setDetectorCalcQuantity((Integer)result[0], (Integer)result[1], (String)result[2], (Float)result[6]);
+            }
         }
         catch (Exception ex)
         {
@@ -129,7 +143,7 @@ public class AQResultsShuttle extends AnalysisResultsShuttle
                 String rdye = mSRM.getReporterDyeForDetector(dName);
                 String qdye = mSRM.getQuencherDyeForDetector(dName);
                 boolean auto = maqSRM.isAutoThreshold(dName);
-
+                results.put(dName, new String[] { rdye, qdye, String.valueOf(auto) });
             }
         }
         return results;

@@ -1,5 +1,8 @@
 package com.velvonex.sds.dbio;
 
+import com.nortaro.application.sdsdocutil.ResultsUtil;
+import com.nortaro.sdsdb.UserSession;
+import com.velvonex.sds.accesscontrol.DBConstants;
 import com.velvonex.sds.io.SDS2MainComponent;
 import com.velvonex.sds.model.MulticompPlateDM;
 import com.velvonex.sds.model.PlateDataModel;
@@ -25,6 +28,8 @@ public abstract class AnalysisResultsShuttle implements DBIOResourceKeys
 	String mSessionDescription;
 	int mNumClipCycles;
 	int mAnalysisType;
+	/** The results stored or retrieved, as ResultsUtil has them. */
+	Vector mResults;
 
 	public static final int AD = DBIOConstants.AD;
 	public static final int AQ = DBIOConstants.AQ;
@@ -82,9 +87,13 @@ public abstract class AnalysisResultsShuttle implements DBIOResourceKeys
 			mCurrentSessions = new HashMap();
 		prnt("about to reinit SDSResultManager.");
 	}
+	/**
+	 * Works on the database the user is logged in to.
+	 */
 	private void getCurrentDatabaseInfo()
 	{
-	   return;
+		if (DBConstants.CURR_USER_SESSION != null)
+			UserSession.attach(DBConstants.CURR_USER_SESSION);
 	}
 
 	public void loadData(String sessionName, String sessionDescription)
@@ -119,23 +128,34 @@ public abstract class AnalysisResultsShuttle implements DBIOResourceKeys
 
 	}
 
-	void getSessionForRetrieve()
+	void getSessionForRetrieve() throws Exception
 	{
 	   prnt("getting session.");
+	   mResults = ResultsUtil.retrieve(mBarcode, mRuntime, mSessionName);
 	}
 
-	void doFinalUpdates()
+	/**
+	 * Stores the session with the results collected in mResults, and adds it to the study if one
+	 * was set.
+	 */
+	void doFinalUpdates() throws Exception
 	{
-		boolean needsUpdate = false;
+		ResultsUtil.store(mBarcode, mRuntime, mSessionName, mSessionDescription, mStudyID, mResults);
+		if (mStudyID != null)
+			addSessionToStudy();
 	}
 
+	/**
+	 * Lets go of the plate that the result manager holds.
+	 */
 	void cleanup()
 	{
+		SDSResultManager.reinit();
 	}
 
-	private void addSessionToStudy()
+	private void addSessionToStudy() throws Exception
 	{
-	    return;
+	    ResultsUtil.addToStudy(mStudyID, mBarcode, mRuntime, mSessionName);
 	}
 
 	/**

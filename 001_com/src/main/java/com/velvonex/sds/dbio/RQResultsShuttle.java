@@ -1,6 +1,7 @@
 package com.velvonex.sds.dbio;
 
 import com.velvonex.sds.io.SDS2MainComponent;
+import com.velvonex.sds.model.MulticompPlateDM;
 import com.velvonex.sds.model.PlateDataModel;
 import com.velvonex.sds.model.SDSResultManager;
 
@@ -64,30 +65,37 @@ public class RQResultsShuttle extends AnalysisResultsShuttle {
 
 		// Detectors
 
-			Vector temp = new Vector();
+			mResults = new Vector();
 
-			getDetectorMap();
+			HashMap map = getDetectorMap();
 
 			int rowCount = mSRM.getRowCount();
 			int colCount = mSRM.getColCount();
+			boolean analysed = ((MulticompPlateDM) mPDM).isAnalysisAvailable();
 
 			String detectorName;
 
+			// once the plate is analysed, one result for each detector a well holds
 			for (int r = 0; r < rowCount; r++) {
 				for (int c = 0; c < colCount; c++) {
 
 					Enumeration e = null;
 					e = mrqSRM.getWellDetectors(r, c);
 
-					mSRM.getSampleName(r, c);
+					String sampleName = mSRM.getSampleName(r, c);
 
 					while (e.hasMoreElements()) {
 						detectorName = (String) e.nextElement();
+						String task = mrqSRM.getDetectorTask(r, c, detectorName);
+						if (analysed && task != null)
+							mResults.add(new Object[] { r, c, detectorName, sampleName, task,
+									mrqSRM.getDetectorCt(r, c, detectorName), null, null, null, null, null, null,
+									map.get(detectorName) });
 					} // end while (e.hasMoreElements())
 				} // end for (int c = 0; c < colCount; c++)
 			} // end for (int r = 0; r < rowCount; r++)
 
-			if (temp.size() == 0) {
+			if (mResults.size() == 0) {
 				throw new DBIOException(MessageUtil.formatMessage("NO_ANALYSIS_RESULTS"));
 			}
 
@@ -117,6 +125,12 @@ public class RQResultsShuttle extends AnalysisResultsShuttle {
 
 			getSessionForRetrieve();
 
+			mrqSRM = (SDSResultManager.AQResults) mSRM;
+			for (int i = 0; i < mResults.size(); i++) {
+				Object[] result = (Object[]) mResults.get(i);
+				mrqSRM.setDetectorCt((Integer) result[0], (Integer) result[1], (String) result[2], (Float) result[5]);
+			}
+
 		} catch (Exception t) {
 
 			throw new DBIOException(MessageUtil.formatMessage("RETRIEVE_FAILED", mBarcode) + "\n" + t.getMessage());
@@ -137,9 +151,8 @@ public class RQResultsShuttle extends AnalysisResultsShuttle {
 		while (e.hasMoreElements()) {
 			dName = (String) e.nextElement();
 			if (!map.containsKey(dName)) {
-				mSRM.getReporterDyeForDetector(dName);
-				mSRM.getQuencherDyeForDetector(dName);
-				mrqSRM.isAutoThreshold(dName);
+				map.put(dName, new String[] { mSRM.getReporterDyeForDetector(dName),
+						mSRM.getQuencherDyeForDetector(dName), String.valueOf(mrqSRM.isAutoThreshold(dName)) });
 			}
 		}
 

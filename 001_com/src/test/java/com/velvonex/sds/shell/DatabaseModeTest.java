@@ -15,14 +15,23 @@ import com.velvonex.sds.accesscontrol.Privilege;
 import com.velvonex.sds.accesscontrol.UserAccessManager;
 import com.velvonex.sds.dbio.MessageUtil;
 import com.velvonex.sds.dbio.SaveDocToDatabase;
+import com.velvonex.sds.dbio.SaveResultsToDatabase;
 import com.velvonex.sds.io.SDS2MainComponent;
+import com.velvonex.sds.model.ADPlateDM;
+import com.velvonex.sds.model.ADWell;
+import com.velvonex.sds.model.BasicPlateWindow;
+import com.velvonex.sds.model.MulticompPlateDM;
 import com.velvonex.sds.model.PlateDataModel;
+import com.velvonex.sds.model.RealTimeRunWell;
+import com.velvonex.sds.model.TestPlates;
 import com.velvonex.sds.util.FilteredTextField;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
@@ -34,13 +43,17 @@ import javax.swing.SwingUtilities;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Database mode (jobs 3 and 26) on the server that README and .ci/run start, behind the licence
  * check: the main window as SDSMainWindowTest builds it, then the login that main opens.
  */
 public class DatabaseModeTest {
+
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
 	@BeforeClass
 	public static void build() throws Exception {
@@ -134,7 +147,15 @@ public class DatabaseModeTest {
 		pdm.setBarcode(barcode);
 		assertTrue(new SaveDocToDatabase(pdm).isDone());
 
-		SwingUtilities.invokeLater(() -> SDSMain.getWorkspace().actionPerformed(new ActionEvent(this, 0, "file_opendb")));
+		Window query = openFromDatabase(barcode);
+		assertTrue(getMenuItem("file_savedocdb").isEnabled());
+		assertFalse(getMenuItem("file_saveas").isEnabled());
+		query.dispose();
+	}
+
+	/** Picks the document in the plate query of File > Open from Database; gives back the query. */
+	private static Window openFromDatabase(String barcode) throws Exception {
+		SwingUtilities.invokeLater(() -> SDSMain.getWorkspace().actionPerformed(new ActionEvent(barcode, 0, "file_opendb")));
 		Window query = showing(PlateQueryDialog.class);
 		JTable table = (JTable) find(query, JTable.class).get(0);
 		SwingUtilities.invokeAndWait(() -> {
@@ -146,16 +167,128 @@ public class DatabaseModeTest {
 		for (int i = 0; i < 200 && !(opened(barcode) && getMenuItem("file_savedocdb").isEnabled()); i++)
 			Thread.sleep(50);
 		assertTrue(opened(barcode));
-		assertTrue(getMenuItem("file_savedocdb").isEnabled());
-		assertFalse(getMenuItem("file_saveas").isEnabled());
+		return query;
+	}
+
+	/** Opens the plate file, gives it a new barcode, analyses it if asked and saves it to the database. */
+	private static MulticompPlateDM savedPlate(File f, boolean analyse) throws Exception {
+		MulticompPlateDM[] pdm = new MulticompPlateDM[1];
+		SwingUtilities.invokeAndWait(() -> {
+			pdm[0] = (MulticompPlateDM) SDSMain.getWorkspace().doOpenFile(f, false).getModel();
+			pdm[0].setBarcode("R" + System.nanoTime());
+			if (analyse)
+				pdm[0].doAnalyze(null);
+		});
+		assertTrue(new SaveDocToDatabase(pdm[0]).isDone());
+		return pdm[0];
+	}
+
+	/** File > Save Results to Database with the session and study; gives back the message it ends with. */
+	private static Object saveResults(String session, String study) throws Exception {
+		SwingUtilities.invokeLater(() -> SDSMain.getWorkspace().actionPerformed(new ActionEvent(session, 0, "file_saveresultsdb")));
+		Window dlg = showing(SaveResultsToDatabase.class);
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField) find(dlg, FilteredTextField.class).get(0)).setText(session);
+			((JTextField) find(dlg, FilteredTextField.class).get(1)).setText(study);
+		});
+		SwingUtilities.invokeLater(button(dlg, MessageUtil.formatMessage("BUTTON_OK"))::doClick);
+		answer(JOptionPane.YES_OPTION);
+		Object message = answer(JOptionPane.OK_OPTION);
+		SwingUtilities.invokeAndWait(dlg::dispose);
+		return message;
+	}
+
+	/** File > Close on the plate's document. */
+	private static void close(PlateDataModel pdm) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				SDSMain.getWorkspace().getDocumentForModel(pdm).setSelected(true);
+			} catch (java.beans.PropertyVetoException e) {
+				throw new AssertionError(e);
+			}
+			SDSMain.getWorkspace().actionPerformed(new ActionEvent(pdm, 0, "file_close"));
+		});
+		assertFalse(opened(pdm.getBarcode()));
+	}
+
+	/** How many results, and of how many wells and detectors, the session has; whether it is in the study. */
+	private static int[] stored(String barcode, String session, String study) throws Exception {
+		PreparedStatement st = com.nortaro.sdsdb.UserSession.getCurrentConnection().prepareStatement(
+				"SELECT count(*), count(DISTINCT (well_row, well_col, detector)),"
+				+ " (SELECT count(*) FROM sds_study_session WHERE barcode = ? AND session = ? AND study = ?)"
+				+ " FROM sds_result WHERE barcode = ? AND session = ?");
+		st.setString(1, barcode);
+		st.setString(2, session);
+		st.setString(3, study);
+		st.setString(4, barcode);
+		st.setString(5, session);
+		ResultSet rs = st.executeQuery();
+		rs.next();
+		return new int[] { rs.getInt(1), rs.getInt(2), rs.getInt(3) };
+	}
+
+	/**
+	 * Job 27: an analysed plate's results saved under a session are stored one per well and
+	 * detector, and the document opened from the database shows them.
+	 */
+	@Test
+	public void savedResultsOpenAgain() throws Exception {
+		closes(login("scientist", "scientist"));
+		MulticompPlateDM pdm = savedPlate(TestPlates.absoluteQuantification(tmp.newFile("aq.sds")), true);
+		assertEquals(MessageUtil.formatMessage("SUCCESSFUL_SAVE_RESULTS"), saveResults("first", "none"));
+		assertArrayEquals(new int[] { 12, 12, 0 }, stored(pdm.getBarcode(), "first", ""));
+		float[] ct = new float[12];
+		for (int c = 0; c < 12; c++)
+			ct[c] = ((RealTimeRunWell) pdm.getWellBinDataModel(0, c)).getDetectorCt("GeneA");
+		close(pdm);
+		Window query = openFromDatabase(pdm.getBarcode());
+		PlateDataModel back = document(pdm.getBarcode());
+		assertTrue(back.hasResultsData());
+		for (int c = 0; c < 12; c++)
+			assertEquals(ct[c], ((RealTimeRunWell) back.getWellBinDataModel(0, c)).getDetectorCt("GeneA"), 0);
 		query.dispose();
+		close(back);
+	}
+
+	/** A plate not analysed has no results to save. */
+	@Test
+	public void resultsOfAPlateNotAnalysedRefused() throws Exception {
+		closes(login("scientist", "scientist"));
+		MulticompPlateDM pdm = savedPlate(TestPlates.absoluteQuantification(tmp.newFile("aq.sds")), false);
+		assertTrue(saveResults("first", "none").toString().contains(MessageUtil.formatMessage("NO_ANALYSIS_RESULTS")));
+		assertArrayEquals(new int[] { 0, 0, 0 }, stored(pdm.getBarcode(), "first", ""));
+		close(pdm);
+	}
+
+	/** Allelic discrimination: one result per well and marker, the session added to the study; the calls come back. */
+	@Test
+	public void allelicResultsJoinTheStudy() throws Exception {
+		closes(login("scientist", "scientist"));
+		ADPlateDM pdm = (ADPlateDM) savedPlate(TestPlates.allelicDiscrimination(tmp.newFile("ad.sds")), true);
+		assertEquals(MessageUtil.formatMessage("SUCCESSFUL_SAVE_RESULTS"), saveResults("ad", "Study " + pdm.getBarcode()));
+		assertArrayEquals(new int[] { 14, 14, 1 }, stored(pdm.getBarcode(), "ad", "Study " + pdm.getBarcode()));
+		String[] calls = new String[14];
+		for (int c = 0; c < 14; c++)
+			calls[c] = ((ADWell) pdm.getWellBinDataModel(c / 12, c % 12)).getADClassificationString("SNP1");
+		close(pdm);
+		Window query = openFromDatabase(pdm.getBarcode());
+		PlateDataModel back = document(pdm.getBarcode());
+		for (int c = 0; c < 14; c++)
+			assertEquals(calls[c], ((ADWell) back.getWellBinDataModel(c / 12, c % 12)).getADClassificationString("SNP1"));
+		query.dispose();
+		close(back);
 	}
 
 	/** Whether a document window titled with the barcode stands in the workspace. */
 	private static boolean opened(String barcode) {
+		return document(barcode) != null;
+	}
+
+	/** The plate of the document window titled with the barcode, if one stands in the workspace. */
+	private static PlateDataModel document(String barcode) {
 		for (JInternalFrame f : SDSMain.getWorkspace().getAllFrames())
 			if (f.getTitle().startsWith(barcode + " "))
-				return true;
-		return false;
+				return ((BasicPlateWindow) f).getModel();
+		return null;
 	}
 }
