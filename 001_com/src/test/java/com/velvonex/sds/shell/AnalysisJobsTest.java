@@ -64,23 +64,8 @@ public class AnalysisJobsTest extends AppFixture {
 
 	@Test
 	public void anotherCalibratorGivesItsRQs() throws Exception {
-		command("file_new");
-		Window dlg = window(SDSNewDlg.class);
-		edt(() -> { // a study of 96-well plates
-			for (JComboBox c : all(dlg, JComboBox.class))
-				for (int i = 0; i < c.getItemCount(); i++)
-					if (c.getItemAt(i).toString().matches(".*Study|96 Wells Clear.*"))
-						c.setSelectedIndex(i);
-			return null; });
-		press(dlg, "OK");
-		gone(dlg);
-		BasicPlateWindow w = edt(() -> (BasicPlateWindow)ws.getSelectedFrame());
+		BasicPlateWindow w = newStudy(TestPlates.relativeQuantification(tmp.newFile("rq.sds")));
 		RQStudyDataModel study = (RQStudyDataModel)w.getModel();
-		edt(() -> { // as the plate list adds a plate
-			study.addPlate(TestPlates.relativeQuantification(tmp.newFile("rq.sds")));
-			study.updateDetectorAnalysisSettingsList();
-			study.plateChangeRecalc();
-			return null; });
 		analyze(w);
 		for (String calibrator : new String[] { "cal", "treated" }) {
 			settings(RQAnalysisSettingsDialog.class, calibrator);

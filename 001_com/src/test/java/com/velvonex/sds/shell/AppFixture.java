@@ -5,6 +5,7 @@ import static com.velvonex.sds.shell.SDSMainStartTest.find;
 import static com.velvonex.sds.shell.SDSMainStartTest.showing;
 
 import com.velvonex.sds.model.BasicPlateWindow;
+import com.velvonex.sds.model.RQStudyDataModel;
 
 import java.awt.Container;
 import java.awt.Window;
@@ -127,5 +128,27 @@ public abstract class AppFixture {
 		press(dlg, "OK");
 		gone(dlg);
 		return edt(() -> (BasicPlateWindow)ws.getSelectedFrame());
+	}
+
+	/** File > New, a study of 96-well plates; the plate added as the plate list adds it. */
+	public static BasicPlateWindow newStudy(File plate) throws Exception {
+		command("file_new");
+		Window dlg = window(SDSNewDlg.class);
+		edt(() -> {
+			for (JComboBox c : all(dlg, JComboBox.class))
+				for (int i = 0; i < c.getItemCount(); i++)
+					if (c.getItemAt(i).toString().matches(".*Study|96 Wells Clear.*"))
+						c.setSelectedIndex(i);
+			return null; });
+		press(dlg, "OK");
+		gone(dlg);
+		BasicPlateWindow w = edt(() -> (BasicPlateWindow)ws.getSelectedFrame());
+		RQStudyDataModel study = (RQStudyDataModel)w.getModel();
+		edt(() -> {
+			study.addPlate(plate);
+			study.updateDetectorAnalysisSettingsList();
+			study.plateChangeRecalc();
+			return null; });
+		return w;
 	}
 }

@@ -18,7 +18,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 
 import org.junit.Rule;
@@ -33,22 +32,7 @@ public class OpenFormatsTest extends AppFixture {
 	@Test
 	public void studySavedAsSdmOpens() throws Exception {
 		File plate = TestPlates.relativeQuantification(tmp.newFile("rq.sds")), f = new File(tmp.getRoot(), "s.sdm");
-		command("file_new");
-		java.awt.Window dlg = window(SDSNewDlg.class);
-		edt(() -> { // a study of 96-well plates
-			for (JComboBox c : all(dlg, JComboBox.class))
-				for (int i = 0; i < c.getItemCount(); i++)
-					if (c.getItemAt(i).toString().matches(".*Study|96 Wells Clear.*"))
-						c.setSelectedIndex(i);
-			return null; });
-		press(dlg, "OK");
-		gone(dlg);
-		RQStudyDataModel study = edt(() -> (RQStudyDataModel)((BasicPlateWindow)ws.getSelectedFrame()).getModel());
-		edt(() -> { // as the plate list adds a plate
-			study.addPlate(plate);
-			study.updateDetectorAnalysisSettingsList();
-			study.plateChangeRecalc();
-			return null; });
+		RQStudyDataModel study = (RQStudyDataModel)newStudy(plate).getModel();
 		command("file_saveas");
 		gone(choose(f));
 		command("file_close");
