@@ -195,12 +195,19 @@ public class DatabaseModeTest {
 
 	/** File > Save Results to Database with the session and study; gives back the message it ends with. */
 	private static Object saveResults(String session, String study) throws Exception {
-		SwingUtilities.invokeLater(() -> SDSMain.getWorkspace().actionPerformed(new ActionEvent(session, 0, "file_saveresultsdb")));
-		Window dlg = showing(SaveResultsToDatabase.class);
-		SwingUtilities.invokeAndWait(() -> {
-			((JTextField) find(dlg, FilteredTextField.class).get(0)).setText(session);
-			((JTextField) find(dlg, FilteredTextField.class).get(1)).setText(study);
-		});
+		Window dlg = openSaveResults();
+		SwingUtilities.invokeAndWait(() -> ((JTextField) find(dlg, FilteredTextField.class).get(1)).setText(study));
+		return pressOK(dlg, session);
+	}
+
+	private static Window openSaveResults() throws Exception {
+		SwingUtilities.invokeLater(() -> SDSMain.getWorkspace().actionPerformed(new ActionEvent(SDSMain.getWorkspace(), 0, "file_saveresultsdb")));
+		return showing(SaveResultsToDatabase.class);
+	}
+
+	/** Types the session into Save Results and presses OK; gives back the message it ends with. */
+	private static Object pressOK(Window dlg, String session) throws Exception {
+		SwingUtilities.invokeAndWait(() -> ((JTextField) find(dlg, FilteredTextField.class).get(0)).setText(session));
 		SwingUtilities.invokeLater(button(dlg, MessageUtil.formatMessage("BUTTON_OK"))::doClick);
 		answer(JOptionPane.YES_OPTION);
 		Object message = answer(JOptionPane.OK_OPTION);
@@ -238,7 +245,7 @@ public class DatabaseModeTest {
 	}
 
 	/**
-	 * Job 27: an analysed plate's results saved under a session are stored one per well and
+	 * Job 26: an analysed plate's results saved under a session are stored one per well and
 	 * detector, and the document opened from the database shows them.
 	 */
 	@Test
@@ -268,25 +275,6 @@ public class DatabaseModeTest {
 		assertTrue(saveResults("first", "none").toString().contains(MessageUtil.formatMessage("NO_ANALYSIS_RESULTS")));
 		assertArrayEquals(new int[] { 0, 0, 0 }, stored(pdm.getBarcode(), "first", ""));
 		close(pdm);
-	}
-
-	/** Allelic discrimination: one result per well and marker, the session added to the study; the calls come back. */
-	@Test
-	public void allelicResultsJoinTheStudy() throws Exception {
-		closes(login("scientist", "scientist"));
-		ADPlateDM pdm = (ADPlateDM) savedPlate(TestPlates.allelicDiscrimination(tmp.newFile("ad.sds")), true);
-		assertEquals(MessageUtil.formatMessage("SUCCESSFUL_SAVE_RESULTS"), saveResults("ad", "Study " + pdm.getBarcode()));
-		assertArrayEquals(new int[] { 14, 14, 1 }, stored(pdm.getBarcode(), "ad", "Study " + pdm.getBarcode()));
-		String[] calls = new String[14];
-		for (int c = 0; c < 14; c++)
-			calls[c] = ((ADWell) pdm.getWellBinDataModel(c / 12, c % 12)).getADClassificationString("SNP1");
-		close(pdm);
-		Window query = openFromDatabase(pdm.getBarcode());
-		PlateDataModel back = document(pdm.getBarcode());
-		for (int c = 0; c < 14; c++)
-			assertEquals(calls[c], ((ADWell) back.getWellBinDataModel(c / 12, c % 12)).getADClassificationString("SNP1"));
-		query.dispose();
-		close(back);
 	}
 
 	/**
@@ -327,20 +315,17 @@ public class DatabaseModeTest {
 	}
 
 	/**
-	 * Job 26: the study browser of Save Results lists the studies of the plate's analysis type; New
-	 * adds one and refuses a name already stored; the study chosen fills the study field.
+	 * Job 26, allelic discrimination: in Save Results the study browser lists the studies of the
+	 * plate's type; New adds one, which is chosen and listed again, and a name already stored is
+	 * refused. The results are stored one per well and marker, the session in the new study; the
+	 * document opened from the database shows the same calls.
 	 */
 	@Test
-	public void newStudyIsListedAndChosen() throws Exception {
+	public void allelicResultsJoinANewStudy() throws Exception {
 		closes(login("scientist", "scientist"));
-		PlateDataModel pdm = PlateDataModel.createPlateDataModel(SDS2MainComponent.AssayTag_AllelicDiscrimination,
-				SDS2MainComponent.PlateTag_Plate96WellsClear);
-		pdm.setBarcode("S" + System.currentTimeMillis());
-		assertTrue(new SaveDocToDatabase(pdm).isDone());
-		SwingUtilities.invokeLater(() -> new SaveResultsToDatabase(null, pdm));
-		Window save = showing(SaveResultsToDatabase.class);
-		String name = "Study " + System.currentTimeMillis();
-
+		ADPlateDM pdm = (ADPlateDM) savedPlate(TestPlates.allelicDiscrimination(tmp.newFile("ad.sds")), true);
+		String name = "Study " + pdm.getBarcode();
+		Window save = openSaveResults();
 		SwingUtilities.invokeLater(() -> button(save, "...").doClick());
 		Window browser = showing(StudyBrowserDialog.class);
 		closes(newStudy(browser, name));
@@ -365,8 +350,20 @@ public class DatabaseModeTest {
 			assertTrue(found);
 			button(again, MessageUtil.formatMessage("BUTTON_CANCEL")).doClick();
 		});
-		SwingUtilities.invokeAndWait(() -> button(save, MessageUtil.formatMessage("BUTTON_CANCEL")).doClick());
-		closes(save);
+		closes(again);
+
+		assertEquals(MessageUtil.formatMessage("SUCCESSFUL_SAVE_RESULTS"), pressOK(save, "ad"));
+		assertArrayEquals(new int[] { 14, 14, 1 }, stored(pdm.getBarcode(), "ad", name));
+		String[] calls = new String[14];
+		for (int c = 0; c < 14; c++)
+			calls[c] = ((ADWell) pdm.getWellBinDataModel(c / 12, c % 12)).getADClassificationString("SNP1");
+		close(pdm);
+		Window query = openFromDatabase(pdm.getBarcode());
+		PlateDataModel back = document(pdm.getBarcode());
+		for (int c = 0; c < 14; c++)
+			assertEquals(calls[c], ((ADWell) back.getWellBinDataModel(c / 12, c % 12)).getADClassificationString("SNP1"));
+		query.dispose();
+		close(back);
 	}
 
 	/** Presses New in the study browser and makes the study there; gives back the New dialog. */
