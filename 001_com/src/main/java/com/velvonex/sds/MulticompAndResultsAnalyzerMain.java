@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * Command-line tool that loads an SDS file, analyzes it and writes multicomponent data to f2 and
  * results to f3. Exit codes: 1 wrong argument count, 2 missing input, 3 load failure, 4 no model,
- * 5 unsupported document, 0 otherwise.
+ * 5 unsupported document, 10 export failure, 0 otherwise.
  */
 public class MulticompAndResultsAnalyzerMain
 {
@@ -72,15 +72,17 @@ public class MulticompAndResultsAnalyzerMain
         {
           MulticompPlateDM mpdm = (MulticompPlateDM) pdm;
           mpdm.doAnalyze(null);
+          boolean exportFailed = false;
           try
           {
-            // A failed export is only printed. The results export is still attempted, and the
-            // process still exits 0.
+            // A failed export is printed. The results export is still attempted, and the
+            // process then exits 10.
             mpdm.doExportMulticomp(mcFile, false, false, null);
           }
           catch (IOException ioe)
           {
             System.err.println("Error exporting multicomp data: " + ioe.getMessage());
+            exportFailed = true;
           }
           try
           {
@@ -89,8 +91,9 @@ public class MulticompAndResultsAnalyzerMain
           catch (IOException ioe)
           {
             System.err.println("Error exporting results: " + ioe.getMessage());
+            exportFailed = true;
           }
-          System.exit(0);//all is fine
+          System.exit(exportFailed ? 10 : 0);//0 when all is fine
         }
         else
         {
