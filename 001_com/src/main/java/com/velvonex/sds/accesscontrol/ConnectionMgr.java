@@ -111,9 +111,11 @@ public class ConnectionMgr implements IConnectionManager, ILoginConsumer
 			DBConstants.CURR_USER_LEVEL = user.getUserAccessLevel();
 			
 		}catch(Exception e){
-			// Exceptions are only printed. Session, URL and preferences set before the failure
-			// stay as they are.
+			// Exceptions are printed and the connection is disabled. Preferences saved before the
+			// failure stay as they are.
 			e.printStackTrace();
+			DBConstants.CURR_DB_URL = "";
+			disable();
 		}
 
 	}
@@ -222,8 +224,8 @@ public class ConnectionMgr implements IConnectionManager, ILoginConsumer
             SDSControls.enableMenu("file_opendb");
             SDSControls.enableMenu("file_opentemplatedb");
 
-    		// switchConnection swallows its failures, so the running flag and menus stay enabled
-    		// even if the switch fails.
+    		// If the switch fails, switchConnection disables the connection, which clears the
+    		// running flag and menus again.
     		switchConnection(loginInfo, userSession);
 	}
 
@@ -280,8 +282,8 @@ public class ConnectionMgr implements IConnectionManager, ILoginConsumer
 	public void switchConnection(LoginInfo loginInfo, UserSession userSession) {
 			prnt("switching");
             
-            // Any exception ends the switch silently. Steps already done (session, URL, saved
-            // preferences) are kept, and the previous user and level remain.
+            // Any exception ends the switch and disables the connection. Preferences already saved
+            // are kept.
             try
             {
                 DBConstants.CURR_USER_SESSION = userSession;
@@ -319,7 +321,10 @@ public class ConnectionMgr implements IConnectionManager, ILoginConsumer
                 SDSMain.getWorkspace().updateDatabaseMenus();
                 
             }catch(Exception e){
-                // Ignore; the user stays logged out
+                // The user stays logged out
+                e.printStackTrace();
+                DBConstants.CURR_DB_URL = "";
+                disable();
             }
     
 	}
