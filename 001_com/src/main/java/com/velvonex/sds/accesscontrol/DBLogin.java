@@ -54,7 +54,13 @@ public class DBLogin extends JDialog implements ActionListener, ACResourceKeys, 
 		String mPassword;
 		public void run()
 		{
-			dbLogin.attemptLogin(mUserName, mPassword);
+			javax.swing.SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					dbLogin.attemptLogin(mUserName, mPassword);
+				}
+			});
 		}	
 	}
 	
@@ -500,7 +506,7 @@ public class DBLogin extends JDialog implements ActionListener, ACResourceKeys, 
 			return;
 		}
 		
-		// the login runs on its own thread
+		// the login runs on the event thread once this click has been handled
 		showBusyCursor(true);
 		AttemptLoginThread t = new AttemptLoginThread(this, newUserName, newPassword);
 		t.start();
@@ -671,6 +677,7 @@ public class DBLogin extends JDialog implements ActionListener, ACResourceKeys, 
 		{
 			prnt("catching general Exception.");
 			prnt(ex.getClass().getName());
+			showBusyCursor(false);
 			
 			// Unknown Exceptions will be caught here.
 			doError(ex.getMessage(), this);
