@@ -457,6 +457,18 @@ public class DatabaseOptionsPanel extends JPanel
     public boolean doCancel()
     {
         mIsTesting = false;
+        // doOkay may have persisted the altered URL before a failed login; put back the old one.
+        if (alteredConnection)
+        {
+            try
+            {
+                SdsdbProperty.setProperty("JDBC_URL", mOldURL);
+            } catch (IOException e)
+            {
+                doError(e.getMessage());
+                return false;
+            }
+        }
         if (currentlyEnabled)
         {
             // we may have made changes which specified beginning a new connection
