@@ -98,7 +98,7 @@ public class Misc
 		Misc.sMisc = this;
 
 		if ( GetCurrentOS().compareTo("mac") == 0 ||
-			 GetCurrentOS().compareTo(kMacintoshOSString) == 0 )
+			 GetCurrentOS().startsWith(kMacintoshOSString) )
 		{
 			Misc.mIsMac = true;
 			Misc.mIsPC = false;
