@@ -328,8 +328,12 @@ public class PropertiesFile {
 		// properties empty or partly loaded.
 		properties.clear();
 		FileInputStream fin = new FileInputStream(file);
-		properties.load(fin);
-		fin.close();
+		try{
+		    properties.load(fin);
+		}
+		finally{
+		    fin.close();
+		}
 	     }
 	     catch(FileNotFoundException e) {
 		 // Errors are printed, not thrown, so callers cannot tell that a load failed.
@@ -350,13 +354,17 @@ public class PropertiesFile {
 	    // A null file writes nothing. An existing file is overwritten, not appended to.
 	    if( file != null ) {
 		FileOutputStream fos = new FileOutputStream(file);
-		if( header != null ){
-		    properties.save(fos, header);
+		try{
+		    if( header != null ){
+			properties.save(fos, header);
+		    }
+		    else{
+			properties.save( fos, "" );
+		    }
 		}
-		else{
-		    properties.save( fos, "" );
+		finally{
+		    fos.close();
 		}
-		fos.close();
 	    }
 	}
 	catch(IOException e) {
