@@ -126,8 +126,11 @@ public class CardBaseliner {
 		//  make sure we have enough data
 		//
 
-		if (mCompensatedValues .length < 10)
+		if (mCompensatedValues .length < 10) {
+			mSlope = 0.0f;
+			mIntercept = 0.0f;
 			return;
+		}
 
 		//
 		//  Calculate the ROX compensated Rn.
@@ -211,7 +214,8 @@ public class CardBaseliner {
 		//
 		
 		if (mStop == 3) {
-			// Only the intercept is set here, taken from 0-based index 2.
+			// The slope is cleared and the intercept taken from 0-based index 2.
+			mSlope = 0.0f;
 			mIntercept = mCompensatedValues[mStop - 1];
 			mRFit = 1.0f;
 			return;
@@ -227,10 +231,10 @@ public class CardBaseliner {
 		float[]  zCycle = new float [z];
 		float[]  zRn = new float [z];
 
-		// The regression x values are the 0-based array indices mStart-1 through mStop-1.
+		// The regression x values are the 1-based cycles mStart through mStop.
 		for (i = 0;  i < z;  i++) {
 			int index = mStart + i - 1;
-			zCycle [i] = index;
+			zCycle [i] = index + 1;
 			zRn [i] = mCompensatedValues [index];
 		}
 
@@ -284,8 +288,8 @@ public class CardBaseliner {
 	}
 	
 	/**
-	 * Written by fitBaselineCard and read by analyze and compensateBaselineCard. They are never
-	 * reset between wells.
+	 * Written by fitBaselineCard and read by analyze and compensateBaselineCard. The slope and
+	 * intercept are cleared when a well gets no regression fit.
 	 */
 	private static int  mStart         = 0;
 	private static int  mStop          = 0;
