@@ -266,9 +266,8 @@ public class CtAutocaller {
 	
 	public static double max(double[]x){
 		int len = x.length;
-		// Starts at the smallest positive double, so an all-zero or all-negative array returns
-		// Double.MIN_VALUE rather than its largest element.
-		double maximum = Double.MIN_VALUE;
+		// Starts at negative infinity, so any array returns its largest element.
+		double maximum = Double.NEGATIVE_INFINITY;
 		for(int i=0;i<len;i++)
 			if(x[i]>=maximum)
 				maximum=x[i];
@@ -277,8 +276,8 @@ public class CtAutocaller {
 	
 	public static float max(float[]x){
 		int len = x.length;
-		// Same rule for float, starting at Float.MIN_VALUE.
-		float maximum = Float.MIN_VALUE;
+		// Same rule for float, starting at Float.NEGATIVE_INFINITY.
+		float maximum = Float.NEGATIVE_INFINITY;
 		for(int i=0;i<len;i++)
 			if(x[i]>=maximum)
 				maximum=x[i];
@@ -386,7 +385,13 @@ public class CtAutocaller {
 
 		    for(int i=0;i<inputFiles.length;i++){
 		    	//get raw data 
-		    	Matrix matrix = Matrix.read( new BufferedReader( new FileReader( inputFiles[i] )));
+		    	BufferedReader reader = new BufferedReader( new FileReader( inputFiles[i] ));
+		    	Matrix matrix;
+		    	try {
+		    		matrix = Matrix.read( reader );
+		    	} finally {
+		    		reader.close();
+		    	}
 		    	
 		    	//converting rawData formatting 
 		    	Info info = new Info(){
@@ -454,6 +459,10 @@ public class CtAutocaller {
 		    	
 		    	// get result
 		    	float[] Ct = info.getCts();
+		    	if (Ct == null) {
+		    		System.out.println(inputFiles[i].getAbsolutePath()+" : no Cts computed.");
+		    		continue;
+		    	}
 		    	float [][] baselinedData = info.getBaselinedData();
 		    	float threshold = info.getThreshold(); 
 		    	int[] errorCode = info.getErrorCodes(); 
