@@ -335,7 +335,7 @@ public class CtBaseliner {
 		    		  x[i] = i+1;
 					
 					for (int i = 0; i < length2; i++) {
-						xData2[i] = blineStart + i;
+						xData2[i] = blineStart + i + 1;
 
 						yData2[i] = y[well][blineStart+i];
 					}
