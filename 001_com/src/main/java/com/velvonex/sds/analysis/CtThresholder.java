@@ -51,7 +51,7 @@ public class CtThresholder {
 			if (errorCode[w] != 0)
 			{
 				peak_rfu[w] = Double.MAX_VALUE;
-				bottom_rfu[w] = Double.MIN_VALUE;
+				bottom_rfu[w] = -Double.MAX_VALUE;
 			}
 		
 		
@@ -61,7 +61,7 @@ public class CtThresholder {
 		while (true){
 			int max_peak_num = -1, min_bottom_num = -1;
 			double max_peak = Double.MAX_VALUE;
-			double min_bottom = Double.MIN_VALUE;
+			double min_bottom = -Double.MAX_VALUE;
 			
 			for (int i = 0; i < peak_rfu.length; i++)
 			{
@@ -121,7 +121,6 @@ public class CtThresholder {
 				errorCode[w] = 3;
 			threshold = 0.2;
 		}
-		else
-			sdsAlgorithmInfo.setThreshold((float)threshold);
+		sdsAlgorithmInfo.setThreshold((float)threshold);
 	}
 }
