@@ -88,8 +88,8 @@ public class DBIOResources extends ListResourceBundle
             { SUCCESSFUL_SAVE_RESULTS, "Results saved to Database" },
             { SUCCESSFUL_SAVE_TEMPLATE, "Template saved to Database" },
             { TEMPLATE_EXISTS, "Template {0} already exists in the database." },
-            { UNABLE_TO_SAVE_DOCUMENT, "Unable to create study." },
-            { UNABLE_TO_CREATE_STUDY, "Unable to save document. An error has occurred." },
+            { UNABLE_TO_SAVE_DOCUMENT, "Unable to save document. An error has occurred." },
+            { UNABLE_TO_CREATE_STUDY, "Unable to create study." },
             { UNSUPPORTED_ASSAY, "Assay is an unsupported type." },
             { UNSUPPORTED_FILE, "The sds file is not compliant with this version of the SDS parsing code." },
             { USER_CANT_CREATE_DOC, "The document and runtime you are trying to load do not\n"
