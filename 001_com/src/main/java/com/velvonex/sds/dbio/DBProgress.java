@@ -45,6 +45,7 @@ public class DBProgress {
         if (!cancellable)
             progress.disableCancelButton();
         task = new LongTask(op);
+        final LongTask task = this.task;
         progress.setProgressBounds(0, finalVal);
         progress.setProgressValue(0);
         timer = new Timer(interval, new ActionListener() {
@@ -75,7 +76,7 @@ public class DBProgress {
                 // updateUI always runs before handleSuccess.
                 if (task.done()) {
                 	operation.updateUI();
-                	timer.stop();
+                	((Timer) evt.getSource()).stop();
                     progress.cleanup();
                     prnt("done");
                     Toolkit.getDefaultToolkit().beep();
@@ -85,7 +86,7 @@ public class DBProgress {
                 if (task.failed()) {
                     prnt("task failed.");
                     Toolkit.getDefaultToolkit().beep();
-                    timer.stop();
+                    ((Timer) evt.getSource()).stop();
                     progress.cleanup();
                     operation.handleFailure(task.getFailureMessage());
                 }
@@ -95,7 +96,7 @@ public class DBProgress {
                 if (progress.isProgressCancelled()) {
                     task.stop();
                     Toolkit.getDefaultToolkit().beep();
-                    timer.stop();
+                    ((Timer) evt.getSource()).stop();
                     progress.cleanup();
                 }
             }
@@ -105,8 +106,8 @@ public class DBProgress {
     }
 
     /**
-     * There is one shared instance, whose timer and task fields are reused. A second runProcess
-     * call before the first run ends redirects the first timer's listener to the new task.
+     * There is one shared instance, whose timer and task fields are reused. Each run's listener
+     * keeps its own task and timer, so a later runProcess call does not redirect an earlier one.
      */
     public static DBProgress getInstance() {
         if (dbProgress == null) {
