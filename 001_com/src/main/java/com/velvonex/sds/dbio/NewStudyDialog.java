@@ -286,7 +286,7 @@ implements                ActionListener, DBIOResourceKeys {
 
 			} else {
 
-				mUserAction = OK;
+				mUserAction = CANCEL;
 				
 				String name = mNameField.getText().trim();
 				String creator = mCreatorField.getText().trim();
@@ -321,6 +321,7 @@ implements                ActionListener, DBIOResourceKeys {
 					mStudyInfo.add(mNameField.getText());
 					mStudyInfo.add(mCreatorField.getText());
 					mStudyInfo.add(mDescriptionArea.getText());
+					mUserAction = OK;
 
 					
 				} catch (Exception ex) {
