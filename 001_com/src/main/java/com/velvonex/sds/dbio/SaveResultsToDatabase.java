@@ -319,7 +319,9 @@ public class SaveResultsToDatabase extends JDialog
 	public String getStudyID() {
 		StudyBrowserDialog sbd = new StudyBrowserDialog(this, mAnalysisType);
 		sbd.setVisible(true);
-		return sbd.getSelection();
+		String choice = sbd.getSelection();
+		sbd.dispose();
+		return choice;
 	}
 	
 	/**
