@@ -222,6 +222,10 @@ public class SaveTemplateToDatabase extends JDialog implements ActionListener,
 		} catch (Exception e) {
 			// doDBProcess declares no checked exceptions, so DBIOException must be unchecked; the
 			// cause is kept.
+			if (sdsDoc != null) {
+				sdsDoc.freeMem();
+				sdsDoc = null;
+			}
 			throw new DBIOException(e);
 		}
 		mProcessDone = true;
