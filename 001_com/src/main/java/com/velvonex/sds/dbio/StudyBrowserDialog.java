@@ -369,7 +369,7 @@ public class StudyBrowserDialog extends JDialog implements ActionListener, Mouse
     	int currRow 	= mStudyTable.getSelectedRow ();
     	int rowCount 	= mStudyTable.getRowCount ();
     	
-    	for (int i=1; i<rowCount; i++)
+    	for (int i=1; i<rowCount + (currRow < 0 ? 1 : 0); i++)
     	{
     		int test = currRow + i;
     		
@@ -411,13 +411,13 @@ public class StudyBrowserDialog extends JDialog implements ActionListener, Mouse
     private void previous (String findText)
     {
      	// Same matching as next, but walking upward and wrapping below row 0. For example, with 5
-     	// rows and row 1 selected, the order is 0, 4, 3.
+     	// rows and row 1 selected, the order is 0, 4, 3, 2.
      	findText = findText.toLowerCase ();
       	
     	int currRow 	= mStudyTable.getSelectedRow ();
     	int rowCount 	= mStudyTable.getRowCount ();
     	
-    	for (int i=1; i<(rowCount - 1); i++)
+    	for (int i=(currRow < 0 ? 0 : 1); i<rowCount; i++)
     	{
     		int test = currRow - i;
     		
