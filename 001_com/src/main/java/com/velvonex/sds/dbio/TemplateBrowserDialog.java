@@ -233,11 +233,11 @@ public class TemplateBrowserDialog extends JDialog implements ActionListener, DB
       	
     	int currRow 	= mTemplateList.getSelectedIndex ();
     	
-    	for (int i=1; i<(mListCount - 1); i++)
+    	for (int i=1; i<(mListCount + 1); i++)
     	{
     		int test = currRow - i;
     		
-    		if (test < 0) {test = test + mListCount;}
+    		while (test < 0) {test = test + mListCount;}
     		
     		String name = ((String) mTemplateList.getModel ().getElementAt (test)).toLowerCase ();
 
