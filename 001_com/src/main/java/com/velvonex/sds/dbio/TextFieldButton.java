@@ -28,7 +28,7 @@ public class TextFieldButton extends JPanel {
         field = new FilteredTextField(0, defaultText);
         field.setMaxChars(128);
         if (charLimit != -1) {
-			field.setMaxChars(128);
+			field.setMaxChars(charLimit);
         }
         
         // The field's own border is dropped so the panel's bevel is the only border around both
