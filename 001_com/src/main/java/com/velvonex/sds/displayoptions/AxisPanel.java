@@ -85,6 +85,8 @@ public class AxisPanel extends JPanel
 		gr.add(rbLog);
 		subpanel.add(rbLin);
 		subpanel.add(rbLog);
+		rbLin.removeActionListener(listener);
+		rbLog.removeActionListener(listener);
 		rbLin.addActionListener(listener);
 		rbLog.addActionListener(listener);
 		
