@@ -170,11 +170,11 @@ public class GraphDisplayView extends BaseView implements ChangeListener {
 	}
 
 	/**
-	 * Only negative minimums are rejected on the log scale; a minimum of zero still passes.
+	 * Minimums of zero or below are rejected on the log scale.
 	 */
 	private boolean checkMinValue(int scaleType, float minValue) {
 		// scale type 1 is the logarithmic scale
-		if (scaleType == 1 && minValue < 0) {
+		if (scaleType == 1 && minValue <= 0) {
 			JOptionPane
 					.showMessageDialog(
 							getParentDlg(),
