@@ -82,9 +82,10 @@ public final class JarClassLoader extends ClassLoader {
         try { if (zf != null) zf.close (); } catch (IOException ioe) { }
       }
       zf=null;
+      FileInputStream fis = null;
       try {
         // load classes
-        FileInputStream fis=new FileInputStream(mJarFilename);
+        fis=new FileInputStream(mJarFilename);
         BufferedInputStream bis = new BufferedInputStream (fis);
         ZipInputStream zis = new ZipInputStream (bis);
         ZipEntry ze = null;
@@ -128,6 +129,9 @@ public final class JarClassLoader extends ClassLoader {
       catch (ZipException ze) {
         ze.printStackTrace (System.err);
         throw new IOException ("Zip exception");
+      }
+      finally {
+        try { if (fis != null) fis.close (); } catch (IOException ioe) { }
       }
     }
 
