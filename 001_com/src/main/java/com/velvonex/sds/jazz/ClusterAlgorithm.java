@@ -644,7 +644,7 @@ public class ClusterAlgorithm {
             
             double theClusterItemAngle = theClusterItem.getAngle();
             
-            int theOriginalClusterMeanIndex = theClusterItem.getClusterAssignment();
+            int theOriginalClusterMeanIndex = theClusterItem.getClusterAssignment() - 1;
             Double theOriginalClusterMean =  theClusterInfo.getClusterMean(theOriginalClusterMeanIndex);
             double theOriginalClusterMeanAngle = theOriginalClusterMean.doubleValue();
             
@@ -671,7 +671,7 @@ public class ClusterAlgorithm {
                 }
             }
             
-            int theClusterAssignment = theClusterItem.getClusterAssignment();
+            int theClusterAssignment = theClusterItem.getClusterAssignment() - 1;
             if(theClosestMeanAngleIndex != theClusterAssignment) {
                 double theDistanceToClosestMean = theClusterItem.getDistanceToMean(theOriginalClusterMeanIndex);
                 double theDistanceToClosestAngle = theClusterItem.getDistanceToMean(theClosestMeanAngleIndex);
