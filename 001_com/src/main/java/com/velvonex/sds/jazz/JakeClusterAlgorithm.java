@@ -721,9 +721,9 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
           
           double difference = theClusterItem2.getAmplitude() - theClusterItem1.getAmplitude();
           
-          //divide by first amplitudes to get relative difference; the sum keeps the absolute difference
+          //divide by first amplitudes to get relative difference
           theClusterItemsDifference[index] = difference / (theClusterItem1.getAmplitude());
-          sum += difference;
+          sum += theClusterItemsDifference[index];
 
         }
         
