@@ -132,11 +132,11 @@ public class JakeClusterInfo extends ClusterInfo {
 		// The threshold is 60% of the average, so an average of 10 cuts at 6.
 		averageAmplitude=cutOff*averageAmplitude;
 		
-		//move through each cluster item (as long as its cluster assignment is not 4) and if the rn amplitude
+		//move through each cluster item (as long as its classification is not 4) and if the square root of the rn amplitude
 		//is at most 60% of the average amplitude then move it to outliers
 		for(int i=mClusterItems.size()-1; i>=0; i--) {
 			ClusterItem theClusterItem = (ClusterItem) mClusterItems.get(i);
-			if (theClusterItem.getClusterAssignment() != 4 && theClusterItem.getAmplitude() <= averageAmplitude) {
+			if (theClusterItem.getADClassification() != 4 && Math.sqrt(theClusterItem.getAmplitude()) <= averageAmplitude) {
 				outliers.add(theClusterItem);
 				mClusterItems.remove(i);
 			}
@@ -329,10 +329,10 @@ public double averageAmplitude(){
 			theClusterItem = (ClusterItem) mClusterItems.get(i);
 			int theClusterAssignment = theClusterItem.getClusterAssignment();
 			double theAngle = theClusterItem.getAngle();
-			if (theAngle > mUpperOutsideGap || theAngle < mLowerOutsideGap) {
-				// Negating keeps the original cluster recoverable as its absolute value, but every
-				// item is flipped, including NTCs and ones already negative. An item already
-				// marked as an outlier turns positive again, and 0 stays 0.
+			if (theClusterAssignment > 0 && theClusterItem.getADClassification() != 4
+					&& (theAngle > mUpperOutsideGap || theAngle < mLowerOutsideGap)) {
+				// Negating keeps the original cluster recoverable as its absolute value. Only
+				// positive, non-NTC assignments are flipped.
 				theClusterItem.setClusterAssignment(-theClusterAssignment); //outlier
 			}
 		}
@@ -867,13 +867,13 @@ public double findPooledStdDev(){
         double sumOfNumerator=0.0;
         int totalSize=0;
 
-        // An empty cluster still subtracts one from totalSize while adding nothing to the
-        // numerator. Sizes 10, 10 and 0 give 9+9-1 = 17.
+        // An empty cluster adds nothing to totalSize or to the
+        // numerator. Sizes 10, 10 and 0 give 9+9 = 18.
         for(int i=1; i<4; i++){
                 int clusterSize=getArrayListSizeByAssign(i);
                 double deviation=findClusterDeviation(i);
                 sumOfNumerator=sumOfNumerator+(clusterSize-1)*deviation*deviation;
-                totalSize=totalSize+clusterSize-1;
+                totalSize=totalSize+Math.max(clusterSize-1,0);
         }
         
         //there might be two clusters with zero elements...
