@@ -78,6 +78,7 @@ public class TestMain {
         
         // Rows are filled from index 0 upward and counted in usedLineCount.
         DataArrays arrays = new DataArrays(400, false);
+        RandomAccessFile inFile = null;
         int usedLineCount = 0;
         try {    
             String inline="";
@@ -87,7 +88,7 @@ public class TestMain {
             String sampleName="";
             float in_probe1 = 0, in_probe2 = 0;
 
-            RandomAccessFile inFile = new RandomAccessFile(in_file, "r");
+            inFile = new RandomAccessFile(in_file, "r");
      
             // skip header lines
             while(inline != null) {
@@ -190,6 +191,14 @@ public class TestMain {
         } catch (IOException e) {
             // On a read error the rows gathered so far are still returned.
             System.out.println("read input text file error: " + e);
+        } finally {
+            if (inFile != null) {
+                try {
+                    inFile.close();
+                } catch (IOException e) {
+                    System.out.println("close input text file error: " + e);
+                }
+            }
         }       
         // usedLineCount counts only lines actually stored, not lines read.
         return new DataArrays(arrays, usedLineCount);
