@@ -56,7 +56,7 @@ public final class RavenJNIResult {
 	{
 		StringBuffer buff = new StringBuffer();
 		// For example, 32770 prints as "native 2".
-		buff.append( "result=" + ((result<=32768)?String.valueOf(result):("native " + (result-32768))) );
+		buff.append( "result=" + ((result<32768)?String.valueOf(result):("native " + (result-32768))) );
 		buff.append( " desc=\"" + (description==null?"_none_":description) + "\"" );
 		buff.append( " value= " + value );
 		return buff.toString();
