@@ -47,6 +47,7 @@ final class ADPlateWindow$11 extends MouseAdapter {
 			if (cfdm == null)
 				return;
 			if (clickedInPlotRect) {
+				clickedInPlotRect = false;
 				ScatterPlotDataModel theADCurve = (ScatterPlotDataModel) cfdm;
 				// The anchor is converted from screen pixels to world coordinates before zooming.
 				theADCurve.zoomOutX(plateWindow.mScatterGraph.graphToWorldX(
