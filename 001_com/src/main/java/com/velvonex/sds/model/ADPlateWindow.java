@@ -926,9 +926,10 @@ public Cursor makePanCursor() {
 	            }
 				ICurveFamilyDataModel cfdm = mScatterGraph.getCurveFamilyDataModel();
 				if (cfdm == null) { return; }
-				// clickedInPlotRect is reset only by a double click. A later release zooms out
-				// again around the last stored anchor.
+				// clickedInPlotRect is cleared once the zoom is done, so only a release that
+				// follows a press in the plot zooms out.
 				if (this.clickedInPlotRect) {
+					this.clickedInPlotRect = false;
 					ScatterPlotDataModel theADCurve = (ScatterPlotDataModel)cfdm;
 					theADCurve.zoomOutX(mScatterGraph.graphToWorldX(theAnchorPoint.x, graphRect()));
 					theADCurve.zoomOutY(mScatterGraph.graphToWorldY(theAnchorPoint.y, graphRect()));
@@ -984,6 +985,7 @@ public Cursor makePanCursor() {
 		EtchedBorder etcBorder = new EtchedBorder(EtchedBorder.LOWERED);
 		TitledBorder tb = new TitledBorder(etcBorder, "Legend");
 		tempBorderedPanel.setBorder(tb);
+		mLegendPanel = tempBorderedPanel;
 	    tempBorderedPanel.add(mScatterPlotLegendComponent);
 	    mGraphPanel.add(tempBorderedPanel, new GridBagConstraints(1,1,1,1,0.0,1.0,GridBagConstraints.NORTHEAST, GridBagConstraints.NONE,new Insets(5,0,0,0),0,0));
 		
@@ -1401,6 +1403,7 @@ public void handlePlateGridEvent(PlateGridEvent event) {
 			  default:
 			  }
 		  }
+		  bFireActionEvent = true;
 		}
 	}
 }
@@ -1466,9 +1469,9 @@ public void handlePlateGridEvent(PlateGridEvent event) {
             float PointX = mScatterGraph.getCurveFamilyDataModel().getCurvePointX(wellIndex,0);
 			float PointY = mScatterGraph.getCurveFamilyDataModel().getCurvePointY(wellIndex, 0);
 			PlotPoint thePlotPoint = new PlotPoint(PointX,PointY);
-			// Points are tested in world coordinates. Unlike lasso and click selection, curve
-			// visibility is not checked here.
-			if (worldSelectorBounds.contains(thePlotPoint)) {
+			// Points are tested in world coordinates. As with lasso and click selection, hidden
+			// curves are skipped.
+			if (worldSelectorBounds.contains(thePlotPoint) && cfdm.getCurveVisible(wellIndex)) {
 				if (!anySelection) {
 					System.out.println();
 					anySelection = true;
@@ -1755,7 +1758,7 @@ public boolean isGoodSelection() {
   }
   
   public void updateADPanel() {
-	  // Any exception from the refresh is swallowed, and the remaining steps are skipped.
+	  // Any exception from the refresh is reported, and the remaining steps are skipped.
 	  try {
 	  mScatterGraph.resetControls();
 	  setZoomOutButtonEnabledStatus();
@@ -1764,7 +1767,9 @@ public boolean isGoodSelection() {
 	  getPlateGrid().dataChanged();
 	  getPlateGrid().repaint();
 	  }
-	  catch (Exception e) {}
+	  catch (Exception e) {
+		  e.printStackTrace();
+	  }
   }
   
   public void setLegendOrientation(String theNSEWString) {
@@ -1778,10 +1783,10 @@ public boolean isGoodSelection() {
 	  if (mGraphPanel != null) {
 		  mShowLegend = showTheLegend;
 		  if (showTheLegend) {
-			  mGraphPanel.add(mScatterPlotLegendComponent, new GridBagConstraints(1,1,1,1,0.0,1.0,GridBagConstraints.NORTHEAST, GridBagConstraints.NONE,new Insets(5,0,0,0),0,0));
+			  mGraphPanel.add(mLegendPanel, new GridBagConstraints(1,1,1,1,0.0,1.0,GridBagConstraints.NORTHEAST, GridBagConstraints.NONE,new Insets(5,0,0,0),0,0));
 		  }
 		  else {
-			  mGraphPanel.remove(mScatterPlotLegendComponent);
+			  mGraphPanel.remove(mLegendPanel);
 		  }
 	  }
   }
@@ -1986,6 +1991,9 @@ public boolean isGoodSelection() {
 	//
 	// Legend component.
 	private ScatterPlotLegendComponent mScatterPlotLegendComponent;
+	//
+	// Bordered panel that holds the legend.
+	private JPanel mLegendPanel;
 	
 	/**
 	 * Null when the custom cursor cannot be built.
