@@ -123,7 +123,7 @@ public class ADWellRenderer
 				{
 					twidth = 14;
 					Rectangle clrRectangle = new Rectangle(ptRect.x, ptRect.y, twidth, 14);
-					if (ptRect.x + twidth > ptRect.x + rect.width - 1)
+					if (ptRect.x + twidth > rect.x + rect.width - 1)
 					{
 						g.setColor(Color.black);
 						g.drawString("...", ptRect.x, ptRect.y);
