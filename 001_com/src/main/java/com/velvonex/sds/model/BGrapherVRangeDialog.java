@@ -153,6 +153,8 @@ public class
 		checkTop()
 	{
 		boolean checkedOK = true;
+		if (!restoreIfNotNumber())
+			return false;
 		// Top must exceed bottom by at least minRange. With bottom 10 and minRange 0.5, a top of
 		// 10.4 is refused and the last good top is put back.
 		if (getTop() < getBottom() + mGCP.minRange)
@@ -172,6 +174,8 @@ public class
 		checkBottom()
 	{
 		boolean checkedOK = true;
+		if (!restoreIfNotNumber())
+			return false;
 		if (getBottom() > getTop() - mGCP.minRange)
 		{
 			JOptionPane.showMessageDialog(this, "The bottom value must be smaller than the top value");
@@ -183,6 +187,17 @@ public class
 			mGCP.bottom= getBottom();
 		}
 		return checkedOK;
+	}
+
+	// puts back the last good value in any field whose text is not a number
+	private boolean restoreIfNotNumber()
+	{
+		boolean ok = true;
+		try { getTop(); } catch (NumberFormatException nfe) { setTop(mGCP.top); ok = false; }
+		try { getBottom(); } catch (NumberFormatException nfe) { setBottom(mGCP.bottom); ok = false; }
+		if (!ok)
+			JOptionPane.showMessageDialog(this, "The top and bottom values must be numbers");
+		return ok;
 	}
 
 	// utility methods
