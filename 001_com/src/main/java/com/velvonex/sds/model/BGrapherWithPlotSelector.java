@@ -132,9 +132,29 @@ public class BGrapherWithPlotSelector extends BGrapher
 					
 					mGraphRect = calcGraphRect (getBounds());
 				
+					switch (mDraggedControl)
+					{
+						case 0:
+						setTopControlWorldLoc (graphToWorldX (mDraggedControlGraphLoc, mGraphRect));
+						break;
+						
+						case 1:
+						setRightControlWorldLoc (graphToWorldY (mDraggedControlGraphLoc, mGraphRect));
+						break;
+						
+						case 2:
+						setBottomControlWorldLoc (graphToWorldX (mDraggedControlGraphLoc, mGraphRect));
+						break;
+						
+						case 3:
+						setLeftControlWorldLoc (graphToWorldY (mDraggedControlGraphLoc, mGraphRect));
+						break;
+					}
+				
 					// Clearing this ends the drag. Painting then uses the stored world location
 					// again instead of mDraggedControlGraphLoc.
 					mDraggedControl = -1;
+					repaint();
 				}
 			}
 			);
@@ -1261,6 +1281,7 @@ public class BGrapherWithPlotSelector extends BGrapher
 						
 						
 						for (int pointIndex = startIndex; pointIndex < pointCount; pointIndex++) {
+								if (theCurves.getCurvePointIgnore( curveIndex, pointIndex) || !isPointPlottable( curveIndex, pointIndex) ) continue;
 								currentPoint.x = worldToGraphX( theCurves.getCurvePointX( curveIndex, pointIndex), graphRect);
 								currentPoint.y = worldToGraphY( theCurves.getCurvePointY( curveIndex, pointIndex), graphRect);
 								
