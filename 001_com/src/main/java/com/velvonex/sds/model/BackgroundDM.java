@@ -289,8 +289,8 @@ public class BackgroundDM extends  ICurveFamilyAdapter
   }
 
   public int getColCount() {
-    // Row 0 gives the column count, so an allocated grid must have at least one row.
-    return  ((mBackgroundRecs != null) ? mBackgroundRecs[0].length : 0);
+    // Row 0 gives the column count; a grid with no rows has no columns.
+    return  ((mBackgroundRecs != null && mBackgroundRecs.length > 0) ? mBackgroundRecs[0].length : 0);
   }
 
   public float[] addNewWell(Date date, String wellName, int wellNumber) {
