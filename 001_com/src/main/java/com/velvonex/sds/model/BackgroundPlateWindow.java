@@ -101,17 +101,28 @@ public class BackgroundPlateWindow extends RealTimeRunPlateWindow {
                             // format, replace only its background, and save it back under the same
                             // format tag.
                             RavenJNIResult res = rj.getCalibrationDataSize(formatTag);
+                            byte[] calBytes = null;
+                            if (res.isSuccess() && res.getValue() >= 0) {
                             // The buffer is sized from the reported calibration size, so
                             // loadCalibrationData can fill it completely.
-                            byte[] calBytes = new byte[res.getValue()];
+                            calBytes = new byte[res.getValue()];
                             res = rj.loadCalibrationData(formatTag, calBytes);
+                            }
+                            if (calBytes != null && res.isSuccess()) {
                             CalibrationDM theCal = new CalibrationDM(calBytes, true);
                             theCal.setBackground(bdm);
                             byte[] newCalBytes = theCal.exportStorableArray(true);
                             res = rj.saveCalibrationData(formatTag, newCalBytes, true);
+                            }
+                            if (calBytes != null && res.isSuccess()) {
                             JOptionPane.showMessageDialog(BasicPlateWindow.getParentFrame(),
                                     "Background calibration information updated.",
                                     "Calibration Update Complete", JOptionPane.INFORMATION_MESSAGE);
+                            } else {
+                                JOptionPane.showMessageDialog(BasicPlateWindow.getParentFrame(),
+                                        "The calibration information could not be read from or saved to the instrument.",
+                                        "Calibration Update Error", JOptionPane.ERROR_MESSAGE);
+                            }
                     	} else {
                             JOptionPane.showMessageDialog(BasicPlateWindow.getParentFrame(),
                             		"This background was acquired on instrument " + bgdInstrumentSN + " but the serial number\n" +

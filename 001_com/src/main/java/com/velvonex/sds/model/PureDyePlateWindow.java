@@ -310,10 +310,19 @@ public class PureDyePlateWindow extends RealTimeRunPlateWindow {
         int formatTag = mPlateDataModel.getPlateFormatTag();
         RavenJNIResult res = rj.getCalibrationDataSize(formatTag);
         // The calibration is read again from the instrument rather than reusing the copy loaded
-        // before the wizard. The buffer is sized from the reported size, and neither result's
-        // success is checked.
-        byte[] calBytes = new byte[res.getValue()];
-        res = rj.loadCalibrationData(formatTag, calBytes);
+        // before the wizard. The buffer is sized from the reported size; if either call fails,
+        // nothing is written back.
+        byte[] calBytes = null;
+        if (res.isSuccess() && res.getValue() >= 0) {
+            calBytes = new byte[res.getValue()];
+            res = rj.loadCalibrationData(formatTag, calBytes);
+        }
+        if (calBytes == null || !res.isSuccess()) {
+            JOptionPane.showMessageDialog(SDSMain.getInstance(),
+                    "The calibration information could not be read from the instrument.",
+                    "Calibration Update Error", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         CalibrationDM theCal = new CalibrationDM(calBytes, true);
         theCal.getBackground();
         PureDyeDM oldPureDyes = theCal.getPureDyes();
