@@ -455,6 +455,7 @@ public final class BasicDetectorListDM implements IFreeMem {
             // update is necesary
             if(flag) {
                 mStandaloneDetectors.addElement(aDet) ;
+                Collections.sort(mStandaloneDetectors) ;
             } else {
                 mStandaloneDetectors.removeElement(aDet) ;
             }
