@@ -218,6 +218,7 @@ public class BasicMarkerListDM implements IFreeMem {
     if ( findMarker( name ) == null ) {
       Marker theMark = (Marker)mMarkers.elementAt( mIndex );
       theMark.setName( name );
+      Collections.sort( mMarkers );
       fireDetectorEvent( 31, theMark );
     }
   }
