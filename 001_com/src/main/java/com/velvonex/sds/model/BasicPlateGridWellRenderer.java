@@ -83,7 +83,7 @@ public class BasicPlateGridWellRenderer implements IPlateGridWellRenderer {
         }
         
         // Enabled wells get a light gray fill and disabled wells a dark gray one.
-        g.setColor( wdm.getEnabled() ? Color.lightGray : Color.darkGray );
+        g.setColor( wdm != null && wdm.getEnabled() ? Color.lightGray : Color.darkGray );
         g.fillRect( r.x, r.y, r.width, r.height );
     }
 
