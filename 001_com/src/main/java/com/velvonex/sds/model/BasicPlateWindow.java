@@ -444,6 +444,11 @@ public class BasicPlateWindow extends JInternalFrame
 					return mBackgroundGrapher;
 				}
 			};
+			java.awt.event.MouseListener[] oldListeners = mBackgroundGrapher.getMouseListeners();
+			for (int i = 0; i < oldListeners.length; i++) {
+				if (oldListeners[i] instanceof SDSResultsPanel)
+					mBackgroundGrapher.removeMouseListener(oldListeners[i]);
+			}
 			mBackgroundGrapher.addMouseListener( (SDSResultsPanel)c );
 			((SDSResultsPanel)c).addStandardResultMenus();
 			c.setName( "Background Plot" );
@@ -809,7 +814,7 @@ public class BasicPlateWindow extends JInternalFrame
 				mRawDataGrapher.setCurveFamilyDataModel( cfdm );
 				mRawDataGrapher.repaint();
 			    
-				mBackgroundGrapher.setCurveFamilyDataModel( new CurveData(pdm) );
+				updateBackgroundView();
 				mPureDyePanel.setPureDyeDM(pdm.getPureDyes());
 			}
 		}
@@ -873,6 +878,7 @@ public class BasicPlateWindow extends JInternalFrame
 		// discarded, not updated.
 		File f = new File( mPlateFileName );
 		PlateDataModel pdw = SDSMain.getWorkspace().doGetPlateDMFromFile(f);
+		if (pdw != null) {
 		IPlateGridWell[] sWells = mPlateDataModel.getSelectedWells();
 		// Well selection is carried across by row and column, since the reloaded model holds
 		// different well objects.
@@ -885,6 +891,7 @@ public class BasicPlateWindow extends JInternalFrame
 		if (pdw.isFromDatabase()) {
 			pdw.setDatabaseURL(mPlateDataModel.getDatabaseURL());
 			pdw.setOriginalBarcode(mPlateDataModel.getOriginalBarcode());
+		}
 		}
 		// The old model is detached and freed before the field is switched. endRun then wires
 		// every view to the new model.
@@ -1373,8 +1380,8 @@ public class BasicPlateWindow extends JInternalFrame
 		if( strCommand.equals("grid_img") ) {
 			mPlateGrid.setVisible(!mPlateGrid.isVisible());
 		} else if (strCommand.equals("edit_cut")) {
-			if (mActiveCopy!= null)
-                mActiveCopy.cutToClipboard(mClipboard);				
+			if (mActiveCut!= null)
+                mActiveCut.cutToClipboard(mClipboard);				
 		} else if (strCommand.equals("edit_copy")) {
 			if (mActiveCopy!= null)
                 mActiveCopy.copyToClipboard(mClipboard);				
@@ -1471,7 +1478,8 @@ public class BasicPlateWindow extends JInternalFrame
 	    // A window without a file uses its caption without the assay name.
 	    if (mSDSFile != null && mSDSFile.getName() != null){
 	    	//remove extension
-        	fileNameResultTab = mSDSFile.getName().substring(0, mSDSFile.getName().lastIndexOf('.'));
+        	int dotIndex = mSDSFile.getName().lastIndexOf('.');
+        	fileNameResultTab = dotIndex >= 0 ? mSDSFile.getName().substring(0, dotIndex) : mSDSFile.getName();
 	    }else
 	    	fileNameResultTab = this.getTitleWithoutAssay();
 		if (fileChooser.showExportDialog(this,fileNameResultTab) == JFileChooser.APPROVE_OPTION) {
@@ -1506,7 +1514,8 @@ public class BasicPlateWindow extends JInternalFrame
 			        JOptionPane.showMessageDialog(getParentFrame(),"The following export format is not supported: "+strExport+".","Export Error",JOptionPane.ERROR_MESSAGE);					
 			    }
 			} 
-			fileChooser.setCurrentDirectory( new File(f.getParent()));
+			if( f != null )
+				fileChooser.setCurrentDirectory( new File(f.getParent()));
 		} 
 	}
 	/**
@@ -1737,16 +1746,21 @@ public class BasicPlateWindow extends JInternalFrame
 			mPlateDataModel.saveFile(tempFile);
 			//transfer bytes from the temporary file to the output file
 			FileInputStream in = new FileInputStream(tempFile);
-			FileOutputStream out = new FileOutputStream(f);
-
-			byte[] data = new byte[10000];
-			int c;
-			while ((c = in.read(data)) != -1){
-				out.write(data,0,c);
-				out.flush();
+			try {
+				FileOutputStream out = new FileOutputStream(f);
+				try {
+					byte[] data = new byte[10000];
+					int c;
+					while ((c = in.read(data)) != -1){
+						out.write(data,0,c);
+						out.flush();
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 			tempFile.delete();
 		}catch (Exception ex) {
 			tempFile.delete();
@@ -1834,6 +1848,7 @@ public class BasicPlateWindow extends JInternalFrame
 				mPlateDataModel.setBackground(new BackgroundDM(f));
 			} catch( IOException ioe ) {
 				System.out.println( ioe );
+				JOptionPane.showMessageDialog(getParentFrame(),"Could not read \""+f.getName()+"\".\n"+ioe,"Error",JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -1847,6 +1862,7 @@ public class BasicPlateWindow extends JInternalFrame
 			    mPlateDataModel.setPureDyes(new PureDyeDM(f));
 			} catch( IOException ioe ) {
 				System.out.println( ioe );
+				JOptionPane.showMessageDialog(getParentFrame(),"Could not read \""+f.getName()+"\".\n"+ioe,"Error",JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}	
@@ -2382,7 +2398,7 @@ public class BasicPlateWindow extends JInternalFrame
 			}
 			//ValidateSetupFile
 			rt.setStatusText("Validating plate file, please wait..." );
-			// The file lock is released here. Failures that fall through to the end lock the file
+			// The file lock is released here. Every failure after this point locks the file
 			// again.
 			SDSControls.unlockFile(getSDSFile());
 			res = rj.validateSetupFile(mSDSFile.getAbsolutePath());
@@ -2396,12 +2412,14 @@ public class BasicPlateWindow extends JInternalFrame
 				
 				rj.writetoInstrumentLog(3,"DLLValidateSetupFile failed (rc="+ rc + ",filenae=" + mSDSFile.getName());
 				rt.setStatusText("");
+				SDSControls.lockFile(getSDSFile());
 				return false; 
 			}
 			// Verify that the calibration for this instrument is against the one for which it was calibrated
 			else if (!verifyCalibrationSerialNumMatchesInstrument()) {
 				rj.writetoInstrumentLog(3,"Calibration files are from a different instrument. Run not started.");
 				rt.setStatusText("");
+				SDSControls.lockFile(getSDSFile());
 				return false;
 			}
 		} catch ( UnsatisfiedLinkError ex ) {
@@ -2620,7 +2638,7 @@ public class BasicPlateWindow extends JInternalFrame
 	        mPlateDataModel.setOwner( UserAccessManager.getCurrentUser().getUserName());
 	        
 		// The owner is set before the save so the queued file carries it.
-		boolean bSaveBeforeRun = isModified();
+		boolean bSaveBeforeRun = isModified() || (!hasSavedSDSFile() && !isTemplate());
 		
 		if( !doAcquisitionDataCheck(rts.getCurrentRunAction()) ) 
 		    return;
@@ -2794,7 +2812,7 @@ public class BasicPlateWindow extends JInternalFrame
 	            
 	        }	      
 		    String CPROMT_MSG = ((("The firmware has been successfully updated. " + (instVer.equals("") ? "" : ("\nInstrument Version:         " +instVer)))
-		              + (sz9700Ver == "" ? "" : ("\nThermal Cycler Version: " + sz9700Ver))));
+		              + (sz9700Ver.equals("") ? "" : ("\nThermal Cycler Version: " + sz9700Ver))));
 		    JOptionPane.showMessageDialog(getParentFrame(), 
 		        CPROMT_MSG, 
 		        SDSMain.getApplicationNameAndVersion(),
