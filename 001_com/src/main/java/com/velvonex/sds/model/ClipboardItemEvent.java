@@ -42,11 +42,11 @@ public class ClipboardItemEvent extends EventObject {
     }
 
     public ClipboardItemEvent(IClipboardItemConsumer item, int type, boolean bLast) {
-        this(null, item, type, bLast);
+        this(item, item, type, bLast);
     }
 
     public ClipboardItemEvent(IClipboardItemProducer item, int type, boolean bLast) {
-        this(null, item, type, bLast);
+        this(item, item, type, bLast);
     }
 
     public IClipboardItemConsumer getClipboardItemConsumer() {
