@@ -1154,9 +1154,9 @@ public class CtPanel extends SDSResultsPanel implements ActionListener, GraphBar
 	}
 
 	public void PreProcessMouseEvent(MouseEvent me) {
-		Component parent = getParent();
-		int dx = parent.getX(), dy = parent.getY();
-		// Moves the event into the parent's coordinate space by adding the parent's offset.
+		Component source = me.getComponent();
+		int dx = source.getX(), dy = source.getY();
+		// Moves the event from the graph into this panel's coordinates by adding the graph's offset.
 		me.translatePoint(dx, dy);
 	}
 	
