@@ -123,16 +123,19 @@ public class DetectorListDelegate extends DetectorDataModel implements DetectorE
 		int index = mDetectorList.findDetectorIndex(detName, false);
 		if(index >= 0)
 		{
+			int row = index;
+			for(int r = 0; r < getRowCount(); r++)
+				if(getSortedRowIndex(r) == index) row = r;
 			removed = mDetectorList.removeDetector(detName);
 			updateDataSize();
-			fireTableRowsDeleted(index, index);
+			fireTableRowsDeleted(row, row);
 		}
 		return removed;
 	}
 
 	public Detector getSortedDetector(int index) {return mDetectorList.getDetector(getSortedRowIndex(index), false);}
 	public Detector getDetector(String detName) {return mDetectorList.findDetector(detName);}
-	public void resetDetectorList() {mDetectorList.removeAllDetectors(); updateDataSize(); fireTableRowsDeleted(0, getRowCount());}
+	public void resetDetectorList() {int count = getRowCount(); mDetectorList.removeAllDetectors(); updateDataSize(); if(count > 0) fireTableRowsDeleted(0, count - 1);}
 
 // Symbol Table
 	BasicDetectorListDM mDetectorList = null;
