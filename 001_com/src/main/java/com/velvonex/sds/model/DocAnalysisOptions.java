@@ -109,8 +109,14 @@ public abstract class DocAnalysisOptions
 		{
 			final File f = SDSConstants.getGlobalDataDir();
 			final FileOutputStream fos = new FileOutputStream(f.getAbsolutePath() + "/" + getDefaultPropFileName());
-			mProperties.store(fos, null);
-			fos.close();
+			try
+			{
+				mProperties.store(fos, null);
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (Exception ex)
 		{
@@ -130,8 +136,14 @@ public abstract class DocAnalysisOptions
 			final File f = SDSConstants.getGlobalDataDir();
 			// Any read error leaves the properties as they were.
 			final FileInputStream fis = new FileInputStream(f.getAbsolutePath() + "/" + getDefaultPropFileName());
-			mProperties.load(fis);
-			fis.close();
+			try
+			{
+				mProperties.load(fis);
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch (Exception e)
 		{
