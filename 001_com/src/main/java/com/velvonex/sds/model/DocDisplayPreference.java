@@ -565,8 +565,8 @@ public abstract class DocDisplayPreference {
 	 * Saves to system folder for global settings
 	 */
 	public void saveAsDefaults() {
+		Properties pTemp = props;
 		try {
-			Properties pTemp;
 			pTemp = (Properties) props.clone();	
 			
 			// Views write into an empty Properties so that the defaults file holds only what the
@@ -590,7 +590,7 @@ public abstract class DocDisplayPreference {
 			FileOutputStream fos = new FileOutputStream(
 						f.getAbsolutePath() + "/" + getDefaultPropFileName());
 			
-			props.list(new PrintStream(fos));
+			props.store(fos, null);
 			
 			fos.close();
 
@@ -599,6 +599,7 @@ public abstract class DocDisplayPreference {
 			props = pTemp;
 						
 	} catch (Exception ex) {
+		props = pTemp;
 		System.out.println("Message: Error in saving default settings");
 	}
 	
@@ -875,7 +876,7 @@ public abstract class DocDisplayPreference {
 	
 	
 	public void setYTitle(String strTitle, String viewName) {
-		setAttribute(TITLE_Y, strTitle, viewName);	
+		setAttribute(TITLE_Y, String.valueOf(strTitle), viewName);	
 	}
 	
 	public int getMarkerSize(String viewName)
