@@ -300,7 +300,7 @@ public final class ElbowVector {
         for (int iCycle=0; iCycle < nCycles; iCycle++)
         {
             final int index = mStart + iCycle - 1;
-            zCycle[iCycle] = index;
+            zCycle[iCycle] = index + 1;
             zRn[iCycle] = mCompensatedValues[index];
         }
 
