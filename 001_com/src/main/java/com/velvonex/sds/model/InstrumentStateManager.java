@@ -243,6 +243,7 @@ public class InstrumentStateManager {
 			            		      SDSMain.getApplicationNameAndVersion(), 
 			            		      JOptionPane.ERROR_MESSAGE);
 		            	         setInstrumentOwner(null);}};              	  
+                        SwingUtilities.invokeLater(doMsgBox);
                         // A thermal cycler in a run refuses the connection.
                         rc = false;		            	 
 		              }
@@ -263,6 +264,7 @@ public class InstrumentStateManager {
 			            		      JOptionPane.ERROR_MESSAGE);
 			            		    setInstrumentOwner(null);}};			            		    
 	                        rc = false;		            	  						  
+		            	    SwingUtilities.invokeLater(doMsgBox);
 		            	  }
 		              }
 		              else if ((result9700 == 2) || (result9700 == 5)) /* if fatal or if initial state run with an error that did not */
@@ -846,7 +848,7 @@ public class InstrumentStateManager {
         	 int index;
              filename = fileList[idx];
    	    	 filename = filename.substring(CRAVEN_PREFIX.length());
-   	    	 index = filename.indexOf(".bin"); 
+   	    	 index = filename.toLowerCase().indexOf(".bin"); 
              filename = filename.substring(0, index);
              
              Float iDirCurrent = null;
@@ -1057,8 +1059,8 @@ public class InstrumentStateManager {
 				       }
 					   boolean download9700 = false;
 					   // CCHECK_9700STATUS is set only on the forced path. download9700 is set
-					   // here only when the cycler is idle (0) and the version check reports it
-					   // out of date.
+					   // here when the cycler is idle (0) and the version check reports it
+					   // out of date, or when it runs boot code (1) and a file is found.
 					   if ((downloadWhich & CCHECK_9700STATUS) > 0 )
 					   {
 						   int tcState = get9700State();
@@ -1069,10 +1071,10 @@ public class InstrumentStateManager {
 								   download9700 = true;
 								   mbUpdatedWhichFirmware |= C9700_OUT_OF_DATE;
 							   }
-							   else if (tcState == 1)
-							   {
-								   download9700 = true;
-							   }
+						   }
+						   else if ((tcState == 1) && (findLatest9700Ver().length() > 0))
+						   {
+							   download9700 = true;
 						   }
 					   }
 					   if (((downloadWhich & C9700_OUT_OF_DATE) > 0) || (download9700 == true))
@@ -1255,6 +1257,9 @@ public class InstrumentStateManager {
                               rc = C9700_OUT_OF_DATE; // Boot code active.  Requires upgrade.
 		            		  break;
 						  }
+		            	  tries++;
+		            	  try { Thread.sleep(1000); }
+		            	  catch (InterruptedException ex) {}
 		               }
 				   }
 	               if (tries >= 45)
@@ -1268,6 +1273,7 @@ public class InstrumentStateManager {
 			        	      JOptionPane.ERROR_MESSAGE);
 			        	  setInstrumentOwner(null);
 		  		   }};				        	  				  
+				   SwingUtilities.invokeLater(doMsgBox);
 				   rc = C9700STATUS_FATAL_STATE; // Fatal Software Error
 	               }
 			   }
@@ -1374,7 +1380,7 @@ public class InstrumentStateManager {
 	
 	/**
 	 * A modal dialog shown by its own constructor. OK closes it only with exactly 6 characters; id
-	 * records that OK was pressed.
+	 * records that OK closed it.
 	 */
 	class SerialMsgBox extends JDialog implements ActionListener {
 		boolean id=false;
@@ -1405,10 +1411,12 @@ public class InstrumentStateManager {
 		}
 		public void actionPerformed(ActionEvent ae) {
 			if(ae.getSource() == ok) {
-				id=true;
             	String str = input.getText();
 				if (str.length() == 6)
+				{
+					id=true;
 					this.setVisible(false);
+				}
 			} else if (ae.getSource() == can) {
 				this.setVisible(false);
 			} 
