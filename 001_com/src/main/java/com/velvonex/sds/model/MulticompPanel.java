@@ -231,9 +231,9 @@ implements ActionListener, IFreeMem
 		mMCGrapher.setUseCurveFamilyEdges(false);
 		if (mShowTempGraph)
 		{	//  Make sure the multicomp plot time axis matches the temperature plot exactly.
+			mTemperatureCurve.setPlateTempCurve(mPDM.getTimePlotDataModel());
 			mMCGrapher.setCurveEdgeLeft(mTempGrapher.getCurveEdgeLeft());
 			mMCGrapher.setCurveEdgeRight(mTempGrapher.getCurveEdgeRight());
-			mTemperatureCurve.setPlateTempCurve(mPDM.getTimePlotDataModel());
 		}
 		mLegendPane.setLegendDataModel(mCurrentWell.getCurveDM());
 	}
@@ -248,9 +248,9 @@ implements ActionListener, IFreeMem
 		mMCGrapher.setUseCurveFamilyEdges(false);
 		if (mShowTempGraph)
 		{	//  Make sure the multicomp plot time axis matches the temperature plot exactly.
+			mTemperatureCurve.setPlateTempCurve(mPDM.getPlate(p).getTimePlotDataModel());
 			mMCGrapher.setCurveEdgeLeft(mTempGrapher.getCurveEdgeLeft());
 			mMCGrapher.setCurveEdgeRight(mTempGrapher.getCurveEdgeRight());
-			mTemperatureCurve.setPlateTempCurve(mPDM.getPlate(p).getTimePlotDataModel());
 		}
 		mLegendPane.setLegendDataModel(mCurrentWell.getCurveDM());
 	}
