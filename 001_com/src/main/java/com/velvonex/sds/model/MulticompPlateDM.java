@@ -770,8 +770,8 @@ public class MulticompPlateDM extends PlateDataModel {
             String[] name = new String[]{"NW", "NE", "SW", "SE"};
             for (int i = 1; i <= 4; i++) {
                 pExport.setQuadrantExport(i);
-                pExport.export(new File(rFile.getParent() + File.separator
-                + rFile.getName() + "_" + name[i - 1]), null, rSelectedWellsOnly, rProgress);
+                pExport.export(new File(rFile.getParentFile(),
+                rFile.getName() + "_" + name[i - 1]), null, rSelectedWellsOnly, rProgress);
             }
         } else {
             pExport.export(rFile, null, rSelectedWellsOnly, rProgress);
