@@ -105,6 +105,7 @@ public class MulticompPlateWindow extends BasicPlateWindow
         }
         if (mcpdm != null) {
             mcpdm.removeAnalysisResetEventListener(this);
+            mcpdm.removeRefreshEventListener(this);
         }
     }
 
@@ -514,6 +515,7 @@ public class MulticompPlateWindow extends BasicPlateWindow
 		    public void run() {
 		            purgeAnalysis();
 		            boolean bOutOfMemory = false;
+		            boolean bFailed = false;
 		        // Lock the UI
 			    lockUI();
 			    // The document stays locked for the whole run, and updateMenus() then greys out
@@ -532,17 +534,22 @@ public class MulticompPlateWindow extends BasicPlateWindow
 		        SDSMain.getWorkspace().showMemoryErrorDlg();
 		        bOutOfMemory = true;
 		    } catch(Exception ex) {
-		        // fail silently
+		        bFailed = true;
+		        JOptionPane.showMessageDialog(
+		                BasicPlateWindow.getParentFrame(),
+		                "The analysis could not be completed.",
+		                "Analysis Error",
+		                JOptionPane.ERROR_MESSAGE);
 		    } finally {
 		    	// Cleanup errors are swallowed so that updateMenus() and progress.cleanup() below
 		    	// still run.
 		    	try {
                     unlockUI();
                     mPlateDataModel.setDocumentLocked(false);
-                    // A cancelled run or an out-of-memory run leaves partial results, and those
+                    // A cancelled, failed or out-of-memory run leaves partial results, and those
                     // are purged here.
                     if (progress.isProgressCancelled() 
-                    	|| bOutOfMemory) {
+                    	|| bOutOfMemory || bFailed) {
                     	purgeAnalysis();
                     }
                     setAnalyzing(false);

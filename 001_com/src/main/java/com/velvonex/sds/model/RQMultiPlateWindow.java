@@ -22,6 +22,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListDataEvent;
@@ -407,10 +408,14 @@ public class RQMultiPlateWindow extends MulticompPlateWindow implements ListSele
                     updateMenus();
 
                     IProgress progress = RQMultiPlateWindow.this;
+                    boolean bFailed = false;
                     try{
                         pdm.doAnalyze(progress);
                     } catch(Exception e) {
                         e.printStackTrace(System.err);
+                        bFailed = true;
+                        JOptionPane.showMessageDialog(BasicPlateWindow.getParentFrame(),
+                                "The analysis could not be completed.", "Analysis Error", JOptionPane.ERROR_MESSAGE);
                     }finally {
                         unlockUI();
                         // This must come before handleAnalysisReset, because that method does
@@ -419,8 +424,8 @@ public class RQMultiPlateWindow extends MulticompPlateWindow implements ListSele
 
                         handleAnalysisReset();
 
-                        // Purge any analysis results if canceled
-                        if( progress.isProgressCancelled() )
+                        // Purge any analysis results if canceled or failed
+                        if( progress.isProgressCancelled() || bFailed )
                             purgeAnalysis();
 
                         progress.cleanup();
