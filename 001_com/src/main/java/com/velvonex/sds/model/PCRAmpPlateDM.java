@@ -284,7 +284,7 @@ public class PCRAmpPlateDM
 					{
 						String task = rtw.getDetectorTask(detector);
 
-						Float F = getDetectorTaskValue(grp, detector, task, KEY_AVGCT, null);
+						Float F = getDetectorTaskValue(grp, detector, task, KEY_AVGCT, new Float(rtw.getDetectorQuantity(detector)));
 						if(null != F)
 						{
 							rc = F.toString();
@@ -307,7 +307,7 @@ public class PCRAmpPlateDM
 					{
 						String task = rtw.getDetectorTask(detector);
 
-						Float F = getDetectorTaskValue(grp, detector, task, KEY_AVGCTSTDDEV, null);
+						Float F = getDetectorTaskValue(grp, detector, task, KEY_AVGCTSTDDEV, new Float(rtw.getDetectorQuantity(detector)));
 						if(null != F)
 						{
 							rc = F.toString();
