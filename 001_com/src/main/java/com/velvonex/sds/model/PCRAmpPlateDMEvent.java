@@ -22,7 +22,7 @@ public class PCRAmpPlateDMEvent extends EventObject
 
 	public PCRAmpPlateDMEvent(String detector, int eventType)
 	{
-		this(null, detector, eventType);
+		this(PCRAmpPlateDMEvent.class, detector, eventType);
 	}
 	
 	public int getEventType()

@@ -22,7 +22,7 @@ public class PlateGridEvent extends EventObject {
     type = newType;
   }
 
-  public PlateGridEvent(int newType) { this(null, newType); }
+  public PlateGridEvent(int newType) { this(PlateGridEvent.class, newType); }
 
   public int getEventType() { return this.type; }
 

@@ -42,7 +42,7 @@ public class GraphBarEvent extends EventObject {
      @param newValue baseline or threshold value
      */
     public GraphBarEvent(int newType, float newValue){
-        this(null, newType, newValue);
+        this(GraphBarEvent.class, newType, newValue);
     }
 
     // getEventType()

@@ -52,7 +52,7 @@ public class GraphControlEvent extends EventObject {
      @param theNewControlWorldLoc world location where the control is now
      */
     public GraphControlEvent(int whichEvent, float theOldControlWorldLoc, float theNewControlWorldLoc){
-        this(null, whichEvent, theOldControlWorldLoc, theNewControlWorldLoc);
+        this(GraphControlEvent.class, whichEvent, theOldControlWorldLoc, theNewControlWorldLoc);
     }
     
     // getWhichEvent()
