@@ -805,6 +805,7 @@ public class PlateDataModel extends ICurveFamilyAdapter implements FixedRecordFi
 
 
 		mEmulate163 = emulate163;
+		modelListeners = new Vector();
 
 		//  FixedRecordFile wraps the file/progress display/progress less/IO support
 		FixedRecordFile fixedFile = new FixedRecordFile(theFile, this);  // "this" works
@@ -1795,7 +1796,7 @@ public class PlateDataModel extends ICurveFamilyAdapter implements FixedRecordFi
 		
 		// read and validate the 1-based well number
 		int wellNumber = (short)BitStuff.decodeUnsignedShortValue(reading, wellStartIndex);
-		if(wellNumber <= 0  ||  wellNumber > this.getWellCount())
+		if(wellNumber < 0  ||  wellNumber > this.getWellCount())
 		{
 			throw new IndexOutOfBoundsException("addWellSample: skipping invalid well number:" + wellNumber);
 		}
