@@ -160,8 +160,8 @@ public class PlateReadWell extends WellMulticompDM {
 	}	
 
 	public float getPreReadDyeSignal(String theDyeName) {
-		// Also 0 when getSampleCount() is below 1 or the dye has no entry.
-		if ((mPreReadAnalysisArrays == null) || (this.getSampleCount() < 1)) {
+		// Also 0 when getPreReadSampleCount() is below 1 or the dye has no entry.
+		if ((mPreReadAnalysisArrays == null) || (this.getPreReadSampleCount() < 1)) {
 			return 0.0f;
 		}
 		float[] dyeArray = (float[])mPreReadAnalysisArrays.get(theDyeName);
