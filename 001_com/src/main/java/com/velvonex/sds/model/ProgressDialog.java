@@ -53,6 +53,7 @@ public class ProgressDialog implements IProgress {
 
 	public void cleanup() {
 		mDialog.setVisible(false);
+		mDialog.dispose();
 	}
 	
 	public JDialog getDialog() {
