@@ -207,7 +207,7 @@ public class PureDyeDM
 		public PureDyeRec(byte[] record, int offset, int version) {
 			mExtractionDate = decodeDateValue(record, offset);
 			// Older records keep row -1, and addDyeRecord then puts the same record in every row.
-			if (version >= 10) mRow = decodeUnsignedShortValue(record, offset + 4);
+			if (version >= 10) mRow = (short) decodeUnsignedShortValue(record, offset + 4);
 			mDyeName = new String(record, offset + 9, Math.min(record[offset + 8], 31));
 			mColor = new Color(
 				decodeUnsignedShortValue(record, offset + 40) % 256,
@@ -329,8 +329,8 @@ public class PureDyeDM
 		unsignedIntBytes(cVersion, header, 4);
 		unsignedShortBytes(getPureDyeCount(), header, 8);
 		unsignedShortBytes(getRowCount(), header, 10);
-		unsignedIntBytes(getExposureTime(), header, 16);
 		unsignedIntBytes(0, header, 16);
+		unsignedIntBytes(getExposureTime(), header, 16);
 		intBytes(getPlateFormatTag(), header, 20);
 		intBytes(getInstrumentTag(), header, 24);
 		unsignedIntBytes(getInstrumentSerialNumber(), header, 28);
