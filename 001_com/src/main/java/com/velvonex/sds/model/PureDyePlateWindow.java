@@ -363,6 +363,12 @@ public class PureDyePlateWindow extends RealTimeRunPlateWindow {
         if (pureDyesChanged) {
             calBytes = theCal.exportStorableArray(true);
             res = rj.saveCalibrationData(formatTag, calBytes, true);
+            if (!res.isSuccess()) {
+                JOptionPane.showMessageDialog(SDSMain.getInstance(),
+                        "The pure dye calibration information could not be saved to the instrument.",
+                        "Calibration Update Error", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             Enumeration dyeNames = newPureDyes.getPureDyeList();
             StringBuffer msg = new StringBuffer(
                     "Pure Dye calibration information was updated for the following dyes: \n");
