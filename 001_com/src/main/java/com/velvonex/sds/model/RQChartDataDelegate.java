@@ -41,15 +41,15 @@ public final class RQChartDataDelegate implements com.velvonex.sds.tools.graphin
                         // The literals "None", "Min" and "Max" map to levels 0, 1 and 2, and
                         // anything else maps to 3.
                         int wechserCall = 3;
-                        if (sWC == "None")
+                        if ("None".equals(sWC))
                         {
                             wechserCall = 0;
                         }
-                        else if (sWC == "Min")
+                        else if ("Min".equals(sWC))
                         {
                             wechserCall = 1;
                         }
-                        else if (sWC == "Max")
+                        else if ("Max".equals(sWC))
                         {
                             wechserCall = 2;
                         }

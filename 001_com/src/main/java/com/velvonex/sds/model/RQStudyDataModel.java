@@ -1850,11 +1850,11 @@ public final class RQStudyDataModel extends RQMultiPlateDataModel implements IPC
       // upper limits.
       if(theCall == null)
         return "inconclusive";
-      else if(theCall == WECHSER_MIN)
+      else if(WECHSER_MIN.equals(theCall))
         return "Lower Limit";
-      else if(theCall == WECHSER_MAX)
+      else if(WECHSER_MAX.equals(theCall))
         return "Upper Limit";
-      else if(theCall == WECHSER_NONE)
+      else if(WECHSER_NONE.equals(theCall))
         return "";
     }
     return ""; //no symbol is drawn
