@@ -168,6 +168,7 @@ public class RQMultiPlateDataModel extends MulticompPlateDM
 		PlateTableModel ptm = getTableModel();
 		// Refresh is held so that the resetTable in each addPlate does not redraw the table.
 		ptm.setHoldRefresh(true);
+		try {
 		mPlateList.clear();
 		SDS2MultiPlateListComponent mplc = (SDS2MultiPlateListComponent) mpc.getUniqueComponentBySignature(
 				com.velvonex.sds.io.SDS2MultiPlateListComponent.SIGNATURE, false);
@@ -193,7 +194,9 @@ public class RQMultiPlateDataModel extends MulticompPlateDM
 
 		// Groups are updated once, after all plate wells are registered.
 		getReplicateManager().updateGroups();
-		ptm.setHoldRefresh(false);
+		} finally {
+			ptm.setHoldRefresh(false);
+		}
 	}
 
 	protected boolean contains(String name) {
