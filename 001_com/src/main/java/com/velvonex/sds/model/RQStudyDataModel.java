@@ -525,6 +525,7 @@ public final class RQStudyDataModel extends RQMultiPlateDataModel implements IPC
           || getClipCycleCount() != theStep.getRepetition()){
           System.err.println("RQStudyDataModel.addPlate(): plate \"" + pdm.toString()
             + "\" not added, PCR stage mismatch.");
+          removePlate(rqp);
           return null;
         }
         // A different PCR volume only prints a warning, and the plate stays in the study.
@@ -659,7 +660,7 @@ public final class RQStudyDataModel extends RQMultiPlateDataModel implements IPC
         ListElement le = (ListElement) samplesFromList.nextElement();
         // An existing element is reused by name, which keeps its color and in-use flag. Once
         // matched, it is taken out of the model so it cannot match again.
-        if(le.toString() == sampleName){
+        if(le.toString().equals(sampleName)){
           samplesToSave.addElement(le);
           mSampleList.removeElement(le);
           found = true;
@@ -689,7 +690,7 @@ public final class RQStudyDataModel extends RQMultiPlateDataModel implements IPC
       boolean found = false;
       while(targetsFromList.hasMoreElements()){
         ListElement le = (ListElement) targetsFromList.nextElement();
-        if(le.toString() == targetName){
+        if(le.toString().equals(targetName)){
           targetsToSave.addElement(le);
           mTargetList.removeElement(le);
           found = true;
@@ -1169,9 +1170,8 @@ public final class RQStudyDataModel extends RQMultiPlateDataModel implements IPC
     for(int i = 0; i < names.length; i++)
       s += '\t' + names[i] + '\n';
     s += "sample names:\n";
-    names = getTargetDetectorNames();
-    for(int i = 0; i < names.length; i++)
-      s += '\t' + names[i] + '\n';
+    for(int i = 0; i < mSampleList.size(); i++)
+      s += '\t' + mSampleList.get(i).toString() + '\n';
     return s;
   }
 
