@@ -203,15 +203,19 @@ public class RealTimeRunPlateDM extends MulticompPlateDM
     {
         super.importSDS2(sdsDoc);
         
-        // Assigned directly, so importing does not mark the plate modified. The document must
-        // carry an array, because a null one fails in the ByteArrayInputStream constructor.
+        // Assigned directly, so importing does not mark the plate modified. A document without
+        // an array leaves the plate with no editor model.
         mThermalCycle = sdsDoc.getThermocycleByteArray();
-        // Unlike initThermocycle, this editor is built without undoable edit support.
-        mThermalCycleDM = new ThermalCycleEditorDM();
-        mThermalCycleDM.setMethodData(new ByteArrayInputStream(mThermalCycle));
-        mThermalCycleDM.set9600EmulationModeSilent(isIn9600EmulationMode());
-        mThermalCycleDM.setPlateType(getPlateFormatTag());
-        mThermalCycleDM.setVolumeUserEditable(!isCard());
+        mThermalCycleDM = null;
+        if (mThermalCycle != null)
+        {
+            // Unlike initThermocycle, this editor is built without undoable edit support.
+            mThermalCycleDM = new ThermalCycleEditorDM();
+            mThermalCycleDM.setMethodData(new ByteArrayInputStream(mThermalCycle));
+            mThermalCycleDM.set9600EmulationModeSilent(isIn9600EmulationMode());
+            mThermalCycleDM.setPlateType(getPlateFormatTag());
+            mThermalCycleDM.setVolumeUserEditable(!isCard());
+        }
     }
 
     /**
