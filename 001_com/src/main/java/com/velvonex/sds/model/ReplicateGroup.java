@@ -32,7 +32,7 @@ public final class ReplicateGroup implements IFreeMem
     public boolean isWellAcceptable(WellBinDataModel well)
     {
         // Wells with a default name never join, even when the names match.
-        if(mName.equals(well.getName()) && !well.isDefaultName())
+        if(mName.equalsIgnoreCase(well.getName()) && !well.isDefaultName())
             return true;
         else
             return false;
