@@ -230,7 +230,8 @@ public class SDSResultManager {
 
 		/**
 		 * Sets both Rn for detector X and detector Y of the marker, multiplied by
-		 * the passive reference when that is not zero, as one-value float arrays
+		 * the passive reference when that is not zero and the plate names a
+		 * reference dye, as one-value float arrays
 		 * for the signal of the corresponding reporter dye in the well. The
 		 * passive reference is also stored as the signal of the reference dye.
 		 * @param row the row of the well
@@ -250,23 +251,20 @@ public class SDSResultManager {
 			ADPlateDM adpdm = (ADPlateDM)pdm;
 			String refDye = adpdm.getReferenceDye();
 
-			// With a zero passiveRefR the values are stored unscaled and the reference dye signal
-			// is left as it was. A later getDetectorRn then divides by that earlier reference if
-			// it is nonzero.
-			if (passiveRefR != 0.0f)
+			// Without a reference dye getPassiveRefR returns 0, so the values are stored unscaled.
+			// With a reference dye its signal is always written, so a zero passiveRefR stores the
+			// values unscaled and a later getDetectorRn does not divide by an earlier reference.
+			if (refDye!=null && !refDye.equals(""))
 			{
-				rnXVal = rnXVal * passiveRefR;
-				rnYVal = rnYVal * passiveRefR;
-
-				// The reference signal is written only when the plate names a reference dye.
-				// Otherwise getPassiveRefR returns 0 and the scaled values read back undivided:
-				// 3.0 * 400 is read as 1200.
-				if (refDye!=null && !refDye.equals(""))
+				if (passiveRefR != 0.0f)
 				{
-					float[] oneFloatArrayRef = new float[1];
-					oneFloatArrayRef[0] = passiveRefR;
-					adw.setDyeSignals(refDye, oneFloatArrayRef);
+					rnXVal = rnXVal * passiveRefR;
+					rnYVal = rnYVal * passiveRefR;
 				}
+
+				float[] oneFloatArrayRef = new float[1];
+				oneFloatArrayRef[0] = passiveRefR;
+				adw.setDyeSignals(refDye, oneFloatArrayRef);
 			}
 
 			// Each allele detector is resolved to its reporter dye, because signals are stored per
@@ -1217,13 +1215,13 @@ public class SDSResultManager {
 		}
 
 		/**
-		 * Reads the exportDeltaCt flag in RQAR; the given flag is not applied.
-		 * @see RQAnalOptions#isExportDeltaCt()
+		 * Sets the exportDeltaCt flag in RQAR.
+		 * @see RQAnalOptions#setExportDeltaCt(boolean)
 		 */
 		public void setExportIndivDeltaCts(boolean flag)
 		{
 			RQAnalOptions options = ((RQStudyDataModel) pdm).getRQAnalOptions();
-			options.isExportDeltaCt();
+			options.setExportDeltaCt(flag);
 		}
 
 	}
