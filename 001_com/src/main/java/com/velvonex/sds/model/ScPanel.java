@@ -494,7 +494,10 @@ class ScPanel extends SDSResultsPanel implements ActionListener,
 	public void setLegendLocation(String location) {
 		this.mLayout = location;
 		// Re-showing at the new location happens only if the legend is currently shown.
-		this.showLegend(this.bShowLegend);
+		if (this.bShowLegend) {
+			this.showLegend(false);
+			this.showLegend(true);
+		}
 	}
 
 	private boolean bShowLegend = true;
@@ -528,7 +531,7 @@ class ScPanel extends SDSResultsPanel implements ActionListener,
 		// keep the legend icons in step with the plot colors
 		if (index == ScPanel.CSTDPTS) {
 			this.mRectBox.clr = clr;
-		} else {
+		} else if (index == ScPanel.CUNPTS) {
 			this.mDrawX.clr = clr;
 		}
 		this.mCurvesDM.setCurveColor(index, clr);
