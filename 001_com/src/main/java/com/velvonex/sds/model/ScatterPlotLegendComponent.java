@@ -137,7 +137,7 @@ class ScatterPlotLegendComponent extends JComponent {
 		g.setPaintMode();
 		// Uses the default button background so the legend matches standard controls.
 		g.setColor(new JButton().getBackground());
-		g.fillRect(r.x, r.y, r.width, r.height);
+		g.fillRect(0, 0, r.width, r.height);
 
 		r.x += cMargin; r.y += cMargin; r.width -= 2 * cMargin; r.height -= 2 * cMargin;
 
