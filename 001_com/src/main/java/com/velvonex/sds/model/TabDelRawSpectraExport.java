@@ -187,8 +187,8 @@ public class TabDelRawSpectraExport extends TabDelimitedExport
 							// export well measurement
 							exportOneWell( nRow, nCol, pw, o );
 						} finally {
-							pw.close();
-							fw.close();
+							if (pw != null) pw.close();
+							if (fw != null) fw.close();
 						}
 					} 
 				}
