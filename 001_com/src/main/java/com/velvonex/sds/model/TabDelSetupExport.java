@@ -66,12 +66,13 @@ public class TabDelSetupExport extends TabDelimitedExport {
 
     protected void writeEnumFooter(PrintWriter pw, Object elem) throws IOException {
 
-        // The footer must run once per plate, in order, because the counter picks the plate. The
-        // cast requires a MulticompPlateDM.
-        MulticompPlateDM pdm = (MulticompPlateDM) mPDM.getPlate(mPlateCounter);
+        // The footer must run once per plate, in order, because the counter picks the plate. A
+        // plate that is not a MulticompPlateDM has no markers.
+        PlateDataModel plate = mPDM.getPlate(mPlateCounter);
+        MulticompPlateDM pdm = (plate instanceof MulticompPlateDM) ? (MulticompPlateDM) plate : null;
 
         // Now, the codes (for markers) for the plate setup
-        int markerCount = pdm.getMarkerListDM().getMarkerCount();
+        int markerCount = (pdm != null) ? pdm.getMarkerListDM().getMarkerCount() : 0;
         // With no markers, neither the marker header nor any marker rows are written.
         if (markerCount > 0) {
             
