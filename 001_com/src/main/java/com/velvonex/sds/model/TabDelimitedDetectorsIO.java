@@ -90,6 +90,8 @@ public class TabDelimitedDetectorsIO
 			// Closing pw flushes the 100000-char buffer. If an exception is thrown earlier, the
 			// finally block closes only fw, and the buffered text is never written.
 			pw.close();
+			if (pw.checkError())
+				throw new IOException("Error writing detectors file");
 		}
 		finally
 		{
@@ -373,7 +375,9 @@ public class TabDelimitedDetectorsIO
 		if (tok.hasMoreTokens())
 			blue = Integer.parseInt(tok.nextToken());
 		// Each component must be 0-255. A line that ends before the blue column leaves -1 here,
-		// and the Color constructor throws IllegalArgumentException.
+		// so it is skipped.
+		if ((red < 0) || (green < 0) || (blue < 0))
+			return(null);
 		det.setColor(new Color(red, green, blue));
 		// If the modification columns are absent, the creation values are still held, so the
 		// modification date equals the creation date.
@@ -441,6 +445,8 @@ public class TabDelimitedDetectorsIO
 			green = Integer.parseInt(tok.nextToken());
 		if (tok.hasMoreTokens())
 			blue = Integer.parseInt(tok.nextToken());
+		if ((red < 0) || (green < 0) || (blue < 0))
+			return(null);
 		det.setColor(new Color(red, green, blue));
 		if (tok.hasMoreTokens())
 			year = Integer.parseInt(tok.nextToken());

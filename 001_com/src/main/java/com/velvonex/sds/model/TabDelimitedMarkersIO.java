@@ -102,6 +102,8 @@ public class TabDelimitedMarkersIO
             // Closing the PrintWriter flushes the 100000-char buffer. Rows still buffered when an
             // exception skips this line are not written.
             pw.close();
+            if (pw.checkError())
+                throw new IOException("Error writing markers file");
         }
         finally {
             try { if (fw != null) fw.close(); }
@@ -395,7 +397,8 @@ public class TabDelimitedMarkersIO
         if (tok.hasMoreTokens()) green = Integer.parseInt(tok.nextToken());
         if (tok.hasMoreTokens()) blue = Integer.parseInt(tok.nextToken());
         // java.awt.Color throws IllegalArgumentException for components outside 0-255. A line that
-        // ends before the blue field therefore fails here with -1.
+        // ends before the blue field leaves -1 here, so it is skipped.
+        if ((red < 0) || (green < 0) || (blue < 0)) return null;
         m.setColor(new Color(red,green,blue));
         
         if (tok.hasMoreTokens()) year = Integer.parseInt(tok.nextToken());
