@@ -186,6 +186,8 @@ public class TabDelRawSpectraExport extends TabDelimitedExport
 
 							// export well measurement
 							exportOneWell( nRow, nCol, pw, o );
+							if (pw.checkError())
+								throw(new IOException("Error writing export file " + pathFile));
 						} finally {
 							if (pw != null) pw.close();
 							if (fw != null) fw.close();

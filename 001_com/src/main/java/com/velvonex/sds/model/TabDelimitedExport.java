@@ -58,6 +58,8 @@ public abstract class TabDelimitedExport
 			}
 			writeMainFooter(pw);
 			pw.close();
+			if (pw.checkError())
+				throw(new IOException("Error writing export file " + f));
 		}
 		catch(IOException ioe)
 		{
