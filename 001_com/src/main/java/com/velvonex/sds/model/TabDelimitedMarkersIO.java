@@ -286,10 +286,10 @@ public class TabDelimitedMarkersIO
     throws IOException
     {
         String headerMain = br.readLine();
-        // The first line passes when the constant starts with it. This means the whole constant or
-        // any leading part of it, down to an empty line, is accepted. Only end of file fails.
+        // The first line passes when it starts with the whole constant. End of file, an empty line
+        // or a shorter line fails.
         if (headerMain==null || 
-            !MARKER_21_HEADER_MAIN.startsWith(headerMain)) 
+            !headerMain.startsWith(MARKER_21_HEADER_MAIN)) 
             return false;
         else return true;
     }
