@@ -27,9 +27,9 @@ public class TabDelimitedRQResultsExport extends TabDelimitedExport {
 
     private boolean mExpSelDetectors = false;
     /**
-     * Only assigned when selection is switched on with a non-empty name array. Every lookup is
-     * gated by mExpSelDetectors, so a list left over from an earlier call is ignored once the flag
-     * is false.
+     * Replaced whenever selection is switched on. A null or empty name array gives an empty list.
+     * Every lookup is gated by mExpSelDetectors, so a list left over from an earlier call is
+     * ignored once the flag is false.
      */
     private java.util.ArrayList selDetsList;
 
@@ -68,10 +68,11 @@ public class TabDelimitedRQResultsExport extends TabDelimitedExport {
      */
     public void setExportSelDetectorsOnly(boolean flagSelDet, String[] expTheseDets) {
         mExpSelDetectors = flagSelDet;
-        // A null or empty array still sets the flag but leaves any previous list in place.
-        if (flagSelDet && expTheseDets != null && expTheseDets.length > 0) {
-            selDetsList = new java.util.ArrayList(expTheseDets.length);
-            selDetsList.addAll(java.util.Arrays.asList(expTheseDets));
+        // A null or empty array selects no detectors and replaces any previous list.
+        if (flagSelDet) {
+            selDetsList = new java.util.ArrayList(expTheseDets != null ? expTheseDets.length : 0);
+            if (expTheseDets != null)
+                selDetsList.addAll(java.util.Arrays.asList(expTheseDets));
         }
     }
 
