@@ -90,7 +90,7 @@ public class TabDelimitedTmExport extends
 		}
 
 		if (prog != null) {
-			prog.setProgressBounds(1, detectors.size());
+			prog.setProgressBounds(1, detectors.size() * mTmSteps.length);
 		}
 
 		mExportFile = f;
@@ -117,8 +117,11 @@ public class TabDelimitedTmExport extends
 			}
 			writeMainFooter(pw);
 			// Closing the PrintWriter flushes the 10000-char buffer. PrintWriter itself never
-			// throws IOException, so write errors there are not reported.
+			// throws IOException, so its error flag is checked and reported as an IOException.
 			pw.close();
+			if (pw.checkError()) {
+				throw new IOException("Error writing " + f);
+			}
 		} catch (IOException ioe) {
 			ioException = ioe;
 		} finally {
