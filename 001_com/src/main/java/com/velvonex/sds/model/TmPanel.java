@@ -243,13 +243,14 @@ class TmPanel
 		replotGraph();
 	}
 
-	// This returns a value that is constrained between the bottom and top edges of the plot.
+	// This returns a value that is constrained between the left and right edges of the plot.
 	public float constrainTmValue(float inTm) {
 		// Without a grapher or data model, the value is returned unclamped.
 		if (mGrapher ==null) return inTm;
 		if (mGrapher.getCurveFamilyDataModel() == null) return inTm;		
-		float min = mGrapher.getCurveEdgeBottom();
-		float max = mGrapher.getCurveEdgeTop();
+		ICurveFamilyAdapter curves = (ICurveFamilyAdapter)mGrapher.getCurveFamilyDataModel();
+		float min = curves.getCurveFamilyEdgeLeft();
+		float max = curves.getCurveFamilyEdgeRight();
 
 		if (inTm < min) {
 			return min;
