@@ -211,9 +211,14 @@ public class TmplReplicatorDlg
                public void keyPressed(KeyEvent e)   {
                   int KKey = e.getKeyCode();
 
-                  // Enter in the field always clicks Create Another.
+                  // Enter in the field clicks OK while editing, otherwise Create Another.
                   if (KKey == KeyEvent.VK_ENTER)    {
-                     btnNext.doClick();
+                     if (isEditing()) {
+                        btnDone.doClick();
+                     } else {
+                        btnNext.doClick();
+                     }
+                     e.consume();
                   }
                }
             });
@@ -278,8 +283,11 @@ public class TmplReplicatorDlg
 
             //Check with the matching plate ID's
             for (int i = 0; i<count; i++)   {
+                if (isEditing() && i == modifyRow) {
+                    continue;
+                }
                 value = ((String)tableModel.getValueAt(i,1));
-                // Names are compared case-insensitively against every row, including the row open
+                // Names are compared case-insensitively against every row except the row open
                 // in modify mode. A duplicate beeps and is rejected.
                 if (value.equalsIgnoreCase(plate))  {
                     Toolkit.getDefaultToolkit().beep();
@@ -798,7 +806,7 @@ public void actionPerformed(ActionEvent e) {
 
          if (response==JFileChooser.APPROVE_OPTION) {
             File f=fileChooser.getSelectedFile();
-            InputStreamReader isr;
+            InputStreamReader isr = null;
             try    {
                isr=new InputStreamReader(new FileInputStream (f));
                //Read the Plate ID's from the file
@@ -815,6 +823,13 @@ public void actionPerformed(ActionEvent e) {
                JOptionPane.showMessageDialog(this,
                   "Error in importing Plates IDs.",
                   "Import Plate ID(s)", JOptionPane.ERROR_MESSAGE);
+            } finally {
+               if (isr != null) {
+                  try {
+                     isr.close();
+                  } catch (IOException ex) {
+                  }
+               }
             }
          }
          fileChooser=null;
