@@ -21,7 +21,7 @@ public class WellBinDataModel extends DefaultPlateGridWell implements ITCStepArr
 
     public void importSDS1(WellAcquisitionData wad) {
         // Clears samples added through addSample; getSampleCount uses the flat array from now on.
-        if (mSampleVector.size() > 0) {
+        if (mSampleVector != null && mSampleVector.size() > 0) {
             mSampleVector.removeAllElements();
         }
         int sampleCount = wad.getSampleCount();
@@ -42,6 +42,7 @@ public class WellBinDataModel extends DefaultPlateGridWell implements ITCStepArr
             BitStuff.unsignedShortBytes(wad.getStep(i) - 1, b, o + 14);
             for (int bin = 0; bin < WellBinDataModel.SPECTRAL_SAMPLES; bin++) {
                 setSpectralBinValue(i, bin, wad.getSpectrumValue(i, bin));
+                mMaximum = Math.max(mMaximum, getSpectralBinValue(i, bin));
             }
         }
     }
@@ -308,6 +309,9 @@ public class WellBinDataModel extends DefaultPlateGridWell implements ITCStepArr
         // A null array puts the well back in vector mode, which is now empty, so getSampleCount()
         // returns 0.
         mFlatStorage = bigData;
+        if (mSampleVector == null) {
+            mSampleVector = new Vector();
+        }
         mSampleVector.removeAllElements();
         
         int sampleCount = getSampleCount();
@@ -404,7 +408,7 @@ public class WellBinDataModel extends DefaultPlateGridWell implements ITCStepArr
                                 currentStageStep.mStage = sampleStage;
                                 currentStageStep.mRepetition = sampleRepetition;
 
-                                if (currentStageStep.mRepetition > savedRepetition) { // when the repetition is bumped,
+                                if (currentStageStep.mRepetition > highestStageStep.getRepetition()) { // when the repetition is bumped,
                                     // From here the two names share one object again, so a later
                                     // step-only advance also changes the returned step.
                                     highestStageStep = currentStageStep; // save our highest step, stage, and repetition
