@@ -334,7 +334,7 @@ implements IFreeMem
                 pdm.log( "Internal reference signal is too small (or negative). (well " +  mRealTimeWell.getWellLocationName() + ")");
             }
         }
-        int cycleCount = zVector.length;
+        int cycleCount = lastValidICycle + 1;
         float cycle1 = zVector[0];
         float cycle40 = zVector[cycleCount-1];
         float cycleDelta = cycle40 - cycle1;
