@@ -415,10 +415,10 @@ public class WellMulticompDM extends WellBinDataModel {
         if (isSame) {
 
             // Equal counts plus containment mean equal sets, because the add methods never store a
-            // duplicate name. Both helpers return false for an empty enumeration, so this is false
-            // whenever this well has no detectors or no markers.
-            isSame = anotherWell.hasDetectorsStandalone(mDetectors.elements()) &&
-                        anotherWell.hasMarkers(mMarkers.elements());
+            // duplicate name. Both helpers return false for an empty enumeration, so an empty set
+            // is accepted through its count instead.
+            isSame = (getDetectorCount() == 0 || anotherWell.hasDetectorsStandalone(mDetectors.elements())) &&
+                        (getMarkerCount() == 0 || anotherWell.hasMarkers(mMarkers.elements()));
 
         }
 
@@ -438,7 +438,7 @@ public class WellMulticompDM extends WellBinDataModel {
 
         if (isSame) {
 
-            isSame = anotherWell.hasDetectorsStandalone(mDetectors.elements());
+            isSame = (getDetectorCount() == 0) || anotherWell.hasDetectorsStandalone(mDetectors.elements());
 
         }
 
@@ -1398,7 +1398,7 @@ public class WellMulticompDM extends WellBinDataModel {
                 for (int dyeIndex = 0; dyeIndex < dyeCount; dyeIndex++) {
 
                     estimateSpectrum[bin] += decomposition[dyeIndex] *
-                            pureDyeSpectra[dyeIndex][mBinStart + bin];
+                            mPureDyeMatrix[bin][dyeIndex];
 
                 }
 
@@ -1641,7 +1641,9 @@ public class WellMulticompDM extends WellBinDataModel {
 
 
     	if (substractBackground) {
-    		SVector.substract( rawSpec, bkgndSpec );
+    		for (int bin = 0; bin < numBins; bin++) {
+    			rawSpec[bin] -= bkgndSpec[mBinStart + bin];
+    		}
 
     	}
 
