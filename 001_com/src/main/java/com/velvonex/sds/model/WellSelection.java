@@ -108,7 +108,8 @@ public class WellSelection extends SDSClipSelection {
     	int heightctr[] = new int[24];
     	int width = 0;
     	int height = 0;
-    	boolean continious = true;
+    	// An empty selection is no block, so it is not continuous.
+    	boolean continious = !wellSelection.isEmpty();
     	Enumeration e = wellSelection.elements();
     	while (e.hasMoreElements()) {
     		WellBinDataModel elem = (WellBinDataModel)e.nextElement();
