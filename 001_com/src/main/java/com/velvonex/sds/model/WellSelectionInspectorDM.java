@@ -414,10 +414,10 @@ public class WellSelectionInspectorDM
 				    String alleleX = m.getAlleleX();
 				    String alleleY = m.getAlleleY();
 				    
-                    if (globalDetectorList.findDetector(alleleX) == null)
+                    if (globalDetectorList.findDetector(alleleX) == null && !detectorsToAdd.contains(alleleX))
                         detectorsToAdd.addElement(alleleX);
 				    
-                    if (globalDetectorList.findDetector(alleleY) == null)
+                    if (globalDetectorList.findDetector(alleleY) == null && !detectorsToAdd.contains(alleleY))
                         detectorsToAdd.addElement(alleleY);
 				}
 				else
@@ -1136,11 +1136,12 @@ public class WellSelectionInspectorDM
 				nameIsDifferent = true;
 		}
 		
-		if (!nameIsDifferent)
+		if (OK && !nameIsDifferent)
 			return;
 		
 		if (OK)
 		{
+			UndoableWellTaskChange wiUndo = null;
 	    	UndoableEditSupport ueSupport = mPDM.getUndoableEditSupport();
 	      SDSUndoableEdit ue;
 	      boolean         firstElement = true;
@@ -1156,7 +1157,7 @@ public class WellSelectionInspectorDM
 					// recorded.
 					if (wmdm.hasDetectorStandalone( detectorName) && !newTaskName.equals( wmdm.getDetectorTask( detectorName)))
 					{
-					    UndoableWellTaskChange wiUndo = new UndoableWellTaskChange(wmdm,detectorName,newTaskName,true);
+					    wiUndo = new UndoableWellTaskChange(wmdm,detectorName,newTaskName,true);
               	    if( firstElement)
 				            {
                                 ue = createEndOfMultiWellSilentChangeEdit(wmdm, wiUndo);
@@ -1166,14 +1167,14 @@ public class WellSelectionInspectorDM
 				            }
 						wiUndo.redo();
                       ueSupport.postEdit(wiUndo);
-                      if( !e.hasMoreElements())
+					}
+                      if( !e.hasMoreElements() && wiUndo != null)
 	                   	{
                             ue = createEndOfMultiWellSilentChangeEdit(wmdm, wiUndo);
                             ue.setModified(false);                          	
                             ue.redo();
                             ueSupport.postEdit(ue);
         	       	}
-                }
 			}
 			}
 			ueSupport.endUpdate ();
@@ -1945,7 +1946,6 @@ public class WellSelectionInspectorDM
 		{
 			clip.setContents(wellSelect, wellSelect);
 		}
-		clip.setContents(wellSelect, wellSelect);
 	}
 	
     /**
