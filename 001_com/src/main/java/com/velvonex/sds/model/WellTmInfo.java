@@ -137,7 +137,7 @@ public class WellTmInfo implements IFreeMem {
                 mDerivativeMax = mDerivativeMin; 
                 // This is only a starting value. It is replaced by the X of the first derivative
                 // point that beats the first one.
-                mTm = srcX[0];
+                mTm = srcX[nl];
 
                 for ( i = 0; i < derivativeSize; i++) {
                     // Source points are read offset by nl, so the plain curve and the derivative
@@ -277,7 +277,10 @@ public class WellTmInfo implements IFreeMem {
             while (detectors.hasMoreElements()) {
                 String det = (String) detectors.nextElement();
                 
-                ht.put(det, new TmCurveData(createTmCurve(stage, det), filter));
+                CurveHolder curve = createTmCurve(stage, det);
+
+                if ( curve != null )
+                    ht.put(det, new TmCurveData(curve, filter));
             }
         }
     }
@@ -456,6 +459,9 @@ public class WellTmInfo implements IFreeMem {
                     }
                     // forget about the current step
                     currentStep = null;
+                    // a sample outside the step may open the next one, so look at it again
+                    if (!sampleIsWithinCurrentStep)
+                        sampleIndex--;
                 }
             }
         }
