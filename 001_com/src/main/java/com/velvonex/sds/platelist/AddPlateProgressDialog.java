@@ -56,7 +56,7 @@ class AddPlateProgressDialog implements Runnable {
         mDialog = mOptionPane.createDialog(mFrame, 
                                                     "Adding Plates");
         mDialog.setResizable(false);
-        // The dialog is modal, so show() blocks its caller until the worker thread hides it.
+        // The dialog is modal, so show() blocks its caller until it is hidden once the plates are added.
         mDialog.setModal(true);
     }
     
@@ -74,7 +74,12 @@ class AddPlateProgressDialog implements Runnable {
                 !isProgressCancelled()) {
                                               
             File f = (File)fileEnum.nextElement();
-            mMessage.setText("Adding plate "+f.getName());
+            final String fileName = f.getName();
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    mMessage.setText("Adding plate "+fileName);
+                }
+            });
             try {
                 // add this plate to our model
                 PlateDataModel pdm = mPDM.addPlate(f); 
@@ -109,17 +114,12 @@ class AddPlateProgressDialog implements Runnable {
             }
             // move forward the progress bar
             counter++;
-            this.mPBar.setValue(counter);                            
-        }
-        
-        this.mDialog.setVisible(false);
-        this.mDialog.dispose();
-
-        if (this.hasErrors()) {
-            JOptionPane.showMessageDialog (mPlateListPanel.getRootPane(),
-                                           getErrorMessage(), 
-                                           "Error Adding Plate(s)",
-                                           JOptionPane.WARNING_MESSAGE);
+            final int progress = counter;
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    mPBar.setValue(progress);
+                }
+            });
         }
         
         // The first plate that was added successfully is selected once the update runs.
@@ -127,6 +127,16 @@ class AddPlateProgressDialog implements Runnable {
         // adding a plate has scrambled our replicate information. 
         Runnable runner = new Runnable() {
                 public void run() {
+                    mDialog.setVisible(false);
+                    mDialog.dispose();
+
+                    if (hasErrors()) {
+                        JOptionPane.showMessageDialog (mPlateListPanel.getRootPane(),
+                                                       getErrorMessage(), 
+                                                       "Error Adding Plate(s)",
+                                                       JOptionPane.WARNING_MESSAGE);
+                    }
+
                     // Replicate groups are rebuilt first, before the well info, analysis settings
                     // and recalculation that follow.
                     mPDM.getReplicateManager().updateGroups();
@@ -149,6 +159,9 @@ class AddPlateProgressDialog implements Runnable {
     public boolean isProgressCancelled() {
         if (mOptionPane != null) {
             Object val = mOptionPane.getValue();
+            // Closing the window sets the value to null, which also counts as cancel.
+            if (val == null)
+                return true;
             // Before any button is pressed the value is not a String, so this is false.
             if (val != null && val instanceof String)
                 if (((String)val).equals(CANCEL))
