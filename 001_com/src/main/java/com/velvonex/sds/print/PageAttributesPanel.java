@@ -354,7 +354,7 @@ class PageAttributesPanel extends JPanel implements ItemListener , ActionListene
 	JLabel jLabel1, jLabel2, jLabel3, jLabel4, jLabel5;
 	FilteredTextField m_widthString, m_heightString , m_marginString , m_hfHeightString, m_pointSize;
 
-	String[] m_paperSizes = { "Letter", "A4" };
+	String[] m_paperSizes = { "Letter", "A4", CUSTOM };
 	JComboBox m_pageSizeComboBox;
 
 	String[] m_fontStrings ;
