@@ -110,6 +110,7 @@ PageLayoutPanelSds() throws Exception
 void jbInit() throws Exception
 {
       border8 = BorderFactory.createEtchedBorder(Color.white,new Color(134, 134, 134));
+      titledBorder8 = new TitledBorder(border8,"Fonts");
       m_fontPanel.setBorder(titledBorder8);
       m_fontPanel.setMaximumSize(new Dimension(526, 250));
       m_fontPanel.setMinimumSize(new Dimension(526, 250));
