@@ -235,7 +235,7 @@ public class ReportAdapter
 		return document;
 	}
 
-	protected static SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd yyyy hh:mm:ss z");
+	protected static SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd yyyy HH:mm:ss z");
 	protected Font sectionTitleFont = new Font( "Arial Black", Font.PLAIN, 14);
 	protected Font sectionHeaderFont = new Font( "Arial", Font.PLAIN, 12);
 	protected Font tableHeaderFont = new Font( "Arial Narrow", Font.BOLD, 9);
