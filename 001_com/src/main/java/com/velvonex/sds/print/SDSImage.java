@@ -38,7 +38,7 @@ public class SDSImage extends SDSPrintObject{
                 // the left edge.
                 int x = ((int)format.getPageWidth().getPoints()-width)/2;
                 // Drawing starts 50 points below the position. getNextPosition advances by the
-                // height only.
+                // height plus that offset.
                 int y = (int)pt.getY().getPoints()+50;
                 parG.drawImage(doubleBuffer, x, y, Color.white, null);
             }
@@ -47,8 +47,8 @@ public class SDSImage extends SDSPrintObject{
     
     public SDSPoint getNextPosition(SDSPoint pt){
         SDSInchUnit unit = new SDSInchUnit();
-        // y advances by the image height in points.
-        unit.setPoints(pt.getY().getPoints()+height);
+        // y advances by the image height plus the 50 point drawing offset, in points.
+        unit.setPoints(pt.getY().getPoints()+height+50);
         pt.setY(unit);
         return pt;
     }
