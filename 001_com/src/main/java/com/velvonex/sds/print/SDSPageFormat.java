@@ -124,10 +124,16 @@ public class SDSPageFormat implements Cloneable {
     // The index is recorded even when no case matches. In that case the size stays as it was.
     switch( pageSizeIndex ) {
       case PAGE_LETTER:
-        setPageSize( new SDSSize( new SDSInchUnit( 8.5 ), new SDSInchUnit( 11.0 )));
+        if( pageOrientation == LANDSCAPE )
+          setPageSize( new SDSSize( new SDSInchUnit( 11.0 ), new SDSInchUnit( 8.5 )));
+        else
+          setPageSize( new SDSSize( new SDSInchUnit( 8.5 ), new SDSInchUnit( 11.0 )));
         break;
       case PAGE_LEGAL:
-        setPageSize( new SDSSize( new SDSInchUnit( 8.5 ), new SDSInchUnit( 14.0 )));
+        if( pageOrientation == LANDSCAPE )
+          setPageSize( new SDSSize( new SDSInchUnit( 14.0 ), new SDSInchUnit( 8.5 )));
+        else
+          setPageSize( new SDSSize( new SDSInchUnit( 8.5 ), new SDSInchUnit( 14.0 )));
         break;
     }
   }
@@ -189,7 +195,7 @@ public class SDSPageFormat implements Cloneable {
 
     /** This method returns the bottom y coordinate*/
     public SDSUnit getBottomY(){
-        return  (SDSUnit) topMargin.add(pageSize.getWidth()).substract(bottomMargin).clone();
+        return  (SDSUnit) topMargin.add(pageSize.getHeight()).substract(bottomMargin).clone();
     }
 
     /** This method returns the top y coordinate*/
