@@ -187,7 +187,12 @@ public class SDSPrintPreview extends JDialog
 
 		// The path is resolved against the system class path and has no leading slash.
 		InputStream is = ClassLoader.getSystemResourceAsStream(path);
-		byte[] img = new byte[is.available()];
+		try{
+		    byte[] img = new byte[is.available()];
+		}
+		finally{
+		    is.close();
+		}
 		return new ImageIcon(ClassLoader.getSystemResource(path));
 		}
 		catch(IOException e)
