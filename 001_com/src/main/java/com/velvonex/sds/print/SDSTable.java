@@ -190,7 +190,7 @@ public class SDSTable extends SDSPrintObject implements SwingConstants {
             // always get at least one character.
             if (text == null || text.length() <= 0)
                 text = " ";
-            if ( fm.stringWidth(text) > model.getColumnWidth(j)) {
+            if ( fm.stringWidth(text) > SDSInchUnit.getPoints(model.getColumnWidth(j))) {
                 AttributedString attrText = new AttributedString(text);
                 LineBreakMeasurer lineBreaker = new LineBreakMeasurer (attrText.getIterator(), parG.getFontRenderContext());
                 // Column widths are held in inches, so 72 points per inch applies and 2 points are
@@ -241,6 +241,7 @@ public class SDSTable extends SDSPrintObject implements SwingConstants {
                     if (text.indexOf('\n') !=-1) {
                         StringTokenizer strTkn =
                         new StringTokenizer (text, "\n");
+                        int cellBaseY = loc.y;
                         while (strTkn.hasMoreElements()) {
                             String str = strTkn.nextElement().toString();
                             if (text == null || text.length() <= 0)
@@ -256,6 +257,7 @@ public class SDSTable extends SDSPrintObject implements SwingConstants {
                             parG.drawString(str,loc.x,loc.y);
                             loc.y+=parG.getFontMetrics(tableFont).getHeight();
                         }
+                        loc.y = cellBaseY;
                     } else {
                         int colWidth = SDSInchUnit.getPoints(model.getColumnWidth(j+colStart));
                         int strWidth = parG.getFontMetrics().stringWidth(text);
@@ -322,8 +324,7 @@ public class SDSTable extends SDSPrintObject implements SwingConstants {
         // padding.
         int x = startX;
         for (int i=colStart;i<colIndex;i++) {
-            if (x != 0)
-                x += SDSInchUnit.getPoints(model.getColumnWidth(i));
+            x += SDSInchUnit.getPoints(model.getColumnWidth(i));
         }
         return (x+2);
     }
@@ -336,8 +337,7 @@ public class SDSTable extends SDSPrintObject implements SwingConstants {
         int y = startY + (row+1)*SDSInchUnit.getPoints(model.getRowHeight());
         int x = startX;
         for (int i=0;i<col;i++) {
-            if (x != 0)
-                x += SDSInchUnit.getPoints(model.getColumnWidth(i));
+            x += SDSInchUnit.getPoints(model.getColumnWidth(i));
         }
         loc.x = x+1;loc.y= y-1;
     }
