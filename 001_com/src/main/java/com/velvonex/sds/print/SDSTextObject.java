@@ -51,7 +51,7 @@ public class SDSTextObject extends SDSPrintObject {
                 break;
             default:
         };
-        if (bUnderLine) {
+        if (bUnderLine && text.length() > 0) {
             AttributedString as = new AttributedString(text);
             as.addAttribute(TextAttribute.UNDERLINE,
             TextAttribute.UNDERLINE_ON,0,text.length());
