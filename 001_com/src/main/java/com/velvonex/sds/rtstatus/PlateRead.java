@@ -289,7 +289,7 @@ public class PlateRead extends SDSJPanel {
 										   			  	 SDSMain.getApplicationNameAndVersion(),
 														 JOptionPane.YES_NO_OPTION);
 				if(rc == JOptionPane.YES_OPTION)
-					stopButton.setText(RTConst.PLATEREAD_PREREAD);
+					preRead.setText(RTConst.PLATEREAD_PREREAD);
 			}	
 			return rc;		
 	}
