@@ -102,18 +102,20 @@ public class RTStatus extends JPanel implements ActionListener {
 		startFirmwareDownload(true);
 	}
 	/**
-	 * Builds and shows the dialog on a new thread because the dialog is modal and displayDlg
-	 * blocks until it is disposed. mDlg is assigned on that thread, so until it runs mDlg is still
-	 * null and status calls go to the tab panels.
+	 * Shows the dialog on a new thread because the dialog is modal and displayDlg blocks until it
+	 * is disposed. mDlg is assigned before that thread starts, so status calls go to the dialog at
+	 * once.
 	 */
 	public void startFirmwareDownload(final boolean bInstrument) {
 		if (mDlg == null) {
+			final FirmwareStatusDlg dlg = new FirmwareStatusDlg(SDSMain.getInstance());
+			dlg.statusValue.setText(bInstrument ? "Downloading Instrument Control Firmware" : "Downloading Thermal Cycler Firmware");
+			mDlg = dlg;
 			Thread firmwareDwldThread = new Thread() {
 				@Override
 				public void run() {
-					mDlg = new FirmwareStatusDlg(SDSMain.getInstance());
-					mDlg.statusValue.setText(bInstrument ? "Downloading Instrument Control Firmware" : "Downloading Thermal Cycler Firmware");
-					mDlg.displayDlg();
+					if (mDlg == dlg)
+						dlg.displayDlg();
 					// Reached only after endFirmwareDownload disposes the dialog and the modal
 					// wait returns.
 					System.out.println("finished dialog");
