@@ -87,6 +87,7 @@ public class RealTimePanel extends SDSJPanel {
 		startButton.addActionListener((ActionListener) m_eventListener);
 		startButton.setSize(69, 27);
 		startButton.setPreferredSize(new Dimension(69, 27));
+		startButton.setEnabled(bEnableStart);
 
 		stopButton = new JButton("Stop");
 		stopButton.addActionListener((ActionListener) m_eventListener);
@@ -361,6 +362,7 @@ public class RealTimePanel extends SDSJPanel {
 			pane.selectInitialValue();
 			// Blocks until the modal dialog is hidden or disposed.
 			confirmMsgDlg.show();
+			confirmMsgDlg.dispose();
 
 			Object selectedValue = pane.getValue();
 			// Closing the dialog without choosing leaves no Integer value,
