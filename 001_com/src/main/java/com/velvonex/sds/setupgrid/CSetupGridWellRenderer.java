@@ -175,6 +175,7 @@ public class CSetupGridWellRenderer extends JPanel implements IPlateGridWellRend
 							}
 						}
 					}
+					g.dispose();
 					return visImg;
 				}
 			}
@@ -352,6 +353,7 @@ public class CSetupGridWellRenderer extends JPanel implements IPlateGridWellRend
 			attribute.equals("Quantity") ||
 			attribute.equals("Detector"))){
 
+			bDetectorsPainted = true;
 			Enumeration _enum = ((WellMulticompDM)dpgw).getDetectors();
 
 			while(_enum.hasMoreElements()){
