@@ -1818,7 +1818,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 		currentWidth = wellRenderer.getCellWidth();
 		currentHeight = wellRenderer.getCellHeight();
 		wellRenderer.setCellWidth(wellRenderer.getMinCellWidth());
-		wellRenderer.setCellHeight(wellRenderer.getMinCellWidth());
+		wellRenderer.setCellHeight(wellRenderer.getMinCellHeight());
 		setWellsAndRenderer(wells, wellRenderer, false);
 		gridPanel.revalidate();
 	}
