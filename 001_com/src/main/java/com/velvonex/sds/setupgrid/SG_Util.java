@@ -88,7 +88,7 @@ public class SG_Util {
       // Returns null when even "..." alone reaches width. abbrev must be non-empty, or
       // substring(0, 1) throws.
       if ((tltspace + ellipspace) >= width) {
-	if (text != null) rval = text + "...";
+	if (text != null) rval = abbrev.substring(0, idx - 2) + "...";
 	return rval;
       }
       text = abbrev.substring(0, idx++);		
