@@ -395,8 +395,10 @@ public class DBOptions extends JDialog implements ActionListener, MouseListener,
     
     Shape oldClip = g.getClip();
     g.setClip(helpRect);
-    mHelpIcon.paintIcon(this, getContentPane().getGraphics(), 
+    Graphics cg = getContentPane().getGraphics();
+    mHelpIcon.paintIcon(this, cg, 
                         helpRect.x, helpRect.y);
+    cg.dispose();
     g.setClip(oldClip);
   }
   

@@ -262,8 +262,10 @@ implements ActionListener, MouseListener, WindowListener
         Shape oldClip = g.getClip();
         g.setClip( helpRect );
         
-        mHelpIcon.paintIcon( this, getContentPane().getGraphics(),
+        Graphics cg = getContentPane().getGraphics();
+        mHelpIcon.paintIcon( this, cg,
                 helpRect.x, helpRect.y );
+        cg.dispose();
         
         g.setClip( oldClip );
     }
