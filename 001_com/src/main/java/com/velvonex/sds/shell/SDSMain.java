@@ -128,6 +128,7 @@ public class SDSMain extends JFrame implements ActionListener {
 					// through the IOException handler.
 					while ( servSock != null ) {
 						sock = servSock.accept();
+						try {
 						InputStream is = sock.getInputStream ();
 						BufferedReader in = new BufferedReader (new InputStreamReader (is));
 						
@@ -135,13 +136,19 @@ public class SDSMain extends JFrame implements ActionListener {
 						// The sender must end the path with a NUL character, and only the text
 						// before the first NUL is kept. Only the first line of each connection is
 						// read, so one connection carries exactly one path.
-						int index = data.indexOf(0);
-						data = data.substring(0,index);
+						int index = (data == null) ? -1 : data.indexOf(0);
+						data = (index < 0) ? null : data.substring(0,index);
 						
+						} finally {
 						sock.close();
+						}
+						if ( data == null ) {
+							continue;
+						}
 						// thisInstance is assigned only after the main window has been shown.
 						// Paths that arrive before that are queued and opened by the constructor
 						// rather than here.
+						synchronized (vOpenDocThreads) {
 						if ( thisInstance != null ) {
 							thisInstance.show();
 							thisInstance.setState(JFrame.NORMAL);
@@ -151,6 +158,7 @@ public class SDSMain extends JFrame implements ActionListener {
 							
 						} else {
 							addToQueue(data);
+						}
 						}
 						
 					}
@@ -428,7 +436,9 @@ public class SDSMain extends JFrame implements ActionListener {
 		
 		// From this point on, socket requests are opened directly, so the queue below holds only
 		// paths that arrived earlier.
-		thisInstance = this;
+		synchronized (vOpenDocThreads) {
+			thisInstance = this;
+		}
 		dialog.setVisible(false);
 		
 		int size; 
