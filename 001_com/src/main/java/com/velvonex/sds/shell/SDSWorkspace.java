@@ -350,7 +350,7 @@ public class SDSWorkspace extends JDesktopPane implements InternalFrameListener,
             }
             if (newTopFrame != null) {
                 // select new last document
-                JInternalFrame jif = docs[docs.length - 1];
+                JInternalFrame jif = newTopFrame;
                 jif.moveToFront();
                 try {
                     jif.setSelected(true);
@@ -636,7 +636,7 @@ public class SDSWorkspace extends JDesktopPane implements InternalFrameListener,
                     // first line is compared with the 6700 header.
                     if (response6700 != null) {
                         token = new StringTokenizer(response6700, "\t");
-                        if (token != null) {
+                        if (token.hasMoreTokens()) {
                             parsed6700 = token.nextToken();
                         }
                         if (parsed6700.compareTo(k6700TabDelimitedFileHeader) == 0) {
@@ -653,6 +653,11 @@ public class SDSWorkspace extends JDesktopPane implements InternalFrameListener,
                 } catch (IOException ex) {
                     JOptionPane.showMessageDialog(this, "Could not read header for import file.", "Read Import File Error", JOptionPane.ERROR_MESSAGE);
                     return;
+                } finally {
+                    try {
+                        br.close();
+                    } catch (IOException ex) {
+                    }
                 }
             }
         }
@@ -981,12 +986,16 @@ public class SDSWorkspace extends JDesktopPane implements InternalFrameListener,
                 parsed = "";
                 if (response != null) {
                     token = new StringTokenizer(response, SDSWorkspace.kGlobalFileSeparator);
-                    if (token != null) {
+                    if (token.hasMoreTokens()) {
                         parsed = token.nextToken();
                     }
                 }
             } catch (IOException ex) {
                 JOptionPane.showMessageDialog(this, "Could not read header for Global dye file.", "Read Dye File Error", JOptionPane.ERROR_MESSAGE);
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
                 return;
             }
 
@@ -1020,6 +1029,10 @@ public class SDSWorkspace extends JDesktopPane implements InternalFrameListener,
             } else {
                 JOptionPane.showMessageDialog(this, "The Global Dye File is not compatible with this version of the application" +
                         SDSWorkspace.kDyeFileVersion + " is the correct version", "Global Dye  File Error", JOptionPane.ERROR_MESSAGE);
+            }
+            try {
+                br.close();
+            } catch (IOException ex) {
             }
         }
     }
