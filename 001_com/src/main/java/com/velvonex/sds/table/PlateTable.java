@@ -279,7 +279,10 @@ public class PlateTable extends JTable
         PlateDataModel model = ptm.getPlateDataModel();
 
         if (model == null)
+        {
+            bSilentSelection = false;
             return;
+        }
 
         int plates = model.getPlateCount();
         int rows = model.getRowCount();
