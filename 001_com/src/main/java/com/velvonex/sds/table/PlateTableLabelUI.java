@@ -226,7 +226,7 @@ public class PlateTableLabelUI extends BasicLabelUI
             return "0.##E0";   // for very big or very small numbers
     }
     
-    static final String DECIMAL_SEPARATOR = String.valueOf(new DecimalFormatSymbols().getDecimalSeparator());
+    static final String DECIMAL_SEPARATOR = ".";
     static final String EXPONENT_SYMBOL = "E";
 
 
