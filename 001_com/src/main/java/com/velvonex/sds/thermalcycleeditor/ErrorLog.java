@@ -60,8 +60,8 @@ public class ErrorLog
 				if (file.length() > 50000)
 				{
 					File newFile = new File("Log", "Error_" + createLogFilename() + ".log");
-					file.renameTo(newFile);
-					file.delete();
+					if (file.renameTo(newFile))
+						file.delete();
 				}
 			}
 		}
@@ -69,6 +69,17 @@ public class ErrorLog
 		{
 			// I/O errors are printed and never thrown to the caller.
 			System.out.println("ErrorLog.write(): " + e);
+			if (aWriter != null)
+			{
+				try
+				{
+					aWriter.close();
+				}
+				catch (IOException closeError)
+				{
+					System.out.println("ErrorLog.write(): " + closeError);
+				}
+			}
 		}
 	}
 
