@@ -307,8 +307,8 @@ class LinePanel extends JPanel implements FocusListener, Comparable {
 		else
 			rampRate =100;
 		// rampRateField must already exist, created by setRampRate.
-		if (isEditable)
-			((TC_EditableField)rampRateField).setText(rampRate==50?"50%":"100%");
+		if (rampRateField instanceof JTextField)
+			((JTextField)rampRateField).setText(rampRate==50?"50%":"100%");
 		else
 			((JLabel)rampRateField).setText(rampRate==50?"50%":"100%");
 	}
