@@ -109,7 +109,7 @@ public class Method implements Serializable {
 						if (line.startsWith(key)) {
 							StringTokenizer st = new StringTokenizer(line);
 							st.nextToken(); // discard the key
-							value = st.nextToken();
+							if (st.hasMoreTokens()) value = st.nextToken();
 							while (st.hasMoreTokens())
 								value += (" "+st.nextToken());
 							done = true;
@@ -625,11 +625,12 @@ public class Method implements Serializable {
 	// ===================================================
 	public synchronized boolean loadMethodFromFile(File theFile){
 		// Caller is responsible for getting filename
+		BufferedMethodReader reader = null;
 		try{
 			// Keys are requested in the order writeMethodToFile writes them (see get). The
 			// DataCollectOnRamp/Hold lines are skipped over, so collection settings are not
 			// restored from text files.
-			BufferedMethodReader reader = new BufferedMethodReader(
+			reader = new BufferedMethodReader(
 				new FileReader(theFile));
 
 			boolean validMethodFile = true; 			// for now, anyway
@@ -727,6 +728,11 @@ public class Method implements Serializable {
 		catch (NumberFormatException x) {
 			ErrorLog.write("File " + theFile + " contains bad key or numbers.");
 		} // catch
+		finally {
+			if (reader != null) {
+				try { reader.close(); } catch (IOException x) { }
+			}
+		}
 		// Returns true even when the file is missing, unreadable or holds a bad number; those
 		// cases only reach the error log. A missing key gives "" and so a NumberFormatException.
 		return true;
@@ -744,7 +750,7 @@ public class Method implements Serializable {
 		// The old .meth file is moved to .tmp first. If that move fails, e.g. because no .meth
 		// exists, nothing is written and false is returned. Files sit in a "Methods" directory
 		// relative to the working directory and are named after the method. On a failed write the
-		// backup is renamed back, and the .tmp is deleted in every case.
+		// backup is renamed back, and the .tmp is deleted unless that rename fails.
 		boolean retval = true;
 		String methName = getName();
 		File tmpFile = new File("Methods", methName+".tmp");
@@ -756,6 +762,7 @@ public class Method implements Serializable {
 			if (!tmpFile.renameTo(newFile)){
 				ErrorLog.write("Method.overwriteMethodToFile(): Error renaming "+
 					tmpFile.getName()+" to "+newFile.getName());
+				return false;
 			}
 			retval = false;
 		}
@@ -815,6 +822,7 @@ public class Method implements Serializable {
 			if(segment.getType() != 2 /*Segment.CYCLE_SEGMENT*/) {
 				// first object in the set must be a cycle segment
 				ErrorLog.write("Method.writeMethodToFile(): Expected a Cycle segment at segNum "+(segNum-1));
+				aWriter.close();
 				return false;
 			}
 			
@@ -1097,9 +1105,9 @@ public class Method implements Serializable {
 	// ===================================================
 	public boolean ValidIndex(int step, int stage, int rep) {
 
-		// All limits are inclusive: stage may equal numCycleSets, rep may equal the rep count, and
-		// step may equal numSegs.
-		if ( stage > numCycleSets ) {
+		// stage must be below numCycleSets. The other limits are inclusive: rep may equal the rep
+		// count, and step may equal numSegs.
+		if ( stage >= numCycleSets ) {
 			ErrorLog.write("Method.indexOutOfBounds(): currentCycleIndex too big");
 			return false;
 		}
@@ -1540,9 +1548,9 @@ public class Method implements Serializable {
 							if (ss.getCollect() != 0) {
 							// only remove collection from a setpoint that has some
 								oldVal = ss.getCollect();
-								// XOR removes a requested bit that is set: collect 3 with newVal 2
+								// Clears the requested bits: collect 3 with newVal 2
 								// gives 1. The edit records the resulting value as newVal.
-								newVal ^= ss.getCollect();
+								newVal = ss.getCollect() & ~newVal;
 								ss.setCollect( newVal );
 							}
 							break;
@@ -1816,6 +1824,7 @@ public class Method implements Serializable {
 			segments.insertElementAt(csSeg, 0);
 			segments.insertElementAt(spSeg, 1);
 			if (mModel != null){
+				mModel.postBeginEffect();
 				insertCompoundAddUndoEffect(csSeg, 0, false);
 				insertCompoundAddUndoEffect(spSeg, 1, true);
 			}
@@ -1892,15 +1901,19 @@ public class Method implements Serializable {
 				SetpointSegment prevSp = null;
 				int numSegs = segment.getNumSegs();
 				SetpointSegment firstSp = null;
+				int lastIdx = numSegs + extensionCycleArray[i];
+				while (lastIdx > extensionCycleArray[i] && !(segments.elementAt(lastIdx) instanceof SetpointSegment))
+					lastIdx--;
 				for (idx = (extensionCycleArray[i] + 1);
 					 idx < (numSegs + extensionCycleArray[i] +1); idx++){
+					if (!(segments.elementAt(idx) instanceof SetpointSegment)) continue;
 					sp =  (SetpointSegment) segments.elementAt(idx);
 					// Within each multi-rep set, a setpoint at or above the previous temperature
 					// gets the 50 flag and one below it gets the 100 flag. The first setpoint is
 					// judged against the last, because the set repeats from its last member back
 					// to its first. E.g. members 950 then 600: 600 gets the 100 flag and 950 gets
 					// the 50 flag. A set with a single setpoint gets no flags.
-					if (idx == (extensionCycleArray[i] + 1)){
+					if (firstSp == null){
 						prevSp = sp;
 						firstSp = sp;
 					}
@@ -1911,7 +1924,7 @@ public class Method implements Serializable {
 						else {
 							sp.setAffectedby9600Emulation100(true);
 						}
-						if ((idx - extensionCycleArray[i]) == numSegs){
+						if (idx == lastIdx){
 						// last Setpoint in the loop.  check against the first.
 							if (firstSp.getTemperature() >= sp.getTemperature()){
 								firstSp.setAffectedby9600Emulation50(true);
