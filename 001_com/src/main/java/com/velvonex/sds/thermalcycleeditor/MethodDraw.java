@@ -113,7 +113,7 @@ public class MethodDraw extends javax.swing.JPanel implements FocusListener,
         
         Action cutAction = new AbstractAction("CutAction") {
             public void actionPerformed(ActionEvent evt) {
-                IClipboardItemProducer prod = mTCEEditor.getActiveCut();
+                IClipboardItemProducer prod = (mTCEEditor == null) ? null : mTCEEditor.getActiveCut();
                 if (prod != null) {
                      if (prod.supportedDataFlavors()[0] == MethodSelection.getMethodDataFlavor())
                         MethodDraw.this.cutToClipboard(SDSConstants.getClipboard());
@@ -123,7 +123,7 @@ public class MethodDraw extends javax.swing.JPanel implements FocusListener,
 
         Action copyAction = new AbstractAction("CopyAction") {
             public void actionPerformed(ActionEvent evt) {
-                IClipboardItemProducer prod = mTCEEditor.getActiveCopy();
+                IClipboardItemProducer prod = (mTCEEditor == null) ? null : mTCEEditor.getActiveCopy();
                 if (prod != null) {
                     if (prod.supportedDataFlavors()[0] == MethodSelection.getMethodDataFlavor())
                         MethodDraw.this.copyToClipboard(SDSConstants.getClipboard());
@@ -133,7 +133,7 @@ public class MethodDraw extends javax.swing.JPanel implements FocusListener,
 
         Action pasteAction = new AbstractAction("PasteAction") {
             public void actionPerformed(ActionEvent evt) {
-                IClipboardItemConsumer prod = mTCEEditor.getActivePaste();
+                IClipboardItemConsumer prod = (mTCEEditor == null) ? null : mTCEEditor.getActivePaste();
                 if (prod != null) {
                     if (prod.supportedDataFlavors()[0] == MethodSelection.getMethodDataFlavor())
                         MethodDraw.this.pasteFromClipboard(SDSConstants.getClipboard());
@@ -146,7 +146,7 @@ public class MethodDraw extends javax.swing.JPanel implements FocusListener,
         // redraw.
         Action deleteAction = new AbstractAction("DeleteAction") {
             public void actionPerformed(ActionEvent evt) {
-                if (mSelectedPanels.size() > 0) {
+                if ((mSelectedPanels != null) && (mSelectedPanels.size() > 0)) {
                     if (mTCEEditor.getEditable())
                         mTCEEditor.deleteSetpoints(mSelectedPanels);
                 }
@@ -697,8 +697,14 @@ public class MethodDraw extends javax.swing.JPanel implements FocusListener,
         }
         setpointPanel.repaint();
         // cycleLabels only holds labels for stages with more than one repeat, in stage order.
-        lab = (JLabel) cycleLabels.elementAt(stage);
-        lab.setText("Cycle " + rep + " of " + getNumRepsForThisCycleIndex(stage));
+        int labelIdx = 0;
+        for (int i = 0; i < stage; i++)
+            if (getNumRepsForThisCycleIndex(i) > 1)
+                labelIdx++;
+        if (getNumRepsForThisCycleIndex(stage) > 1) {
+            lab = (JLabel) cycleLabels.elementAt(labelIdx);
+            lab.setText("Cycle " + rep + " of " + getNumRepsForThisCycleIndex(stage));
+        }
 
     }
     
