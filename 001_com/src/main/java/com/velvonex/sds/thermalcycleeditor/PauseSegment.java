@@ -27,6 +27,11 @@ public class PauseSegment extends Segment {
 
     protected Object clone() {
         PauseSegment newpause = new PauseSegment();
+        newpause.pauseTime = pauseTime;
+        newpause.startCycle = startCycle;
+        newpause.interval = interval;
+        newpause.beep = beep;
+        newpause.collect = collect;
         return newpause;
     }
 
