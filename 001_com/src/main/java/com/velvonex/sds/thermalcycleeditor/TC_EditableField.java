@@ -83,6 +83,14 @@ public class TC_EditableField extends TextFieldwClipSupport {
                (getText(0, getLength()).indexOf(":")  !=  -1))
                return;        
            
+	if ((string.indexOf(".") !=  -1)  &&
+	    (string.length() - string.indexOf(".") - 1 + getLength() - offset > 1))
+	    return;
+
+	if ((string.indexOf(":") !=  -1)  &&
+	    (string.length() - string.indexOf(":") - 1 + getLength() - offset > 2))
+	    return;
+
 	// Once a digit follows the point, nothing more goes after it: "12." accepts one more digit,
 	// "12.5" refuses another. Text before the point can still change.
 	int decimalPosition = getText(0, getLength()).indexOf(".");
