@@ -28,7 +28,7 @@ public class ThermalCycleDMEvent extends EventObject
 
     public ThermalCycleDMEvent( int newType )
     {
-        this( null, newType );
+        this( ThermalCycleDMEvent.class, newType );
     }
     
     public int getEventType()
