@@ -188,14 +188,14 @@ public class ThermalCycleEditor extends SDSJPanel implements ActionListener, Foc
   public void setCurrentDisplay(int step, int stage, int rep) 
   throws IndexOutOfBoundsException
   {
-    if(mDataModel.ValidIndex(step, stage, rep))
+    if(!mDataModel.ValidIndex(step, stage, rep))
     {
       ErrorLog.write("Current Step out of bounds.");
       throw new IndexOutOfBoundsException("The range is out of bounds");
     }
     
     MethodDraw md = (MethodDraw) methodDrawPanels.elementAt(0);
-    md.makeCurrentRunPanel(step, stage, rep);
+    md.makeCurrentRunPanel(stage, step, rep);
     
   }
   
@@ -650,10 +650,10 @@ public class ThermalCycleEditor extends SDSJPanel implements ActionListener, Foc
       mDataModel.modifySegment(selectedPanel.getCycleIndex(),
           selectedPanel.getSegIndex(), 15,
           0, selectedPanel.getPanelIndex(),vm);
-      // Focus moves to the panel after the insertion point.
-      requestFocusOfPanel(index+1);
       ((MethodDraw) methodDrawPanels.elementAt(selectedTabIndex)).
         redrawMethod(selectedTabIndex);
+      // Focus moves to the panel after the insertion point.
+      requestFocusOfPanel(index+1);
     }
   	
   }
