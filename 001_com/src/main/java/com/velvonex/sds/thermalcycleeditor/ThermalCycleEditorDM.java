@@ -977,11 +977,12 @@ import javax.swing.undo.UndoableEdit;
 		{
 			// The begin and end updates wrap the mode change and its edit into one compound edit.
 			postBeginEffect();
+			boolean oldVal = mbIn9600EmulationMode;
 			mbIn9600EmulationMode = val;
 			fireThermalCycleDMEvent(3);
-			// The edit records the new value and the old value, and the old value is always the
-			// opposite of the new one.
-			Thermal9600EmulationEdit edit = new Thermal9600EmulationEdit(this, val, !val);
+			// The edit records the new value and the old value, and the old value is the mode
+			// held before this call.
+			Thermal9600EmulationEdit edit = new Thermal9600EmulationEdit(this, val, oldVal);
 			postUndoEffect(edit);
 			postEndEffect();
 		}
@@ -1101,6 +1102,7 @@ import javax.swing.undo.UndoableEdit;
 				// 13: reaction volume edit
 				UndoableEdit edit = new ThermalProtocolEdit(this, vol, editMethod.getReactionVol(), 13);
 				postUndoEffect(edit);
+				editMethod.setReactionVol(vol);
 				fireThermalCycleDMEvent(3);
 			}
 			// The volume is stored even when unchanged. Only the undo edit and the event depend on
