@@ -4,6 +4,7 @@ import com.velvonex.sds.tools.MathUtilities;
 
 import java.awt.Color;
 import java.awt.Cursor;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 import javax.swing.JTextField;
@@ -121,10 +122,13 @@ public class FilteredTextField extends JTextField {
 				charsRemaining = maxChars - theText.length();
 			}
 			for (int i = 0; i < inbufChars.length; i++) {
-				// After the first character, the neighbour checks look at the inserted string
-				// itself, not at the document.
+				// After the first character, the space check looks at the inserted string itself,
+				// and the exponent check looks at the characters accepted so far.
 				if(i > 0) {
-					previousCharAnExponentToken = (inbufChars[i-1] == 'E' || inbufChars[i-1] == 'e');
+					if(outBuffer.length() > 0) {
+						char lastAccepted = outBuffer.charAt(outBuffer.length()-1);
+						previousCharAnExponentToken = (lastAccepted == 'E' || lastAccepted == 'e');
+					}
 					previousCharASpace = inbufChars[i-1] == ' ';
 				}
 				// Unless double spaces are allowed, a space is refused next to an existing space
@@ -395,7 +399,11 @@ public class FilteredTextField extends JTextField {
 				}
 				t *= Math.pow(10, shiftDotLeft);
 			}
-			StringBuffer num = new StringBuffer(Float.toString(t));
+			String plain = Float.toString(t);
+			if(plain.indexOf('E') != -1) {
+				plain = new BigDecimal(plain).toPlainString();
+			}
+			StringBuffer num = new StringBuffer(plain);
 			if(shiftDotLeft > 0) {
 				while(shiftDotLeft > 0) {
 					int dotLoc = num.toString().indexOf('.');
@@ -495,7 +503,8 @@ public class FilteredTextField extends JTextField {
   			   {
   				  if (strBuff.length() < i) strBuff.append('0');
   			   }
-  			   strBuff.append(".0");
+  			   if (strBuff.length() > pow) strBuff.insert(pow, '.');
+  			   else strBuff.append(".0");
   		   }
   	   } else
   	   {
