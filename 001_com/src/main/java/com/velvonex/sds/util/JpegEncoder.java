@@ -41,9 +41,17 @@ public class JpegEncoder
     param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
     param.setCompressionQuality(mQuality / 100f);
     ImageOutputStream ios = ImageIO.createImageOutputStream(mOut);
-    writer.setOutput(ios);
-    writer.write(null, new IIOImage(rgb, null, null), param);
-    ios.flush();
-    writer.dispose();
+    try
+    {
+      writer.setOutput(ios);
+      writer.write(null, new IIOImage(rgb, null, null), param);
+      ios.flush();
+    }
+    finally
+    {
+      writer.dispose();
+      if (ios != null)
+        ios.close();
+    }
   }
 }
