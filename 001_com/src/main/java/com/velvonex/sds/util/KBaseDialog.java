@@ -24,13 +24,13 @@ public class KBaseDialog extends SDSJDialog implements WindowListener
     {
         super( inOwner, inTitle, inModal );
         initialize( inWidth, inHeight );
-		setResizable(false);
+		setResizable(inResizable);
     }
     public KBaseDialog( JDialog inOwner, String inTitle, int inWidth, int inHeight, boolean inModal, boolean inResizable )
     {
         super( inOwner, inTitle, inModal );
         initialize( inWidth, inHeight );
-		setResizable(false);
+		setResizable(inResizable);
     }
     public Dimension    mVisibleAreaSize    = new Dimension( 0, 0 );    // Visible area
     public JPanel     mInnerPanel         = null;     // Inner panel
