@@ -59,7 +59,11 @@ public class SDSConstants
 		if (propFile.exists()) {
 			try {
 				FileInputStream fis = new FileInputStream(propFile);
-				globalProps.load(fis);
+				try {
+					globalProps.load(fis);
+				} finally {
+					fis.close();
+				}
 			} catch (IOException e) {
 			}
 		}
@@ -239,7 +243,7 @@ public class SDSConstants
 				index1 = index2;
 				index2 = temp.indexOf(sep, index2+1);
 				if (index2 != -1) {
-					vTemp.addElement(temp.substring(index1, index2));
+					vTemp.addElement(temp.substring(index1 > 0 ? index1 + 1 : index1, index2));
 				} else {
 					if (index1 > 0) {
 						index1++;
@@ -325,8 +329,11 @@ public class SDSConstants
 	{
 		try {
 			FileOutputStream fos = new FileOutputStream(propFile);
-			globalProps.store(fos, getAttribute("main_title"));
-			fos.close();
+			try {
+				globalProps.store(fos, getAttribute("main_title"));
+			} finally {
+				fos.close();
+			}
 		} catch (IOException ex) {
 			System.out.println("Error in writing global properties.");
 		}
