@@ -1176,9 +1176,9 @@ public class SDSControls implements ActionListener,
 		if (obj !=null)
 			((AbstractButton)toolBarHash.get(menuItem)).setEnabled(false);
 
-		if (obj instanceof JCheckBoxMenuItem)
+		if (menuHash.get(menuItem) instanceof JCheckBoxMenuItem)
 		{
-			((JCheckBoxMenuItem)obj).setSelected(false);
+			((JCheckBoxMenuItem)menuHash.get(menuItem)).setSelected(false);
 		}
 	}
 
@@ -1372,12 +1372,15 @@ public class SDSControls implements ActionListener,
 				oldDocMaximized = oldDoc.isMaximum();
 			try
 			{
-				BasicPlateWindow oldBpw = (BasicPlateWindow)oldDoc;
-				if (oldBpw.wasMinimizedBeforeMaximized() == true)
+				if (oldDoc != null)
 				{
-					oldDoc.setIcon(true);
+					BasicPlateWindow oldBpw = (BasicPlateWindow)oldDoc;
+					if (oldBpw.wasMinimizedBeforeMaximized() == true)
+					{
+						oldDoc.setIcon(true);
+					}
+					oldDoc.setMaximum(false);
 				}
-				oldDoc.setMaximum(false);
 
 				boolean wasIcon = false;
 				if (doc.isIcon())
