@@ -334,6 +334,7 @@ public class SDSFileChooser extends JFileChooser {
         return super.showOpenDialog(c);
     }
     public int showSaveDialog(Component c, FileFilter filter) {
+        mIsOpenDialog = false;
         fileUI.clearPanel();
         resetChoosableFileFilters();
         setFileFilter(filter);
@@ -349,6 +350,7 @@ public class SDSFileChooser extends JFileChooser {
 
     // Show SaveDialog offering only the given filter
     public int showSaveDialogWithThisFilterOnly(Component c, FileFilter ff, String filename) {
+        mIsOpenDialog = false;
         fileUI.clearPanel();
         // Removing every filter, the accept-all one included, leaves ff as the only choice.
         // addChoosableFileFilter also makes it the current filter.
@@ -370,10 +372,10 @@ public class SDSFileChooser extends JFileChooser {
         resetChoosableFileFilters();
         fileUI.setFileName("");
         if(bShowSDSFileFilterOnly){
-             sdsDocFilter(initialFilterIdx);
+             sdsDocSDSFilterOnly();
         }
         else{
-            sdsDocSDSFilterOnly();
+            sdsDocFilter(initialFilterIdx);
         }
         // Whichever set was installed above, the ext filter set here becomes the current one.
         setFileFilter(new SDSFileFilter(ext, desc));
@@ -456,6 +458,7 @@ public class SDSFileChooser extends JFileChooser {
     public int showSaveSDSFileDialog(Component c, boolean isMulti, String filename) {
         // Clears every filter, accept-all included. A multi-plate save offers only .sdm. Otherwise
         // .sds and .sdt are offered, with .sds preselected.
+        mIsOpenDialog = false;
         FileFilter[] ffa = super.getChoosableFileFilters();
         for (int i=0; i<ffa.length; i++) {
             super.removeChoosableFileFilter(ffa[i]);
@@ -512,6 +515,7 @@ public class SDSFileChooser extends JFileChooser {
         setDialogType(JFileChooser.CUSTOM_DIALOG);
         this.setDialogTitle("Pick a directory...");
         int response = showDialog(c, "Select directory");
+        this.setDialogTitle(null);
         // Files-only mode is restored after closing, whatever mode was set before, so later
         // dialogs do not stay in directory mode.
         this.setFileSelectionMode(JFileChooser.FILES_ONLY);
