@@ -10,6 +10,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.event.ActionEvent;
@@ -33,6 +34,7 @@ import javax.swing.JRootPane;
 import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 public class DBOptions extends JDialog implements ActionListener, MouseListener, WindowListener, ACResourceKeys
 {
@@ -393,13 +395,13 @@ public class DBOptions extends JDialog implements ActionListener, MouseListener,
       helpRect.height = helpRect.width = 0;
     }
     
-    Shape oldClip = g.getClip();
-    g.setClip(helpRect);
-    Graphics cg = getContentPane().getGraphics();
+    Point origin = SwingUtilities.convertPoint(getContentPane(), 0, 0, this);
+    Graphics cg = g.create();
+    cg.translate(origin.x, origin.y);
+    cg.clipRect(helpRect.x, helpRect.y, helpRect.width, helpRect.height);
     mHelpIcon.paintIcon(this, cg, 
                         helpRect.x, helpRect.y);
     cg.dispose();
-    g.setClip(oldClip);
   }
   
   public Rectangle getHelpRect()

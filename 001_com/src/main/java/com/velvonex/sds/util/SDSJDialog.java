@@ -2,6 +2,7 @@ package com.velvonex.sds.util;
 
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.event.ActionEvent;
@@ -17,6 +18,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 /**
  * Dialog class adds HELP onF1, OK onEnter, and Cancel onEscape,
@@ -153,11 +155,13 @@ public class SDSJDialog extends JDialog implements MouseListener{
 				helpRect.width = 0;
 			}
 
-			Shape oldClip = g.getClip();
-			g.setClip(helpRect);
-			mHelpIcon.paintIcon(this, getContentPane().getGraphics(),
+			Point origin = SwingUtilities.convertPoint(getContentPane(), 0, 0, this);
+			Graphics cg = g.create();
+			cg.translate(origin.x, origin.y);
+			cg.clipRect(helpRect.x, helpRect.y, helpRect.width, helpRect.height);
+			mHelpIcon.paintIcon(this, cg,
 					helpRect.x, helpRect.y);
-			g.setClip(oldClip);
+			cg.dispose();
 		}
 	}
 
