@@ -145,6 +145,7 @@ public class SDSJPanel extends JPanel implements ActionListener,
 
     { // addCSSeparator
         mContextpopup.addSeparator();
+        index++;
     } //addCSSeparator
 
     public boolean removeCSMenuItem(int key)
@@ -156,10 +157,11 @@ public class SDSJPanel extends JPanel implements ActionListener,
             mContextpopup.remove(aCSMenuItem.getIndex());
 
             // Change the index of the other items in vector
-            for (int idx = aCSMenuItem.getIndex() + 1; idx < mcsItemVector
+            for (int idx = 0; idx < mcsItemVector
                     .size(); idx++) {
                 CSMenuItem cs = (CSMenuItem) mcsItemVector.elementAt(idx);
-                cs.setIndex(idx - 1);
+                if (cs.getIndex() > aCSMenuItem.getIndex())
+                    cs.setIndex(cs.getIndex() - 1);
             } //for idx
 
             // On this path the result comes from the vector removal; a key that is not found
@@ -229,9 +231,16 @@ public class SDSJPanel extends JPanel implements ActionListener,
                     dataOut = new FileOutputStream(file);
                     JpegEncoder jpg = new JpegEncoder(ImgName, 80, dataOut);
                     jpg.Compress();
-                    dataOut.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (dataOut != null) {
+                        try {
+                            dataOut.close();
+                        } catch (Exception ce) {
+                            ce.printStackTrace();
+                        }
+                    }
                 }
             }
         }
@@ -251,6 +260,7 @@ public class SDSJPanel extends JPanel implements ActionListener,
         // restored. No repaint is made, so the screen does not change.
         mHelpOn = false;
         paint(g);
+        g.dispose();
 
         mHelpOn = bTemp;
         return ImgName;
