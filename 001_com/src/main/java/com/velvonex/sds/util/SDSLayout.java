@@ -73,11 +73,14 @@ public class SDSLayout implements LayoutManager {
 			comp = (Component) e.getSource();
 			cont = (Container) hiddenPanes.get(comp);
 
-			if (cont != null) {
+			if (cont instanceof JSplitPane) {
 				((JSplitPane) cont).setOneTouchExpandable(true);
 				// JSplitPane.add puts the component into whichever side is empty.
 				cont.add(comp);
 				((JSplitPane) cont).resetToPreferredSizes();
+			} else if (cont != null) {
+				cont.add(comp);
+				cont.validate();
 			}
 		}
 	}
@@ -121,7 +124,9 @@ public class SDSLayout implements LayoutManager {
 		synchronized (parent.getTreeLock()) {
 
 			Insets insets = parent.getInsets();
-			preferredSize = mainSplit.getPreferredSize();
+			Dimension d = mainSplit.getPreferredSize();
+			preferredSize = new Dimension(d.width + insets.left + insets.right,
+					d.height + insets.top + insets.bottom);
 		}
 
 		return preferredSize;
@@ -132,7 +137,9 @@ public class SDSLayout implements LayoutManager {
 		synchronized (parent.getTreeLock()) {
 
 			Insets insets = parent.getInsets();
-			minimumSize = mainSplit.getMinimumSize();
+			Dimension d = mainSplit.getMinimumSize();
+			minimumSize = new Dimension(d.width + insets.left + insets.right,
+					d.height + insets.top + insets.bottom);
 		}
 
 		return minimumSize;
@@ -177,6 +184,12 @@ public class SDSLayout implements LayoutManager {
 		} else {
 			// Each layout pass replaces all of the parent's children with this layout's own view,
 			// so children added to the parent by other means are dropped.
+			if (rightComp.getParent() == parent) {
+				mainSplit.setLeftComponent(rightComp);
+			}
+			if (leftComp.getParent() == parent) {
+				mainSplit.setRightComponent(leftComp);
+			}
 			parent.removeAll();
 			parent.add(mainSplit);
 			mainSplit.setBounds(x, y, w, h);
