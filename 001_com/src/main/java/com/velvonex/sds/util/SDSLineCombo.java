@@ -29,7 +29,7 @@ public class SDSLineCombo extends JComboBox {
 				int index, boolean isSelected, boolean cellHasFocus) {
 
 			// A non-numeric item throws NumberFormatException here while rendering.
-			lineWidth = Float.parseFloat((String) value);
+			lineWidth = (value == null) ? 0f : Float.parseFloat((String) value);
 
 			selected = isSelected;
 			return this;
