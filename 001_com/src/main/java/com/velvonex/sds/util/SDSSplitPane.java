@@ -136,6 +136,18 @@ public class SDSSplitPane extends JPanel implements ComponentListener
     	{
             c.removeComponentListener(this);
             SplitterBar sb = getSplitterBarForComponent(c);
+            if( sb == null )
+            {
+                // With no bar after c, the bar before it is the one to remove.
+                Component[] comps = getComponents();
+                for( int i=1; i<comps.length; i++ )
+                {
+                    if( comps[i] == c && comps[i-1] instanceof SplitterBar )
+                    {
+                        sb = (SplitterBar)comps[i-1];
+                    }
+                }
+            }
             if( sb != null )
             {
                 // This call re-enters remove with a SplitterBar, which skips the branch.
