@@ -51,7 +51,7 @@ public class SDSStatusPanel extends JPanel implements IProgress
     
     private JProgressBar mPBar = null;
     
-    private boolean mCancelRequested = false;
+    private volatile boolean mCancelRequested = false;
         
     private JPanel progressPanel;
     
