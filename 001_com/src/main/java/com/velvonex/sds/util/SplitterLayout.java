@@ -88,7 +88,7 @@ public class SplitterLayout implements LayoutManager
 				continue;
 			}
 			int at = vertical ? comps[i].getY() : comps[i].getX();
-			if (at == 0)
+			if (at == 0 && (mLastLength == 0 || comps[i].getWidth() == 0 && comps[i].getHeight() == 0))
 				at = start + (end - start) * seen / Math.max(1, sections);
 			else if (mLastLength > 0)
 				at = start + (at - start) * (end - start) / mLastLength;
