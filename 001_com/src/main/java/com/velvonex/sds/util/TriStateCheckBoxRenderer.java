@@ -90,6 +90,16 @@ public class TriStateCheckBoxRenderer extends TriStateCheckBox implements TableC
 
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int r, int c) {
 
+		// While this instance is the table's editor, other cells are painted by a separate instance
+		if (table.getEditorComponent() == this) {
+			if (mPaintRenderer == null) {
+				mPaintRenderer = new TriStateCheckBoxRenderer();
+			}
+			mPaintRenderer.setHorizontalAlignment(getHorizontalAlignment());
+			mPaintRenderer.setVerticalAlignment(getVerticalAlignment());
+			return mPaintRenderer.getTableCellRendererComponent(table, value, isSelected, hasFocus, r, c);
+		}
+
 		// Set foreground and background depending on selection
 		if (isSelected) {
 			setForeground(table.getSelectionForeground());
@@ -157,6 +167,11 @@ public class TriStateCheckBoxRenderer extends TriStateCheckBox implements TableC
 	}
 
 	protected EventListenerList mListenerList = new EventListenerList();
+
+	/**
+	 * Paints other cells while this instance is in use as the editor.
+	 */
+	private TriStateCheckBoxRenderer mPaintRenderer = null;
 
 	/**
 	 * Created on first use and then reused for every notification.
