@@ -2,6 +2,7 @@ package com.velvonex.sds.wellinspector;
 
 import com.velvonex.sds.shell.SDSMain;
 
+import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -69,6 +70,7 @@ public class TestClass extends JFrame implements ActionListener {
     JPanel aPanel = new JPanel();
     aPanel.add(jc1);
     aPanel.add(jc2);
+    getContentPane().add(aPanel, BorderLayout.NORTH);
     getContentPane().add(wi);
   }
 
