@@ -795,9 +795,9 @@ public class WellInspector extends SDSJPanel implements ActionListener, TableMod
 	
 	public void setWellSelect(final String value) {
 		String selectionString = sWellSelectHeader + value;
-		// Example: "Well(s): " is 9 characters. Any result of 50 characters or more keeps its
+		// Example: "Well(s): " is 9 characters. Any result longer than 50 characters keeps its
 		// first 47 and adds "...", giving exactly 50.
-		if (selectionString.length () >= iMaxWellSelectLength) {
+		if (selectionString.length () > iMaxWellSelectLength) {
 			 int cutoff = iMaxWellSelectLength - sEllipsis.length ();
 			 selectionString = selectionString.substring (0, cutoff) + sEllipsis;
 		} 
