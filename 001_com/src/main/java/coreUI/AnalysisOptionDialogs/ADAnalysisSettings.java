@@ -37,6 +37,7 @@ public class ADAnalysisSettings implements Cloneable
 		mHomoDye2Threshold = kDefaultHomoDye2Threshold;
 		mConfidenceValue = kDefaultConfidenceValue;
 		mMaxNTCAllowed = kDefaultMaxNTCAllowed;
+		mEnabled = kDefaultEnabledState;
 	}
 
 	/**
