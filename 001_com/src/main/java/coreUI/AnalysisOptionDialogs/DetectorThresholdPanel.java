@@ -209,6 +209,11 @@ public class DetectorThresholdPanel extends JPanel implements ActionListener, Ch
                 return;
             }
         }
+
+        // old selection is gone, so fall back to the default selection
+        if (detCount > 0) {
+            m_jcbDetector.setSelectedIndex((detCount <= 1) ? 0 : detCount + 1);
+        }
     }
 
     public void initFromOptions(DetectorThresholdOptions opt) {
