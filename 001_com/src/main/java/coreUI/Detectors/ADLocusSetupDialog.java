@@ -1036,6 +1036,14 @@ public class ADLocusSetupDialog extends SDSJDialog implements ActionListener
 				}
 				new MultiSectionMessageDialog(mWorkspace.getParentFrame(),
 					okMarkerVector, badMarkerVector, alreadyThereMarkerVector);
+				StringBuffer incompatibleBuf = new StringBuffer();
+				appendVectorStrings(incompatibleBuf, "The following markers use detectors incompatible " +
+					"with detectors already in this plate:\n", incompatibleDetectorsMarkerVector);
+				if (incompatibleBuf.length() > 0)
+				{
+					JOptionPane.showMessageDialog(this, incompatibleBuf.toString(),
+						"Copy To Plate", JOptionPane.WARNING_MESSAGE);
+				}
 			}
 		}
 		public void doImportMarker()
@@ -1333,7 +1341,7 @@ public class ADLocusSetupDialog extends SDSJDialog implements ActionListener
 
 		// Fonts are initialized before the buttons, which use mButtonFont when created.
 		private final Font  mButtonFont = new Font("Dialog", Font.PLAIN, 10);
-		private final Font  mTableFont = new Font("Monospace", Font.PLAIN, 10);
+		private final Font  mTableFont = new Font("Monospaced", Font.PLAIN, 10);
 
 		/**
 		 * These buttons are created during field initialization, before the constructor body runs.
