@@ -928,6 +928,7 @@ public class ADLocusSetupDialog extends SDSJDialog implements ActionListener
 					JOptionPane.showMessageDialog(this, "The list already contains a marker with this name.");
 				}
 			}
+			dialog.dispose();
 			doUpdateRemoveMarkerButton();
 			doUpdateCopyLocusButton();
 			doUpdateExportMarkerButton();

@@ -707,8 +707,8 @@ public class DetectorSetupDialog extends SDSJDialog
         setSize(950, 400);        // * Set the dimensions of the dialog box
         setResizable(false);    // * The user is not allowed to resize the dialog box
         SDSMain.centerInScreen(getParent(), this);       // * Center the dialog in the screen
-        setVisible(true);       // * Make the dialog box appear on the screen
         mDetectorList.sortByColumn(0);
+        setVisible(true);       // * Make the dialog box appear on the screen
     }
 
     /**
@@ -1249,6 +1249,7 @@ public class DetectorSetupDialog extends SDSJDialog
                 }
             }
         }
+        dialog.dispose();
     }
     private void createMarker(String markerName, Color c, String alleleX, String alleleY) {
         Marker m = new Marker(markerName);
