@@ -78,8 +78,10 @@ public class SimpleSortingDataModel extends AbstractTableModel {
 	 * gives 0/2, then sorting 2 gives 2/0.
 	 */
 	public void reSort() {
-		sortByColumn(mCurrentSecondarySortColumn);
-		sortByColumn(mCurrentPrimarySortColumn);
+		int primary = mCurrentPrimarySortColumn;
+		int secondary = mCurrentSecondarySortColumn;
+		sortByColumn(secondary);
+		sortByColumn(primary);
 	}
 	/**
 	 * Exchange sort over mRowIndex with O(n²) comparisons. Each comparison reads through the
