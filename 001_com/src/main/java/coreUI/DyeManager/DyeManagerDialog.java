@@ -342,6 +342,7 @@ public class DyeManagerDialog extends SDSJDialog {
 
 			if( !error ) isValid=true;
 		}
+		dialog.dispose();
 
 		// Add the value and display it
 		if( isValid ) {
