@@ -81,11 +81,12 @@ public final class JarClassLoader extends ClassLoader {
 		}
 
 		zf = null;
+		ZipInputStream zis = null;
 		try {
 			// Loop through JAR file and create classes for each zip entry
 			final FileInputStream fis = new FileInputStream(mJarFilename);
 			final BufferedInputStream bis = new BufferedInputStream(fis);
-			final ZipInputStream zis = new ZipInputStream(bis);
+			zis = new ZipInputStream(bis);
 			ZipEntry ze = null;
 			while ((ze = zis.getNextEntry()) != null) {
 				if (ze.isDirectory()) {
@@ -127,6 +128,13 @@ public final class JarClassLoader extends ClassLoader {
 			ze.printStackTrace(System.err);
 			// The original message and cause are not carried into the new IOException.
 			throw new IOException("Zip exception");
+		} finally {
+			try {
+				if (zis != null) {
+					zis.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 
