@@ -397,10 +397,9 @@ public class PlateSetupParser {
 
 		// read header
 		m_textLine = m_br.readLine();
-		// At end of input m_textLine is null and the first nextToken call throws
-		// NullPointerException.
+		// At end of input m_textLine is null and a version parse error is thrown.
 		m_token = new TabDelimitedTokenizer(m_textLine);
-		if(m_token != null) {
+		if(m_textLine != null) {
 			m_parsed = m_token.nextToken();
 			if(!m_parsed.equals(k6700TabDelimitedSetupFileVersionTag)) {
 				throw new PlateSetupParserException(PlateSetupParserException.FILE_PARSE_ERROR, PlateSetupParserException.VERSION_PARSE_ERROR);
@@ -410,7 +409,7 @@ public class PlateSetupParser {
 				m_fileVersion = Integer.parseInt(m_parsed);
 			} catch (NumberFormatException ex) {
 				throw new PlateSetupParserException(PlateSetupParserException.FILE_PARSE_ERROR,
-						PlateSetupParserException.WELL_COUNT_INVALID_ERROR);
+						PlateSetupParserException.VERSION_PARSE_ERROR);
 			}
 			// the version is on its own line; read the plate size line for parsePlateAndFileInfo
 			m_textLine = m_br.readLine();
