@@ -132,7 +132,13 @@ public class SDS2AcquisitionComponent extends StorableComponent{
 
 			byte[] frameBuffer = new byte[frameSize];
 			for(int acqFrameIdx=0; acqFrameIdx<acqFrameCount; acqFrameIdx++){
-				is.read(frameBuffer);
+				int filled=0;
+				while(filled<frameSize){
+					int got=is.read(frameBuffer,filled,frameSize-filled);
+					if(got<0)
+						break;
+					filled+=got;
+				}
 				readBytes+=frameSize;
 				for(int recIdx=0; recIdx<wellCount; recIdx++){
 					SDS2WellAcquisitionData wa = mWellDataArray[recIdx];
@@ -225,7 +231,7 @@ public class SDS2AcquisitionComponent extends StorableComponent{
 		    IOStreamUtil.writeUnsignedShort(os,(mWellDataArray[wellIdx].getZeroBasedWellNumber()+1));
 			writtenBytes+=2;
 		}
-		for(int sampleIdx=0; sampleIdx<mWellDataArray[0].getSampleCount(); sampleIdx++){
+		for(int sampleIdx=0; wellCount>0 && sampleIdx<mWellDataArray[0].getSampleCount(); sampleIdx++){
 			byte[] frameBuffer= new byte[wellCount*SDS2WellAcquisitionData.BYTES_PER_SAMPLE];
 
 			for(int recIdx=0; recIdx<wellCount; recIdx++){
