@@ -128,7 +128,7 @@ public class SDS2FileAPI {
 
         // also add reference dye if it is properly set in header
         String refDye = mMain.getReferenceDye();
-        if ((refDye != null) && (!refDye.equals(""))) {
+        if ((refDye != null) && (!refDye.equals("")) && !dyeList.contains(refDye)) {
             dyeList.addElement(refDye);
         }
 
