@@ -87,16 +87,25 @@ public class SDS2MultiPlateListComponent extends StorableComponent {
 	}
 
 	/**
-	 * One plate entry child is created per registered plate before super.store, which writes the
-	 * children.
+	 * One plate entry child is reused or created per registered plate before super.store, which
+	 * writes the children.
 	 */
 	protected void store(OutputStream os) throws IOException {
 		//need to serialize plate reference to component array.
+		StorableComponent[] existing = getComponentsBySignature(SDS2RQPlateComponent.SIGNATURE);
+		int index = 0;
 		Enumeration<SDS2MainComponent> platesEnum = mPlateVector.elements();
 		while(platesEnum.hasMoreElements()) {
 			SDS2MainComponent aPlate = platesEnum.nextElement();
 			String aPath = (String)mPlates.get(aPlate);
-			SDS2RQPlateComponent pc = (SDS2RQPlateComponent)createComponent(SDS2RQPlateComponent.SIGNATURE);
+			SDS2RQPlateComponent pc;
+			if(existing != null && index < existing.length && existing[index] instanceof SDS2RQPlateComponent) {
+				pc = (SDS2RQPlateComponent)existing[index];
+			}
+			else {
+				pc = (SDS2RQPlateComponent)createComponent(SDS2RQPlateComponent.SIGNATURE);
+			}
+			index++;
 			pc.setPlate(aPlate);
 			pc.setPath(aPath);
 		}
