@@ -3,6 +3,7 @@ package com.velvonex.sds.io;
 import com.velvonex.sds.tools.BitStuff;
 import com.velvonex.sds.tools.graphing.TimePlotDataModel;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -49,7 +50,7 @@ public class SDSAcquisitionComponent extends StorableComponent {
             mWellDataArray[i] = wad;
             byte[] wellStorageBytes = mWellDataArray[i].getStorageBytes();
 
-            is.read(wellStorageBytes);
+            new DataInputStream(is).readFully(wellStorageBytes);
 
 
             bytesRead += wellStorageBytes.length;
@@ -116,7 +117,7 @@ public class SDSAcquisitionComponent extends StorableComponent {
         }
 
         byte[] dataBuf = new byte[dataLen];
-        is.read(dataBuf);
+        new DataInputStream(is).readFully(dataBuf);
         bytesRead += dataLen;
 
         //this does not check for any problems in the file,
