@@ -51,7 +51,12 @@ public class SDSByteArrayOutputStream extends ByteArrayOutputStream {
 
     private int mSize = 0;
     public  synchronized void write(byte[] b, int off, int len) {
-        //we ignore off
+        // only a slice of b is wanted, so keep a copy of just that slice
+        if (off != 0 || len != b.length) {
+            byte[] slice = new byte[len];
+            System.arraycopy(b, off, slice, 0, len);
+            b = slice;
+        }
         list.add(b);
         mSize += len;
     }
@@ -66,6 +71,16 @@ public class SDSByteArrayOutputStream extends ByteArrayOutputStream {
 
     public synchronized int getSize() {
         return mSize;
+    }
+
+    public synchronized int size() {
+        return mSize;
+    }
+
+    public synchronized void reset() {
+        super.reset();
+        list.clear();
+        mSize = 0;
     }
 
     public synchronized byte[] toByteArray(){
