@@ -116,7 +116,7 @@ public class SDSStepComplexComponent extends StorableComponent
 
 	public void  setInfiniteHold( boolean flag )
 	{
-		setUniqueComponentBooleanValue( SIGNATURE_INFINITE_HOLD, false );
+		setUniqueComponentBooleanValue( SIGNATURE_INFINITE_HOLD, flag );
 	}
 
 	protected StorableComponent createComponentSelf( int sig )
