@@ -4,6 +4,7 @@ import com.velvonex.sds.tools.BitStuff;
 import com.velvonex.sds.tools.IFreeMem;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,7 +74,7 @@ public class StorableComponent implements IFreeMem
 		if (byteCount < 0)
 			throw new IOException("Component structure damaged (3)");
 		byte[] bArray = new byte[byteCount];
-		is.read(bArray);
+		new DataInputStream(is).readFully(bArray);
 		return bArray;
 	}
 
@@ -344,7 +345,7 @@ public class StorableComponent implements IFreeMem
 	protected int loadHeader(InputStream is, int componentSize) throws IOException
 	{
 		mHeader = new byte[componentSize];
-		is.read(mHeader);
+		new DataInputStream(is).readFully(mHeader);
 		return componentSize;
 	}
 
