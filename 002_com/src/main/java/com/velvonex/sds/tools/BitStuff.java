@@ -11,7 +11,7 @@ public class BitStuff {
 	/**
 	 * Java milliseconds at Mac time zero; the Mac date methods below add or subtract it.
 	 */
-	public static final long MAC_EPOCH = -2080137600000L;
+	public static final long MAC_EPOCH = -2082844800000L;
 	
 	public static byte encodeUnsignedByteValue(int ub) {
 		byte b = (byte)ub;
