@@ -70,7 +70,7 @@ public class MathUtilities {
 	{
 		// Rotates p1 about start by angle degrees, keeping its distance R rounded to whole pixels.
 		int R = Math.round((float)Math.sqrt((p1.x-start.x)*(p1.x-start.x)+(p1.y-start.y)*(p1.y-start.y)));
-		float lambda = (float)Math.atan((p1.y-start.y)/(double)(p1.x-start.x));
+		float lambda = (float)Math.atan2(p1.y-start.y, (double)(p1.x-start.x));
 		// The factor equals Math.PI / 180.
 		float theta = (float)(angle * 0.017453292519943295d);
 
