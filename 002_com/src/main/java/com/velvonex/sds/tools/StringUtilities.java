@@ -438,7 +438,7 @@ public class StringUtilities
 		}
 		if(((inMaxLength > 0) && (((inString.length() + inInsert.length()) > inMaxLength))))
 		{
-			theAmountToReduce = (inString.length() + inOffset + inInsert.length()) - inMaxLength;
+			theAmountToReduce = (inString.length() + inInsert.length()) - inMaxLength;
 			if(inCutOffSource == true)
 			{
 				inString = inString.substring(0, (inString.length() - theAmountToReduce));
@@ -604,7 +604,7 @@ public class StringUtilities
 			{
 				theResultString = StringUtilities.RemoveVowels(theResultString, 0);
 			}
-			theResultString = theResultString.substring(0, inLength);
+			theResultString = theResultString.substring(0, Math.min(inLength, theResultString.length()));
 		}	
 		
 		return theResultString;
@@ -759,7 +759,10 @@ public class StringUtilities
 		
 		// adjust toOffset - removing characters may have moved any characters after inFromOffset up - if we want to insert the characters after the
 		// offset in the without adjusting the offset they will end up one character after the offset
-		inToOffset -= inCount;
+		if(inToOffset > inFromOffset)
+		{
+			inToOffset -= inCount;
+		}
 		theResultString = StringUtilities.InsertStringAtOffsetFromBeginning(theResultString, theMoveString, inToOffset, false, false, kNoMaxLength);
 		
 		return theResultString;
@@ -822,7 +825,10 @@ public class StringUtilities
 
 			// adjust toOffset - removing characters may have moved any characters after inFromOffset up - if we want to insert the characters after the
 			// offset in the without adjusting the offset they will end up one character after the offset
-			inToOffset -= inSearch.length();
+			if(inToOffset > inStartOffset)
+			{
+				inToOffset -= inSearch.length();
+			}
 			theResultString = StringUtilities.InsertStringAtOffsetFromBeginning(theResultString, inSearch, inToOffset, false, false, StringUtilities.kNoMaxLength);
 		}
 		
@@ -846,7 +852,7 @@ public class StringUtilities
 	{
 		String				theResultString;
 		
-		theResultString = inPrepend;
+		theResultString = inString;
 		inSearchStart = StringUtilities.SearchForString(theResultString, inSearch, inSearchStart, inCaseSensitive);
 		if(inSearchStart >= 0)
 		{
@@ -861,7 +867,7 @@ public class StringUtilities
 	{
 		String				theResultString;
 		
-		theResultString = inAppend;
+		theResultString = inString;
 		inSearchStart = StringUtilities.SearchForString(theResultString, inSearch, inSearchStart, inCaseSensitive);
 		if(inSearchStart >= 0)
 		{
