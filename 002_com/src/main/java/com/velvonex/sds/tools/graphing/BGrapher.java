@@ -315,7 +315,7 @@ public class BGrapher extends JComponent
 	}
 	public void setGraphFont(Font f) {
 		mGraphFont = f;
-		repaint();
+		needsRepaint();
 	}
 
 	/**
@@ -326,7 +326,7 @@ public class BGrapher extends JComponent
 	}
 	public void setLegendFont(Font f) {
 		mLegendFont = f;
-		repaint();
+		needsRepaint();
 	}
 
 	/**
@@ -337,7 +337,7 @@ public class BGrapher extends JComponent
 	}
 	public void setXAxisLegend(String s) {
 		mXAxisLegend = s;
-		repaint();
+		needsRepaint();
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class BGrapher extends JComponent
 
 	public void setYAxisLegend(String s) {
 		mYAxisLegend = s;
-		repaint();
+		needsRepaint();
 	}
 
 	/**
@@ -715,6 +715,7 @@ public class BGrapher extends JComponent
 		gr.fillRect(0, 0, imgWidth, imgHeight);
 		gr.setColor(Color.black);
 		gr.drawString(mYAxisLegend, 1, metrics.getHeight());
+		gr.dispose();
 		g.drawImage(image, x, 0, this);
 		((Graphics2D) g).rotate(Math.PI / 2);
 	}
@@ -984,7 +985,7 @@ public class BGrapher extends JComponent
 	 */
 	public void setAutoScaleX(boolean auto) {
 		mAutoScaleX = auto;
-		repaint();
+		needsRepaint();
 	}
 
 	/**
@@ -992,7 +993,7 @@ public class BGrapher extends JComponent
 	 */
 	public void setAutoScaleY(boolean auto) {
 		mAutoScaleY = auto;
-		repaint();
+		needsRepaint();
 	}
 
 	/**
@@ -1431,7 +1432,7 @@ public class BGrapher extends JComponent
 		// The stored size starts at 0x0, so the first paint with a positive size always takes the
 		// else branch and builds the offscreen image. When the size is unchanged and no re-render
 		// is flagged, renderGraphics stays g and the cached image is only copied.
-		if (mGraphOffscreenDimension.equals(r.getSize())) {
+		if (mGraphOffscreenDimension.equals(r.getSize()) && mGraphOffscreenImage != null) {
 			if (mOffscreenNeedsRepaint)
 				renderGraphics = mGraphOffscreenImage.getGraphics();
 		} else {
@@ -1457,6 +1458,9 @@ public class BGrapher extends JComponent
 			super.paint(renderGraphics);
 			paintThisRectWithoutExtras(renderGraphics, r);
 			mOffscreenNeedsRepaint = false;
+		}
+		if (renderGraphics != g) {
+			renderGraphics.dispose();
 		}
 
 		// paintExtra draws on g after the cached image is copied, so overlays are redrawn on every

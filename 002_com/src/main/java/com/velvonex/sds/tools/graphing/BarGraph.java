@@ -514,8 +514,10 @@ public class BarGraph extends BGrapher {
         Graphics g = getGraphics();
 
         if (g != null) {
+            int fontHeight = g.getFontMetrics().getHeight();
+            g.dispose();
             // At least one font height wide, so each rotated target name has room.
-            return Math.max(g.getFontMetrics().getHeight(), (1 * graphDM.getSampleCount() * getBarWidth()));
+            return Math.max(fontHeight, (1 * graphDM.getSampleCount() * getBarWidth()));
         }
         return (graphDM.getSampleCount() * getBarWidth()); // only when g not known
     }
