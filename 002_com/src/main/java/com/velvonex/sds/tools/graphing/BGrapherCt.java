@@ -156,7 +156,7 @@ public class BGrapherCt extends BGrapher {
 
 		addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
-				Rectangle cGraphRect = calcGraphRect(getBounds());
+				Rectangle cGraphRect = calcGraphRect(new Rectangle(getSize()));
 				
 				// The drag is anchored at the bar's current pixel and the mouse pixel, so later
 				// moves shift the bar by the mouse delta and it does not jump to the cursor.
@@ -184,7 +184,7 @@ public class BGrapherCt extends BGrapher {
 			}
 	
 			public void mouseReleased(MouseEvent e) {
-				Rectangle cGraphRect = calcGraphRect(getBounds());
+				Rectangle cGraphRect = calcGraphRect(new Rectangle(getSize()));
 	
 				switch(mWhichBarIsDragged) {
 					case 0: // threshold 
@@ -392,6 +392,7 @@ public class BGrapherCt extends BGrapher {
 		}
 		gr.setFont(mLegendFont);
 		gr.drawString(getYAxisLegend(), 1+deltaStringWidth, metrics.getHeight());
+		gr.dispose();
 		g.drawImage(image,x,0,this);
 
 		((Graphics2D)g).rotate(Math.PI*(0.5)); //(90 degrees)
@@ -722,7 +723,7 @@ public class BGrapherCt extends BGrapher {
 	}
 	
 	public int isMouseOverBar(int x, int y) {
-		Rectangle graphRect = calcGraphRect(getBounds());
+		Rectangle graphRect = calcGraphRect(new Rectangle(getSize()));
 		int whichBar = ADGraphControl.NO_CONTROL;
 	
 		// The threshold is hit within 2 px, and only inside the graph rectangle; arrows are tested
