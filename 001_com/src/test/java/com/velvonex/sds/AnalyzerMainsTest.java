@@ -121,6 +121,9 @@ public class AnalyzerMainsTest
 				tmp.newFile("other.sds"), 1, new float[1][1]);
 		assertEquals(5, run("MulticompAndResultsAnalyzerMain", other.getPath(), out("x").getPath(), out("y").getPath()));
 		assertEquals(10, run("MulticompAnalyzerMain", aq.getPath(), out("no/such/folder.txt").getPath()));
+		// the table that can be written still is
+		assertEquals(10, run("MulticompAndResultsAnalyzerMain", aq.getPath(), out("no/such/folder.txt").getPath(), out("r.txt").getPath()));
+		assertEquals(12, wells(out("r.txt")).size());
 		// a setup without readings is no error, and nothing is written
 		PlateDataModel setup = PlateDataModel.createPlateDataModel(SDS2MainComponent.AssayTag_AbsoluteQuantification, SDS2MainComponent.PlateTag_Plate96WellsClear);
 		setup.saveFile(tmp.newFile("setup.sds"));
