@@ -84,6 +84,20 @@ public class AnalysisRulesTest
 		assertTrue(new String(java.nio.file.Files.readAllBytes(out.toPath())).contains("B2\tSNP1\t"));
 	}
 
+	/** A marker the saved settings do not name gets the default ones, and so its genotypes are called. */
+	@Test
+	public void aMarkerWithDefaultSettingsIsCalled() throws Exception
+	{
+		ADPlateDM pdm = (ADPlateDM)open(TestPlates.allelicDiscrimination(tmp.newFile("ad.sds")));
+		((ADAnalOptions)pdm.getDocumentAnalysisOptions()).remove("SNP1");
+		pdm.syncAnalysisSettingsMarkers();
+		pdm.doAnalyze(null);
+		StringBuilder calls = new StringBuilder();
+		for (int c = 0; c < 14; c++)
+			calls.append(((ADWell)pdm.getWellBinDataModel(c / 12, c % 12)).getADClassificationString("SNP1")).append(' ');
+		assertEquals("NTC NTC AlleleX AlleleX AlleleX AlleleX Both Both Both Both AlleleY AlleleY AlleleY AlleleY ", calls.toString());
+	}
+
 	@Test
 	public void aStudyFindsTheTargetsFoldChangeAgainstTheCalibrator() throws Exception
 	{
