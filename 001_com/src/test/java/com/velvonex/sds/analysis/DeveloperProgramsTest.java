@@ -30,11 +30,22 @@ public class DeveloperProgramsTest
 	@Test
 	public void theGenotypeCallerCallsATabDelimitedFile() throws Exception
 	{
+		assertCallsWithRnTimes(1);
+	}
+
+	@Test
+	public void theGenotypeCallerCallsAPlateOfLowRn() throws Exception
+	{
+		assertCallsWithRnTimes(0.2f);
+	}
+
+	void assertCallsWithRnTimes(float scale) throws Exception
+	{
 		StringBuilder in = new StringBuilder("Well\tSample Name\tX\tY\tTAM\tNTCm\tT1m\tT2m\tT1n\tT2n\tCall\n");
 		for (int w = 0; w < 20; w++) {
 			int g = w / 4;   // 0 NTC, 1 allele 1, 2 both, 3 and 4 allele 2
 			float x = (g == 1 ? 3 : g == 2 ? 1.8f : 0.4f) + w * 0.01f, y = (g >= 3 ? 3 : g == 2 ? 1.8f : 0.4f) + w * 0.01f;
-			in.append(w + 1).append("\ts\t").append(x).append('\t').append(y).append("\t\t\t\t\t\t\t").append(g == 0 ? "NTC" : "").append('\n');
+			in.append(w + 1).append("\ts\t").append(x * scale).append('\t').append(y * scale).append("\t\t\t\t\t\t\t").append(g == 0 ? "NTC" : "").append('\n');
 		}
 		File f = tmp.newFile("ad.txt");
 		Files.writeString(f.toPath(), in);
@@ -114,4 +125,5 @@ public class DeveloperProgramsTest
 		}
 		assertTrue(t > 0);
 	}
+
 }
