@@ -80,7 +80,7 @@ public class DeveloperProgramsTest
 				if (w.isShowing()) {
 					JFileChooser chooser = find(w, JFileChooser.class);
 					if (chooser != null) {
-						chooser.setSelectedFiles(new File[] {new File(args[0])});
+						chooser.setSelectedFiles(java.util.Arrays.stream(args).map(File::new).toArray(File[]::new));
 						chooser.approveSelection();
 					} else if (find(w, JButton.class) != null)
 						find(w, JButton.class).doClick();
@@ -126,4 +126,18 @@ public class DeveloperProgramsTest
 		assertTrue(t > 0);
 	}
 
+	@Test
+	public void ctAutocallerGoesOnPastAFileTooShortToCall() throws Exception
+	{
+		File shortFile = tmp.newFile("short.txt"), f = tmp.newFile("m.txt");
+		Files.writeString(shortFile.toPath(), "1 2 3 4\n1 2 3 4\n");
+		StringBuilder m = new StringBuilder();
+		for (int c = 1; c <= TestPlates.CYCLES; c++)
+			m.append(TestPlates.rn(1000, c)).append(' ');
+		Files.writeString(f.toPath(), m.append('\n'));
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				DeveloperProgramsTest.class.getName(), shortFile.getPath(), f.getPath()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		assertEquals(0, p.waitFor());
+		assertTrue(new File(f.getPath() + ".result").exists());
+	}
 }
