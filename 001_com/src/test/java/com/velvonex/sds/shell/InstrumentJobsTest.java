@@ -128,6 +128,31 @@ public class InstrumentJobsTest {
 		waitFor(() -> sIsm.getInstrumentOwner() == sDoc && sDoc.getInstrumentControlPanel().getConnected());
 	}
 
+	/** A short serial number asks for the right one; OK on a short entry then Cancel writes none. */
+	@Test
+	public void a_serialNumberPromptCancelled() throws Exception {
+		int serial = sRaven.getRavenSerialNumber();
+		sRaven.setRavenSerialNumber(12345);
+		try {
+			command(sDoc, "instr_disconnect");
+			waitFor(() -> sIsm.getInstrumentOwner() == null && !sDoc.getInstrumentControlPanel().getConnected());
+			Thread.sleep(4500);
+			command(sDoc, "instr_connect");
+			Window dlg = showing(JDialog.class, w -> !find(w, com.velvonex.sds.util.FilteredTextField.class).isEmpty());
+			SwingUtilities.invokeAndWait(() -> {
+				((JTextField)find(dlg, JTextField.class).get(0)).setText("123");
+				button(dlg, "OK").doClick();
+			});
+			assertTrue(dlg.isShowing());
+			SwingUtilities.invokeAndWait(button(dlg, "Cancel")::doClick);
+			waitFor(() -> sIsm.getInstrumentOwner() == sDoc);
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals(12345, sRaven.getRavenSerialNumber());
+		} finally {
+			sRaven.setRavenSerialNumber(serial);
+		}
+	}
+
 	/** About shows the instrument library's versions and the connected instrument's serial number. */
 	@Test
 	public void b_aboutShowsTheLibraryVersions() throws Exception {
