@@ -5,14 +5,19 @@ import static org.junit.Assert.*;
 
 import com.velvonex.sds.model.DocDisplayPreference;
 import com.velvonex.sds.shell.AppFixture;
+import com.velvonex.sds.util.SDSConstants;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -39,5 +44,26 @@ public class DisplaySettingsTest extends AppFixture {
 		gone(w);
 		assertFalse(pref.isXAutoScale("Amplification Plot"));
 		assertEquals(40f, pref.getXMaximum("Amplification Plot"), 0f);
+	}
+
+	/** Use as defaults keeps a long title whole for the next new document. */
+	@Test
+	public void longTitleSavedAsDefault() throws Exception {
+		String title = "Amplification of the liver samples, second run";
+		List<File> before = Arrays.asList(SDSConstants.getGlobalDataDir().listFiles());
+		try {
+			newDocument(0, "").getModel().getDocumentPreferences().setTitle(title, "Amplification Plot");
+			command("view_display");
+			Window w = window(DisplayOptions.class);
+			edt(() -> { for (JButton b : all(w, JButton.class)) if (b.getText().startsWith("Use as defaults")) SwingUtilities.invokeLater(b::doClick); return null; });
+			answer("Yes");
+			press(w, "Cancel");
+			gone(w);
+			assertEquals(title, newDocument(0, "").getModel().getDocumentPreferences().getTitle("Amplification Plot"));
+		} finally {
+			for (File f : SDSConstants.getGlobalDataDir().listFiles())
+				if (!before.contains(f))
+					f.delete();
+		}
 	}
 }
