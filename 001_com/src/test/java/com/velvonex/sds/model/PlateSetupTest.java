@@ -50,6 +50,21 @@ public class PlateSetupTest extends AppFixture {
 		assertEquals("A3", pdm.getWellBinDataModel(0, 2).getName());
 	}
 
+	/** Cut with no well selected puts nothing on the clipboard, as copy does. */
+	@Test
+	public void cutWithNoWellSelectedPutsNothingOnTheClipboard() throws Exception {
+		BasicPlateWindow pw = newDocument(0, "");
+		WellSelectionInspectorDM wi = pw.mWellSelectionDataModel;
+		java.awt.datatransfer.Clipboard clip = new java.awt.datatransfer.Clipboard("wells");
+		edt(() -> {
+			pw.mPlateGrid.deselectAll();
+			wi.refreshSelection();
+			wi.cutToClipboard(clip);
+			return null;
+		});
+		assertNull(clip.getContents(null));
+	}
+
 	static void undo() throws Exception {
 		command("edit_undo");
 		edt(() -> null);
