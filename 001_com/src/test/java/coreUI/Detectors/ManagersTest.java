@@ -61,6 +61,17 @@ public class ManagersTest extends AppFixture {
 		assertTrue(SDSWorkspace.getDetectorFile().exists());
 	}
 
+	/** A detectors file with a blank line, as an editor may leave at its end, imports its detectors. */
+	@Test
+	public void detectorFileWithABlankLineImports() throws Exception {
+		BasicDetectorListDM list = new BasicDetectorListDM();
+		list.addDetector(new Detector("GAPDH" + RUN, "", true, "", "FAM", "Non Fluorescent", "", Color.red, "", new Date(), new Date()));
+		File f = new File(Files.createTempDirectory("sds").toFile(), "Detectors.txt");
+		list.save(f, null);
+		Files.write(f.toPath(), "\n".getBytes(), java.nio.file.StandardOpenOption.APPEND);
+		assertNotNull(BasicDetectorListDM.load(f, null).findDetector("GAPDH" + RUN));
+	}
+
 	/** Selects the rows of this run's detectors or markers and counts them. */
 	static int select(JTable t) {
 		t.clearSelection();
