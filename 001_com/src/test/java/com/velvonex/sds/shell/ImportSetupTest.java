@@ -26,6 +26,10 @@ public class ImportSetupTest extends AppFixture {
 		command("file_import");
 		choose(other);
 		assertEquals("Not a valid import file.", answer("OK"));
+		Files.write(other.toPath(), "\nWell\tSample\n".getBytes()); // first line empty
+		command("file_import");
+		choose(other);
+		assertEquals("Not a valid import file.", answer("OK"));
 		command("file_import");
 		gone(choose(setup));
 		WellMulticompDM a1 = (WellMulticompDM)pdm.getWellBinDataModel(0, 0);
