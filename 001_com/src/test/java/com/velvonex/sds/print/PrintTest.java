@@ -84,6 +84,24 @@ public class PrintTest {
 	}
 
 	@Test
+	public void pageSetupKeepsACustomPageWhenOpenedAgain() {
+		PrintSetupObject setup = new PrintSetupObject();
+		for (int pass = 0; pass < 2; pass++) {
+			PageSetupDlgSds dlg = new PageSetupDlgSds((Frame)null, setup);
+			if (pass == 0) {
+				dlg.m_pageLayoutPanel.m_pageSizeComboBox.setSelectedItem("Custom");
+				dlg.m_pageLayoutPanel.m_widthString.setText("5.0");
+				dlg.m_pageLayoutPanel.m_heightString.setText("7.0");
+			}
+			dlg.m_buttonOK.doClick();
+			dlg.dispose();
+		}
+		PageFormat p = new ReportAdapter(report(), setup).getDocument().getPage(0).getPageFormat().getPageFormat();
+		assertEquals(5.0 * 72, p.getWidth(), 1e-9);
+		assertEquals(7.0 * 72, p.getHeight(), 1e-9);
+	}
+
+	@Test
 	public void mainPreviewsItsSampleDocument() {
 		Main.main(null);
 		for (Window w : Window.getWindows())
