@@ -6,8 +6,12 @@ import com.velvonex.sds.model.BasicPlateWindow;
 import com.velvonex.sds.model.RealTimeRunPlateDM;
 import com.velvonex.sds.shell.AppFixture;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -47,6 +51,29 @@ public class ThermalMethodTest extends AppFixture {
 		gone(choose(f));
 		command("file_close");
 		assertEquals("62", method(edt(() -> ws.doOpenFile(f, true))).getStepTemp(2, 1));
+	}
+
+	/** A method with a pause inside a repeated stage is saved in 9600 emulation mode and loads back. */
+	@Test
+	public void methodWithPauseInRepeatedStageSaved() throws Exception {
+		Method m = new Method();
+		m.setUserName("SDS");
+		Vector segs = new Vector();
+		segs.addElement(new CycleSegment(3, 40));
+		segs.addElement(new SetpointSegment(950, 15));
+		segs.addElement(new PauseSegment(40));
+		segs.addElement(new SetpointSegment(600, 60));
+		m.setNumCycleSets(1);
+		m.setSegments(segs);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		assertTrue(m.saveMethodToBinary(new DataOutputStream(bytes)));
+		ThermalCycleEditorDM dm = new ThermalCycleEditorDM();
+		dm.set9600EmulationModeSilent(true);
+		assertTrue(dm.setMethodData(new ByteArrayInputStream(bytes.toByteArray())));
+		ThermalCycleEditorDM back = new ThermalCycleEditorDM();
+		assertTrue(back.setMethodData(new ByteArrayInputStream(dm.getMethodData().toByteArray())));
+		assertTrue(back.getSegments().elementAt(2) instanceof PauseSegment);
+		assertEquals(600, ((SetpointSegment)back.getSegments().elementAt(3)).getTemperature());
 	}
 
 	/** The alert that a mouse handler posts to the event queue shows its message when it runs. */
