@@ -4,6 +4,7 @@ import static com.velvonex.sds.shell.AppFixture.*;
 import static org.junit.Assert.*;
 
 import com.velvonex.sds.model.BasicDetectorListDM;
+import com.velvonex.sds.model.TestPlates;
 import com.velvonex.sds.shell.AppFixture;
 import com.velvonex.sds.shell.SDSWorkspace;
 
@@ -13,8 +14,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
 
+import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -70,6 +73,33 @@ public class ManagersTest extends AppFixture {
 		list.save(f, null);
 		Files.write(f.toPath(), "\n".getBytes(), java.nio.file.StandardOpenOption.APPEND);
 		assertNotNull(BasicDetectorListDM.load(f, null).findDetector("GAPDH" + RUN));
+	}
+
+	/** After a document was opened, an export onto an existing file asks before replacing it. */
+	@Test
+	public void detectorExportAfterAnOpenAsksBeforeReplacing() throws Exception {
+		File dir = Files.createTempDirectory("sds").toFile(), f = new File(dir, "Detectors.txt");
+		command("file_open");
+		gone(choose(TestPlates.absoluteQuantification(new File(dir, "aq.sds"))));
+		Files.writeString(f.toPath(), "kept");
+		command("tool_dtcmngr");
+		Window m = window(DetectorSetupDialog.class);
+		press(m, "New...");
+		Window a = window(AddDetectorDialog.class);
+		edt(() -> { all(a, JTextField.class).get(0).setText("RPLP0" + RUN + "e"); return null; });
+		press(a, "OK");
+		gone(a);
+		edt(() -> { all(m, JTable.class).get(0).selectAll(); return null; });
+		press(m, "Export...");
+		Window c = choose(f);
+		assertEquals("That file name already exists; do you want to replace it?", answer("No"));
+		SwingUtilities.invokeLater(all(c, JFileChooser.class).get(0)::cancelSelection);
+		gone(c);
+		assertEquals("kept", Files.readString(f.toPath()));
+		press(m, "Done");
+		gone(m);
+		command("file_close");
+		edt(() -> null);
 	}
 
 	/** Selects the rows of this run's detectors or markers and counts them. */
