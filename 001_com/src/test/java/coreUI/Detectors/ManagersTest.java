@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -147,7 +148,7 @@ public class ManagersTest extends AppFixture {
 		assertTrue(SDSWorkspace.getMarkerFile().exists());
 	}
 
-	/** Use ticked for two detectors puts them in the selected marker and shows them ticked; unticked takes one out. */
+	/** Use ticked for two detectors puts them in the selected marker and shows them ticked; unticked takes one out; a click while another row repaints ticks the clicked one. */
 	@Test
 	public void markerManagerUseColumn() throws Exception {
 		String x = RUN + "x", y = RUN + "y";
@@ -167,8 +168,23 @@ public class ManagersTest extends AppFixture {
 		assertEquals(Boolean.FALSE, edt(() -> use(detectors, x, false)));
 		assertFalse(marker.hasDetector(x));
 		assertTrue(marker.hasDetector(y));
+		// x's box clicked while y's ticked box paints between the press and the release ticks x
+		assertEquals(Boolean.TRUE, edt(() -> {
+			int use = detectors.getColumn("Use").getModelIndex(), rx = row(detectors, x), ry = row(detectors, y);
+			detectors.editCellAt(rx, use);
+			detectors.prepareRenderer(detectors.getCellRenderer(ry, use), ry, use);
+			((AbstractButton)detectors.getEditorComponent()).doClick();
+			return detectors.getValueAt(rx, use); }));
+		assertTrue(marker.hasDetector(x) && marker.hasDetector(y));
 		press(m, "Done");
 		gone(m);
+	}
+
+	static int row(JTable t, String detector) {
+		int name = t.getColumn("Name").getModelIndex();
+		for (int r = 0; ; r++)
+			if (detector.equals(t.getValueAt(r, name)))
+				return r;
 	}
 
 	/** The detector's Use cell, first ticked or unticked as its check box does unless value is null. */
