@@ -3,11 +3,17 @@ package com.velvonex.sds.shell;
 import static com.velvonex.sds.util.SDSControls.getMenuItem;
 import static org.junit.Assert.*;
 
+import com.velvonex.sds.global.ADClassification;
+import com.velvonex.sds.model.ADPlateDM;
+import com.velvonex.sds.model.ADPlateWindow;
+import com.velvonex.sds.model.ADWell;
 import com.velvonex.sds.model.BasicPlateWindow;
 import com.velvonex.sds.model.PlusMinusWell;
 import com.velvonex.sds.model.ReplicateGroup;
 import com.velvonex.sds.model.RQStudyDataModel;
 import com.velvonex.sds.model.TestPlates;
+import com.velvonex.sds.setupgrid.PlateGrid;
+import com.velvonex.sds.setupgrid.PlateGridEvent;
 
 import coreUI.AnalysisOptionDialogs.PlusMinusAnalysisSettingsDialog;
 import coreUI.AnalysisOptionDialogs.RQAnalysisSettingsDialog;
@@ -60,6 +66,27 @@ public class AnalysisJobsTest extends AppFixture {
 		analyze(w);
 		assertTrue((Float)a4.getDetectorValue("Target", "Threshold") > threshold);
 		assertEquals(1, a4.getCall("Target"));
+	}
+
+	/** A call picked in the allelic plot's Call box reaches wells selected with an outlier call. */
+	@Test
+	public void aCallPickedForOutlierWellsIsApplied() throws Exception {
+		ADPlateWindow w = (ADPlateWindow)edt(() -> ws.doOpenFile(TestPlates.allelicDiscrimination(tmp.newFile("ad.sds")), false));
+		analyze(w);
+		ADWell a3 = (ADWell)w.getModel().getWellBinDataModel(0, 2);
+		JComboBox call = all(w, JComboBox.class).stream().filter(c -> ((JComboBox)c).getItemCount() > 3
+				&& "Allele Y".equals(((JComboBox)c).getItemAt(3))).findFirst().get();
+		edt(() -> {
+			// the marker's calls are made by hand from here on; the caller left A3 an outlier
+			((ADPlateDM)w.getModel()).setAutoAnalysisEnabled("SNP1", false);
+			a3.setADClassification("SNP1", ADClassification.cOUTLIER);
+			// a click on well A3 in the plate grid
+			PlateGrid grid = w.getPlateGrid();
+			grid.selectWellAt(0, 2, true);
+			w.handlePlateGridEvent(new PlateGridEvent(grid, PlateGridEvent.DRAG_END));
+			call.setSelectedIndex(3);
+			return null; });
+		assertEquals(ADClassification.cYY, a3.getADClassification("SNP1"));
 	}
 
 	@Test
