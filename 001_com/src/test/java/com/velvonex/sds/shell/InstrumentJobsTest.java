@@ -312,4 +312,23 @@ public class InstrumentJobsTest {
 		assertEquals("1 template replicate(s) were created.\n1 plate(s) were sent to the Automation queue.", answer("OK"));
 		SwingUtilities.invokeAndWait(button(dlg, "Done")::doClick);
 	}
+
+	/** A document never saved, as File > New from a template with a barcode makes it, is saved before it is queued. */
+	@Test
+	public void l_sendToQueueSavesANewDocumentFirst() throws Exception {
+		BasicPlateWindow pw = open(SDS2MainComponent.AssayTag_AbsoluteQuantification, ".sds");
+		SwingUtilities.invokeAndWait(() -> {
+			pw.setSDSFile(null);
+			pw.getModel().setBarcode("P3");
+			pw.setModified(false);
+		});
+		File f = new File(Files.createTempDirectory("queue").toFile(), "p3.sds");
+		command(pw, "instr_sendto");
+		assertTrue(answer("Yes").startsWith("Save plate document?"));
+		AppFixture.choose(f);
+		assertTrue(answer("Yes").startsWith("Sending this plate to the queue"));
+		assertTrue(answer("OK").contains("has been added to the Automation queue"));
+		assertTrue(f.length() > 0);
+		assertEquals(SDS2MainComponent.AcquisitionTag_Queued, pw.getModel().getAcquisitionStatus());
+	}
 }
