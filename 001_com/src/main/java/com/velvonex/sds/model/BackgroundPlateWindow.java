@@ -100,21 +100,15 @@ public class BackgroundPlateWindow extends RealTimeRunPlateWindow {
                             // Read, modify, write: fetch the stored calibration for this plate
                             // format, replace only its background, and save it back under the same
                             // format tag.
-                            RavenJNIResult res = rj.getCalibrationDataSize(formatTag);
-                            byte[] calBytes = null;
-                            if (res.isSuccess() && res.getValue() >= 0) {
-                            // The buffer is sized from the reported calibration size, so
-                            // loadCalibrationData can fill it completely.
-                            calBytes = new byte[res.getValue()];
-                            res = rj.loadCalibrationData(formatTag, calBytes);
-                            }
-                            if (calBytes != null && res.isSuccess()) {
+                            byte[] calBytes = loadCalibrationBytes(rj, formatTag);
+                            RavenJNIResult res = null;
+                            if (calBytes != null) {
                             CalibrationDM theCal = new CalibrationDM(calBytes, true);
                             theCal.setBackground(bdm);
                             byte[] newCalBytes = theCal.exportStorableArray(true);
                             res = rj.saveCalibrationData(formatTag, newCalBytes, true);
                             }
-                            if (calBytes != null && res.isSuccess()) {
+                            if (res != null && res.isSuccess()) {
                             JOptionPane.showMessageDialog(BasicPlateWindow.getParentFrame(),
                                     "Background calibration information updated.",
                                     "Calibration Update Complete", JOptionPane.INFORMATION_MESSAGE);

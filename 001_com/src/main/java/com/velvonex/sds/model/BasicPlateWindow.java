@@ -2177,6 +2177,19 @@ public class BasicPlateWindow extends JInternalFrame
 	    
 	}
 	
+	/**
+	 * Reads the instrument's calibration for a plate format into a buffer of the size the
+	 * instrument reports.
+	 * @return the calibration bytes, or null when either call fails
+	 */
+	protected static byte[] loadCalibrationBytes(RavenJNI rj, int formatTag) {
+		RavenJNIResult res = rj.getCalibrationDataSize(formatTag);
+		if (!res.isSuccess() || res.getValue() < 0)
+			return null;
+		byte[] calBytes = new byte[res.getValue()];
+		return rj.loadCalibrationData(formatTag, calBytes).isSuccess() ? calBytes : null;
+	}
+
 	/** Check whether the calibration loaded into the instrument was performed
 	 *  on the current instrument.
 	 * @return boolean True if the calibration files match the instrument for which they were

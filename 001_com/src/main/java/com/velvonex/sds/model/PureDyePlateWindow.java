@@ -308,16 +308,10 @@ public class PureDyePlateWindow extends RealTimeRunPlateWindow {
 
     public void updatePureDyes(RavenJNI rj, PureDyeDM newPureDyes) {
         int formatTag = mPlateDataModel.getPlateFormatTag();
-        RavenJNIResult res = rj.getCalibrationDataSize(formatTag);
         // The calibration is read again from the instrument rather than reusing the copy loaded
-        // before the wizard. The buffer is sized from the reported size; if either call fails,
-        // nothing is written back.
-        byte[] calBytes = null;
-        if (res.isSuccess() && res.getValue() >= 0) {
-            calBytes = new byte[res.getValue()];
-            res = rj.loadCalibrationData(formatTag, calBytes);
-        }
-        if (calBytes == null || !res.isSuccess()) {
+        // before the wizard. If it can't be read, nothing is written back.
+        byte[] calBytes = loadCalibrationBytes(rj, formatTag);
+        if (calBytes == null) {
             JOptionPane.showMessageDialog(SDSMain.getInstance(),
                     "The calibration information could not be read from the instrument.",
                     "Calibration Update Error", JOptionPane.ERROR_MESSAGE);
@@ -362,7 +356,7 @@ public class PureDyePlateWindow extends RealTimeRunPlateWindow {
         // lists only the newly extracted dyes, not the whole merged set.
         if (pureDyesChanged) {
             calBytes = theCal.exportStorableArray(true);
-            res = rj.saveCalibrationData(formatTag, calBytes, true);
+            RavenJNIResult res = rj.saveCalibrationData(formatTag, calBytes, true);
             if (!res.isSuccess()) {
                 JOptionPane.showMessageDialog(SDSMain.getInstance(),
                         "The pure dye calibration information could not be saved to the instrument.",
