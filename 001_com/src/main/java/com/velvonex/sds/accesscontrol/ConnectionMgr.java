@@ -111,11 +111,10 @@ public class ConnectionMgr implements IConnectionManager, ILoginConsumer
 			DBConstants.CURR_USER_LEVEL = user.getUserAccessLevel();
 			
 		}catch(Exception e){
-			// Exceptions are printed and the connection is disabled. Preferences saved before the
-			// failure stay as they are.
+			// Exceptions are printed and the program works offline, as after a failed login.
+			// Preferences saved before the failure stay as they are.
 			e.printStackTrace();
-			DBConstants.CURR_DB_URL = "";
-			disable();
+			unsuccessfulConnection(true);
 		}
 
 	}
@@ -321,10 +320,9 @@ public class ConnectionMgr implements IConnectionManager, ILoginConsumer
                 SDSMain.getWorkspace().updateDatabaseMenus();
                 
             }catch(Exception e){
-                // The user stays logged out
+                // The user stays logged out and works offline
                 e.printStackTrace();
-                DBConstants.CURR_DB_URL = "";
-                disable();
+                unsuccessfulConnection(true);
             }
     
 	}

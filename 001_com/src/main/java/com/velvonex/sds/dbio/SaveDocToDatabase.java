@@ -358,18 +358,6 @@ public class SaveDocToDatabase  extends JDialog  implements ActionListener, IDat
     	        + "Try saving after closing some documents.");
       } catch (OutOfMemoryError e) {}
     } 
-    catch (Exception ex) {
-      if (sdsDoc != null) {
-        sdsDoc.freeMem();
-        sdsDoc = null;
-      }
-      String msg = ex.getMessage();
-      if (msg == null) {
-        msg = MessageUtil.formatMessage("UNABLE_TO_CREATE_STUDY");
-      }
-      throw new DBIOException(msg);
-    }
-    
     catch (Throwable t) {
       if (sdsDoc != null) {
         sdsDoc.freeMem();
