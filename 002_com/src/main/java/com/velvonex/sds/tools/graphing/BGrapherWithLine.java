@@ -198,6 +198,7 @@ public void setWorldBarLoc(float newLoc){
    // event type 0: value changed
    fireGraphBarEvent(0,mWorldBarLoc);
    invalidate();
+   repaint();
 }
 
 
