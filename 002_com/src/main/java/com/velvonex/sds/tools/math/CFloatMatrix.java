@@ -32,14 +32,15 @@ public class CFloatMatrix extends CMatrix
 		return m;
 	}
 
-	// the inverse of the elements are put on the diagonal
+	// the inverse of the nonzero elements are put on the diagonal; zero elements stay zero
 	public static CFloatMatrix createSVDDiagonalMatrix( CFloatVector fv )
 	{
 		int vSize = fv.getSize();
 		CFloatMatrix m = new CFloatMatrix( vSize, vSize );
 
 		for( int i=0; i<vSize; ++i )
-			m.setItemAt( i, i, (float) (1.0/fv.getItemAt( i )) );
+			if (fv.getItemAt( i ) != 0.0)
+				m.setItemAt( i, i, (float) (1.0/fv.getItemAt( i )) );
 
 		return m;
 	}
@@ -129,8 +130,8 @@ public class CFloatMatrix extends CMatrix
 	}
 
 	/**
-	 * Returns V·diag(1/w)·Uᵀ from the decomposition of a copy, so an m×n matrix gives an n×m
-	 * result and this one is unchanged. A non-null w receives the singular values.
+	 * Returns V·diag(1/w)·Uᵀ (0 where w is 0) from the decomposition of a copy, so an m×n matrix
+	 * gives an n×m result and this one is unchanged. A non-null w receives the singular values.
 	 */
 	public CMatrix pseudoInverse( CVector w )
 	{
