@@ -160,7 +160,7 @@ public abstract class CMatrix {
             throw new IndexOutOfBoundsException("result vector size does not match matrix row count");
         }
 
-        float sum;
+        double sum;
         int r, c;
         for (r = 0; r < rowCount; ++r) {
             sum = 0.0f;
@@ -187,7 +187,7 @@ public abstract class CMatrix {
         if (result.getRowCount() != rowCount || resultColCount != mult.getColCount()) {
             throw new IllegalArgumentException("result argument size is incorrect");
         }
-        float sum;
+        double sum;
         int mc, c, r;
         for (mc = 0; mc < resultColCount; ++mc) {
             for (r = 0; r < rowCount; ++r) {
