@@ -43,7 +43,7 @@ public final class Grubb {
         Iterator it = numbers.iterator();
         while (it.hasNext()) {
             Number N = (Number)it.next();
-            float f = N.floatValue();
+            double f = N.doubleValue();
             // A NaN ratio fails both comparisons and is never chosen.
             double grubbX = Math.abs(mean - f) / stdev;
             if (grubbX > maxGrubb) {
@@ -56,7 +56,7 @@ public final class Grubb {
         // At most one element is removed per call. The candidate must also lie more than minDiff
         // from the mean, so 0.0 applies the Grubb test alone. Repeat the call to strip further
         // outliers.
-        if (numberToRemove != null && Math.abs(numberToRemove.floatValue() - mean) > minDiff) {
+        if (numberToRemove != null && Math.abs(numberToRemove.doubleValue() - mean) > minDiff) {
             numbers.remove(numberToRemove);
         }
     }
@@ -116,7 +116,7 @@ public final class Grubb {
             }
         } catch (NumberFormatException ex) {
             System.err.println("Invalid number encountered on command line");
-            System.exit(0);
+            System.exit(1);
         }
         // Runs the test twice to show how a 0.25 minimum distance from the mean can spare a value
         // the Grubb test alone would flag.
