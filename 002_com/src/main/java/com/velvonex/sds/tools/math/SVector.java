@@ -584,9 +584,9 @@ public class SVector
 			for(Enumeration e=fV.elements(); e.hasMoreElements(); ) 
 			{
 				n=(Number)e.nextElement();
-				// Each element is narrowed to float before subtracting, while the average was
+				// Each element is taken as doubleValue before subtracting, as the average was
 				// built from doubleValue.
-				xminusavg = n.floatValue() - average; 
+				xminusavg = n.doubleValue() - average; 
 				sumsquares += xminusavg * xminusavg;
 			} // for
 			result=Math.sqrt(sumsquares / (inputsize - 1)); // TODO Check if correct
@@ -614,7 +614,7 @@ public class SVector
 			Iterator i;
 			for(i=c.iterator(); i.hasNext(); ) 
 			{
-				xminusavg = ((Number)i.next()).floatValue() - average; 
+				xminusavg = ((Number)i.next()).doubleValue() - average; 
 				sumsquares += xminusavg * xminusavg;
 			} // for
 			result=Math.sqrt(sumsquares / (inputsize - 1)); // TODO Check if correct
