@@ -90,17 +90,17 @@ public class SavitzkyGolay
       newSignal[i] = temp[i+zeroes];
     }
 
-    for (i=0;i<zeroes;i++) 
+    for (i=0;i<Math.min(zeroes,signalLength);i++) 
     {
-        // These head samples lack full filter support. If the signal is shorter than zeroes, this
-        // loop indexes out of bounds.
+        // These head samples lack full filter support. The bound is capped at the signal
+        // length.
         newSignal[i] = 0.0;
     }
 
-    for (i=signalLength-zeroes; i<signalLength; i++) 
+    for (i=Math.max(0,signalLength-zeroes); i<signalLength; i++) 
     {
         // The tail is zeroed for the same reason. With signalLength<zeroes the start index is
-        // negative and throws.
+        // clamped at zero.
         newSignal[i] = 0.0;
     }
 
@@ -134,11 +134,11 @@ public class SavitzkyGolay
         newSignal[i] = (float)temp[i+zeroes];
     }
 
-    for (i=0;i<zeroes;i++) {
+    for (i=0;i<Math.min(zeroes,signalLength);i++) {
         newSignal[i] = 0.0F;
     }
 
-    for (i=signalLength-zeroes; i<signalLength; i++) {
+    for (i=Math.max(0,signalLength-zeroes); i<signalLength; i++) {
         newSignal[i] = 0.0F;
     }
 
@@ -265,16 +265,16 @@ public class SavitzkyGolay
 
    // Rearrange the wraparound order into natural order
    double[] result = new double[np];
-   int np_2=(np+1)/2;
+   int np_2=nl+1;
    double[] result_left = ToolBox.subArray(c,np_2+1,np);
    double[] result_right = ToolBox.subArray(c,1,np_2);
-   for (int i=0;i<np_2-1;i++)
+   for (int i=0;i<nr;i++)
    {
     result[i]=result_left[i];
    } // for
-   for (int i=np_2-1;i<np;i++)
+   for (int i=nr;i<np;i++)
    {
-    result[i]=result_right[i-np_2+1];
+    result[i]=result_right[i-nr];
    } // for
    
    // scale by ld! for derivatives
