@@ -250,6 +250,26 @@ public class Detector implements Serializable, Comparable
     }
     
     /**
+     * Hashes the name ignoring case, so detectors that are equal always share a hash code.
+     */
+    public int hashCode ()
+    {
+    	return hashIgnoringCase(0, mName);
+    }
+    
+    /** Adds each character of s to h, folded as equalsIgnoreCase compares it (markers use it too). */
+    static int hashIgnoringCase (int h, String s)
+    {
+    	for (int i = 0; s != null && i < s.length(); )
+    	{
+    		int cp = s.codePointAt(i);
+    		h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+    		i += Character.charCount(cp);
+    	}
+    	return h;
+    }
+    
+    /**
      * Detectors with different names (ignoring case) are always compatible. With the same name,
      * reporter and normalized quencher must match ignoring case. Example: "FAM"/"" and "fam"/"Non
      * Fluorescent" with equal reporters are compatible.
