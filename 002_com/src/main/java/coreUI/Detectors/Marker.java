@@ -259,6 +259,11 @@ public class Marker implements Serializable, Comparable
     	}
     }
     
+    public int hashCode ()
+    {
+    	return Detector.hashIgnoringCase((mDescription == null) ? 0 : mDescription.hashCode(), mName);
+    }
+    
     /**
      * Markers with different names (ignoring case) are always compatible. With the same name, each
      * allele must match its counterpart by position, ignoring case; swapped X and Y are
