@@ -19,4 +19,10 @@ public class SavitzkyGolayTest {
 		double[] out = new SavitzkyGolay(5, 1, 2).applyFilter(new double[] {0, 1, 4, 9, 16, 25, 36});
 		assertArrayEquals(new double[] {0, 0, 4, 6, 8, 0, 0}, out, 1e-9);
 	}
+
+	/** Two cycles under the 7-point filter of the quality values: no sample has full support, so all are zeroed. */
+	@Test
+	public void zeroesASignalShorterThanHalfTheFilter() {
+		assertArrayEquals(new double[] {0, 0}, new SavitzkyGolay(7, 0, 2).applyFilter(new double[] {1, 2}), 0);
+	}
 }
