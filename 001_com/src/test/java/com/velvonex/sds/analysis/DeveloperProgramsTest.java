@@ -72,6 +72,14 @@ public class DeveloperProgramsTest
 				assertEquals(row.endsWith("| 5.0"), row.startsWith("          Y"));
 	}
 
+	@Test
+	public void grubbsTableFailsOnANonNumber() throws Exception
+	{
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				Grubb.class.getName(), "1.0", "x").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		assertEquals(1, p.waitFor());
+	}
+
 	/** Runs CtAutocaller's main in this JVM and answers its file chooser and closing message. */
 	public static void main(String[] args) throws Exception
 	{
