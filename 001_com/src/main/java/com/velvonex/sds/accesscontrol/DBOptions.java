@@ -5,14 +5,13 @@ import com.velvonex.sds.shell.GeneralOptions;
 import com.velvonex.sds.shell.IPreferencesPanel;
 import com.velvonex.sds.util.SDSConstants;
 import com.velvonex.sds.util.SDSHelpConstants;
+import com.velvonex.sds.util.SDSJDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Insets;
-import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Shape;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -34,7 +33,6 @@ import javax.swing.JRootPane;
 import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
-import javax.swing.SwingUtilities;
 
 public class DBOptions extends JDialog implements ActionListener, MouseListener, WindowListener, ACResourceKeys
 {
@@ -395,13 +393,7 @@ public class DBOptions extends JDialog implements ActionListener, MouseListener,
       helpRect.height = helpRect.width = 0;
     }
     
-    Point origin = SwingUtilities.convertPoint(getContentPane(), 0, 0, this);
-    Graphics cg = g.create();
-    cg.translate(origin.x, origin.y);
-    cg.clipRect(helpRect.x, helpRect.y, helpRect.width, helpRect.height);
-    mHelpIcon.paintIcon(this, cg, 
-                        helpRect.x, helpRect.y);
-    cg.dispose();
+    SDSJDialog.paintHelpIcon(this, mHelpIcon, g, helpRect);
   }
   
   public Rectangle getHelpRect()

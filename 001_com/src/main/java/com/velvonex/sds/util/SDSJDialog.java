@@ -4,7 +4,6 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Shape;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -13,6 +12,7 @@ import java.awt.event.MouseListener;
 
 import javax.swing.AbstractButton;
 import javax.swing.FocusManager;
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -155,14 +155,21 @@ public class SDSJDialog extends JDialog implements MouseListener{
 				helpRect.width = 0;
 			}
 
-			Point origin = SwingUtilities.convertPoint(getContentPane(), 0, 0, this);
-			Graphics cg = g.create();
-			cg.translate(origin.x, origin.y);
-			cg.clipRect(helpRect.x, helpRect.y, helpRect.width, helpRect.height);
-			mHelpIcon.paintIcon(this, cg,
-					helpRect.x, helpRect.y);
-			cg.dispose();
+			paintHelpIcon(this, mHelpIcon, g, helpRect);
 		}
+	}
+
+	/**
+	 * Paints the icon at helpRect, given in the dialog's content pane coordinates, on a copy of
+	 * the dialog's Graphics clipped to that rectangle.
+	 */
+	public static void paintHelpIcon(JDialog dialog, Icon icon, Graphics g, Rectangle helpRect) {
+		Point origin = SwingUtilities.convertPoint(dialog.getContentPane(), 0, 0, dialog);
+		Graphics cg = g.create();
+		cg.translate(origin.x, origin.y);
+		cg.clipRect(helpRect.x, helpRect.y, helpRect.width, helpRect.height);
+		icon.paintIcon(dialog, cg, helpRect.x, helpRect.y);
+		cg.dispose();
 	}
 
 	/**
