@@ -132,13 +132,7 @@ public class SDS2AcquisitionComponent extends StorableComponent{
 
 			byte[] frameBuffer = new byte[frameSize];
 			for(int acqFrameIdx=0; acqFrameIdx<acqFrameCount; acqFrameIdx++){
-				int filled=0;
-				while(filled<frameSize){
-					int got=is.read(frameBuffer,filled,frameSize-filled);
-					if(got<0)
-						break;
-					filled+=got;
-				}
+				is.readNBytes(frameBuffer,0,frameSize);
 				readBytes+=frameSize;
 				for(int recIdx=0; recIdx<wellCount; recIdx++){
 					SDS2WellAcquisitionData wa = mWellDataArray[recIdx];
