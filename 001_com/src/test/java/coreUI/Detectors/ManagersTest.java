@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 15: the detector manager makes detectors (not one without a name), exports them, deletes
+ * The detector manager makes detectors (not one without a name), exports them, deletes
  * them and imports them back; the global detector file is written when it closes.
  */
 public class ManagersTest extends AppFixture {

@@ -22,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The developer programs of job 30, each run from its main. */
+/** The developer programs, each run from its main. */
 public class DeveloperProgramsTest
 {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

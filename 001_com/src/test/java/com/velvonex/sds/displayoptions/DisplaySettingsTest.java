@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 14: View > Display Settings lists the panes with their icons; a fixed scale whose maximum
+ * View > Display Settings lists the panes with their icons; a fixed scale whose maximum
  * isn't above its minimum is refused, a right one is kept in the document's settings.
  */
 public class DisplaySettingsTest extends AppFixture {

@@ -10,7 +10,7 @@ import coreUI.Detectors.Detector;
 import org.junit.Test;
 
 /**
- * Job 11: detectors, tasks, quantities and sample names set on several wells through the well
+ * Detectors, tasks, quantities and sample names set on several wells through the well
  * inspector's model, then undone and redone from the Edit menu.
  */
 public class PlateSetupTest extends AppFixture {

@@ -27,7 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 20 and 22: new analysis settings reach the window, which analyses again. */
+/** New analysis settings reach the window, which analyses again. */
 public class AnalysisJobsTest extends AppFixture {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

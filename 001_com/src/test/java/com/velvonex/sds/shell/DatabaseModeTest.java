@@ -58,7 +58,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Database mode (jobs 3 and 26) on the server that README and .ci/run start, behind the licence
+ * Database mode on the server that README and .ci/run start, behind the licence
  * check: the main window as SDSMainWindowTest builds it, then the login that main opens.
  */
 public class DatabaseModeTest {
@@ -109,7 +109,7 @@ public class DatabaseModeTest {
 		return pane.getMessage();
 	}
 
-	/** Job 3: a user of each group logs in with its level, and the menus follow its privileges. */
+	/** A user of each group logs in with its level, and the menus follow its privileges. */
 	@Test
 	public void eachGroupLogsIn() throws Exception {
 		String[][] users = { { "engineer", "Service Engineer" }, { "sdsadmin", "Administrator" },
@@ -145,7 +145,7 @@ public class DatabaseModeTest {
 	}
 
 	/**
-	 * Job 26: a document saved to the database is found in the plate query and opened again; an
+	 * A document saved to the database is found in the plate query and opened again; an
 	 * operator may save it back to the database only.
 	 */
 	@Test
@@ -245,7 +245,7 @@ public class DatabaseModeTest {
 	}
 
 	/**
-	 * Job 26: an analysed plate's results saved under a session are stored one per well and
+	 * An analysed plate's results saved under a session are stored one per well and
 	 * detector, and the document opened from the database shows them.
 	 */
 	@Test
@@ -315,7 +315,7 @@ public class DatabaseModeTest {
 	}
 
 	/**
-	 * Job 26, allelic discrimination: in Save Results the study browser lists the studies of the
+	 * Allelic discrimination: in Save Results the study browser lists the studies of the
 	 * plate's type; New adds one, which is chosen and listed again, and a name already stored is
 	 * refused. The results are stored one per well and marker, the session in the new study; the
 	 * document opened from the database shows the same calls.

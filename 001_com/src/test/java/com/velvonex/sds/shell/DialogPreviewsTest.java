@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** The developer mains of job 32. */
+/** The dialog previews and other developer mains, each run from its main. */
 public class DialogPreviewsTest {
 
 	static void runMain(String className) throws Exception {

@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Jobs 5 to 7: save, save as and templates; close with the save question; open again. */
+/** Save, save as and templates; close with the save question; open again. */
 public class DocumentFileTest extends AppFixture {
 	static File dir() throws Exception {
 		return Files.createTempDirectory("sds").toFile();
@@ -103,7 +103,7 @@ public class DocumentFileTest extends AppFixture {
 		assertEquals("b.sds is not a valid SDS file.", answer("OK"));
 	}
 
-	/** Job 7: the close box asks too; the file history is written to the properties main reads. */
+	/** The close box asks too; the file history is written to the properties main reads. */
 	@Test
 	public void closeBoxAsksAndKeepsTheFileHistory() throws Exception {
 		File f = new File(dir(), "h.sds");

@@ -10,7 +10,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 8: File > Import reads a tab-delimited plate setup file; any other text file is refused. */
+/** File > Import reads a tab-delimited plate setup file; any other text file is refused. */
 public class ImportSetupTest extends AppFixture {
 	@Test
 	public void importPlateSetup() throws Exception {

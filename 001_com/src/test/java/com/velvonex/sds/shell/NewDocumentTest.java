@@ -8,7 +8,7 @@ import javax.swing.JComboBox;
 
 import org.junit.Test;
 
-/** Job 4: File > New makes a document of every assay type the dialog offers. */
+/** File > New makes a document of every assay type the dialog offers. */
 public class NewDocumentTest extends AppFixture {
 	@Test
 	public void newDocumentOfEveryAssay() throws Exception {

@@ -24,7 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 5: a study saved as .sdm opens again; an old .sd1 file is imported by File > Open. */
+/** A study saved as .sdm opens again; an old .sd1 file is imported by File > Open. */
 public class OpenFormatsTest extends AppFixture {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -71,6 +71,6 @@ public class OpenFormatsTest extends AppFixture {
 		assertEquals(SDS2MainComponent.AssayTag_AllelicDiscrimination, pw.getModel().getAssayType());
 		assertEquals("Liver", pw.getModel().getWellBinDataModel(0, 0).getName());
 		assertNull(pw.getSDSFile());
-		assertNotNull(((ADPlateWindow)pw).makePanCursor()); // job 23: the pan cursor's image holds its hotspot
+		assertNotNull(((ADPlateWindow)pw).makePanCursor()); // the pan cursor's image holds its hotspot
 	}
 }

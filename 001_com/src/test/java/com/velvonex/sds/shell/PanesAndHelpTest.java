@@ -16,7 +16,7 @@ import javax.swing.KeyStroke;
 
 import org.junit.Test;
 
-/** Job 13: a pane button hides and shows its pane. Job 25: F1 in a dialog reaches the native help call. */
+/** A pane button hides and shows its pane. F1 in a dialog reaches the native help call. */
 public class PanesAndHelpTest extends AppFixture {
 	@Test
 	public void paneButtonHidesAndShowsItsPane() throws Exception {

@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Jobs 12, 16 and 17: Find, Document Information and Options, each with a mistake it checks. */
+/** Find, Document Information and Options, each with a mistake it checks. */
 public class ToolDialogsTest extends AppFixture {
 	static JTextField field(Window w, int i) {
 		return (JTextField)find(w, JTextField.class).get(i);

@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 18: a step temperature of the thermal method typed in the document's method editor; one
+ * A step temperature of the thermal method typed in the document's method editor; one
  * out of range is refused; the method is saved with the document and comes back with it.
  */
 public class ThermalMethodTest extends AppFixture {

@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job 31: cvtest, a main window of its own, opens the pure dye wizard on a pure spectra document. */
+/** cvtest, a main window of its own, opens the pure dye wizard on a pure spectra document. */
 public class PureDyeWizardTest extends AppFixture {
 	@Test
 	public void cvtestOpensThePureDyeWizard() throws Exception {
