@@ -74,8 +74,8 @@ public class AnalysisJobsTest extends AppFixture {
 		ADPlateWindow w = (ADPlateWindow)edt(() -> ws.doOpenFile(TestPlates.allelicDiscrimination(tmp.newFile("ad.sds")), false));
 		analyze(w);
 		ADWell a3 = (ADWell)w.getModel().getWellBinDataModel(0, 2);
-		JComboBox call = all(w, JComboBox.class).stream().filter(c -> ((JComboBox)c).getItemCount() > 3
-				&& "Allele Y".equals(((JComboBox)c).getItemAt(3))).findFirst().get();
+		JComboBox call = all(w, JComboBox.class).stream().filter(c -> c.getItemCount() > 3
+				&& "Allele Y".equals(c.getItemAt(3))).findFirst().get();
 		edt(() -> {
 			// the marker's calls are made by hand from here on; the caller left A3 an outlier
 			((ADPlateDM)w.getModel()).setAutoAnalysisEnabled("SNP1", false);
