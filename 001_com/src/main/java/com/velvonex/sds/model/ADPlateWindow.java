@@ -1822,7 +1822,7 @@ public boolean isGoodSelection() {
 		// Get the name of the sender, i.e. which view has the display settings.
 		String strView = e.getView();
 		String strViewProp = e.getViewProperty();
-		ADPreferences theADPreferences = (ADPreferences)getADDisplaySettings();
+		ADPreferences theADPreferences = getADDisplaySettings();
 		// Guard against other views post an item event.
 		if(strView.equals("Allelic Discrimination Plot")) {
 			// If the event includes "Legend", show it, move it, or hide it.

@@ -158,11 +158,11 @@ public class BackgroundPlateWindow extends RealTimeRunPlateWindow {
             // The status panel expects the commands "Start" and "Stop", so the menu command is
             // re-issued under that name with the original source and id.
             ActionEvent rtEvent = new ActionEvent (
-                    (Object)e.getSource(), e.getID(), "Start");
+                    e.getSource(), e.getID(), "Start");
             rtStatus.actionPerformed(rtEvent);
         } else if (strCommand.equals ("instr_stop")) {
             ActionEvent rtEvent = new ActionEvent (
-                    (Object)e.getSource(), e.getID(), "Stop");
+                    e.getSource(), e.getID(), "Stop");
             rtStatus.actionPerformed(rtEvent);
         } else if (strCommand.equals ("instr_sendto")) {
             sendToQueue(getInstrumentControlPanel());

@@ -192,7 +192,7 @@ public class CtPanel extends SDSResultsPanel implements ActionListener, GraphBar
 				StringBuffer sb = new StringBuffer(Integer.toString(intPart));
 
 				// If there's a fractional part then it needs to be added in too.
-				int tenthFrac = (int)Math.floor((float)(y - intPart)*10.f);
+				int tenthFrac = (int)Math.floor((y - intPart)*10.f);
 				if(tenthFrac > 0)
 				{
 					sb.append(".");

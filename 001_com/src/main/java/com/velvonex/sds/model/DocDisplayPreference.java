@@ -510,7 +510,7 @@ public abstract class DocDisplayPreference {
 			// Keys have the form "<encoded view signature>_<encoded attribute signature>", both
 			// written as decimal ints. getDisplayComponent parses both halves back, so any other
 			// key format is not saved.
-			strTemp = (String) props.getProperty(String.valueOf(viewSign)+"_"+sign, defaultVal);
+			strTemp = props.getProperty(String.valueOf(viewSign)+"_"+sign, defaultVal);
 
 			return strTemp;
 		} catch (Exception ex) {
