@@ -124,24 +124,17 @@ public class ADAnalOptions extends DocAnalysisOptions
 
 	public String getLocusName(int theLocusIndex)
 	{
-		String   theLocusName   = null;
-
-		theLocusName = getLocusNameString(SIGNATURE_ANAL_AD_LOCUS_NAME, theLocusIndex);
-
-		return theLocusName;
+		return getLocusNameString(SIGNATURE_ANAL_AD_LOCUS_NAME, theLocusIndex);
 	}
 
 	public String getLocusNameString(String theSignaturePrefix,
 			int theLocusIndex)
 	{
 		String  theSignature;
-		String  theLocusName;
 
 		// For example, prefix "LOC" and index 2 give the key "LOC2".
 		theSignature = theSignaturePrefix + getLocusIndexString(theLocusIndex);
-		theLocusName = getAttribute(theSignature);
-
-		return theLocusName;
+		return getAttribute(theSignature);
 	}
 
 	public void setLocusName(String theLocusName, int theLocusIndex)
@@ -155,11 +148,7 @@ public class ADAnalOptions extends DocAnalysisOptions
 
 	private String getLocusIndexString(int theLocusIndex)
 	{
-		String    theLocusIndexString;
-
-		theLocusIndexString = new Integer(theLocusIndex).toString();
-
-		return theLocusIndexString;
+		return new Integer(theLocusIndex).toString();
 	}
 
 	/**
@@ -191,58 +180,34 @@ public class ADAnalOptions extends DocAnalysisOptions
 
 	public double getNTCXThreshold(int theLocusIndex)
 	{
-		double theThreshold;
-
-		theThreshold = getThreshold(SIGNATURE_ANAL_AD_NTC_X_THRESHOLD,theLocusIndex);
-
-		return theThreshold;
+		return getThreshold(SIGNATURE_ANAL_AD_NTC_X_THRESHOLD,theLocusIndex);
 	}
 	
 	public double getConfidenceValue(int theLocusIndex)
 	{
-		double theThreshold;
-
-		theThreshold = getThreshold(SIGNATURE_ANAL_AD_CONFIDENCE_VALUE,theLocusIndex);
-
-		return theThreshold;
+		return getThreshold(SIGNATURE_ANAL_AD_CONFIDENCE_VALUE,theLocusIndex);
 	}
 	
 	public int getMaxNTCAllowed(int theLocusIndex)
 	{
-		int theThreshold;
-
 		// The setter stores an int, so "12" parses to 12.0 and comes back as 12. A fractional
 		// value would be truncated toward zero.
-		theThreshold = (int)getThreshold(SIGNATURE_ANAL_AD_Max_NTC,theLocusIndex);
-
-		return theThreshold;
+		return (int)getThreshold(SIGNATURE_ANAL_AD_Max_NTC,theLocusIndex);
 	}
 
 	public double getNTCYThreshold(int theLocusIndex)
 	{
-		double theThreshold;
-
-		theThreshold = getThreshold(SIGNATURE_ANAL_AD_NTC_Y_THRESHOLD,theLocusIndex);
-
-		return theThreshold;
+		return getThreshold(SIGNATURE_ANAL_AD_NTC_Y_THRESHOLD,theLocusIndex);
 	}
 	
 	public double getHomoDye1Threshold(int theLocusIndex)
 	{
-		double theThreshold;
-
-		theThreshold = getThreshold(SIGNATURE_ANAL_AD_HOMO_DYE1_THRESHOLD,theLocusIndex);
-
-		return theThreshold;
+		return getThreshold(SIGNATURE_ANAL_AD_HOMO_DYE1_THRESHOLD,theLocusIndex);
 	}
 	
 	public double getHomoDye2Threshold(int theLocusIndex)
 	{
-		double theThreshold;
-
-		theThreshold = getThreshold(SIGNATURE_ANAL_AD_HOMO_DYE2_THRESHOLD, theLocusIndex);
-
-		return theThreshold;
+		return getThreshold(SIGNATURE_ANAL_AD_HOMO_DYE2_THRESHOLD, theLocusIndex);
 	}
 
 	public void setNTCXThreshold(double theThreshold, int theLocusIndex)
