@@ -287,16 +287,16 @@ public class ADAnalOptions extends DocAnalysisOptions
 		// An empty enumeration returns true. The enumeration is consumed. A marker with no
 		// settings throws NullPointerException. Values must match exactly, so 95.0 and 95.00001
 		// differ.
-		double t1;
+		double firstConfidence;
 		ADAnalysisSettings autoAnalysisParameters;
 		if (markerEnum.hasMoreElements())
 		{
 			autoAnalysisParameters = getADAnalysisSettings((String) markerEnum.nextElement());
-			t1 = autoAnalysisParameters.getConfidenceValue();
+			firstConfidence = autoAnalysisParameters.getConfidenceValue();
 			while (markerEnum.hasMoreElements())
 			{
 				autoAnalysisParameters = getADAnalysisSettings((String) markerEnum.nextElement());
-				if (t1 != autoAnalysisParameters.getConfidenceValue())
+				if (firstConfidence != autoAnalysisParameters.getConfidenceValue())
 					return false;
 			}
 		}
@@ -310,16 +310,16 @@ public class ADAnalOptions extends DocAnalysisOptions
 	{
 		// Same rules as the confidence check: empty input gives true, the enumeration is consumed,
 		// and an unknown marker throws.
-		int t1;
+		int firstMaxNTC;
 		ADAnalysisSettings autoAnalysisParameters;
 		if (markerEnum.hasMoreElements())
 		{
 			autoAnalysisParameters = getADAnalysisSettings((String) markerEnum.nextElement());
-			t1 = autoAnalysisParameters.getMaxNTCAllowed();
+			firstMaxNTC = autoAnalysisParameters.getMaxNTCAllowed();
 			while (markerEnum.hasMoreElements())
 			{
 				autoAnalysisParameters = getADAnalysisSettings((String) markerEnum.nextElement());
-				if (t1 != autoAnalysisParameters.getMaxNTCAllowed())
+				if (firstMaxNTC != autoAnalysisParameters.getMaxNTCAllowed())
 					return false;
 			}
 		}
@@ -333,16 +333,16 @@ public class ADAnalOptions extends DocAnalysisOptions
 	{
 		// Same rules as the confidence check: empty input gives true, the enumeration is consumed,
 		// and an unknown marker throws.
-		boolean t1;
+		boolean firstEnabledState;
 		ADAnalysisSettings autoAnalysisParameters;
 		if (markerEnum.hasMoreElements())
 		{
 			autoAnalysisParameters = getADAnalysisSettings((String) markerEnum.nextElement());
-			t1 = autoAnalysisParameters.getEnabledState();
+			firstEnabledState = autoAnalysisParameters.getEnabledState();
 			while (markerEnum.hasMoreElements())
 			{
 				autoAnalysisParameters = getADAnalysisSettings((String) markerEnum.nextElement());
-				if (t1 != autoAnalysisParameters.getEnabledState())
+				if (firstEnabledState != autoAnalysisParameters.getEnabledState())
 					return false;
 			}
 		}
