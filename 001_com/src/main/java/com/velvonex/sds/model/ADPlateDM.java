@@ -321,16 +321,16 @@ public class ADPlateDM extends PlateReadPlateDM implements DetectorEventListener
      */
     public void handleDetectorEvent(DetectorEvent event)
     {
-        // Type 31 also clears the analysis before syncing; types 50 and 51 only resync the
-        // settings.
-        if(event.getEventType() == 31)
+        // LOCUS_CHANGED also clears the analysis before syncing; MARKER_ADDED and MARKER_REMOVED
+        // only resync the settings.
+        if(event.getEventType() == DetectorEvent.LOCUS_CHANGED)
         {
             resetAnalysis();
             syncAnalysisSettingsMarkers();
         }
         else
-            if( (event.getEventType() == 50) ||
-                (event.getEventType() == 51) )
+            if( (event.getEventType() == DetectorEvent.MARKER_ADDED) ||
+                (event.getEventType() == DetectorEvent.MARKER_REMOVED) )
             {
                     syncAnalysisSettingsMarkers();
             }

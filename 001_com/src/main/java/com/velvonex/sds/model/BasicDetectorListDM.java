@@ -338,7 +338,7 @@ public final class BasicDetectorListDM implements IFreeMem {
         if(findDetector(name) == null) {
             Detector aDet = getDetector(detIndex, standaloneOnly) ;
             aDet.setName(name) ;
-            fireDetectorEvent(2, aDet) ;
+            fireDetectorEvent(DetectorEvent.DETECTOR_RENAMED, aDet) ;
         }
     }
 
@@ -352,7 +352,7 @@ public final class BasicDetectorListDM implements IFreeMem {
         // Each setter fires its own event type code, so listeners can tell which field changed.
         Detector aDet = getDetector(detIndex, standaloneOnly) ;
         aDet.setDescription(desc) ;
-        fireDetectorEvent(14, aDet) ;
+        fireDetectorEvent(DetectorEvent.DESCRIPTOR_CHANGED, aDet) ;
     }
 
     /**
@@ -364,7 +364,7 @@ public final class BasicDetectorListDM implements IFreeMem {
     public void setComments(int detIndex, boolean standaloneOnly, String comm) {
         Detector aDet = getDetector(detIndex, standaloneOnly) ;
         aDet.setComments(comm) ;
-        fireDetectorEvent(18, aDet) ;
+        fireDetectorEvent(DetectorEvent.COMMENTS_CHANGED, aDet) ;
     }
 
     /**
@@ -376,7 +376,7 @@ public final class BasicDetectorListDM implements IFreeMem {
     public void setReporter(int detIndex, boolean standaloneOnly, String dye) {
         Detector aDet = getDetector(detIndex, standaloneOnly) ;
         aDet.setReporter(dye);
-        fireDetectorEvent(11, aDet) ;
+        fireDetectorEvent(DetectorEvent.REPORTER_CHANGED, aDet) ;
     }
 
     /**
@@ -388,7 +388,7 @@ public final class BasicDetectorListDM implements IFreeMem {
     public void setQuencher(int detIndex, boolean standaloneOnly, String dye) {
         Detector aDet = getDetector(detIndex, standaloneOnly);
         aDet.setQuencher(dye);
-        fireDetectorEvent(12, aDet);
+        fireDetectorEvent(DetectorEvent.QUENCHER_CHANGED, aDet);
     }
 
     /**
@@ -400,7 +400,7 @@ public final class BasicDetectorListDM implements IFreeMem {
     public void setColor(int detIndex, boolean standaloneOnly, Color c) {
         Detector aDet = getDetector(detIndex, standaloneOnly);
         aDet.setColor(c);
-        fireDetectorEvent(13, aDet);
+        fireDetectorEvent(DetectorEvent.COLOR_CHANGED, aDet);
     }
 
     /**
@@ -412,7 +412,7 @@ public final class BasicDetectorListDM implements IFreeMem {
     public void setCreationDate(int detIndex, boolean standaloneOnly, Date when) {
         Detector aDet = getDetector(detIndex, standaloneOnly) ;
         aDet.setCreationDate(when) ;
-        fireDetectorEvent(17, aDet) ;
+        fireDetectorEvent(DetectorEvent.CREATIONDATE_CHANGED, aDet) ;
     }
 
     /**
@@ -424,7 +424,7 @@ public final class BasicDetectorListDM implements IFreeMem {
     public void setLastModified(int detIndex, boolean standaloneOnly, Date when) {
         Detector aDet = getDetector(detIndex, standaloneOnly) ;
         aDet.setModificationDate(when) ;
-        fireDetectorEvent(16, aDet) ;
+        fireDetectorEvent(DetectorEvent.MODIFICATIONDATE_CHANGED, aDet) ;
     }
 
     /**
@@ -436,7 +436,7 @@ public final class BasicDetectorListDM implements IFreeMem {
     public void setOwner(int detIndex, boolean standaloneOnly, String owner) {
         Detector aDet = getDetector(detIndex, standaloneOnly) ;
         aDet.setOwner(owner) ;
-        fireDetectorEvent(15, aDet) ;
+        fireDetectorEvent(DetectorEvent.OWNER_CHANGED, aDet) ;
     }
 
     /**
@@ -462,7 +462,7 @@ public final class BasicDetectorListDM implements IFreeMem {
         }
         // update the view regardless of whether something changed to cover
         // the GUI being out of synch for any reason
-        fireDetectorEvent(40, aDet) ;
+        fireDetectorEvent(DetectorEvent.STANDALONE_CHANGED, aDet) ;
     }
 
     /**
@@ -533,7 +533,7 @@ public final class BasicDetectorListDM implements IFreeMem {
         // notify any listeners we can of the new detector, only in the case
         // that the caller has not suppressed notification
         if (notifyListeners) {
-            fireDetectorEvent(0, d);
+            fireDetectorEvent(DetectorEvent.DETECTOR_ADDED, d);
         }
         return true;
     }
@@ -556,7 +556,7 @@ public final class BasicDetectorListDM implements IFreeMem {
         if(mStandaloneDetectors.contains(d))
             mStandaloneDetectors.removeElement(d) ;
 
-        fireDetectorEvent(1, d) ;
+        fireDetectorEvent(DetectorEvent.DETECTOR_REMOVED, d) ;
 
         return true ;
     }
@@ -570,7 +570,7 @@ public final class BasicDetectorListDM implements IFreeMem {
         mStandaloneDetectors.removeAllElements() ;
         // This event carries a null detector, so listeners must not dereference it for this event
         // type.
-        fireDetectorEvent(20, null) ;
+        fireDetectorEvent(DetectorEvent.TABLE_RESET, null) ;
     }
 
     /**

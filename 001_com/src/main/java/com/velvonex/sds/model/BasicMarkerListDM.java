@@ -219,55 +219,55 @@ public class BasicMarkerListDM implements IFreeMem {
       Marker theMark = (Marker)mMarkers.elementAt( mIndex );
       theMark.setName( name );
       Collections.sort( mMarkers );
-      fireDetectorEvent( 31, theMark );
+      fireDetectorEvent( DetectorEvent.LOCUS_CHANGED, theMark );
     }
   }
 
   public void setDescription( int mIndex, String desc ) {
     ( (Marker)mMarkers.elementAt( mIndex ) ).setDescription( desc );
-    fireDetectorEvent( 31,
+    fireDetectorEvent( DetectorEvent.LOCUS_CHANGED,
         (Marker)mMarkers.elementAt( mIndex ) );
   }
 
   public void setComments( int mIndex, String comm ) {
     ( (Marker)mMarkers.elementAt( mIndex ) ).setComments( comm );
-    fireDetectorEvent( 31,
+    fireDetectorEvent( DetectorEvent.LOCUS_CHANGED,
         (Marker)mMarkers.elementAt( mIndex ) );
   }
 
   public void setAlleleX( int mIndex, String detector ) {
     ( (Marker)mMarkers.elementAt( mIndex ) ).setAlleleX( detector );
-    fireDetectorEvent( 31,
+    fireDetectorEvent( DetectorEvent.LOCUS_CHANGED,
         (Marker)mMarkers.elementAt( mIndex ) );
   }
 
   public void setAlleleY( int mIndex, String detector ) {
     ( (Marker)mMarkers.elementAt( mIndex ) ).setAlleleY( detector );
-    fireDetectorEvent( 31,
+    fireDetectorEvent( DetectorEvent.LOCUS_CHANGED,
         (Marker)mMarkers.elementAt( mIndex ) );
   }
 
   public void setColor( int mIndex, Color c ) {
     ( (Marker)mMarkers.elementAt( mIndex ) ).setColor( c );
-    fireDetectorEvent( 31,
+    fireDetectorEvent( DetectorEvent.LOCUS_CHANGED,
         (Marker)mMarkers.elementAt( mIndex ) );
   }
 
   public void setCreationDate( int mIndex, Date when ) {
     ( (Marker)mMarkers.elementAt( mIndex ) ).setCreationDate( when );
-    fireDetectorEvent( 31,
+    fireDetectorEvent( DetectorEvent.LOCUS_CHANGED,
         (Marker)mMarkers.elementAt( mIndex ) );
   }
 
   public void setLastModified( int mIndex, Date when ) {
     ( (Marker)mMarkers.elementAt( mIndex ) ).setModificationDate( when );
-    fireDetectorEvent( 31,
+    fireDetectorEvent( DetectorEvent.LOCUS_CHANGED,
         (Marker)mMarkers.elementAt( mIndex ) );
   }
 
   public void setOwner( int mIndex, String owner ) {
     ( (Marker)mMarkers.elementAt( mIndex ) ).setOwner( owner );
-    fireDetectorEvent( 31,
+    fireDetectorEvent( DetectorEvent.LOCUS_CHANGED,
         (Marker)mMarkers.elementAt( mIndex ) );
   }
 
@@ -299,8 +299,8 @@ public class BasicMarkerListDM implements IFreeMem {
     // that copy rather than the argument.
     Marker theAddedMarker = findMarker( mName );
     if ( notifyListeners ) {
-      fireDetectorEvent( 31, theAddedMarker );
-      fireDetectorEvent( 50, theAddedMarker );
+      fireDetectorEvent( DetectorEvent.LOCUS_CHANGED, theAddedMarker );
+      fireDetectorEvent( DetectorEvent.MARKER_ADDED, theAddedMarker );
     }
   
     return true;
@@ -343,8 +343,8 @@ public class BasicMarkerListDM implements IFreeMem {
     }
     
     if ( notifyListeners ) {
-      fireDetectorEvent( 31, m );
-      fireDetectorEvent( 51, m );
+      fireDetectorEvent( DetectorEvent.LOCUS_CHANGED, m );
+      fireDetectorEvent( DetectorEvent.MARKER_REMOVED, m );
     }
     
     return true;
@@ -356,8 +356,8 @@ public class BasicMarkerListDM implements IFreeMem {
 
   public void removeAllMarkers() {
     mMarkers.removeAllElements();
-    // Listeners get event 20 with a null marker, so they must not expect one.
-    fireDetectorEvent( 20, null );
+    // Listeners get TABLE_RESET with a null marker, so they must not expect one.
+    fireDetectorEvent( DetectorEvent.TABLE_RESET, null );
   }
 
   /**
@@ -414,7 +414,7 @@ public class BasicMarkerListDM implements IFreeMem {
       case 0:
         m.setAlleleX( newDetectorName );
         resCode = OK;
-        if ( notifyListeners ) fireDetectorEvent( 31, m );
+        if ( notifyListeners ) fireDetectorEvent( DetectorEvent.LOCUS_CHANGED, m );
         break;
       
       case 1: {
@@ -452,7 +452,7 @@ public class BasicMarkerListDM implements IFreeMem {
             }
             
             resCode = OK;
-            if ( notifyListeners ) fireDetectorEvent( 31, m );
+            if ( notifyListeners ) fireDetectorEvent( DetectorEvent.LOCUS_CHANGED, m );
           }
         }
         }
@@ -488,7 +488,7 @@ public class BasicMarkerListDM implements IFreeMem {
         m.setAlleleY( null );
       }
       
-      if ( notifyListeners ) fireDetectorEvent( 31, m );
+      if ( notifyListeners ) fireDetectorEvent( DetectorEvent.LOCUS_CHANGED, m );
     }
   }
 

@@ -85,11 +85,11 @@ public class DetectorListDelegate extends DetectorDataModel implements DetectorE
 	}
 
 	//DetectorEventListener Interface methods
-	// Event types 0 and 1 (hide / unhide) refresh all rows
+	// Detector added and removed events refresh all rows
 	public void handleDetectorEvent(DetectorEvent e)
 	{
-		if( (e.getEventType() == 0) ||
-			(e.getEventType() == 1) )
+		if( (e.getEventType() == DetectorEvent.DETECTOR_ADDED) ||
+			(e.getEventType() == DetectorEvent.DETECTOR_REMOVED) )
 		{
 			// The size is refreshed before the whole range is reported deleted, so views re-read
 			// every row.
