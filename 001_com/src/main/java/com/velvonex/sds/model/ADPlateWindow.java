@@ -1334,13 +1334,13 @@ public void handlePlateGridEvent(PlateGridEvent event) {
 	// Important! You must retain this functionality provided by the
 	// base class.
 	super.handlePlateGridEvent(event);
-	if (event.getEventType() == 2 ||
-			event.getEventType() == 7) {
+	if (event.getEventType() == PlateGridEvent.DRAG_END ||
+			event.getEventType() == PlateGridEvent.DATA_CHANGED) {
 		if (mScatterGraph.getCurveFamilyDataModel() != null) {
 			mScatterGraph.getCurveFamilyDataModel().fireCurveFamilyEvent();
 		}
-		// For event types 2 and 7 the Call box is synced to the selection. It is enabled only when
-		// isGoodSelection holds.
+		// For drag-end and data-changed events the Call box is synced to the selection. It is
+		// enabled only when isGoodSelection holds.
 		boolean isAnySel = anySelection();
 		mAlleleComboBox.setEnabled(isGoodSelection());
 		if (isAnySel) {

@@ -261,10 +261,10 @@ public class BackgroundPlateWindow extends RealTimeRunPlateWindow {
      * @param inEvent the event to handle.
      */
     public void handleThermalCycleDMEvent(ThermalCycleDMEvent inEvent) {
-        // Every thermal cycle event marks the document modified. Only event type 3 also copies the
-        // editor's method into the model.
+        // Every thermal cycle event marks the document modified. Only METHOD_MODIFIED also copies
+        // the editor's method into the model.
         setModified(true);
-        if (inEvent.getEventType() == 3 &&
+        if (inEvent.getEventType() == ThermalCycleDMEvent.METHOD_MODIFIED &&
             this.getThermalCycleEditor() != null) {
 
             ByteArrayOutputStream baos = getThermalCycleEditor().getDataModel().getMethodData() ;

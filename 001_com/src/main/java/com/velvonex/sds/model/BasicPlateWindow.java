@@ -1347,10 +1347,10 @@ public class BasicPlateWindow extends JInternalFrame
 		mRawDataGrapher.repaint();
 	}
 	public void handlePlateGridEvent( PlateGridEvent event ) {
-		// Event types 2 and 7 refresh both plots and copy the grid selection to the table, except
-		// when the table raised the event itself.
-		if( event.getEventType() == 2 
-				|| event.getEventType() == 7) {
+		// Drag-end and data-changed events refresh both plots and copy the grid selection to the
+		// table, except when the table raised the event itself.
+		if( event.getEventType() == PlateGridEvent.DRAG_END 
+				|| event.getEventType() == PlateGridEvent.DATA_CHANGED) {
 			mPlateDataModel.fireCurveFamilyEvent();
 			if( this.mBackgroundGrapher != null) {
 				ICurveFamilyDataModel cfdm = mBackgroundGrapher.getCurveFamilyDataModel();
@@ -1363,7 +1363,7 @@ public class BasicPlateWindow extends JInternalFrame
 				table.setWellRowSelection(selWells);
 			}
 		}		
-		else if( event.getEventType() == 6) {
+		else if( event.getEventType() == PlateGridEvent.GRID_SIZE_CHANGED) {
 			IPlateGridWellRenderer rdr = mPlateGrid.getWellRenderer();
 			// The zoom button shows as selected unless both maximum cell sizes are 20 or less.
 			if (rdr.getMaxCellWidth() <= 20 && rdr.getMaxCellHeight() <= 20)
@@ -1371,7 +1371,7 @@ public class BasicPlateWindow extends JInternalFrame
 			else
 				SDSControls.setToolButtonSelected("zoom_img", true);
 		}
-		else if( event.getEventType() == 5) {
+		else if( event.getEventType() == PlateGridEvent.HIDE_PLATE) {
 		    updateTogglePaneToolbar();
 		}
 	}

@@ -599,16 +599,16 @@ public class CtPanel extends SDSResultsPanel implements ActionListener, GraphBar
 	}
 
 	public void handleGraphBarEvent(GraphBarEvent event) {
-		// Only type-0 events change values. Bar 0 is the threshold, 1 the baseline start and 2 the
-		// baseline stop. Baseline positions are rounded to the nearest whole cycle.
-		if (event.getEventType() == 0) {
+		// Only BAR_CHANGED events change values. Baseline positions are rounded to the nearest whole
+		// cycle.
+		if (event.getEventType() == GraphBarEvent.BAR_CHANGED) {
 			if (event instanceof CtGraphBarEvent) {
 				String det = getDetector();
 				switch (((CtGraphBarEvent)event).getWhichBar()) {
-					case 0:
+					case CtGraphBarEvent.THRESHOLD_BAR:
 						setThreshold(event.getBarValue());
 						break;
-					case 1:
+					case CtGraphBarEvent.BASELINE_START_BAR:
 						{
 							UndoableEditSupport ueSupport = mMultiPlate.getUndoableEditSupport();
 							ueSupport.beginUpdate();
@@ -634,7 +634,7 @@ public class CtPanel extends SDSResultsPanel implements ActionListener, GraphBar
 							ueSupport.endUpdate();
 							break;
 						}
-					case 2:
+					case CtGraphBarEvent.BASELINE_STOP_BAR:
 						{
 							UndoableEditSupport ueSupport = mMultiPlate.getUndoableEditSupport();
 							ueSupport.beginUpdate();
@@ -736,13 +736,13 @@ public class CtPanel extends SDSResultsPanel implements ActionListener, GraphBar
 		// Only handle threshold & baseline related events
 		String evtDetector = event.getDetector();
 		// An event with an empty detector concerns every detector, and under "All" every event
-		// counts. Only types 0, 1 and 2 trigger the refresh.
+		// counts. Only threshold and baseline updates trigger the refresh.
 		boolean evtDetIsVisible = evtDetector.equals(getDetector()) || evtDetector.equals("") || cAll.equals(getDetector());
 
 		if (evtDetIsVisible &&
-				(event.getEventType() == 0 ||
-				 event.getEventType() == 1 ||
-				 event.getEventType() == 2)) {
+				(event.getEventType() == PCRAmpPlateDMEvent.THRESHOLD_UPDATED ||
+				 event.getEventType() == PCRAmpPlateDMEvent.BASELINESTART_UPDATED ||
+				 event.getEventType() == PCRAmpPlateDMEvent.BASELINESTOP_UPDATED)) {
 			replotGraph();
 			updateThresholdField();
 			updateThresholdLocking();
