@@ -2,6 +2,7 @@ package com.velvonex.sds.model;
 
 import com.velvonex.sds.analysis.SNPModuleLoader;
 import com.velvonex.sds.displayoptions.ADPreferences;
+import com.velvonex.sds.global.ADClassification;
 import com.velvonex.sds.io.SDS2ADComponent;
 import com.velvonex.sds.io.SDS2AnalysisOptionsComp;
 import com.velvonex.sds.io.SDS2DisplaySettingsComp;
@@ -476,13 +477,13 @@ public class ADPlateDM extends PlateReadPlateDM implements DetectorEventListener
         Enumeration markerNames = getMarkerList();
         while (markerNames.hasMoreElements()) {
             String theMarker = (String) markerNames.nextElement();            
-            // Every well of every marker is set to classification 0. With 12 columns, index 14
+            // Every well of every marker is set to undetermined. With 12 columns, index 14
             // maps to row 1 and column 2.
             for (int wellIndex = 0; wellIndex < getWellCount(); wellIndex++) {
                 int theRow = wellIndex /  getColCount();
                 int theCol = wellIndex % getColCount();
                 ADWell theWellData = (ADWell) getWellBinDataModel(theRow, theCol); 
-                theWellData.setADClassification(theMarker, 0);
+                theWellData.setADClassification(theMarker, ADClassification.cUNDETERMINED);
             }
         }
    }
@@ -728,16 +729,16 @@ public class ADPlateDM extends PlateReadPlateDM implements DetectorEventListener
                     if( usesPassiveRef )
                         Rref[wellIndex] = well.getDyeSignal(passiveRef,0);
 
-                    // NTC wells are preset to call 4 with confidence 1.0 before the call module
-                    // runs, so it starts with them already classified.
+                    // NTC wells are preset to the NTC call with confidence 1.0 before the call
+                    // module runs, so it starts with them already classified.
                     if(     "NTC".equals(well.getMarkerTask(marker)) )
                     {
-                        call[wellIndex] = 4;
+                        call[wellIndex] = ADClassification.cNTC;
                         confidence[wellIndex] = 1.0f;
                     }
                     else
                     {
-                        call[wellIndex] = 0;
+                        call[wellIndex] = ADClassification.cUNDETERMINED;
                         confidence[wellIndex] = 0.0f;
                     }
                 }
@@ -770,9 +771,9 @@ public class ADPlateDM extends PlateReadPlateDM implements DetectorEventListener
                 {
                     final boolean   isNTCtask = "NTC".equals(well.getMarkerTask(marker));
                     well.setPrefilterRejected(marker, ! inUse[wellIndex]);
-                    // NTC wells are forced back to call 4 and confidence 100, whatever the call
-                    // module returned for them.
-                    well.setADClassification(marker, isNTCtask? 4 : call[wellIndex]);
+                    // NTC wells are forced back to the NTC call and confidence 100, whatever the
+                    // call module returned for them.
+                    well.setADClassification(marker, isNTCtask? ADClassification.cNTC : call[wellIndex]);
                     // Confidence returns to a percentage here: 0.97 is stored as 97. The report
                     // treats 101 as a manual call, which this scaling never produces from a
                     // fraction of at most 1.
@@ -849,11 +850,11 @@ public class ADPlateDM extends PlateReadPlateDM implements DetectorEventListener
                 // Only calls are cleared, not confidence. The test is strict, so a confidence
                 // exactly equal to the threshold keeps its call: 0.95 passes a threshold of 0.95.
                 if( inUse[i] && confidence[i] < minConfidence )
-                    call[i] = 0;
+                    call[i] = ADClassification.cUNDETERMINED;
             }
         else
             for(int i=0; i<call.length; i++)
-                call[i] = 0;
+                call[i] = ADClassification.cUNDETERMINED;
     }
 
 

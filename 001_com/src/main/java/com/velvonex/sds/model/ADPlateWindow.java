@@ -418,10 +418,10 @@ public void setGraphLocusToCurrent() {
 			buildDetectorComboBox(detector1,detector2);
 			mAlleleComboBox.addActionListener(mAlleleComboBoxListener);
 			mAlleleComboBox.setEnabled(isGoodSelection());
-			// Classification 1 labels the X axis with detector 1 and classification 3 labels the Y
+			// Allele X labels the X axis with detector 1 and allele Y labels the Y
 			// axis with detector 2. This matches the colour slots used in setADDisplayOptions.
-			mScatterGraph.setXAxisLegend(ADClassification.getADClassificationString(1) +" (" + detector1 + ")");
-			mScatterGraph.setYAxisLegend(ADClassification.getADClassificationString(3) +" (" + detector2 + ")");
+			mScatterGraph.setXAxisLegend(ADClassification.getADClassificationString(ADClassification.cXX) +" (" + detector1 + ")");
+			mScatterGraph.setYAxisLegend(ADClassification.getADClassificationString(ADClassification.cYY) +" (" + detector2 + ")");
 			mScatterPlotLegendComponent.repaint();
 			
 		}
@@ -1081,8 +1081,8 @@ public Cursor makePanCursor() {
 					int theCol = wellIndex % ADPlateWindow.this.mPlateDataModel.getColCount();
 					ADWell theWellData = (ADWell)ADPlateWindow.this.mPlateDataModel.getWellBinDataModel(theRow, theCol);
 					if (theWellData.getSelected()) {
-						// Leaving classification 5 also forces a cluster re-run below.
-						if (theWellData.getADClassification(getCurrentLocus()) == 5) {
+						// Leaving outlier also forces a cluster re-run below.
+						if (theWellData.getADClassification(getCurrentLocus()) == ADClassification.cOUTLIER) {
 							outlierChanged = true;
 						}
 						theWellData.setADClassification(getCurrentLocus(), newADClassification);
@@ -1095,9 +1095,9 @@ public Cursor makePanCursor() {
 					}
 				}
 				ADPlateWindow.this.setGraphLocusToCurrent();
-				// Cluster analysis is redone only when the call moves to or from classification 5.
+				// Cluster analysis is redone only when the call moves to or from outlier.
 				// Other manual calls leave the clusters as they are.
-				if ((newADClassification == 5) || (outlierChanged)) {
+				if ((newADClassification == ADClassification.cOUTLIER) || (outlierChanged)) {
 					((ADPlateDM)ADPlateWindow.this.mPlateDataModel).doClusterAnalysis();
 					mScatterGraph.resetControls();
 					ADPlateWindow.this.setZoomOutButtonEnabledStatus();
@@ -1369,27 +1369,27 @@ public void handlePlateGridEvent(PlateGridEvent event) {
 			  // to the item labels built in buildDetectorComboBox.
 			  mAlleleComboBox.removeItem("Mixed");
 			  switch(classifi) {
-			  case 0:
+			  case ADClassification.cUNDETERMINED:
 				    idx = getIndexForAlleleItem("Undetermined");
 				    if(idx >= 0)
 						  mAlleleComboBox.setSelectedIndex(idx);
 		  	  		break;
-			  case 1:  
+			  case ADClassification.cXX:  
 				    idx = getIndexForAlleleItem("Allele X");
 				    if(idx >= 0)
 						  mAlleleComboBox.setSelectedIndex(idx);
 		  	  		break;
-			  case 2:  
+			  case ADClassification.cXY:  
 				    idx = getIndexForAlleleItem("Both");
 				    if(idx >= 0)
 						  mAlleleComboBox.setSelectedIndex(idx);
 		  	  		break;
-			  case 3:  
+			  case ADClassification.cYY:  
 					 idx = getIndexForAlleleItem("Allele Y");
 					 if(idx >= 0)
 							  mAlleleComboBox.setSelectedIndex(idx);
 				  break;
-			  case 4:  
+			  case ADClassification.cNTC:  
 					 idx = getIndexForAlleleItem("NTC");
 					 if(idx >= 0)
 					 {
@@ -1592,7 +1592,7 @@ public int getSelectionClassification() {
 }
 
 /**
- * True only for a non-empty selection whose wells are all classification 4, or none of them are.
+ * True only for a non-empty selection whose wells are all NTC, or none of them are.
  * An empty selection gives false.
  */
 public boolean isSelectionNTCHomogeneous() {
@@ -1602,17 +1602,17 @@ public boolean isSelectionNTCHomogeneous() {
 		homogeneous = true;
 		ADWell theWellData = (ADWell)super.mPlateDataModel.getWellBinDataModel(selectedWells[0].getRow(), selectedWells[0].getCol());      
 	    int cur_allele = theWellData.getADClassification(getCurrentLocus());
-	    NTCFlag = (cur_allele == 4);
+	    NTCFlag = (cur_allele == ADClassification.cNTC);
 		for (int i = 0; i < selectedWells.length; i++) {
 	      theWellData = (ADWell)super.mPlateDataModel.getWellBinDataModel(selectedWells[i].getRow(), selectedWells[i].getCol());      
 	      cur_allele = theWellData.getADClassification(getCurrentLocus());
 	      if(NTCFlag){
-	    	  if(cur_allele != 4){	    	  
+	    	  if(cur_allele != ADClassification.cNTC){	    	  
 	    		  homogeneous = false;
 	    		  return homogeneous;
 	    	  }
 	      }
-	      else if (cur_allele == 4){	    	 
+	      else if (cur_allele == ADClassification.cNTC){	    	 
 	    	  return false;
 	      }
 		}
@@ -1624,7 +1624,7 @@ public boolean isSelectionNTCHomogeneous() {
 
 }
 /**
- * True only for a non-empty selection with no well of classification 4. Such wells cannot take a
+ * True only for a non-empty selection with no NTC well. Such wells cannot take a
  * call from the Call box.
  */
 public boolean isGoodSelection() {
@@ -1634,7 +1634,7 @@ public boolean isGoodSelection() {
 		for (int i = 0; i < selectedWells.length; i++) {
 	      ADWell theWellData = (ADWell)super.mPlateDataModel.getWellBinDataModel(selectedWells[i].getRow(), selectedWells[i].getCol());      
 	      int cur_allele = theWellData.getADClassification(getCurrentLocus());
-	      if (cur_allele == 4) return false;
+	      if (cur_allele == ADClassification.cNTC) return false;
 		}
 		goodSelection = true;
 		return goodSelection;

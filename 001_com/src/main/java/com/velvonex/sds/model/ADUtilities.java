@@ -1,5 +1,7 @@
 package com.velvonex.sds.model;
 
+import com.velvonex.sds.global.ADClassification;
+
 import java.awt.Color;
 import java.awt.Graphics;
 
@@ -26,27 +28,27 @@ public class ADUtilities
 
 		switch(theADClassification)
 		{
-			case 0: // undetermined
+			case ADClassification.cUNDETERMINED:
 				theColor = Color.black;
 				break;
 
-			case 1: // XX
+			case ADClassification.cXX:
 				theColor = Color.red;
 				break;
 
-			case 2: // XY
+			case ADClassification.cXY:
 				theColor =	colorDarkGreen;
 				break;
 
-			case 3: // YY
+			case ADClassification.cYY:
 				theColor = Color.blue;
 				break;
 
-			case 4: // NTC
+			case ADClassification.cNTC:
 				theColor = Color.black;
 				break;
 
-			case 5: // outlier
+			case ADClassification.cOUTLIER:
 				theColor = Color.black;
 				break;
 		}
@@ -72,31 +74,31 @@ public class ADUtilities
 	/** Return the geometric shape of a symbol to be plotted according to the classification*/
 	public static int getADPlotShape(int theADClassification)
 	{
-		// An unknown classification falls through to 0, which is SHAPE_CIRCLE.
-		int theShape = 0;
+		// An unknown classification falls through to SHAPE_CIRCLE.
+		int theShape = SHAPE_CIRCLE;
 		switch(theADClassification)
 		{
-			case 0: // undetermined
+			case ADClassification.cUNDETERMINED:
 				theShape = SHAPE_X;
 				break;
 
-			case 1: // XX
+			case ADClassification.cXX:
 				theShape = SHAPE_CIRCLE;
 				break;
 
-			case 2: // XY
+			case ADClassification.cXY:
 				theShape = SHAPE_LOZENGE;
 				break;
 
-			case 3: // YY
+			case ADClassification.cYY:
 				theShape = SHAPE_CIRCLE;
 				break;
 
-			case 4: // NTC
+			case ADClassification.cNTC:
 				theShape = SHAPE_SQUARE;
 				break;
 
-			case 5: // outlier
+			case ADClassification.cOUTLIER:
 				theShape = SHAPE_LIFESAVER;
 				break;
 		}	

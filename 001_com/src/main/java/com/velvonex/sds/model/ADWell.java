@@ -32,13 +32,14 @@ public class ADWell extends PlateReadWell
    */
   public int getADClassification(String locus)
   {
-    // An NTC task always reports 4, whatever call is stored. With no stored call the result is 0.
+    // An NTC task always reports NTC, whatever call is stored. With no stored call the result is
+    // undetermined.
     if ("NTC".equals(getMarkerTask(locus)))
-      return 4; // NTC
+      return ADClassification.cNTC;
     if (mLocusCalls.containsKey(locus))
       return ((Integer) mLocusCalls.get(locus)).intValue();
     else
-      return 0; // undetermined
+      return ADClassification.cUNDETERMINED;
   }
 
   /**
@@ -53,22 +54,22 @@ public class ADWell extends PlateReadWell
     ADPlateDM pdm = (ADPlateDM) getPlateDataModel();
     switch (getADClassification(locus))
     {
-      case 1: // XX
+      case ADClassification.cXX:
         return pdm.getAlleleXDetector(locus);
 
-      case 2: // XY
+      case ADClassification.cXY:
         return "Both";
 
-      case 3: // YY
+      case ADClassification.cYY:
         return pdm.getAlleleYDetector(locus);
 
-      case 0: // undetermined
+      case ADClassification.cUNDETERMINED:
         return "Undetermined";
 
-      case 4: // NTC
+      case ADClassification.cNTC:
         return "NTC";
 
-      case 5: // outlier
+      case ADClassification.cOUTLIER:
         return "Outlier";
 
       default:
@@ -176,27 +177,27 @@ public class ADWell extends PlateReadWell
     // listed here.
     switch (theADClassification)
     {
-      case 1:
+      case ADClassification.cXX:
         mLocusCalls.put(locus, ADClassification.ciXX);
         break;
 
-      case 2:
+      case ADClassification.cXY:
         mLocusCalls.put(locus, ADClassification.ciXY);
         break;
 
-      case 3:
+      case ADClassification.cYY:
         mLocusCalls.put(locus, ADClassification.ciYY);
         break;
 
-      case 0:
+      case ADClassification.cUNDETERMINED:
         mLocusCalls.put(locus, ADClassification.ciUNDETERMINED);
         break;
 
-      case 4:
+      case ADClassification.cNTC:
         mLocusCalls.put(locus, ADClassification.ciNTC);
         break;
 
-      case 5:
+      case ADClassification.cOUTLIER:
         mLocusCalls.put(locus, ADClassification.ciOUTLIER);
         break;
 

@@ -1,5 +1,6 @@
 package com.velvonex.sds.model;
 
+import com.velvonex.sds.global.ADClassification;
 import com.velvonex.sds.tools.graphing.BGrapher;
 import com.velvonex.sds.tools.graphing.ICurveFamilyDataModel;
 import com.velvonex.sds.tools.graphing.TextAlignment;
@@ -1198,10 +1199,10 @@ public class BGrapherWithPlotSelector extends BGrapher
 			while (enumeration.hasMoreElements()) {
 				Integer integer = (Integer) enumeration.nextElement();
 				int curveIndex = integer.intValue();
-				// Curves classified 4 are held back only in shape mode, so they end up on top of
+				// NTC curves are held back only in shape mode, so they end up on top of
 				// every other curve in the same layer. In line mode they are drawn in order like
 				// the rest.
-				if ( !getLineDraw()  && theCurves.getADClassification( curveIndex) == 4 ) {
+				if ( !getLineDraw()  && theCurves.getADClassification( curveIndex) == ADClassification.cNTC ) {
 					NTCCurveIndexVec.add( new Integer( curveIndex) );
 					continue;
 				}
