@@ -82,21 +82,21 @@ public class BGrapherWithLinesAndPlots extends BGrapher {
                   curP.y = worldToGraphY(mCurves.getCurvePointY(curveNbr, j), graphRect);
 
                   // clamp far-away points to a band around the graph area
-                  final int inifnity = 3000;
+                  final int infinity = 3000;
                   // Keep points within 3000 pixels of the graph area. For example, with
                   // graphRect.x = 50 and width = 400, x is held between -2950 and 3450.
-                  if (curP.x < graphRect.x - inifnity) {
-                    curP.x = graphRect.x - inifnity;
+                  if (curP.x < graphRect.x - infinity) {
+                    curP.x = graphRect.x - infinity;
                   }
-                  if (curP.x > graphRect.x + graphRect.width + inifnity) {
-                    curP.x = graphRect.x + graphRect.width + inifnity;
+                  if (curP.x > graphRect.x + graphRect.width + infinity) {
+                    curP.x = graphRect.x + graphRect.width + infinity;
                   }
 
-                  if (curP.y < graphRect.y - inifnity) {
-                    curP.y = graphRect.y - inifnity;
+                  if (curP.y < graphRect.y - infinity) {
+                    curP.y = graphRect.y - infinity;
                   }
-                  if (curP.y > graphRect.y + graphRect.height + inifnity) {
-                    curP.y = graphRect.y + graphRect.height + inifnity;
+                  if (curP.y > graphRect.y + graphRect.height + infinity) {
+                    curP.y = graphRect.y + graphRect.height + infinity;
                   }
 
                   if (plottable)   {

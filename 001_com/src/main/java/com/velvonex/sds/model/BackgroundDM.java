@@ -195,11 +195,11 @@ public class BackgroundDM extends  ICurveFamilyAdapter
       // Serial string length is at byte 32, taken as its absolute value and capped at 31. The
       // characters start at byte 33.
       int size = Math.min(31, Math.abs(header[32]));
-      byte[] temp = new byte[size];
+      byte[] serialBytes = new byte[size];
       for (int i = 0; i < size; i++) {
-        temp[i] = header[33 + i];
+        serialBytes[i] = header[33 + i];
       }
-      mInstrumentSerialString = new String(temp);
+      mInstrumentSerialString = new String(serialBytes);
     }
     else {
       // older files carry no plate or instrument tags

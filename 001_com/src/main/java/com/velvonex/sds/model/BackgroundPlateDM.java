@@ -15,8 +15,8 @@ import java.util.Vector;
 
 public class BackgroundPlateDM extends RealTimeRunPlateDM   {
 
-  public BackgroundPlateDM(File file, IProgress proc, boolean etafis) throws IOException {
-    super(file, proc, etafis);
+  public BackgroundPlateDM(File file, IProgress proc, boolean emulate163) throws IOException {
+    super(file, proc, emulate163);
   }
 
   // used to create background plates
