@@ -2125,7 +2125,7 @@ public class BasicPlateWindow extends JInternalFrame
 		grapher.setMinTickYVisible(pref.hasMinorTicksY(mViewName));
 	}
 
-	protected void setLegendSettings(BGrapher bgrapher, DocDisplayPreference docdisplaypreference, String s)
+	protected void setLegendSettings(BGrapher grapher, DocDisplayPreference pref, String mViewName)
     {
     }
     
