@@ -287,8 +287,7 @@ public class ADPlateDM extends PlateReadPlateDM implements DetectorEventListener
         setConfidenceValue(95);
         setMaxNTCAllowed(100);
 
-        BasicMarkerListDM mMarkerListDM = getMarkerListDM();
-        mMarkerListDM.addDetectorEventListener(this);
+        getMarkerListDM().addDetectorEventListener(this);
     }
 
     /**
@@ -303,8 +302,7 @@ public class ADPlateDM extends PlateReadPlateDM implements DetectorEventListener
         setConfidenceValue(95);
         setMaxNTCAllowed(100);
 
-        BasicMarkerListDM mMarkerListDM = getMarkerListDM();
-        mMarkerListDM.addDetectorEventListener(this);
+        getMarkerListDM().addDetectorEventListener(this);
     }
 
     /* --------------------------------------------------------------
@@ -979,9 +977,7 @@ public class ADPlateDM extends PlateReadPlateDM implements DetectorEventListener
     @Override
     protected DocDisplayPreference createDocumentPreferences(SDS2DisplaySettingsComp dispComp)
     {
-        ADPreferences thePreferences = new ADPreferences(dispComp);
-
-        return thePreferences;
+        return new ADPreferences(dispComp);
     }
 
     @Override

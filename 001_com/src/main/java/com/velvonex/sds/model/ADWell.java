@@ -244,9 +244,7 @@ public class ADWell extends PlateReadWell
   public int getPlotShape(String locus)
   {
     int theClassification = getADClassification(locus);
-    int theShape = ADUtilities.getADPlotShape(theClassification);
-
-    return theShape;
+    return ADUtilities.getADPlotShape(theClassification);
   }
 
   /**

@@ -272,9 +272,7 @@ public class BGrapherWithPlotSelector extends BGrapher
     // returns.
     boundsRect.translate (-boundsRect.x, -boundsRect.y);
 
-    Rectangle graphRect = super.calcGraphRect (boundsRect);
-		
-		return graphRect;
+		return super.calcGraphRect (boundsRect);
 	}
 
 	
@@ -377,9 +375,7 @@ public class BGrapherWithPlotSelector extends BGrapher
 		PlotPoint plotPoint1 = new PlotPoint (left, bottom);
 		PlotPoint plotPoint2 = new PlotPoint (right, top);
 		
-		FloatRectangle worldSelectorLoc = new FloatRectangle (plotPoint1, plotPoint2);
-		
-		return worldSelectorLoc;
+		return new FloatRectangle (plotPoint1, plotPoint2);
 	}
 		
 	
@@ -388,9 +384,7 @@ public class BGrapherWithPlotSelector extends BGrapher
 	{
 		PlotPoint bottomLeft = new PlotPoint (getCurveEdgeLeft(), getCurveEdgeBottom());
 		PlotPoint topRight = new PlotPoint (getCurveEdgeRight(), getCurveEdgeTop());
-		FloatRectangle worldBounds = new FloatRectangle (bottomLeft, topRight);
-		
-		return worldBounds;
+		return new FloatRectangle (bottomLeft, topRight);
 	}
 	
 	
@@ -446,9 +440,7 @@ public class BGrapherWithPlotSelector extends BGrapher
 	
 	public Rectangle getSelectionRect()
 	{
-		Rectangle theSelectionRect = Geometry.pointsToRect (mAnchorPoint, mCurrentTrackingPoint);
-		
-		return theSelectionRect;
+		return Geometry.pointsToRect (mAnchorPoint, mCurrentTrackingPoint);
 	}
 	
 	

@@ -2360,9 +2360,7 @@ public class BasicPlateWindow extends JInternalFrame
 						if (++counter > 10) 
 							break;
 						code = errorCodes.substring (0, idx);
-						Integer temp = Integer.valueOf(code.trim());
-						int temp2 = temp.intValue();
-						res = rj.GetErrorMsg(temp2);
+						res = rj.GetErrorMsg(Integer.valueOf(code.trim()).intValue());
 
 						if (res.isSuccess()) {		
 							desc = res.getDescription();
