@@ -1,6 +1,7 @@
 package com.velvonex.sds.model;
 
 import com.velvonex.sds.setupgrid.PlateGrid;
+import com.velvonex.sds.setupgrid.WellModelEvent;
 import com.velvonex.sds.undo.SDSUndoableEdit;
 import com.velvonex.sds.undo.UndoableWellMarkerSelect;
 import com.velvonex.sds.wellinspector.IWellInspectorLocusData;
@@ -248,7 +249,7 @@ public class ADWellSelectionInspectorDM
 					// Only the closing edit is run now, followed by one model-changed notification
 					// for the whole group.
 					ue.redo();
-					super.mPDM.fireWellModelChanged(10);
+					super.mPDM.fireWellModelChanged(WellModelEvent.SILENT_CHANGES_COMPLETE);
 					ueSupport.postEdit(ue);
 				}
 			}
@@ -313,7 +314,7 @@ public class ADWellSelectionInspectorDM
 						SDSUndoableEdit ue = createEndOfMultiWellSilentChangeEdit(wmdm, wiUndo);
 						ue.setModified(false);
 						ue.redo();
-						super.mPDM.fireWellModelChanged(10);
+						super.mPDM.fireWellModelChanged(WellModelEvent.SILENT_CHANGES_COMPLETE);
 						ueSupport.postEdit(ue);
 					}
 				}

@@ -704,7 +704,7 @@ public class CtPanel extends SDSResultsPanel implements ActionListener, GraphBar
 		// them.
 		if (!e.isTemporary() && e.getSource() == mThresholdFTF) {
 			final int ACTIVATE_CUT_COPY = 6;
-			fireClipboardEvent(1, (IClipboardItemConsumer)e.getSource(), e.getSource(), false);
+			fireClipboardEvent(ClipboardItemEvent.ACTIVATE_PASTE, (IClipboardItemConsumer)e.getSource(), e.getSource(), false);
 			fireClipboardEvent(ACTIVATE_CUT_COPY, (IClipboardItemProducer)e.getSource(), e.getSource(), true);
 
 			// The snapshot is compared in focusLost, so merely tabbing through the field posts no
@@ -717,7 +717,7 @@ public class CtPanel extends SDSResultsPanel implements ActionListener, GraphBar
 	public void focusLost(FocusEvent e) {
 		if (!e.isTemporary() && e.getSource() == mThresholdFTF) { 
 			final int RESCIND_CUT_COPY = 48;
-			fireClipboardEvent(8, (IClipboardItemConsumer)e.getSource(), e.getSource(), false);
+			fireClipboardEvent(ClipboardItemEvent.RESCIND_PASTE, (IClipboardItemConsumer)e.getSource(), e.getSource(), false);
 			fireClipboardEvent(RESCIND_CUT_COPY, (IClipboardItemProducer)e.getSource(), e.getSource(), true);
 
 			String thresholdStr = mThresholdFTF.getText().trim();
