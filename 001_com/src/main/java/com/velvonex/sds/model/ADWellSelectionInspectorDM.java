@@ -257,7 +257,7 @@ public class ADWellSelectionInspectorDM
 		ueSupport.endUpdate();
 	}
 
-	public void setLocusTaskName(int i, String s)
+	public void setLocusTaskName(int i, String taskName)
 	{
 		String markerName = getLocusName(i);
 
@@ -273,10 +273,10 @@ public class ADWellSelectionInspectorDM
 				WellMulticompDM wmdm = (WellMulticompDM)elem;
                 // Only wells already using the marker are checked. The first failure's explanation
                 // is shown and no well is changed.
-                if (wmdm.hasMarker(markerName) && !wmdm.setMarkerTaskOK(markerName, s))
+                if (wmdm.hasMarker(markerName) && !wmdm.setMarkerTaskOK(markerName, taskName))
                 {
 					OK = false;
-					why = wmdm.setMarkerTaskFailExplanation(markerName, s);
+					why = wmdm.setMarkerTaskFailExplanation(markerName, taskName);
 					break;
                 }
             }
@@ -295,10 +295,10 @@ public class ADWellSelectionInspectorDM
 				if (elem instanceof WellMulticompDM)
 				{
 					WellMulticompDM wmdm = (WellMulticompDM)elem;
-					// Wells that already have task s are skipped. s must not be null.
-					if (wmdm.hasMarker(markerName) && !s.equals(wmdm.getMarkerTask(markerName)))
+					// Wells that already have that task are skipped. taskName must not be null.
+					if (wmdm.hasMarker(markerName) && !taskName.equals(wmdm.getMarkerTask(markerName)))
 					{
-						wiUndo = new UndoableWellMarkerSelect(wmdm, markerName, s, true, true);
+						wiUndo = new UndoableWellMarkerSelect(wmdm, markerName, taskName, true, true);
 						if (firstElement)
 						{
 							SDSUndoableEdit ue = createEndOfMultiWellSilentChangeEdit(wmdm, wiUndo);
