@@ -1014,7 +1014,7 @@ public class PlateDataModel extends ICurveFamilyAdapter implements FixedRecordFi
 			{
 				if (this.mDocPref.isModified())
 				{
-					SDS2DisplaySettingsComp dsc = (SDS2DisplaySettingsComp)this.mDocPref.getDisplayComponent();
+					SDS2DisplaySettingsComp dsc = this.mDocPref.getDisplayComponent();
 					pref.setPreferences(dsc);
 				}
 			}
@@ -1023,7 +1023,7 @@ public class PlateDataModel extends ICurveFamilyAdapter implements FixedRecordFi
 				System.out.println("**************** WARNING: Analysis Options object is null - can't save its settings");
 			else
 			{
-				SDS2AnalysisOptionsComp aoc = (SDS2AnalysisOptionsComp)this.mAnalOpt.getAnalysisOptionsComponent();
+				SDS2AnalysisOptionsComp aoc = this.mAnalOpt.getAnalysisOptionsComponent();
 				pref.setPreferences(aoc);
 			}
 		}
@@ -1036,7 +1036,7 @@ public class PlateDataModel extends ICurveFamilyAdapter implements FixedRecordFi
 			for (int r = 0; r < rowCount; r++)
 				for (int c = 0; c < colCount; c++)
 				{
-					WellBinDataModel wbdm = (WellBinDataModel)this.getWellBinDataModel(r, c);
+					WellBinDataModel wbdm = this.getWellBinDataModel(r, c);
 					if (wbdm.getDBDirtyFlag())
 						mc.addDBCheckoutWellDirty(r, c);
 				}

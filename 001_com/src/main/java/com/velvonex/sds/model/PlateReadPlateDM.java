@@ -221,7 +221,7 @@ class PlateReadPlateDM extends MulticompPlateDM
                acqc.setAcquisitionEndTime(mPreAcquisitionEndTime);
 				SDS2WellAcquisitionData[] wellArray = new SDS2WellAcquisitionData[wellsWithData.size()];
 				for (int i=0; i<wellArray.length; i++){
-					PlateReadWell wbdm = (PlateReadWell)wellsWithData.elementAt(i);
+					PlateReadWell wbdm = wellsWithData.elementAt(i);
 					// The well number is row*columns+col, the inverse of the split in
 					// loadAcquisitionData.
 					wellArray[i] = new SDS2WellAcquisitionData(wbdm.getRow()*getColCount()+wbdm.getCol(), wbdm.getPreReadSampleCount());

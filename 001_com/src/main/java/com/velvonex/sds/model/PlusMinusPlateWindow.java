@@ -264,11 +264,11 @@ public class PlusMinusPlateWindow extends MulticompPlateWindow implements IGraph
                                                                               true, (PlusMinusPlateDM)super.mPlateDataModel);
                 SDSMain.centerInScreen(BasicPlateWindow.getParentFrame(), analysisSettingsDlog);
 
-                ((PlusMinusAnalysisSettingsDialog)analysisSettingsDlog).setupAnalysisParameters();
+                analysisSettingsDlog.setupAnalysisParameters();
                 analysisSettingsDlog.show();
                 if (analysisSettingsDlog.getSaveSettings()) {
                         saveAnalysisOptions();
-                        ((PlusMinusAnalysisSettingsDialog)analysisSettingsDlog).saveAnalysisParameters();
+                        analysisSettingsDlog.saveAnalysisParameters();
                         getPlateGrid().dataChanged();
                         getPlateGrid().repaint();
             super.mPlateDataModel.setModified(true);

@@ -105,10 +105,10 @@ public class PureDyeDM
 	 */
 	public float[] addPureDyeSpectrum(Date when, String name, int row) {
 		// extract color if available, create otherwise
-		Color c = (Color)getPureDyeColor(name);
+		Color c = getPureDyeColor(name);
 		if ( c == null ) {
 		// Attribute a color to the new pureDye
-			c = (Color) getCurveColor(getCurveCount());
+			c = getCurveColor(getCurveCount());
 		}
 		return addPureDyeSpectrum(when, name, row, c);
 	}
@@ -235,7 +235,7 @@ public class PureDyeDM
 			unsignedShortBytes(mColor.getGreen(), record, offset + 42);
 			unsignedShortBytes(mColor.getBlue(), record, offset + 44);
 			// Written so that the channel check in the record loader passes.
-			record[offset + 47] = (byte) encodeUnsignedByteValue(CHANNEL_COUNT);
+			record[offset + 47] = encodeUnsignedByteValue(CHANNEL_COUNT);
 			for (int i=0; i<CHANNEL_COUNT; i++) {
 				intBytes(Float.floatToIntBits(mChannel[i]), record, offset + 48 + i * 4);
 			}
@@ -467,7 +467,7 @@ public class PureDyeDM
 		Color c = null;
 		// The color comes from the first row that has a record, or null if no row does.
 		for (int r = 0; r < getRowCount(); r++) {
-			c = (Color) getPureDyeColor(dyeName, r);
+			c = getPureDyeColor(dyeName, r);
 			if (c != null) break;
 		}
 		return c;
@@ -592,12 +592,12 @@ public class PureDyeDM
 	// has no pure dye or no color yet, we fall back to the
 	// ICurveFamilyAdapter default color
 	public Color getCurveColor(int ci) {
-		String dyeName = (String)getPureDyeName(ci);
+		String dyeName = getPureDyeName(ci);
 		Color c = null;
 		if (dyeName != null ) {
 				// The curve color is read from row 0 only. A dye without a row 0 record falls back
 				// to the adapter color.
-				c = (Color)getPureDyeColor(dyeName, 0);
+				c = getPureDyeColor(dyeName, 0);
 		}
 		return c!=null ? c : super.getCurveColor(ci);
 	}
@@ -605,7 +605,7 @@ public class PureDyeDM
 	
 	// Do it only if underlying dye data pointed to by curve number exist
 	public void setCurveColor(int ci, Color newColor) {
-			String dyeName = (String) getPureDyeName(ci);
+			String dyeName = getPureDyeName(ci);
 			Color c = null;
 			if (( dyeName != null ) && ( newColor != null )) {
 				setPureDyeColor(dyeName, newColor);
