@@ -29,8 +29,7 @@ public class Geometry {
 			y = point1.y;
 			height = point2.y - point1.y;
 		}
-		Rectangle theRect = new Rectangle(x, y, width, height);
-		return theRect;
+		return new Rectangle(x, y, width, height);
 	}
 
 	/** A method to round a double to desired number of places and return a String */

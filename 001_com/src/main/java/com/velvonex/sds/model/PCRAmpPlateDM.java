@@ -1693,8 +1693,7 @@ public class PCRAmpPlateDM
 	protected IReportSectionDM
 	createReportSection(String detector)
 	{
-		AQPrintReport	report = new AQPrintReport(detector);
-		return((IReportSectionDM)report);
+		return new AQPrintReport(detector);
 	}
 
 	/**

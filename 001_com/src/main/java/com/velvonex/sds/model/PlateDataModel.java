@@ -2139,8 +2139,7 @@ public class PlateDataModel extends ICurveFamilyAdapter implements FixedRecordFi
 	
 	public Vector calcDyesMissingFromCalibration(PureDyeDM pddm)
 	{
-        Vector missingDyes = new Vector();
-        return missingDyes;
+        return new Vector();
 	}
 	
 	public Date getLastModificationDate() { return this.mLastModificationDate; }
@@ -2555,8 +2554,7 @@ public class PlateDataModel extends ICurveFamilyAdapter implements FixedRecordFi
 
 	public IReportSectionDM getDocumentInfoSection()
 	{
-	    IReportSectionDM dis = new DocInfoReportSectionDM(this);
-		return dis;
+		return new DocInfoReportSectionDM(this);
 	}
 
 	protected boolean mDirty = false;

@@ -93,8 +93,7 @@ public class PlotPoint {
 		// Origin (1, 1), point (4, 5), scale (1, 1) gives sqrt(9 + 16) = 5.
 		double xVal = (x - theOrigin.x) / theScaleFactor.x;
 		double yVal = (y - theOrigin.y) / theScaleFactor.y;
-		double theVector = Math.sqrt(xVal*xVal + yVal*yVal);
-		return theVector;
+		return Math.sqrt(xVal*xVal + yVal*yVal);
 	}
 	
 	/**
@@ -107,8 +106,7 @@ public class PlotPoint {
 	public static PlotPoint average(PlotPoint theFirstPoint, PlotPoint theSecondPoint) {
 		
 		// Float halving, so the result is the exact midpoint within float precision.
-		PlotPoint theAverage = new PlotPoint((theFirstPoint.x + theSecondPoint.x)/2, (theFirstPoint.y+theSecondPoint.y)/2);
-		return theAverage;
+		return new PlotPoint((theFirstPoint.x + theSecondPoint.x)/2, (theFirstPoint.y+theSecondPoint.y)/2);
 	}
 	
 	/**
@@ -121,8 +119,7 @@ public class PlotPoint {
 	 */
 	public static PlotPoint add(PlotPoint theFirstPoint, PlotPoint theSecondPoint) {
 		
-		PlotPoint theSum = new PlotPoint((theFirstPoint.x + theSecondPoint.x), (theFirstPoint.y+theSecondPoint.y));
-		return theSum;
+		return new PlotPoint((theFirstPoint.x + theSecondPoint.x), (theFirstPoint.y+theSecondPoint.y));
 	}
 	
 	/**
@@ -135,8 +132,7 @@ public class PlotPoint {
 	 */
 	public static PlotPoint subtract(PlotPoint theFirstPoint, PlotPoint theSecondPoint) {
 		
-		PlotPoint thedifference = new PlotPoint((theFirstPoint.x - theSecondPoint.x), (theFirstPoint.y-theSecondPoint.y));
-		return thedifference;
+		return new PlotPoint((theFirstPoint.x - theSecondPoint.x), (theFirstPoint.y-theSecondPoint.y));
 	}
 	
 	/**
@@ -150,7 +146,6 @@ public class PlotPoint {
 		// gives sqrt(1 + 16) ≈ 4.12. Swapping the two points gives the same distance.
 		double x = (theReferencePoint.x - theRelativePoint.x) / theDataExtent.x;
 		double y = (theReferencePoint.y - theRelativePoint.y) / theDataExtent.y;
-		double distance = Math.sqrt(x*x+y*y);
-		return distance;
+		return Math.sqrt(x*x+y*y);
 	}
 }
