@@ -135,9 +135,10 @@ public class MarkerListDelegate extends MarkerDataModel
 	/** Listener for the DetectorEvents coming from the DetectorList. */
 	@Override
 	public void handleDetectorEvent(DetectorEvent e)    {
-		// Only event types 50 and 51 trigger a resize and full refresh; other events are ignored.
-		if ( e.getEventType() == 50 ||
-		    e.getEventType() == 51 ) {
+		// Only MARKER_ADDED and MARKER_REMOVED events trigger a resize and full refresh; other
+		// events are ignored.
+		if ( e.getEventType() == DetectorEvent.MARKER_ADDED ||
+		    e.getEventType() == DetectorEvent.MARKER_REMOVED ) {
 			updateDataSize ();
 			// Called after the resize, so the range covers the new row count and views reread
 			// every row.

@@ -15,6 +15,7 @@ import com.velvonex.sds.io.SDSSampleControlComplexComponent;
 import com.velvonex.sds.io.SDSSampleControlListComplexComponent;
 import com.velvonex.sds.io.SDSSpectraComplexComponent;
 import com.velvonex.sds.io.StorableComponent;
+import com.velvonex.sds.setupgrid.WellModelEvent;
 import com.velvonex.sds.tools.IProgress;
 
 import coreUI.Detectors.Detector;
@@ -738,7 +739,7 @@ public class MulticompPlateDM extends PlateDataModel {
     }//resetAnalysis()
 
     public void notifyListenersAfterSilentCalls() {
-        fireWellModelChanged(10);
+        fireWellModelChanged(WellModelEvent.SILENT_CHANGES_COMPLETE);
     }//notifyListenersAfterSilentCalls()
 
     public boolean isAnalysisAvailable() {

@@ -15,6 +15,7 @@ import com.velvonex.sds.undo.UndoableWellSampleNameChange;
 import com.velvonex.sds.util.SDSControls;
 import com.velvonex.sds.util.SDSSplitPane;
 import com.velvonex.sds.wellinspector.IWellInspectorData;
+import com.velvonex.sds.wellinspector.WIDataModelEvent;
 import com.velvonex.sds.wellinspector.WellInspector;
 import com.velvonex.sds.wellinspector.WellInspectorEventListener;
 
@@ -279,15 +280,15 @@ public class MulticompPlateWindow extends BasicPlateWindow
     // END WellInspector Section
 
     public void handleDetectorEvent(DetectorEvent event) {
-        if ((event.getEventType() == 11) ||
-            (event.getEventType() == 12) ||
-            (event.getEventType() == 31)) {
+        if ((event.getEventType() == DetectorEvent.REPORTER_CHANGED) ||
+            (event.getEventType() == DetectorEvent.QUENCHER_CHANGED) ||
+            (event.getEventType() == DetectorEvent.LOCUS_CHANGED)) {
             // reset analysis, which is no longer useful when
             // detectors change or sample types change.
             purgeAnalysis();
         }
         // update menus if there are no detectors left.
-        if (event.getEventType() == 1) {
+        if (event.getEventType() == DetectorEvent.DETECTOR_REMOVED) {
             if (((MulticompPlateDM) super.mPlateDataModel).getDetectorCount() < 1) {
                 updateMenus();
             }
@@ -634,7 +635,7 @@ public class MulticompPlateWindow extends BasicPlateWindow
         }
         WellSelectionInspectorDM wsidm = getWellSelectionDataModel();
         // The inspector event fires even when nothing was selected or copied.
-        wsidm.fireWellInspectorEvent(1);
+        wsidm.fireWellInspectorEvent(WIDataModelEvent.GET_DATA);
     }
 
     public void doFillDown() {
@@ -682,7 +683,7 @@ public class MulticompPlateWindow extends BasicPlateWindow
             ueSupport.endUpdate();
         }
         WellSelectionInspectorDM wsidm = getWellSelectionDataModel();
-        wsidm.fireWellInspectorEvent(1);
+        wsidm.fireWellInspectorEvent(WIDataModelEvent.GET_DATA);
     }
   
     private void copyWellSetup(UndoableEditSupport ues, 
@@ -963,13 +964,13 @@ public class MulticompPlateWindow extends BasicPlateWindow
     public void handleWellModelEvent(WellModelEvent e) {
 		// Only this event type resets the analysis. Subtypes 0 and 1 also refresh the inspector,
 		// and every event goes on to super.
-		if (e.getType() == 10) {
+		if (e.getType() == WellModelEvent.SILENT_CHANGES_COMPLETE) {
 			((MulticompPlateDM) getModel()).resetAnalysis();
 			updateMenus();
 			if ((e.getSubType() == 0) ||
  				(e.getSubType() == 1)) {
 			    WellSelectionInspectorDM wsidm = getWellSelectionDataModel();
-				wsidm.fireWellInspectorEvent(1);
+				wsidm.fireWellInspectorEvent(WIDataModelEvent.GET_DATA);
 			}
 		}
 		super.handleWellModelEvent(e);

@@ -12,6 +12,7 @@ import com.velvonex.sds.io.SDS2RTDetOptionComplexComp;
 import com.velvonex.sds.io.SDSMainComponent;
 import com.velvonex.sds.print.IReportSectionDM;
 import com.velvonex.sds.quality_value.QualityValueCaller;
+import com.velvonex.sds.setupgrid.WellModelEvent;
 import com.velvonex.sds.table.AQTableModel;
 import com.velvonex.sds.table.PlateTableModel;
 import com.velvonex.sds.thermalcycleeditor.CycleSegment;
@@ -1228,7 +1229,7 @@ public class PCRAmpPlateDM
 		// Now we need to recalc the detector's quantities
 		calcUnknownQtys(detector, false);
 
-		firePCRAmpPlateDMEvent(detector, 0);
+		firePCRAmpPlateDMEvent(detector, PCRAmpPlateDMEvent.THRESHOLD_UPDATED);
 	}
 
 	public void
@@ -1272,7 +1273,7 @@ public class PCRAmpPlateDM
 		// Now we need to recalc the detector's quantities
 		calcUnknownQtys(detector, false);
 
-		firePCRAmpPlateDMEvent(detector, 1);
+		firePCRAmpPlateDMEvent(detector, PCRAmpPlateDMEvent.BASELINESTART_UPDATED);
 	}
 
 	public void
@@ -1316,7 +1317,7 @@ public class PCRAmpPlateDM
 		// Now we need to recalc the detector's quantities
 		calcUnknownQtys(detector, false);
 
-		firePCRAmpPlateDMEvent(detector, 2);
+		firePCRAmpPlateDMEvent(detector, PCRAmpPlateDMEvent.BASELINESTOP_UPDATED);
 	}
 
 	public void
@@ -1362,7 +1363,7 @@ public class PCRAmpPlateDM
 		// Now we need to recalc the detector's quantities
 		calcUnknownQtys(detector, false);
 
-		firePCRAmpPlateDMEvent(detector, 0);
+		firePCRAmpPlateDMEvent(detector, PCRAmpPlateDMEvent.THRESHOLD_UPDATED);
 	}
 
 	/**
@@ -1395,7 +1396,7 @@ public class PCRAmpPlateDM
 			doPostClipProcessing();
 		}
 
-		firePCRAmpPlateDMEvent("", 0);
+		firePCRAmpPlateDMEvent("", PCRAmpPlateDMEvent.THRESHOLD_UPDATED);
 	}
 
 	/**
@@ -2370,7 +2371,7 @@ public class PCRAmpPlateDM
 
 		if(!bSilent)
 		{
-			fireWellModelChanged(3);
+			fireWellModelChanged(WellModelEvent.DETECTOR_DATA_CHANGED_CALCQTY);
 		}
 	}
 }

@@ -173,7 +173,7 @@ public class PlateDataModel extends ICurveFamilyAdapter implements FixedRecordFi
 				
 				public void doIt()
 				{
-					PlateDataModel.this.fireWellModelChanged(10, 0);
+					PlateDataModel.this.fireWellModelChanged(WellModelEvent.SILENT_CHANGES_COMPLETE, 0);
 				}
 				
 				public String getPresentationName()

@@ -4,6 +4,7 @@ import com.velvonex.sds.displayoptions.PlusMinusPref;
 import com.velvonex.sds.io.SDS2AnalysisOptionsComp;
 import com.velvonex.sds.io.SDS2DisplaySettingsComp;
 import com.velvonex.sds.io.SDSMainComponent;
+import com.velvonex.sds.setupgrid.WellModelEvent;
 import com.velvonex.sds.shell.SDSWorkspace;
 import com.velvonex.sds.table.PlateTableModel;
 import com.velvonex.sds.table.PlusMinusTableModel;
@@ -151,7 +152,7 @@ public class PlusMinusPlateDM extends PlateReadPlateDM {
 			callUnknowns(aVec);
 		}
 
-		fireWellModelChanged(7);
+		fireWellModelChanged(WellModelEvent.WELL_DATA_CHANGED);
 	}
 
 

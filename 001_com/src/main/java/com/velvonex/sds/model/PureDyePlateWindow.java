@@ -508,9 +508,9 @@ public class PureDyePlateWindow extends RealTimeRunPlateWindow {
 
     public void handleThermalCycleDMEvent(ThermalCycleDMEvent event) {
         setModified(true);
-        // Every event marks the document modified. Only event type 3 copies the editor's method
+        // Every event marks the document modified. Only METHOD_MODIFIED copies the editor's method
         // data into the plate model, in the same way doSave does.
-        if (event.getEventType() == 3) {
+        if (event.getEventType() == ThermalCycleDMEvent.METHOD_MODIFIED) {
             if (getThermalCycleEditor() != null) {
                 ByteArrayOutputStream baos = getThermalCycleEditor().getDataModel().getMethodData();
                 ((RealTimeRunPlateDM) mPlateDataModel).setThermalCycleArray(baos.toByteArray());
