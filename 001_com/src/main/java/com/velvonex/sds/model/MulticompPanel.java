@@ -280,11 +280,11 @@ implements ActionListener, IFreeMem
 	public void actionPerformed(ActionEvent e)
 	{
 		if (e.getActionCommand().equals(cShowAllPointsCommand))
-			setDataDisplayMode(0);
+			setDataDisplayMode(PCRAmpPlateDM.SHOW_ALL_DATA);
 		else if (e.getActionCommand().equals(cShowStepOnlyCommand))
-			setDataDisplayMode(1);
+			setDataDisplayMode(PCRAmpPlateDM.SHOW_STEP_ONLY);
 		else if (e.getActionCommand().equals(cShowLastPointInStageCommand))
-			setDataDisplayMode(2);
+			setDataDisplayMode(PCRAmpPlateDM.SHOW_STAGE_END_ONLY);
 		else 
 			super.actionPerformed(e);
 	}

@@ -41,7 +41,7 @@ public class PCRAmpPlateDM
 	public static final int SHOW_STEP_ONLY = 1;
 	public static final int SHOW_STAGE_END_ONLY = 2;
 
-	private int		mDisplayMode = 0;
+	private int		mDisplayMode = SHOW_ALL_DATA;
 	private int		mStepToShow  = SHOW_STAGE_END_ONLY;
 	private ITCStep	mPCRStage = null;
 
@@ -1554,8 +1554,8 @@ public class PCRAmpPlateDM
 		// 95c for 10 minutes
 		SPsegment = new SetpointSegment();
 		SPsegment.setHoldTime(600);
-		// Block type 8 uses its own temperatures, hold and ramp values throughout this method.
-		SPsegment.setTemperature(getThermocyclerBlockType() == 8 ? 945 : 950);
+		// BLOCKuCARD7900 uses its own temperatures, hold and ramp values throughout this method.
+		SPsegment.setTemperature(getThermocyclerBlockType() == BLOCKuCARD7900 ? 945 : 950);
 		SPsegment.setAutoXTime(0);
 		SPsegment.setAutoXTemp(0);
 		SPsegment.setRampRate(100);
@@ -1569,20 +1569,20 @@ public class PCRAmpPlateDM
 		segments.addElement(Csegment);
 
 		SPsegment = new SetpointSegment();
-		SPsegment.setHoldTime(getThermocyclerBlockType() == 8 ? 30 : 15);
+		SPsegment.setHoldTime(getThermocyclerBlockType() == BLOCKuCARD7900 ? 30 : 15);
 
-		int templature = getThermocyclerBlockType() == 8 ? 970 : 950;
+		int templature = getThermocyclerBlockType() == BLOCKuCARD7900 ? 970 : 950;
 
 		SPsegment.setTemperature(templature);
 		SPsegment.setAutoXTime(0);
 		SPsegment.setAutoXTemp(0);
-		SPsegment.setRampRate(getThermocyclerBlockType() == 8 ? 50 : 100);
+		SPsegment.setRampRate(getThermocyclerBlockType() == BLOCKuCARD7900 ? 50 : 100);
 		SPsegment.setCollect(2);
 		segments.addElement(SPsegment);
 
 		SPsegment = new SetpointSegment();
 		SPsegment.setHoldTime(60);
-		SPsegment.setTemperature(getThermocyclerBlockType() == 8 ? 597 : 600);
+		SPsegment.setTemperature(getThermocyclerBlockType() == BLOCKuCARD7900 ? 597 : 600);
 		SPsegment.setAutoXTime(0);
 		SPsegment.setAutoXTemp(0);
 		SPsegment.setRampRate(100);

@@ -554,7 +554,7 @@ public class PlateDataModel extends ICurveFamilyAdapter implements FixedRecordFi
 					plateTypeTag == SDSPlateTypeComponent.PLATE_TYPE_SINGLE_PROBE_EXTERNAL_STND ||
 					plateTypeTag == SDSPlateTypeComponent.PLATE_TYPE_MULTI_PROBE_EXTERNAL_STND)
 				{
-					if(ptc.getRunType() == 1)
+					if(ptc.getRunType() == SDSPlateTypeComponent.RUN_TYPE_REAL_TIME)
 					{
 						if (isMainComponentRQ(sdsDoc))
 						{
