@@ -214,16 +214,16 @@ public class InstrumentStateManager {
 			      mbUpdatedWhichFirmware = 0;
 				  if (!bForceRavenDownload)
 				  {
-					  // The literals tested below are get9700State codes: 1 is boot code needing
+					  // The values tested below are get9700State codes: 1 is boot code needing
 					  // an upgrade, 3 is flash programming, 4 is a run in progress, 2 is fatal, 5
 					  // is indeterminate, and 0 (idle) falls to the final else.
 					  int result9700 = this.get9700State();					  
-		              if (result9700 == 1)
+		              if (result9700 == C9700STATUS_BOOTCODE_RUNNING)
 		              {
 		            	  mbUpdatedWhichFirmware = this.isFirmwareCurrent(true);
 					      bForceRavenDownload = true; // Going to download a new Raven image						  					    
 					  }
-		              else if (result9700 == 3)
+		              else if (result9700 == C9700STATUS_FLASH_PRGING)
 		              {
 		            	  // While the thermal cycler programs flash, bInstrumentBusy skips the
 		            	  // download and the serial check. The status thread returns mRunStatus to
@@ -231,9 +231,9 @@ public class InstrumentStateManager {
 		            	  this.mRunStatus = CRUNSTATUS_FIRMWARE_9700_REBOOT;
 		            	  bInstrumentBusy = true;
 		            	 if (val != null)
-		          			val.instStateChanged(CRUNSTATUS_DOWNLOADING_FIRMWARE);		 
+		          			val.instStateChanged(IInstrumentOwner.IFIRMWARE_DWLD9700_STARTED);		 
 		              }
-		              else if (result9700 == 4)
+		              else if (result9700 == C9700STATUS_IN_RUN)
 		              {
                         Runnable doMsgBox = new Runnable(){
 				            public void run() { 
@@ -247,7 +247,7 @@ public class InstrumentStateManager {
                         // A thermal cycler in a run refuses the connection.
                         rc = false;		            	 
 		              }
-		              else if ((res.getResult() == 10010) && (result9700 == 5))
+		              else if ((res.getResult() == 10010) && (result9700 == C9700STATUS_INDETERMINENT))
 		              {
 		            	  // With result 10010 and an indeterminate state, the connection goes
 		            	  // ahead only if the firmware check finds something to update. Otherwise
@@ -267,7 +267,7 @@ public class InstrumentStateManager {
 		            	    SwingUtilities.invokeLater(doMsgBox);
 		            	  }
 		              }
-		              else if ((result9700 == 2) || (result9700 == 5)) /* if fatal or if initial state run with an error that did not */
+		              else if ((result9700 == C9700STATUS_FATAL_STATE) || (result9700 == C9700STATUS_INDETERMINENT)) /* if fatal or if initial state run with an error that did not */
 		              {                                                /* properly initialize the instrument */
     		              rc = false;
 		              }
@@ -617,10 +617,10 @@ public class InstrumentStateManager {
     	                    	  // which is about 8 to 16 s at the 2 s or 4 s poll interval.
     	                    	  disconnectCt = 0;
     	            		      // Flash programming ends either when the cycler reports "Idle",
-    	            		      // which notifies the owner with 2, or on timeout, which notifies
-    	            		      // with CRUNSTATUS_FIRMWARE_9700_REBOOT. flashWaitCtr grows by 2
-    	            		      // each poll, so 500 is passed on the 251st poll, about 502 s at
-    	            		      // 2 s per poll.
+    	            		      // which notifies the owner with IFIRMWARE_DWLD_COMPLETED, or on
+    	            		      // timeout, which notifies with IFIRMWARE_DWLD_FAILED. flashWaitCtr
+    	            		      // grows by 2 each poll, so 500 is passed on the 251st poll, about
+    	            		      // 502 s at 2 s per poll.
     	            		      if ((mRunStatus == CRUNSTATUS_FIRMWARE_9700_REBOOT) && (bInFlashProg == false))
     	            		      {
     	            		    	  bInFlashProg = true;
@@ -630,7 +630,7 @@ public class InstrumentStateManager {
     	            		      {
     	            		    	  bInFlashProg = false;
     	            		    	  mRunStatus = CRUNSTATUS_IDLE;
-    	            		    	  mInstrumentOwner.instStateChanged(2);
+    	            		    	  mInstrumentOwner.instStateChanged(IInstrumentOwner.IFIRMWARE_DWLD_COMPLETED);
     	            		      }
     	            		      if (bInFlashProg)
     	            		      {
@@ -638,7 +638,7 @@ public class InstrumentStateManager {
     	            		    	  if (++flashWaitCtr > 500)
     	            		    	  {
     	            		    		  mRunStatus = InstrumentStateManager.CRUNSTATUS_IDLE;
-    	            		    		  mInstrumentOwner.instStateChanged(CRUNSTATUS_FIRMWARE_9700_REBOOT);
+    	            		    		  mInstrumentOwner.instStateChanged(IInstrumentOwner.IFIRMWARE_DWLD_FAILED);
     	            		    		  bInFlashProg = false;
     	            		    		  flashWaitCtr = 0;
     	            		    	  }   
@@ -1000,14 +1000,14 @@ public class InstrumentStateManager {
 					   if ((downloadWhich & CINST_OUT_OF_DATE) > 0)
 				       {
 						   if (mInstrumentOwner != null)
-						       mInstrumentOwner.instStateChanged(1);						      
+						       mInstrumentOwner.instStateChanged(IInstrumentOwner.IFIRMWARE_DWLD_STARTED);						      
 				           res = rj.downloadRavenFirmware(mRavenUpdateFile.getAbsolutePath());
 				           try {
 				              if (res.isSuccess() == false)
 				              {
 				            	  System.out.println("downloadRavenFirmware failed");
 								  if (mInstrumentOwner != null)
-									  mInstrumentOwner.instStateChanged(5);						      
+									  mInstrumentOwner.instStateChanged(IInstrumentOwner.IINSTRUMENT_DISCONNECTING);						      
 									  
 				        	      try
 				        	      {
@@ -1027,7 +1027,7 @@ public class InstrumentStateManager {
 				            	  System.out.println("downloadRavenFirmware success");
 				    			  mRunStatus = CRUNSTATUS_FIRMWARE_INST_REBOOT;
 					   			  if (mInstrumentOwner != null)
-    							      mInstrumentOwner.instStateChanged(3);						      
+    							      mInstrumentOwner.instStateChanged(IInstrumentOwner.IFIRMWARE_DWLD_BOOTING);						      
   
 					   			  // A fixed 59 s wait for the instrument to reboot; the status
 					   			  // thread doesn't poll in this state. Any code type other than 2
@@ -1036,7 +1036,7 @@ public class InstrumentStateManager {
 					              if (rj.getRavenCodeType() != 2)
 					              {
 					            	  if (mInstrumentOwner != null)
-					      				mInstrumentOwner.instStateChanged(5);						      
+					      				mInstrumentOwner.instStateChanged(IInstrumentOwner.IINSTRUMENT_DISCONNECTING);						      
 								
    					            	  try
 				        	          {
@@ -1064,7 +1064,7 @@ public class InstrumentStateManager {
 					   if ((downloadWhich & CCHECK_9700STATUS) > 0 )
 					   {
 						   int tcState = get9700State();
-						   if (tcState == 0)
+						   if (tcState == C9700STATUS_IDLE)
 						   {
 							   if ((isFirmwareCurrent(true) & C9700_OUT_OF_DATE) > 0)
 							   {
@@ -1072,7 +1072,7 @@ public class InstrumentStateManager {
 								   mbUpdatedWhichFirmware |= C9700_OUT_OF_DATE;
 							   }
 						   }
-						   else if ((tcState == 1) && (findLatest9700Ver().length() > 0))
+						   else if ((tcState == C9700STATUS_BOOTCODE_RUNNING) && (findLatest9700Ver().length() > 0))
 						   {
 							   download9700 = true;
 						   }
@@ -1081,14 +1081,14 @@ public class InstrumentStateManager {
 				       {
 						   mRunStatus = CRUNSTATUS_DOWNLOADING_FIRMWARE;
 						   if (mInstrumentOwner != null)
-						       mInstrumentOwner.instStateChanged(CRUNSTATUS_DOWNLOADING_FIRMWARE);
+						       mInstrumentOwner.instStateChanged(IInstrumentOwner.IFIRMWARE_DWLD9700_STARTED);
 				           // m9700UpdateFile is set by findLatest9700Ver, which
 				           // isFirmwareCurrent(true) calls.
 				           res = rj.downloadRaven9700Firmware(m9700UpdateFile.getAbsolutePath());
 				           if (res.isSuccess() == false)
 				           {
 		            	       if (mInstrumentOwner != null)
-		  					       mInstrumentOwner.instStateChanged(5);						      
+		  					       mInstrumentOwner.instStateChanged(IInstrumentOwner.IINSTRUMENT_DISCONNECTING);						      
 	
 		            	       try
 				        	   {
@@ -1107,7 +1107,7 @@ public class InstrumentStateManager {
 				        	  mRunStatus = CRUNSTATUS_FIRMWARE_9700_REBOOT;
 				       }
 					   else if (mInstrumentOwner != null)
-						   mInstrumentOwner.instStateChanged(CRUNSTATUS_RUNNING);						      
+						   mInstrumentOwner.instStateChanged(IInstrumentOwner.IFIRMWARE_DWLD_COMPLETED);						      
 					   
 				   }
 				   else
@@ -1197,7 +1197,7 @@ public class InstrumentStateManager {
 				rc = false;
 			}
 			if (mInstrumentOwner != null)
-			    mInstrumentOwner.instStateChanged(5);
+			    mInstrumentOwner.instStateChanged(IInstrumentOwner.IINSTRUMENT_DISCONNECTING);
 		    mInstrumentOwner = null;
 		}
 		catch (UnsatisfiedLinkError ex)
@@ -1209,7 +1209,7 @@ public class InstrumentStateManager {
 		return rc;
 	}
 	/**
-	 * Maps the status string to a code. "Download Required" gives 1, the same value as
+	 * Maps the status string to a code. "Download Required" gives 1,
 	 * C9700STATUS_BOOTCODE_RUNNING. "Programming Flash" gives 3, run states give 4, and "Idle"
 	 * gives 0. A failed read or any other text gives 5.
 	 */
@@ -1225,7 +1225,7 @@ public class InstrumentStateManager {
 	           res1 = rj.ravenGetStatus(rtsJNIInit);
                if ((res1.isSuccess() == true) && (rtsJNIInit.Status.equals("Download Required")))
 			   {
-                   rc = C9700_OUT_OF_DATE; // Boot code active.  Requires upgrade.
+                   rc = C9700STATUS_BOOTCODE_RUNNING; // Boot code active.  Requires upgrade.
 			   }
                else if ((res1.isSuccess() == true) && (rtsJNIInit.Status.equals("Programming Flash")))
                {
@@ -1254,7 +1254,7 @@ public class InstrumentStateManager {
 					      }
 		            	  if (rtsJNIInit.Status.equals("Download Required"))
 						  {
-                              rc = C9700_OUT_OF_DATE; // Boot code active.  Requires upgrade.
+                              rc = C9700STATUS_BOOTCODE_RUNNING; // Boot code active.  Requires upgrade.
 		            		  break;
 						  }
 		            	  tries++;
@@ -1460,7 +1460,7 @@ public class InstrumentStateManager {
     public static final int CRUNSTATUS_FIRMWARE_WAITING_FOR_IDLE = 7;
     public static final int CRUNSTATUS_OPENCLOSE_DOOR = 8;
     /**
-     * Codes returned by get9700State and tested as literals in setInstrumentOwner.
+     * Codes returned by get9700State and tested in setInstrumentOwner.
      */
     public static final int C9700STATUS_IDLE = 0;
     public static final int C9700STATUS_BOOTCODE_RUNNING = 1;

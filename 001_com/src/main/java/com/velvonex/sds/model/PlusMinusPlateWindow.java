@@ -306,9 +306,9 @@ public class PlusMinusPlateWindow extends MulticompPlateWindow implements IGraph
 
             // Values 1 and 4 both start a download, and the flag passed to RTStatus tells them
             // apart.
-            if (val == 1 || val == 4 ) {
+            if (val == IFIRMWARE_DWLD_STARTED || val == IFIRMWARE_DWLD9700_STARTED ) {
 
-                mRTStatus.startFirmwareDownload(( val == 1) ? true : false);
+                mRTStatus.startFirmwareDownload(( val == IFIRMWARE_DWLD_STARTED) ? true : false);
 
                 // If RavenJNI cannot link, UnsatisfiedLinkError is swallowed and no progress
                 // thread starts, but the menus are still updated.
@@ -340,7 +340,7 @@ public class PlusMinusPlateWindow extends MulticompPlateWindow implements IGraph
                 }
                 updateMenus();
             }
-            else if (val == 2  ) {
+            else if (val == IFIRMWARE_DWLD_COMPLETED  ) {
             mRTStatus.endFirmwareDownload();
                 try {
                   RavenJNI rj = new RavenJNI();
@@ -383,13 +383,13 @@ public class PlusMinusPlateWindow extends MulticompPlateWindow implements IGraph
                 mRTStatus.plateCompleted(false);
                 updateMenus();
             }
-             else if (val == 6 ) {
+             else if (val == IFIRMWARE_DWLD_FAILED ) {
 
                 mRTStatus.endFirmwareDownload();
                 JOptionPane.showMessageDialog(SDSMain.getInstance(), "Firmware download failed. Check interlocks and restart 7900 and SDS.",
                                               SDSMain.getApplicationNameAndVersion(), JOptionPane.INFORMATION_MESSAGE);
             }
-            else if (val == 3) {
+            else if (val == IFIRMWARE_DWLD_BOOTING) {
                 mRTStatus.setStatusText("Resetting Instrument...");
                 mRTStatus.setTimeRemainingField("");
                 mRTStatus.setTimeRemaining("");
@@ -423,7 +423,7 @@ public class PlusMinusPlateWindow extends MulticompPlateWindow implements IGraph
                 firmwareBootThread.start();
                 updateMenus();
             }
-            else if (val == 5) {
+            else if (val == IINSTRUMENT_DISCONNECTING) {
 
                // instrument is gone; end any firmware download display
                mRTStatus.endFirmwareDownload();
