@@ -59,14 +59,14 @@ public class GeneExpPanel extends JPanel {
 		   * The argument order is height before width, which differs from the field order. The
 		   * name is left null.
 		   */
-		  public RQDataVector (Color clr, int x, int y, int h, int w, int l, int e) {
+		  public RQDataVector (Color clr, int x, int y, int height, int width, int geneLevel, int error) {
 			this.clr = clr;
 			this.x = x;
 			this.y = y;
-			this.height = h;
-			this.width = w;
-			this.geneLevel = l;
-			this.error = e;
+			this.height = height;
+			this.width = width;
+			this.geneLevel = geneLevel;
+			this.error = error;
 			}
 		}
 
@@ -158,8 +158,8 @@ public class Symbol
 		}
 	}
 
-	public Symbol (int i) {
-		symbol = i;
+	public Symbol (int code) {
+		symbol = code;
 		setPreferredSize (new Dimension(15, 15));
 		}
 	}

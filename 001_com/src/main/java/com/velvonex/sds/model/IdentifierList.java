@@ -81,12 +81,12 @@ public class IdentifierList {
 	}
 
 /** Merges an identifier to the list. */
-	public void mergeIdentifier(String ci) {
+	public void mergeIdentifier(String identifier) {
 		// Null and empty identifiers are dropped; a case-insensitive duplicate is skipped, keeping
 		// the first spelling.
-		if ( ci != null && !ci.equals("") ) {
-			if ( getIdentifierIndex(ci) < 0 )
-				mList.addElement (ci);
+		if ( identifier != null && !identifier.equals("") ) {
+			if ( getIdentifierIndex(identifier) < 0 )
+				mList.addElement (identifier);
 		}
 	}
 

@@ -39,15 +39,15 @@ public class InstrumentCheckDlg extends JDialog implements ActionListener {
 
 	/** Initializes the dialog UI. */
 	public void initComponents()  throws  Exception {
-		Dimension	dParam;
+		Dimension	buttonSize;
 		int				margin = 11;
 		Icon	warningImageIcon;
 		JLabel  wrap2;
 		JTextArea  tMsg;
 		int				buttonWidth = 80;
 		// This is the y position of the OK button: 163 - 65 = 98.
-		int   buttonHeight = kFrameHeight - 65;
-		dParam = new Dimension (buttonWidth, 25);
+		int   buttonY = kFrameHeight - 65;
+		buttonSize = new Dimension (buttonWidth, 25);
 		String text = "Don't check for instrument when an Allelic \n" +
 			"Discrimination or unread document is opened.";
 		// Check for Instrument Checkbox
@@ -65,9 +65,9 @@ public class InstrumentCheckDlg extends JDialog implements ActionListener {
 
 		mOkButton.setText ("OK");
 		// Centers the 80-wide button: 420 / 2 - 40 = 170.
-		mOkButton.setLocation(new Point(kFrameWidth / 2 - 40, buttonHeight));
+		mOkButton.setLocation(new Point(kFrameWidth / 2 - 40, buttonY));
 		mOkButton.setVisible (true);
-		mOkButton.setSize(dParam);
+		mOkButton.setSize(buttonSize);
 		mOkButton.addActionListener (this);
 
 		// Add warning icon.

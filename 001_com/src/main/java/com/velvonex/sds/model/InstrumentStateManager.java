@@ -1216,29 +1216,29 @@ public class InstrumentStateManager {
 	private int get9700State()
 	{
 		   int rc = 0;
-		   RavenJNIResult res1;
+		   RavenJNIResult res;
 		   try
 		   {
 			   RavenJNI rj = new RavenJNI();
 
 	           RavenJNIRtStatus rtsJNIInit = new RavenJNIRtStatus();
-	           res1 = rj.ravenGetStatus(rtsJNIInit);
-               if ((res1.isSuccess() == true) && (rtsJNIInit.Status.equals("Download Required")))
+	           res = rj.ravenGetStatus(rtsJNIInit);
+               if ((res.isSuccess() == true) && (rtsJNIInit.Status.equals("Download Required")))
 			   {
                    rc = C9700STATUS_BOOTCODE_RUNNING; // Boot code active.  Requires upgrade.
 			   }
-               else if ((res1.isSuccess() == true) && (rtsJNIInit.Status.equals("Programming Flash")))
+               else if ((res.isSuccess() == true) && (rtsJNIInit.Status.equals("Programming Flash")))
                {
             	   rc = C9700STATUS_FLASH_PRGING;
                }
-               else if ((res1.isSuccess() == true) && (rtsJNIInit.Status.equals("Retrieving Who")))
+               else if ((res.isSuccess() == true) && (rtsJNIInit.Status.equals("Retrieving Who")))
 			   {
 				   // Re-polls once a second for up to 45 tries, leaving early on "Idle" or
 				   // "Download Required". Running out of tries gives C9700STATUS_FATAL_STATE.
 				   int tries = 0;
 				   while (tries < 45)
 				   {
-		  	           res1 = rj.ravenGetStatus(rtsJNIInit);
+		  	           res = rj.ravenGetStatus(rtsJNIInit);
 		               if (rtsJNIInit.Status.equals("Retrieving Who"))
 					   {
 		                   tries++;
@@ -1277,7 +1277,7 @@ public class InstrumentStateManager {
 				   rc = C9700STATUS_FATAL_STATE; // Fatal Software Error
 	               }
 			   }
-	           else if ((res1.isSuccess() == true) && 
+	           else if ((res.isSuccess() == true) && 
 	        		   ((rtsJNIInit.Status.equals("Method Running")) ||
 	        		    (rtsJNIInit.Status.equals("Infinite Hold")) ||
 	        		    (rtsJNIInit.Status.equals("Waiting For Exit")) ||
@@ -1289,7 +1289,7 @@ public class InstrumentStateManager {
 			   {
 	               rc = C9700STATUS_IN_RUN;
 			   }
-	           else if ((res1.isSuccess() == true) && (rtsJNIInit.Status.equals("Idle")))
+	           else if ((res.isSuccess() == true) && (rtsJNIInit.Status.equals("Idle")))
 			   {
 	              rc = C9700STATUS_IDLE;
 			   }
@@ -1321,7 +1321,7 @@ public class InstrumentStateManager {
 		         	          // The constructor shows the modal dialog, so this returns only after
 		         	          // it closes.
 		         	          SerialMsgBox msgBox = new SerialMsgBox(SDSMain.getInstance(), true);
-		         	          if (msgBox.id)
+		         	          if (msgBox.accepted)
 		         	          {
 		         	       	     int snVal = Integer.parseInt(msgBox.input.getText());
 		         	       	     
@@ -1379,11 +1379,11 @@ public class InstrumentStateManager {
 	private String mInstrumentID = "";
 	
 	/**
-	 * A modal dialog shown by its own constructor. OK closes it only with exactly 6 characters; id
+	 * A modal dialog shown by its own constructor. OK closes it only with exactly 6 characters; accepted
 	 * records that OK closed it.
 	 */
 	class SerialMsgBox extends JDialog implements ActionListener {
-		boolean id=false;
+		boolean accepted=false;
 		JButton ok, can;
 		FilteredTextField input;
 		void addOKCancelPanel(boolean okcan) {
@@ -1414,7 +1414,7 @@ public class InstrumentStateManager {
             	String str = input.getText();
 				if (str.length() == 6)
 				{
-					id=true;
+					accepted=true;
 					this.setVisible(false);
 				}
 			} else if (ae.getSource() == can) {

@@ -16,11 +16,11 @@ public class MarkerListDelegate extends MarkerDataModel
 	 * Registers itself on the marker list and takes the detector list from it once, at
 	 * construction.
 	 */
-	public MarkerListDelegate(BasicMarkerListDM mList) {
+	public MarkerListDelegate(BasicMarkerListDM markerList) {
 		super();
-		mMarkerList = mList;
+		mMarkerList = markerList;
 		mMarkerList.addDetectorEventListener(this);
-		mDetectorList = mList.getDetectorListDM ();
+		mDetectorList = markerList.getDetectorListDM ();
 		updateDataSize ();
 	}
 

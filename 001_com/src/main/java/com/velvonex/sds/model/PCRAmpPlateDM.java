@@ -580,9 +580,9 @@ public class PCRAmpPlateDM
 	}
 
 	public void
-	setStepToshow(int s)
+	setStepToshow(int step)
 	{
-		mStepToShow = s;
+		mStepToShow = step;
 	}
 
 	public int

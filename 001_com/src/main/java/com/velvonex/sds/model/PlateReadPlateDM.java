@@ -268,11 +268,11 @@ class PlateReadPlateDM extends MulticompPlateDM
         return rc;
 	}
 	
-	public void setCurrentLayer(int l)
+	public void setCurrentLayer(int layer)
 	{
         // Layer index to well: with 12 columns, layer 13 is row 1, column 1; the sample index
         // restarts at 0.
-        super.mWellForCurrentLayer = getWellBinDataModel(l / getColCount(), l % getColCount());
+        super.mWellForCurrentLayer = getWellBinDataModel(layer / getColCount(), layer % getColCount());
 		super.mSampleIndexForCurrentTimeStampInCurrentWell = 0;
 	}
 	

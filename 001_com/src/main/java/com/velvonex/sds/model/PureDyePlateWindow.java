@@ -401,10 +401,10 @@ public class PureDyePlateWindow extends RealTimeRunPlateWindow {
         WellMulticompDM w = (WellMulticompDM) well;
         Enumeration detectors = w.getDetectors();
         while (detectors.hasMoreElements()) {
-            Vector vTemp = new Vector();
+            Vector row = new Vector();
             // Each row holds only the detector. No value is added for the intensity column.
-            vTemp.addElement(detectors.nextElement());
-            data.addElement(vTemp);
+            row.addElement(detectors.nextElement());
+            data.addElement(row);
         }
         return data;
     }
