@@ -121,8 +121,7 @@ public class InstrumentCheckDlg extends JDialog implements ActionListener {
 			// Only OK sets the return value and saves the preference; closing the window any other
 			// way saves nothing.
 			mReturnValue = 0;
-			SDSConstants c = SDSConstants.getInstance();
-			c.setProperty ("NoCheckInstrument", mInstrumentConnect.isSelected() ? 
+			SDSConstants.getInstance().setProperty ("NoCheckInstrument", mInstrumentConnect.isSelected() ? 
 					"true" : "false");
 			dispose();
 		}

@@ -1353,9 +1353,8 @@ public class InstrumentStateManager {
 	/**
 	 * Seconds to H:MM:SS with unpadded hours: 3725 gives "1:02:05" and 36000 gives "10:00:00".
 	 */
-	private String getTimeString(long x)
+	private String getTimeString(long secondCount)
 	{
-		long secondCount = x;
         long hour = secondCount / 3600;
         long min = (secondCount - (3600*hour)) / 60;
         long sec = secondCount - (3600*hour) - (60*min);

@@ -1570,10 +1570,7 @@ public class PCRAmpPlateDM
 
 		SPsegment = new SetpointSegment();
 		SPsegment.setHoldTime(getThermocyclerBlockType() == BLOCKuCARD7900 ? 30 : 15);
-
-		int templature = getThermocyclerBlockType() == BLOCKuCARD7900 ? 970 : 950;
-
-		SPsegment.setTemperature(templature);
+		SPsegment.setTemperature(getThermocyclerBlockType() == BLOCKuCARD7900 ? 970 : 950);
 		SPsegment.setAutoXTime(0);
 		SPsegment.setAutoXTemp(0);
 		SPsegment.setRampRate(getThermocyclerBlockType() == BLOCKuCARD7900 ? 50 : 100);
