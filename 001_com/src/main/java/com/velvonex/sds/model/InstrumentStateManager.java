@@ -1411,7 +1411,7 @@ public class InstrumentStateManager {
 		public void actionPerformed(ActionEvent ae) {
 			if(ae.getSource() == ok) {
             	String str = input.getText();
-				if (str.length() == 6)
+				if (str.length() == VALID_SERIALNUM_LENGTH)
 				{
 					accepted=true;
 					this.setVisible(false);
