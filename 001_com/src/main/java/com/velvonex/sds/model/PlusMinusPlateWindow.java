@@ -219,7 +219,7 @@ public class PlusMinusPlateWindow extends MulticompPlateWindow implements IGraph
                 panel.add(mRTStatus, "1");
 
                 panel.setName("Instrument");
-                return (JComponent) panel;
+                return panel;
         } // createInstrumentPanel
 
         public RTStatus getInstrumentControlPanel() {
@@ -234,7 +234,7 @@ public class PlusMinusPlateWindow extends MulticompPlateWindow implements IGraph
                 if (super.options.hasDefaultData()) {
                         updateAxesValues(super.mRawDataGrapher, "Raw Data Plot");
                 } // if
-                return (JComponent) rawDataPanel;
+                return rawDataPanel;
         } // createRawDataView
 
         /**
