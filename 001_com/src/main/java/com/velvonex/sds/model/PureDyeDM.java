@@ -456,7 +456,7 @@ public class PureDyeDM
 	}
 
 	public float[] getPureDyeSignature(String dyeName, int row) {
-		float[] sig = (float[]) null;
+		float[] sig = null;
 		PureDyeRec pdr = getPureDyeRec(dyeName, row);
 		if (pdr != null) sig = pdr.getSignature();
 		return sig;
@@ -606,7 +606,6 @@ public class PureDyeDM
 	// Do it only if underlying dye data pointed to by curve number exist
 	public void setCurveColor(int ci, Color newColor) {
 			String dyeName = getPureDyeName(ci);
-			Color c = null;
 			if (( dyeName != null ) && ( newColor != null )) {
 				setPureDyeColor(dyeName, newColor);
 				super.setCurveColor(ci, newColor);
