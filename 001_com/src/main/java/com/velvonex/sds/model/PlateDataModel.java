@@ -2611,7 +2611,7 @@ public class PlateDataModel extends ICurveFamilyAdapter implements FixedRecordFi
 	// time the plate was last modified
 	private Date mLastModificationDate = null;
 
-	// Measured time stamp (real-time) of all measurements in mWellsBins.
+	// Measured time stamp (real-time) of all measurements in mWellBins.
 	// Series of measurements can be also retrieved on each well separately.
 	private Date mAcquisitionBeginTime = null;
 	private Date mAcquisitionEndTime = null;
