@@ -231,7 +231,7 @@ public class RealTimeRunPlateDM extends MulticompPlateDM
         // Without a cycle list, the existing cycle array and editor model are kept.
         if(cycleList!=null)
         {
-            StorableComponent[] cycleArray = (StorableComponent[])cycleList.getCycleArray();
+            StorableComponent[] cycleArray = cycleList.getCycleArray();
 
             //create a method
             Method method = new Method();
@@ -254,7 +254,7 @@ public class RealTimeRunPlateDM extends MulticompPlateDM
             {
                 SDSCycle = (SDSCycleComplexComponent)cycleArray[cycle];
 
-                StorableComponent[] stepArray = (StorableComponent[])SDSCycle.getStepArray();
+                StorableComponent[] stepArray = SDSCycle.getStepArray();
                 // stepArray must hold at least getStepCount() entries.
                 stepCount=SDSCycle.getStepCount();
 
@@ -271,7 +271,7 @@ public class RealTimeRunPlateDM extends MulticompPlateDM
 
                     // Add Step to the segment vector
                     SPsegment=new SetpointSegment();
-                    SPsegment.setHoldTime((int)SDSStep.getHoldTime());
+                    SPsegment.setHoldTime(SDSStep.getHoldTime());
                     // Scales degrees to tenths and truncates: 95.0 becomes 950, and 59.99 becomes
                     // 599.
                     SPsegment.setTemperature((int)(SDSStep.getTemperature()*10));

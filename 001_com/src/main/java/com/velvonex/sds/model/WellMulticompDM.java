@@ -1724,7 +1724,7 @@ public class WellMulticompDM extends WellBinDataModel {
 
     			for (int bin = 0; bin < numBins; bin++) {
 
-    				spectralData[bin] = (float) purePlusDeriv[bin][i];
+    				spectralData[bin] = purePlusDeriv[bin][i];
 
     				// When either coefficient is zero the column is copied unchanged. This also
     				// keeps the division n/m from running with m equal to zero.
@@ -1770,7 +1770,7 @@ public class WellMulticompDM extends WellBinDataModel {
     public float[] getNormalizedBackgroundSpectrum() {
 
         // Normalizes a clone of the signature returned by getBackgroundSignature().
-        float[] norm = (float[]) SVector.clone(getBackgroundSignature());
+        float[] norm = SVector.clone(getBackgroundSignature());
 
         SVector.normalize(norm);
         return norm;

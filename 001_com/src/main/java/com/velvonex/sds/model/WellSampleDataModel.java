@@ -31,7 +31,7 @@ public class WellSampleDataModel
             int tempAddress = offset+2;
             // Raven holds the time stamp in 4 bytes, in milliseconds, so its temperatures start 2
             // bytes later than in V3.
-            mTimeStamp = (long)  BitStuff.decodeUnsignedIntValue( reading, tempAddress);
+            mTimeStamp = BitStuff.decodeUnsignedIntValue( reading, tempAddress);
             mBlockTemperature = (short)  BitStuff.decodeUnsignedShortValue( reading, tempAddress+4);
             mSampleTemperature = (short)  BitStuff.decodeUnsignedShortValue( reading, tempAddress+6);
             // Repetition, stage and step are kept in a byte, so only values up to 127 read back
@@ -220,7 +220,7 @@ public class WellSampleDataModel
     }
     public void setSpectralBinValue(int i, int value)
     {
-        mSpectrum[i] = (short) BitStuff.encodeUnsignedShortValue(value);
+        mSpectrum[i] = BitStuff.encodeUnsignedShortValue(value);
     }
     public static int getSpectralBinCount()
     {

@@ -154,7 +154,7 @@ public class WellSelection extends SDSClipSelection {
 		    		lastIntVal = elem.intValue();
 	    		}
 	    	}
-	    	Integer firstCol = (Integer) widthList.firstElement();
+	    	Integer firstCol = widthList.firstElement();
 	    	// Each column in the range must hold exactly height wells, which rules out ragged
 	    	// shapes.
 	    	for (int idx = firstCol.intValue(); idx < (firstCol.intValue()+width); idx++)
