@@ -221,8 +221,7 @@ public class RQMultiPlateDataModel extends MulticompPlateDM
 	}
 
 	protected DocDisplayPreference createDocumentPreferences(SDS2DisplaySettingsComp dispComp) {
-		RQMultiPlatePref thePreferences = new RQMultiPlatePref(dispComp);
-		return thePreferences;
+		return new RQMultiPlatePref(dispComp);
 	}
 
 	public boolean hasAcquisitionData() {

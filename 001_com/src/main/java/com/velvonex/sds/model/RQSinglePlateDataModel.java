@@ -122,9 +122,7 @@ public final class RQSinglePlateDataModel extends PCRAmpPlateDM {
 
     protected DocDisplayPreference createDocumentPreferences(SDS2DisplaySettingsComp dispComp) {
 
-		RQSinglePlatePref thePreferences = new RQSinglePlatePref(dispComp);
-
-		return thePreferences;
+		return new RQSinglePlatePref(dispComp);
 	}
 
 	//-----------------------------------------------------------------------------------------------------------------

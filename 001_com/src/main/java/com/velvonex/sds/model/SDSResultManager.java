@@ -699,9 +699,7 @@ public class SDSResultManager {
 			// otherwise null is returned.
 			boolean hasDet = rtw.getEnabled() && rtw.hasDetectorStandalone(detector);
 
-			String task = (hasDet) ? rtw.getDetectorTask(detector) : null;
-
-			return task;
+			return (hasDet) ? rtw.getDetectorTask(detector) : null;
 		}
 
 		/**

@@ -880,11 +880,9 @@ class ScPanel extends SDSResultsPanel implements ActionListener,
 		final Component c = me.getComponent();
 		final Component p = c.getParent();
 
-		final int x2 = c.getX();
-		final int x3 = p.getX();
 		// This moves the point by the offsets of both the component and its parent, so it ends up
 		// in the coordinate space of the parent's container.
-		final int dx = x2 + x3;
+		final int dx = c.getX() + p.getX();
 
 		final int dy = c.getY() + p.getY();
 		me.translatePoint(dx, dy);

@@ -272,8 +272,7 @@ public class ScatterPlotDataModel extends ICurveFamilyAdapter {
 	}
 
 	public int getCurveCount() {
-		int theCurveCount = mAdpdm.getWellCount();
-		return theCurveCount;
+		return mAdpdm.getWellCount();
 	}
 
 	public int getCurvePointCount(int curveIndex) {

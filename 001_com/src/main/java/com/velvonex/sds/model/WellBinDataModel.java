@@ -150,9 +150,7 @@ public class WellBinDataModel extends DefaultPlateGridWell implements ITCStepArr
 
         // Like the other direct accessors this reads mFlatStorage only, so it needs flattened
         // storage and an index below getSampleCount().
-        long result = BitStuff.decodeUnsignedIntValue(mFlatStorage, (index * cRecordSize) + 2);
-
-        return result;
+        return BitStuff.decodeUnsignedIntValue(mFlatStorage, (index * cRecordSize) + 2);
     }
 
     public long getFirstTimeStamp() {

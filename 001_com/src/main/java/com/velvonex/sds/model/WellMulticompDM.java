@@ -1570,7 +1570,6 @@ public class WellMulticompDM extends WellBinDataModel {
     	float[] rawSpec = new float[numBins];
     	float[] spectralData = new float[numBins];
     	float[] bkgndSpec = null;
-    	float[] tmp;
 
     	bkgndSpec = getNormalizedBackgroundSpectrum();
 
@@ -1708,9 +1707,7 @@ public class WellMulticompDM extends WellBinDataModel {
        		// derivative columns together. Null is passed, so no singular values are collected
        		// here.
        		float[][] tmpInverse = SMatrix.pseudoInverse(purePlusDeriv, null);
-    		tmp = SMatrix.multiply(tmpInverse, rawSpec);
-    		float[] pRowWithShift = tmp;
-    		tmp = (float[]) null;
+    		float[] pRowWithShift = SMatrix.multiply(tmpInverse, rawSpec);
     		dCol = numComponents;
 
     		// For each dye, m is its fitted amount and n is the amount of its derivative column.
@@ -1807,9 +1804,7 @@ public class WellMulticompDM extends WellBinDataModel {
 
     public float[] getDyeSignals(String dyeName) {
 
-        float[] dyeArray = (float[]) mAnalysisArrays.get(dyeName);
-
-        return dyeArray;
+        return (float[]) mAnalysisArrays.get(dyeName);
     }
 
     public void setDyeSignals(String dyeName, float[] signals) {
