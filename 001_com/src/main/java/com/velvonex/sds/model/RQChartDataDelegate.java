@@ -37,19 +37,19 @@ public final class RQChartDataDelegate implements com.velvonex.sds.tools.graphin
                     if (fQty != null)
                     {
                         float RQ = fQty.floatValue();
-                        String sWC = rqDM.getWechserCall(group, targetName);
+                        String wechserCallStr = rqDM.getWechserCall(group, targetName);
                         // The literals "None", "Min" and "Max" map to levels 0, 1 and 2, and
                         // anything else maps to 3.
                         int wechserCall = 3;
-                        if ("None".equals(sWC))
+                        if ("None".equals(wechserCallStr))
                         {
                             wechserCall = 0;
                         }
-                        else if ("Min".equals(sWC))
+                        else if ("Min".equals(wechserCallStr))
                         {
                             wechserCall = 1;
                         }
-                        else if ("Max".equals(sWC))
+                        else if ("Max".equals(wechserCallStr))
                         {
                             wechserCall = 2;
                         }

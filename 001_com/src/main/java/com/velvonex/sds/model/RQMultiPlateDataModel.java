@@ -225,8 +225,8 @@ public class RQMultiPlateDataModel extends MulticompPlateDM
 	}
 
 	public boolean hasAcquisitionData() {
-		int iBt = getPlateCount();
-		if(iBt>0)
+		int plateCount = getPlateCount();
+		if(plateCount>0)
 		{
 			return true;
 		}

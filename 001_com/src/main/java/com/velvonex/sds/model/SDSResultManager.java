@@ -966,14 +966,14 @@ public class SDSResultManager {
 		 * @param col the column of the well
 		 * @param sampleName sample whose mean delta ct is set
 		 * @param detector detector used in the sample
-		 * @param detlaCtVal the mean delta ct for the given sample and detector
+		 * @param deltaCtVal the mean delta ct for the given sample and detector
 		 * @see RQStudyDataModel#setDetectorMeanDeltaCt(ReplicateGroup, String, float)
 		 */
-		public void setDeltaCt(int row, int col, String sampleName, String detector, float detlaCtVal)
+		public void setDeltaCt(int row, int col, String sampleName, String detector, float deltaCtVal)
 		{
 			ReplicateGroup rg = ((RQStudyDataModel)pdm).getReplicateManager().getGroupForSampleName(sampleName, false);
 
-			((RQStudyDataModel)SDSResultManager.pdm).setDetectorMeanDeltaCt(rg, detector, detlaCtVal);
+			((RQStudyDataModel)SDSResultManager.pdm).setDetectorMeanDeltaCt(rg, detector, deltaCtVal);
 		}
 
 		/**

@@ -209,10 +209,10 @@ public class TmplReplicatorDlg
             // allow to take ENTER click as create another
             tfName.addKeyListener(new KeyAdapter()    {
                public void keyPressed(KeyEvent e)   {
-                  int KKey = e.getKeyCode();
+                  int keyCode = e.getKeyCode();
 
                   // Enter in the field clicks OK while editing, otherwise Create Another.
-                  if (KKey == KeyEvent.VK_ENTER)    {
+                  if (keyCode == KeyEvent.VK_ENTER)    {
                      if (isEditing()) {
                         btnDone.doClick();
                      } else {
@@ -527,8 +527,8 @@ protected void createUI() {
     table.addKeyListener(new KeyAdapter()   {
 
       public void keyPressed(KeyEvent e)  {
-         int KKey = e.getKeyCode();
-         if (KKey ==  KeyEvent.VK_DELETE)  {
+         int keyCode = e.getKeyCode();
+         if (keyCode ==  KeyEvent.VK_DELETE)  {
             deleteSelectedRows();
          }
       }
@@ -703,9 +703,9 @@ protected void createChoiceUI() {
 
     table.addKeyListener(new KeyAdapter()  {
       public void keyPressed(KeyEvent e)   {
-         int KKey = e.getKeyCode();
+         int keyCode = e.getKeyCode();
 
-         if (KKey ==  KeyEvent.VK_DELETE)   {
+         if (keyCode ==  KeyEvent.VK_DELETE)   {
             deleteSelectedRows();
          }
       }

@@ -15,7 +15,7 @@ public class WellSelection extends SDSClipSelection {
 	 * Whether the selected wells form a continuous rectangle.
 	 */
     public boolean getContinuitySelection() {
-    	return mbContinious;
+    	return mbContinuous;
     }
 
     /**
@@ -30,14 +30,14 @@ public class WellSelection extends SDSClipSelection {
         mWellDataFlavor = mSDSSelectionFlavor;
         mSupportedFlavors[0] = mSDSSelectionFlavor;
 
-        int heightwidth[] = new int[2];
+        int widthHeight[] = new int[2];
         // Continuity is measured on the wells as passed in, before they are replaced by copies.
-        mbContinious = getWidthHeightContinuity(mWellSelection, heightwidth);
-        mWidth = heightwidth[0];
-        mHeight = heightwidth[1];
+        mbContinuous = getWidthHeightContinuity(mWellSelection, widthHeight);
+        mWidth = widthHeight[0];
+        mHeight = widthHeight[1];
         // Only a contiguous selection is replaced by new WellMulticompDM objects filled by
         // cloneforCopyOp, so its elements must then be WellMulticompDM.
-        if ( mbContinious) {
+        if ( mbContinuous) {
         	Vector<WellBinDataModel> wellTemp = new Vector<WellBinDataModel>();
         	Enumeration e = mWellSelection.elements();
         	while (e.hasMoreElements()) {
@@ -109,7 +109,7 @@ public class WellSelection extends SDSClipSelection {
     	int width = 0;
     	int height = 0;
     	// An empty selection is no block, so it is not continuous.
-    	boolean continious = !wellSelection.isEmpty();
+    	boolean continuous = !wellSelection.isEmpty();
     	Enumeration e = wellSelection.elements();
     	while (e.hasMoreElements()) {
     		WellBinDataModel elem = (WellBinDataModel)e.nextElement();
@@ -130,7 +130,7 @@ public class WellSelection extends SDSClipSelection {
 	    		// A gap between sorted columns ends the scan, leaving the width counted so far and
 	    		// height 0.
 	    		if (((elem.intValue() - lastIntVal) > 1) && (lastIntVal!= -1)) {
-	    			continious = false;
+	    			continuous = false;
 	    			break;
 	    		}
 	    		width++;
@@ -138,7 +138,7 @@ public class WellSelection extends SDSClipSelection {
 	    		lastIntVal = elem.intValue();
     		}
     	}
-    	if (continious == true) {
+    	if (continuous == true) {
 	        e = heightList.elements();
 	        lastIntVal = -1;
 	    	while (e.hasMoreElements()) {
@@ -147,7 +147,7 @@ public class WellSelection extends SDSClipSelection {
 	    			continue;
 	    		else {
 		    		if (((elem.intValue() - lastIntVal) > 1) && (lastIntVal!= -1)) {
-		    			continious = false;
+		    			continuous = false;
 		    			break;
 		    		}
 		    		height++;
@@ -159,18 +159,18 @@ public class WellSelection extends SDSClipSelection {
 	    	// shapes.
 	    	for (int idx = firstCol.intValue(); idx < (firstCol.intValue()+width); idx++)
 	    		if (heightctr[idx] != height) {
-	    			continious = false;
+	    			continuous = false;
 	    			break;
 	    		}
     	}
     	value[0] = width;
     	value[1] = height;
-    	return continious;
+    	return continuous;
 	}
     /* State */
     private Vector mWellSelection;
     private int mWidth;
     private int mHeight;
-    private boolean mbContinious = true;
+    private boolean mbContinuous = true;
     static protected DataFlavor mWellDataFlavor;
 }
