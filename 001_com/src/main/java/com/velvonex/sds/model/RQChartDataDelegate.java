@@ -40,18 +40,18 @@ public final class RQChartDataDelegate implements com.velvonex.sds.tools.graphin
                         String wechserCallStr = rqDM.getWechserCall(group, targetName);
                         // The literals "None", "Min" and "Max" map to levels 0, 1 and 2, and
                         // anything else maps to 3.
-                        int wechserCall = 3;
-                        if ("None".equals(wechserCallStr))
+                        int wechserCall = UNDERTERMINED;
+                        if (RQStudyDataModel.WECHSER_NONE.equals(wechserCallStr))
                         {
-                            wechserCall = 0;
+                            wechserCall = NONE;
                         }
-                        else if ("Min".equals(wechserCallStr))
+                        else if (RQStudyDataModel.WECHSER_MIN.equals(wechserCallStr))
                         {
-                            wechserCall = 1;
+                            wechserCall = MINIMUM;
                         }
-                        else if ("Max".equals(wechserCallStr))
+                        else if (RQStudyDataModel.WECHSER_MAX.equals(wechserCallStr))
                         {
-                            wechserCall = 2;
+                            wechserCall = MAXIMUM;
                         }
                         Float Min = rqDM.getDetectorRQMin(group, targetName);
                         Float Max = rqDM.getDetectorRQMax(group, targetName);
@@ -153,7 +153,7 @@ public final class RQChartDataDelegate implements com.velvonex.sds.tools.graphin
         // There is no range check here, so a bad index throws ArrayIndexOutOfBoundsException. A
         // missing cell reports level 0.
         Result r = rqValues[targetIdx][sampleIdx];
-        return r != null ? r.mWechserCall : 0;
+        return r != null ? r.mWechserCall : NONE;
     }
 
     public boolean isSampleHidden(int target, int sample)
