@@ -133,7 +133,7 @@ public class RealTimeRunPlateDM extends MulticompPlateDM
         Csegment.setNumReps(1);
         Csegment.setNumSegs(1);//defines 1 segment in the cycle
         // The flat vector holds a CycleSegment followed by its numSegs SetpointSegments.
-        segments.addElement((Object)Csegment);
+        segments.addElement(Csegment);
 
         //define segment(s) for this cycle
         SetpointSegment SPsegment;
@@ -149,7 +149,7 @@ public class RealTimeRunPlateDM extends MulticompPlateDM
         // Same ramp rate that importSDS1 gives every step.
         SPsegment.setRampRate(100);
         SPsegment.setCollect(2);    // set to collect data on HOLD
-        segments.addElement((Object)SPsegment);
+        segments.addElement(SPsegment);
 
         segments.trimToSize();
         method.setSegments(segments);
@@ -262,7 +262,7 @@ public class RealTimeRunPlateDM extends MulticompPlateDM
                 CycleSegment Csegment = new CycleSegment();
                 Csegment.setNumSegs(stepCount);
                 Csegment.setNumReps(SDSCycle.getRepeatCount());
-                segments.addElement((Object)Csegment);
+                segments.addElement(Csegment);
 
                 SetpointSegment SPsegment;
                 for(step = 0; step < stepCount; step++)
@@ -281,7 +281,7 @@ public class RealTimeRunPlateDM extends MulticompPlateDM
                     // 2 = collect on hold, 1 = collect on ramp
                     SPsegment.setCollect((SDSStep.getCollectOnHold()?2:0)+
                                          (SDSStep.getCollectOnRamp()?1:0));
-                    segments.addElement((Object)SPsegment);
+                    segments.addElement(SPsegment);
                 }
             }
             segments.trimToSize();

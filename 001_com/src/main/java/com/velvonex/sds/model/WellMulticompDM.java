@@ -97,7 +97,7 @@ public class WellMulticompDM extends WellBinDataModel {
 
         }
 
-        return (Object) wbdm;
+        return wbdm;
 
     }
 

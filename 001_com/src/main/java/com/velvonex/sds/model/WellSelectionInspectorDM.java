@@ -195,22 +195,22 @@ public class WellSelectionInspectorDM
          refreshSelection();
          // The casts pick the overload. The consumer event is sent first, then 2 when wells are
          // selected or 16 when none are. Only the final 32 event carries last set to true.
-         fireClipboardEvent (1, (IClipboardItemConsumer)this, (Object)this, false);
+         fireClipboardEvent (1, (IClipboardItemConsumer)this, this, false);
          if (mSelectionVector.size() > 0)
-            fireClipboardEvent (2, (IClipboardItemProducer)this, (Object)this, false);
+            fireClipboardEvent (2, (IClipboardItemProducer)this, this, false);
          else
-            fireClipboardEvent (16, (IClipboardItemProducer)this, (Object)this, false);
-         fireClipboardEvent (32, (IClipboardItemProducer)this, (Object)this, true);
+            fireClipboardEvent (16, (IClipboardItemProducer)this, this, false);
+         fireClipboardEvent (32, (IClipboardItemProducer)this, this, true);
       }
       else if (event.getEventType() == 2)
       {
          refreshSelection();
-         fireClipboardEvent (1, (IClipboardItemConsumer)this, (Object)this, false);
+         fireClipboardEvent (1, (IClipboardItemConsumer)this, this, false);
          if (mSelectionVector.size() > 0)
-            fireClipboardEvent (2, (IClipboardItemProducer)this, (Object)this, false);
+            fireClipboardEvent (2, (IClipboardItemProducer)this, this, false);
          else
-            fireClipboardEvent (16, (IClipboardItemProducer)this, (Object)this, false);
-         fireClipboardEvent (32, (IClipboardItemProducer)this, (Object)this, true);
+            fireClipboardEvent (16, (IClipboardItemProducer)this, this, false);
+         fireClipboardEvent (32, (IClipboardItemProducer)this, this, true);
       }
       else if (event.getEventType() == 3)
       {
