@@ -269,7 +269,7 @@ public class RQMultiPlateWindow extends MulticompPlateWindow implements ListSele
 
 
 	    // Only event types 2 and 7 update the multicomponent panel.
-	    if( event.getEventType() == 2 || event.getEventType() == 7 ) {
+	    if( event.getEventType() == PlateGridEvent.DRAG_END || event.getEventType() == PlateGridEvent.DATA_CHANGED ) {
 	        //Get selected wells.
 	        IPlateGridWell[] selectedWellsArray = this.getPlateGrid().getSelectedWells();
 	        if( mMulticompCurvesPanel != null && selectedWellsArray != null && selectedWellsArray.length > 0) {

@@ -309,7 +309,7 @@ public class RealTimeRunPlateWindow extends MulticompPlateWindow implements Dete
         super.handlePlateGridEvent(event);
         // Only event types 2 and 7 refresh the result views. The first selected well drives the
         // multicomponent panel.
-        if (event.getEventType() == 2 || event.getEventType() == 7) {
+        if (event.getEventType() == PlateGridEvent.DRAG_END || event.getEventType() == PlateGridEvent.DATA_CHANGED) {
             IPlateGridWell[] selectedWellsArray = getPlateGrid().getSelectedWells();
 
             if (mMulticompCurvesPanel != null && selectedWellsArray != null && selectedWellsArray.length > 0) {

@@ -5,6 +5,7 @@ import com.velvonex.sds.setupgrid.IPlateGridWell;
 import com.velvonex.sds.setupgrid.PlateGrid;
 import com.velvonex.sds.setupgrid.PlateGridEvent;
 import com.velvonex.sds.setupgrid.PlateGridEventListener;
+import com.velvonex.sds.setupgrid.WellModelEvent;
 import com.velvonex.sds.shell.SDSMain;
 import com.velvonex.sds.tools.IFreeMem;
 import com.velvonex.sds.undo.SDSUndoableEdit;
@@ -181,7 +182,7 @@ public class WellSelectionInspectorDM
 
       // Selection changing as we get our PDM set: fire event to update
       // enable/disable status of dialogs and other clients
-      fireWellInspectorEvent (1);
+      fireWellInspectorEvent (WIDataModelEvent.GET_DATA);
    }
 
 
@@ -190,47 +191,47 @@ public class WellSelectionInspectorDM
     */
    public void handlePlateGridEvent (PlateGridEvent event)
    {
-      if (event.getEventType() == 7)
+      if (event.getEventType() == PlateGridEvent.DATA_CHANGED)
       {
          refreshSelection();
          // The casts pick the overload. The consumer event is sent first, then 2 when wells are
          // selected or 16 when none are. Only the final 32 event carries last set to true.
-         fireClipboardEvent (1, (IClipboardItemConsumer)this, this, false);
+         fireClipboardEvent (ClipboardItemEvent.ACTIVATE_PASTE, (IClipboardItemConsumer)this, this, false);
          if (mSelectionVector.size() > 0)
-            fireClipboardEvent (2, (IClipboardItemProducer)this, this, false);
+            fireClipboardEvent (ClipboardItemEvent.ACTIVATE_COPY, (IClipboardItemProducer)this, this, false);
          else
-            fireClipboardEvent (16, (IClipboardItemProducer)this, this, false);
-         fireClipboardEvent (32, (IClipboardItemProducer)this, this, true);
+            fireClipboardEvent (ClipboardItemEvent.RESCIND_COPY, (IClipboardItemProducer)this, this, false);
+         fireClipboardEvent (ClipboardItemEvent.RESCIND_CUT, (IClipboardItemProducer)this, this, true);
       }
-      else if (event.getEventType() == 2)
+      else if (event.getEventType() == PlateGridEvent.DRAG_END)
       {
          refreshSelection();
-         fireClipboardEvent (1, (IClipboardItemConsumer)this, this, false);
+         fireClipboardEvent (ClipboardItemEvent.ACTIVATE_PASTE, (IClipboardItemConsumer)this, this, false);
          if (mSelectionVector.size() > 0)
-            fireClipboardEvent (2, (IClipboardItemProducer)this, this, false);
+            fireClipboardEvent (ClipboardItemEvent.ACTIVATE_COPY, (IClipboardItemProducer)this, this, false);
          else
-            fireClipboardEvent (16, (IClipboardItemProducer)this, this, false);
-         fireClipboardEvent (32, (IClipboardItemProducer)this, this, true);
+            fireClipboardEvent (ClipboardItemEvent.RESCIND_COPY, (IClipboardItemProducer)this, this, false);
+         fireClipboardEvent (ClipboardItemEvent.RESCIND_CUT, (IClipboardItemProducer)this, this, true);
       }
-      else if (event.getEventType() == 3)
+      else if (event.getEventType() == PlateGridEvent.COPY_COMMAND)
       {
          copyToClipboard(SDSConstants.getClipboard());
       }
-      else if (event.getEventType() == 4)
+      else if (event.getEventType() == PlateGridEvent.PASTE_COMMAND)
       {
          pasteFromClipboard(SDSConstants.getClipboard());
          mPlateGrid.dataChanged();
-         fireWellInspectorEvent (1);
+         fireWellInspectorEvent (WIDataModelEvent.GET_DATA);
       }
-      else if (event.getEventType() == 8)
+      else if (event.getEventType() == PlateGridEvent.CLEAR_COMMAND)
       {
          // clearWells records no undo edits and sends no notifications, so the grid refresh,
          // inspector event, model change and modified flag all come from here.
          clearWells();
          mPlateGrid.dataChanged();
-         fireWellInspectorEvent (1);
+         fireWellInspectorEvent (WIDataModelEvent.GET_DATA);
          ((Component)mPlateGrid).repaint();
-         mPDM.fireWellModelChanged (4);
+         mPDM.fireWellModelChanged (WellModelEvent.DETECTOR_DATA_CHANGED_USE);
          mPDM.setModified (true);
       }
    }
@@ -317,7 +318,7 @@ public class WellSelectionInspectorDM
 	public void handleDetectorEvent (DetectorEvent event)
 	{
 		// force refresh of the selection
-		fireWellInspectorEvent (1);
+		fireWellInspectorEvent (WIDataModelEvent.GET_DATA);
 		// The unconditional cast holds because setPlateModel only registers this listener with
 		// lists taken from a MulticompPlateDM, and removes it when switching plates.
 		mPlateGrid.dataChanged();
@@ -1052,7 +1053,7 @@ public class WellSelectionInspectorDM
 							 // Observer will produce event to which plate views
 							 // respond. Note that it is used as a direct change
 							 // when no undo is involved, so send a multi event
-							 mPDM.fireWellModelChanged (10);
+							 mPDM.fireWellModelChanged (WellModelEvent.SILENT_CHANGES_COMPLETE);
 							 mPDM.setModified(true);	
 					         refreshSelection();
 			 			}
@@ -1080,7 +1081,7 @@ public class WellSelectionInspectorDM
 							 // Observer will produce event to which plate views
 							 // respond. Note that it is used as a direct change
 							 // when no undo is involved, so send a multi event
-							 mPDM.fireWellModelChanged (10, subevent);	
+							 mPDM.fireWellModelChanged (WellModelEvent.SILENT_CHANGES_COMPLETE, subevent);	
 					         refreshSelection();
 			 			}
     					public String getPresentationName(){return aue.getPresentationName();}
@@ -1859,7 +1860,7 @@ public class WellSelectionInspectorDM
         }
          if(val == 0)
             {
-            fireWellInspectorEvent (1);
+            fireWellInspectorEvent (WIDataModelEvent.GET_DATA);
             mPlateGrid.dataChanged();
 		    mPDM.setModified (true);
             }         
