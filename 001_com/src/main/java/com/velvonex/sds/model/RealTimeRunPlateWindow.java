@@ -839,7 +839,7 @@ public class RealTimeRunPlateWindow extends MulticompPlateWindow implements Dete
         // Every thermal cycle event marks the document modified. Only type 3 copies the editor's
         // method bytes and flags into the plate, the same copy doSave performs.
         setModified(true);
-        if (event.getEventType() == 3 && mTCE != null) {
+        if (event.getEventType() == ThermalCycleDMEvent.METHOD_MODIFIED && mTCE != null) {
             ByteArrayOutputStream baos = mTCE.getDataModel().getMethodData();
             ((RealTimeRunPlateDM) mPlateDataModel).setThermalCycleArray(baos.toByteArray());
             mPlateDataModel.set9700InfiniteHold(mTCE.getDataModel().hasInfiniteHold());

@@ -376,7 +376,7 @@ class TmPanel
 
 	public void handleGraphBarEvent(GraphBarEvent event) {
 		// Only event type 0 sets the Tm.
-		if (event.getEventType() == 0) {
+		if (event.getEventType() == GraphBarEvent.BAR_CHANGED) {
 			setTm(event.getBarValue());
 			replotGraph();
 		}

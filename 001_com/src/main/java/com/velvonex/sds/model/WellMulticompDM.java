@@ -1,5 +1,6 @@
 package com.velvonex.sds.model;
 
+import com.velvonex.sds.setupgrid.WellModelEvent;
 import com.velvonex.sds.tools.math.SMatrix;
 import com.velvonex.sds.tools.math.SVector;
 
@@ -860,7 +861,7 @@ public class WellMulticompDM extends WellBinDataModel {
         // fire even though addDetectorSilently stores nothing.
         if (OKtoAddDetector(detectorName)) {
             addDetectorSilently(detectorName, task, quantity);
-            fireModelChanged(0);
+            fireModelChanged(WellModelEvent.DETECTOR_ADDED);
             mcpdm.setModified(true);
             mcpdm.resetAnalysis();
         }
@@ -874,7 +875,7 @@ public class WellMulticompDM extends WellBinDataModel {
         if (mDetectors.contains(detectorName)) {
 
             removeDetectorSilently(detectorName);
-            fireModelChanged(1);
+            fireModelChanged(WellModelEvent.DETECTOR_REMOVED);
             mcpdm.setModified(true);
             mcpdm.resetAnalysis();
 
@@ -940,7 +941,7 @@ public class WellMulticompDM extends WellBinDataModel {
 
         MulticompPlateDM mcpdm = (MulticompPlateDM) getPlateDataModel();
 
-        fireModelChanged(0);
+        fireModelChanged(WellModelEvent.DETECTOR_ADDED);
         mcpdm.setModified(true);
         mcpdm.resetAnalysis();
     }
@@ -952,7 +953,7 @@ public class WellMulticompDM extends WellBinDataModel {
         if (mDetectors.size() > 0) {
 
             mDetectors.removeAllElements();
-            fireModelChanged(1);
+            fireModelChanged(WellModelEvent.DETECTOR_REMOVED);
             mcpdm.setModified(true);
             mcpdm.resetAnalysis();
 
@@ -975,7 +976,7 @@ public class WellMulticompDM extends WellBinDataModel {
     public void setDetectorTask(String detectorName, String task) {
 
         mDetectorTasks.put( detectorName, task);
-        fireModelChanged(5);
+        fireModelChanged(WellModelEvent.DETECTOR_DATA_CHANGED_TASK);
         getPlateDataModel().setModified(true);
 
     }
@@ -1016,7 +1017,7 @@ public class WellMulticompDM extends WellBinDataModel {
     public void setDetectorQuantity(String detectorName, float q) {
 
         mDetectorQuant.put( detectorName, new Float(q));
-        fireModelChanged(2);
+        fireModelChanged(WellModelEvent.DETECTOR_DATA_CHANGED_QTY);
         getPlateDataModel().setModified(true);
 
 
@@ -1034,7 +1035,7 @@ public class WellMulticompDM extends WellBinDataModel {
     public void setDetectorCalcQuantity(String detectorName, float q) {
 
         setDetectorCalcQuantitySilently(detectorName, q);
-        fireModelChanged(3);
+        fireModelChanged(WellModelEvent.DETECTOR_DATA_CHANGED_CALCQTY);
 
     }
 
@@ -1106,7 +1107,7 @@ public class WellMulticompDM extends WellBinDataModel {
 
         if (OKtoAddMarker(markerName)) {
             addMarkerSilently(markerName, task);
-            fireModelChanged(0);
+            fireModelChanged(WellModelEvent.DETECTOR_ADDED);
             mcpdm.setModified(true);
             mcpdm.resetAnalysis();
         }
@@ -1120,7 +1121,7 @@ public class WellMulticompDM extends WellBinDataModel {
         if (mMarkers.contains(markerName)) {
 
             removeMarkerSilently(markerName);
-            fireModelChanged(1);
+            fireModelChanged(WellModelEvent.DETECTOR_REMOVED);
             mcpdm.setModified(true);
             mcpdm.resetAnalysis();
 
@@ -1182,7 +1183,7 @@ public class WellMulticompDM extends WellBinDataModel {
         if (mMarkers.size() > 0) {
 
             mMarkers.removeAllElements();
-            fireModelChanged(1);
+            fireModelChanged(WellModelEvent.DETECTOR_REMOVED);
             mcpdm.setModified(true);
             mcpdm.resetAnalysis();
 
@@ -1204,7 +1205,7 @@ public class WellMulticompDM extends WellBinDataModel {
     public void setMarkerTask(String markerName, String task) {
 
         setMarkerTaskSilently(markerName, task);
-        fireModelChanged(5);
+        fireModelChanged(WellModelEvent.DETECTOR_DATA_CHANGED_TASK);
         getPlateDataModel().setModified(true);
 
     }
