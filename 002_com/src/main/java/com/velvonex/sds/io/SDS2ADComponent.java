@@ -176,9 +176,9 @@ public class SDS2ADComponent extends StorableComponent{
 		if (theHeader == null) {
 			removeAllSubComponentsForSignature(signature);
 		} else {
-			StorableComponent theStorableComponent = (StorableComponent)getUniqueComponentBySignature(signature, true);
+			StorableComponent theStorableComponent = getUniqueComponentBySignature(signature, true);
 			if (theStorableComponent != null)
-				theStorableComponent.setHeaderBytes((byte [])(theHeader.getBytes().clone()));
+				theStorableComponent.setHeaderBytes(theHeader.getBytes().clone());
 		}
 	}
 

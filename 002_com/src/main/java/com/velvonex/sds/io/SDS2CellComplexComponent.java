@@ -74,7 +74,7 @@ public class SDS2CellComplexComponent  extends StorableComponent{
         }
         public void setName(String inName){
             StorableComponent newName = getUniqueComponentBySignature(SIGNATURE_NAME, true);
-            newName.setHeaderBytes((byte[])inName.getBytes().clone());
+            newName.setHeaderBytes(inName.getBytes().clone());
         }
         public String getDescription(){
             String desc = null;
@@ -85,7 +85,7 @@ public class SDS2CellComplexComponent  extends StorableComponent{
         }
         public void setDescription(String inDescription){
             StorableComponent newDesc = getUniqueComponentBySignature(SIGNATURE_DESCRIPTION, true);
-            newDesc.setHeaderBytes((byte[])inDescription.getBytes().clone());
+            newDesc.setHeaderBytes(inDescription.getBytes().clone());
         }
         public StorableComponent[] getDetectorArray(){
             return getComponentsBySignature(SDS2CellDetectorTask.SIGNATURE);

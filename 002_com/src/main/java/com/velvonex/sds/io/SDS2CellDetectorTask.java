@@ -70,7 +70,7 @@ public class SDS2CellDetectorTask extends StorableComponent {
 
 		StorableComponent sc = getUniqueComponentBySignature(sig, true);
 		if (sc != null)
-			sc.setHeaderBytes((byte[])name.getBytes().clone());
+			sc.setHeaderBytes(name.getBytes().clone());
 		}
 
 	public String getName() {

@@ -87,7 +87,7 @@ public class SDS2DetectorComplexComponent extends StorableComponent {
 
         StorableComponent sc = getUniqueComponentBySignature(sig, true);
         if (sc != null) {
-            sc.setHeaderBytes((byte[])name.getBytes().clone());
+            sc.setHeaderBytes(name.getBytes().clone());
         }
     }
 

@@ -91,7 +91,7 @@ public class SDS2GlobalComplexComponent extends StorableComponent  {
 	public void setComment(String inComment) {
 		StorableComponent newComment = getUniqueComponentBySignature(SDS2GlobalComplexComponent.SIGNATURE_COMMENT,true);
         // A null comment throws here. Text is stored in the platform default charset.
-        newComment.setHeaderBytes((byte[])inComment.getBytes().clone());
+        newComment.setHeaderBytes(inComment.getBytes().clone());
 	}
 	
 	
@@ -265,7 +265,7 @@ public class SDS2GlobalComplexComponent extends StorableComponent  {
 	
 	public void setLogText(String inComment) {
 		StorableComponent newComment = getUniqueComponentBySignature(SDS2GlobalComplexComponent.SIGNATURE_LOG_TEXT,true);
-        newComment.setHeaderBytes((byte[])inComment.getBytes().clone());
+        newComment.setHeaderBytes(inComment.getBytes().clone());
 	}
     
 	public String getOwner() {
@@ -280,7 +280,7 @@ public class SDS2GlobalComplexComponent extends StorableComponent  {
 	
 	public void setOwner(String mOwner) {
 		StorableComponent ownerComp = getUniqueComponentBySignature(SDS2GlobalComplexComponent.SIGNATURE_OWNER,true);
-        ownerComp.setHeaderBytes((byte[])mOwner.getBytes().clone());
+        ownerComp.setHeaderBytes(mOwner.getBytes().clone());
 	}
 
     

@@ -77,7 +77,7 @@ public class SDS2MarkerComplexComponent extends StorableComponent  {
 		} else {
 			StorableComponent sc = getUniqueComponentBySignature(sig,true);
 			if(sc!=null) {
-				sc.setHeaderBytes((byte[])name.getBytes().clone());
+				sc.setHeaderBytes(name.getBytes().clone());
 			}
 		}
 	}

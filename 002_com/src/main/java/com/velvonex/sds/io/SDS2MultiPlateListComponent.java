@@ -97,7 +97,7 @@ public class SDS2MultiPlateListComponent extends StorableComponent {
 		Enumeration<SDS2MainComponent> platesEnum = mPlateVector.elements();
 		while(platesEnum.hasMoreElements()) {
 			SDS2MainComponent aPlate = platesEnum.nextElement();
-			String aPath = (String)mPlates.get(aPlate);
+			String aPath = mPlates.get(aPlate);
 			SDS2RQPlateComponent pc;
 			if(existing != null && index < existing.length && existing[index] instanceof SDS2RQPlateComponent) {
 				pc = (SDS2RQPlateComponent)existing[index];
@@ -153,7 +153,7 @@ public class SDS2MultiPlateListComponent extends StorableComponent {
 	 * Unknown plates yield "" rather than null.
 	 */
 	public String getPlatePath(SDS2MainComponent plate) {
-		String str = (String)mPlates.get(plate);
+		String str = mPlates.get(plate);
 		return str != null ? str : "";
 	}
 	

@@ -108,7 +108,7 @@ public class SDS2RQPlateComponent extends StorableComponent {
 		StorableComponent pathComp = getUniqueComponentBySignature(SIGNATURE_PATH, true);
 		// Encoded with the platform default charset, as getPath decodes it. A null path throws
 		// NullPointerException.
-		pathComp.setHeaderBytes((byte[])path.getBytes().clone());
+		pathComp.setHeaderBytes(path.getBytes().clone());
 	}
 	
 	public String getPath() {

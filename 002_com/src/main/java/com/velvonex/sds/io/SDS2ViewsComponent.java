@@ -50,7 +50,7 @@ public class SDS2ViewsComponent extends StorableComponent {
             StorableComponent sc = getUniqueComponentBySignature(sig, true);
 
             if (sc != null) {
-                sc.setHeaderBytes((byte[]) name.getBytes().clone());
+                sc.setHeaderBytes(name.getBytes().clone());
             }
         }
     }

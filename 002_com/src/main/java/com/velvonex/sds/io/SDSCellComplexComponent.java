@@ -116,7 +116,7 @@ public class SDSCellComplexComponent extends StorableComponent {
 	public void setName(String inName) {
 		StorableComponent newName = getUniqueComponentBySignature(SIGNATURE_NAME, true);
 		// inName must not be null. Its bytes use the platform default charset, as getName expects.
-		newName.setHeaderBytes((byte[])inName.getBytes().clone());
+		newName.setHeaderBytes(inName.getBytes().clone());
 	}
 	
 	public String getDescription() {
@@ -130,7 +130,7 @@ public class SDSCellComplexComponent extends StorableComponent {
 	
 	public void setDescription(String inDescription) {
 		StorableComponent newDesc = getUniqueComponentBySignature(SIGNATURE_DESCRIPTION, true);
-		newDesc.setHeaderBytes((byte[])inDescription.getBytes().clone());
+		newDesc.setHeaderBytes(inDescription.getBytes().clone());
 	}
 	
 	public StorableComponent[] getCopyNumberComplexArray() {

@@ -128,7 +128,7 @@ public class SDSGlobalComplexComponent extends StorableComponent {
             byte b[] = sc.getHeaderBytes();
             // Only exactly 2 header bytes are accepted. Any other length reads back as -1.
             if ((b != null) && (b.length == 2)) {
-                volume = (int)BitStuff.decodeUnsignedShortValue(b);
+                volume = BitStuff.decodeUnsignedShortValue(b);
             }
         }
 
@@ -153,7 +153,7 @@ public class SDSGlobalComplexComponent extends StorableComponent {
         if (sc != null) {
             byte b[] = sc.getHeaderBytes();
             if ((b != null) && (b.length == 2)) {
-                idx = (int)BitStuff.decodeUnsignedShortValue(b);
+                idx = BitStuff.decodeUnsignedShortValue(b);
             }
         }
 
@@ -177,7 +177,7 @@ public class SDSGlobalComplexComponent extends StorableComponent {
         if (sc != null) {
             byte b[] = sc.getHeaderBytes();
             if ((b != null) && (b.length == 2)) {
-                idx = (int)BitStuff.decodeUnsignedShortValue(b);
+                idx = BitStuff.decodeUnsignedShortValue(b);
             }
         }
 
@@ -200,7 +200,7 @@ public class SDSGlobalComplexComponent extends StorableComponent {
         if (sc != null) {
             byte b[] = sc.getHeaderBytes();
             if ((b != null) && (b.length == 2)) {
-                idx = (int)BitStuff.decodeUnsignedShortValue(b);
+                idx = BitStuff.decodeUnsignedShortValue(b);
             }
         }
 
@@ -237,7 +237,7 @@ public class SDSGlobalComplexComponent extends StorableComponent {
         if (sc != null) {
             byte b[] = sc.getHeaderBytes();
             if ((b != null) && (b.length == 2)) {
-                idx = (int)BitStuff.decodeUnsignedShortValue(b);
+                idx = BitStuff.decodeUnsignedShortValue(b);
             }
         }
 
@@ -407,7 +407,7 @@ public class SDSGlobalComplexComponent extends StorableComponent {
         if (sc != null) {
             byte b[] = sc.getHeaderBytes();
             if ((b != null) && (b.length == 2)) {
-                et = (int)BitStuff.decodeUnsignedShortValue(b);
+                et = BitStuff.decodeUnsignedShortValue(b);
             }
         }
 

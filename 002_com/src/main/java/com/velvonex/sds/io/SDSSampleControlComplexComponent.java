@@ -99,7 +99,7 @@ public class SDSSampleControlComplexComponent extends StorableComponent
 	public void  setAcronym( String acronym )
 	{
 		StorableComponent ac = getUniqueComponentBySignature( SIGNATURE_ACRONYM, true );
-		ac.setHeaderBytes( ( byte [] )acronym.getBytes().clone() );
+		ac.setHeaderBytes( acronym.getBytes().clone() );
 	}
 
 	public String getName( )
@@ -116,7 +116,7 @@ public class SDSSampleControlComplexComponent extends StorableComponent
 	public void  setName( String name )
 	{
 		StorableComponent nc = getUniqueComponentBySignature( SIGNATURE_NAME, true );
-		nc.setHeaderBytes( ( byte [] )name.getBytes().clone() );
+		nc.setHeaderBytes( name.getBytes().clone() );
 	}
 
 	public int getControlCommand( )

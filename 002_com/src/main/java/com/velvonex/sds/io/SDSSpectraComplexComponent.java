@@ -66,7 +66,7 @@ public class SDSSpectraComplexComponent extends StorableComponent
     public void setName( String inName )
     {
 		StorableComponent newName = getUniqueComponentBySignature( SIGNATURE_NAME, true );
-		newName.setHeaderBytes( ( byte [] )inName.getBytes().clone() );
+		newName.setHeaderBytes( inName.getBytes().clone() );
     }
 
     public int getReferenceID( )
