@@ -164,8 +164,8 @@ public class BitStuff {
 		byte[] b = new byte[2];
 		int i = decodeUnsignedShortValue(s);
 		
-		b[0] = encodeUnsignedByteValue((int)((i >> 8) & 0xFF));
-		b[1] = encodeUnsignedByteValue((int)((i) & 0xFF));
+		b[0] = encodeUnsignedByteValue((i >> 8) & 0xFF);
+		b[1] = encodeUnsignedByteValue((i) & 0xFF);
 		
 		return b;
 	}
@@ -193,8 +193,8 @@ public class BitStuff {
 	public static void shortBytes(short s, byte[] b, int offset) {
 		int i = decodeUnsignedShortValue(s);
 		
-		b[offset] = encodeUnsignedByteValue((int)((i >> 8) & 0xFF));
-		b[offset + 1] = encodeUnsignedByteValue((int)((i) & 0xFF));
+		b[offset] = encodeUnsignedByteValue((i >> 8) & 0xFF);
+		b[offset + 1] = encodeUnsignedByteValue((i) & 0xFF);
 	}
 	
 	public static void intBytes(int i, byte[] b, int offset) {

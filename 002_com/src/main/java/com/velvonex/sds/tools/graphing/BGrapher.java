@@ -702,7 +702,7 @@ public class BGrapher extends JComponent
 		FontMetrics metrics = g.getFontMetrics();
 		int stringWidth = metrics.stringWidth(mYAxisLegend);
 		int height = ((int) componentSize.getHeight()) - mGraphMarginBottom + mGraphMarginTop;
-		int x = -(int) ((height + stringWidth) / 2);
+		int x = -((height + stringWidth) / 2);
 		int imgWidth = stringWidth + 10;
 		int imgHeight = metrics.getHeight() + 5;
 

@@ -137,7 +137,7 @@ public class CFloatMatrix extends CMatrix
 	{
 		UWV theUWV = new UWV( this );
 
-		CFloatMatrix diag = CFloatMatrix.createSVDDiagonalMatrix( (CFloatVector) theUWV.getW() );
+		CFloatMatrix diag = CFloatMatrix.createSVDDiagonalMatrix( theUWV.getW() );
 
 		// make vd
 		CFloatMatrix temp = new CFloatMatrix( getColCount(), diag.getColCount() );

@@ -18,7 +18,7 @@ public class CFloatVector extends CVector
 		super( copyMe.length );
 		mFloatArray = new float[copyMe.length];
 		for( int i=0; i<copyMe.length; ++i )
-			setItemAt( i, (float) copyMe[i] );
+			setItemAt( i, copyMe[i] );
 	}
 
 	public CFloatVector( CVector cloneMe )
