@@ -22,14 +22,11 @@ import java.io.OutputStream;
         }
 
         protected StorableComponent createComponentSelf(int sig){
-            SDS2ViewsComponent sub = null;
-            sub = new SDS2ViewsComponent(sig,this);
-            return sub;
+            return new SDS2ViewsComponent(sig,this);
         }
 
         public SDS2ViewsComponent getViewComponent(int sig){
-          SDS2ViewsComponent sc = (SDS2ViewsComponent)getUniqueComponentBySignature(sig,true);
-          return sc;
+          return (SDS2ViewsComponent)getUniqueComponentBySignature(sig,true);
         }
 
         public static final int SIGNATURE = BitStuff.encodeIntValue("ALYO");

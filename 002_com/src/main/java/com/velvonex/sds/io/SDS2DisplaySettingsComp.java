@@ -39,15 +39,11 @@ public class SDS2DisplaySettingsComp extends StorableComponent {
      * Every signature becomes an SDS2ViewsComponent, so any child found here is loaded as a view.
      */
     protected StorableComponent createComponentSelf(int sig) {
-        SDS2ViewsComponent sub = null;
-        sub = new SDS2ViewsComponent(sig, this);
-        return sub;
+        return new SDS2ViewsComponent(sig, this);
     }
 
     public SDS2ViewsComponent getViewComponent(int sig) {
-        StorableComponent sc;
-        sc = getUniqueComponentBySignature(sig, true);
-        return (SDS2ViewsComponent) sc;
+        return (SDS2ViewsComponent) getUniqueComponentBySignature(sig, true);
     }
     
     public static final int SIGNATURE = BitStuff.encodeIntValue("DSPS");

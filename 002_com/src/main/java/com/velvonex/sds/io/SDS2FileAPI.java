@@ -178,28 +178,20 @@ public class SDS2FileAPI {
     }
 
     public void setSampleName(int row, int col, String sampleName) {
-        StorableComponent sc;
         // Row and column index the matrix extracted when the file was loaded.
-        sc = mCellMatrix.getCellComponent(row, col);
-        mMain.setWellName(sc, sampleName);
+        mMain.setWellName(mCellMatrix.getCellComponent(row, col), sampleName);
     }
 
     public String getSampleName(int row, int col) {
-        StorableComponent sc;
-        sc = mCellMatrix.getCellComponent(row, col);
-        return mMain.getWellName(sc);
+        return mMain.getWellName(mCellMatrix.getCellComponent(row, col));
     }
 
     public void setInUse(int row, int col, boolean inUse) {
-        StorableComponent sc;
-        sc = mCellMatrix.getCellComponent(row, col);
-        mMain.setWellInUse(sc, inUse);
+        mMain.setWellInUse(mCellMatrix.getCellComponent(row, col), inUse);
     }
 
     public boolean isInUse(int row, int col) {
-        StorableComponent sc;
-        sc = mCellMatrix.getCellComponent(row, col);
-        return mMain.isWellInUse(sc);
+        return mMain.isWellInUse(mCellMatrix.getCellComponent(row, col));
     }
 
     public void addDetector(String detectorName,
@@ -254,16 +246,12 @@ public class SDS2FileAPI {
     }
 
     public void assignDetectorToWell(int row, int col, String detectorName, String task, float quantity) {
-        StorableComponent sc;
-        sc = mCellMatrix.getCellComponent(row, col);
         // The detector name is not checked against the central detector list here.
-        mMain.addWellDetector(sc, detectorName, task, quantity);
+        mMain.addWellDetector(mCellMatrix.getCellComponent(row, col), detectorName, task, quantity);
     }
 
     public void assignMarkerToWell(int row, int col, String markerName, String task) {
-        StorableComponent sc;
-        sc = mCellMatrix.getCellComponent(row, col);
-        mMain.addWellMarker(sc, markerName, task);
+        mMain.addWellMarker(mCellMatrix.getCellComponent(row, col), markerName, task);
     }
 
     /**

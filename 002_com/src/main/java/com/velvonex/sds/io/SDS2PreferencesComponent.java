@@ -70,8 +70,7 @@ public class SDS2PreferencesComponent extends StorableComponent {
 	 */
 	public StorableComponent getPreferences(int sig) {
 		// Passing true creates the component when it is absent.
-		StorableComponent comp = getUniqueComponentBySignature(sig, true);
-		return comp;
+		return getUniqueComponentBySignature(sig, true);
 	}
 	
 	/**

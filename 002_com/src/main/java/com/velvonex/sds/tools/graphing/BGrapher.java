@@ -1413,8 +1413,7 @@ public class BGrapher extends JComponent
 		int pow = (int) Math.floor(MathUtilities.log10(tempDelta));
 		// Example: 37 with delta 20 gives pow 1 and floor(3.7) * 10 = 30. 0.123 with delta 0.05
 		// gives pow -2 and 0.12.
-		float temp = (float)(Math.floor(arbitValue * Math.pow(10,-pow)) * Math.pow(10,pow));
-		return temp;		
+		return (float)(Math.floor(arbitValue * Math.pow(10,-pow)) * Math.pow(10,pow));
 	}
 
 	/**
@@ -1606,8 +1605,7 @@ public class BGrapher extends JComponent
 	}
 
 	public float getCurveEdgeRight() {
-		float actualEdge = mAutoScaleX ? mCurves.getCurveFamilyEdgeRight() : mCurveEdgeRight;
-		return actualEdge;
+		return mAutoScaleX ? mCurves.getCurveFamilyEdgeRight() : mCurveEdgeRight;
 	}
 
 
@@ -1621,8 +1619,7 @@ public class BGrapher extends JComponent
 	}
 
 	public float getCurveEdgeTop() {
-		float actualEdge = mAutoScaleY ? mCurves.getCurveFamilyEdgeTop() : mCurveEdgeTop;
-		return actualEdge;
+		return mAutoScaleY ? mCurves.getCurveFamilyEdgeTop() : mCurveEdgeTop;
 	}
 
 	/**

@@ -301,8 +301,7 @@ public class BarGraph extends BGrapher {
             int componentWidth = (int) getBounds().getWidth();
             // One equal width for every bar across all targets. Example: width 500, margins 40 and
             // 20, 4 targets by 2 samples gives 440 / 8 = 55; leftover pixels are dropped.
-            int barWth = ((componentWidth - getGraphMarginLeft() - getGraphMarginRight()) / (graphDM.getTargetCount() * graphDM.getSampleCount()));
-            return barWth;
+            return ((componentWidth - getGraphMarginLeft() - getGraphMarginRight()) / (graphDM.getTargetCount() * graphDM.getSampleCount()));
         } else {
             return barWidth;
         }
