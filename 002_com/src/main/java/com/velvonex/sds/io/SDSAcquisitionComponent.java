@@ -27,7 +27,7 @@ public class SDSAcquisitionComponent extends StorableComponent {
         if (endOffset < startOffset) {
             throw new IOException("Acquisition Component size is damaged.");
         }
-        mSize = endOffset - 18;
+        mSize = endOffset - startOffset;
         return mSize;
     }
 

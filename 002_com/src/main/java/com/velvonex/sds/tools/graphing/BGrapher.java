@@ -822,8 +822,8 @@ public class BGrapher extends JComponent
 				tmpDelta=0.1f;
 		} else {
 
-			// Axis code 2 selects checkProximityX inside calculateLinearScaleDelta.
-			tmpDelta = calculateLinearScaleDelta(graphRect, 2, getCurveEdgeLeft(), getCurveEdgeRight());
+			// X_AXIS_AREA selects checkProximityX inside calculateLinearScaleDelta.
+			tmpDelta = calculateLinearScaleDelta(graphRect, X_AXIS_AREA, getCurveEdgeLeft(), getCurveEdgeRight());
 
 			if(getCurveEdgeLeft() > getCurveEdgeRight())
 				tmpDelta = -tmpDelta;
@@ -851,7 +851,7 @@ public class BGrapher extends JComponent
 				tmpDelta=0.1f;
 		} else {
 
-			tmpDelta = calculateLinearScaleDelta(graphRect, 3, getCurveEdgeBottom(), getCurveEdgeTop());
+			tmpDelta = calculateLinearScaleDelta(graphRect, Y_AXIS_AREA, getCurveEdgeBottom(), getCurveEdgeTop());
 
 			if(getCurveEdgeTop() < getCurveEdgeBottom())
 				tmpDelta = -tmpDelta;
@@ -914,9 +914,8 @@ public class BGrapher extends JComponent
 		}
 		delta =  (float)(5 * mulpFactor * Math.pow(10,power));		
 		// The mapping is linear, so the pixel distance between 0 and delta equals the distance
-		// between any two lines one step apart. Axis codes 2 and 3 match X_AXIS_AREA and
-		// Y_AXIS_AREA.
-		while ((axis == 2 && checkProximityX(rect,0,delta)) || (axis == 3 && checkProximityY(rect,0,delta))) {
+		// between any two lines one step apart.
+		while ((axis == X_AXIS_AREA && checkProximityX(rect,0,delta)) || (axis == Y_AXIS_AREA && checkProximityY(rect,0,delta))) {
 			switch (mulpFactor) {
 				case 1: 
 					mulpFactor = 2;
