@@ -35,8 +35,7 @@ public final class JarClassLoader extends ClassLoader {
 		try {
 			// The base ClassLoader.findClass throws ClassNotFoundException, so lookup always falls
 			// through to the cached bytes.
-			final Class c = super.findClass(className);
-			return c;
+			return super.findClass(className);
 		} catch (ClassNotFoundException notFound) {
 			// Ignore and keep going
 		}
