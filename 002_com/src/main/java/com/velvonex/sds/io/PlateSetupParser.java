@@ -812,19 +812,19 @@ public class PlateSetupParser {
 	 */
 	private Marker findMarker(String markerName)
 	{
-		Marker mFound = null;
+		Marker foundMarker = null;
 
-		int mCount = m_markerList.size();
-		for(int i = 0;i < mCount;i++)
+		int markerCount = m_markerList.size();
+		for(int i = 0;i < markerCount;i++)
 		{
 			Marker iMark = (Marker)m_markerList.elementAt(i);
 			if(iMark.getName().equalsIgnoreCase(markerName))
 			{
-				mFound = iMark;
+				foundMarker = iMark;
 				break;
 			}
 		}
-		return mFound;
+		return foundMarker;
 	}
 
 	/**

@@ -603,10 +603,10 @@ public class BGrapherCt extends BGrapher {
 			worldY = mThresholdWorldBarLoc;
 		}
 
-		float barWorlLoc = graphToWorldY(graphY, graphRect);
+		float barWorldLoc = graphToWorldY(graphY, graphRect);
 		// The bar is drawn only strictly between the curve edges; at or beyond an edge it is
 		// hidden.
-		if (barWorlLoc < getCurveEdgeTop()  && barWorlLoc > getCurveEdgeBottom())
+		if (barWorldLoc < getCurveEdgeTop()  && barWorldLoc > getCurveEdgeBottom())
 		{
 			g.drawLine(graphRect.x-cExtra, graphY, graphRect.x + graphRect.width + cExtra, graphY);
 
