@@ -60,18 +60,18 @@ public class Detector implements Serializable, Comparable
 	 * Copies field references, so the Color and both Date objects are shared with the source.
 	 * Changing a Date through one detector changes it in the other.
 	 */
-	public Detector (Detector clone)
+	public Detector (Detector source)
 	{
-		this.mName = clone.mName;
-		this.mDescription = clone.mDescription;
-		this.mTask = clone.mTask;
-		this.mReporter = clone.mReporter;
-		this.mQuencher = getCorrectQuencherName(clone.mQuencher);
-		this.mComments = clone.mComments;
-		this.mColor = clone.mColor;
-		this.mOwner = clone.mOwner;
-		this.mCreationDate = clone.mCreationDate;
-		this.mModificationDate = clone.mModificationDate;
+		this.mName = source.mName;
+		this.mDescription = source.mDescription;
+		this.mTask = source.mTask;
+		this.mReporter = source.mReporter;
+		this.mQuencher = getCorrectQuencherName(source.mQuencher);
+		this.mComments = source.mComments;
+		this.mColor = source.mColor;
+		this.mOwner = source.mOwner;
+		this.mCreationDate = source.mCreationDate;
+		this.mModificationDate = source.mModificationDate;
 	}
 	
 	/**

@@ -51,17 +51,17 @@ public class Marker implements Serializable, Comparable
 	/**
 	 * Copies field references, so the Color and both Date objects are shared with the source.
 	 */
-	public Marker (Marker clone)
+	public Marker (Marker source)
 	{
-		this.mName = clone.mName;
-		this.mDescription = clone.mDescription;
-		this.mAlleleX = clone.mAlleleX;
-		this.mAlleleY = clone.mAlleleY;
-		this.mComments = clone.mComments;
-		this.mColor = clone.mColor;
-		this.mOwner = clone.mOwner;
-		this.mCreationDate = clone.mCreationDate;
-		this.mModificationDate = clone.mModificationDate;
+		this.mName = source.mName;
+		this.mDescription = source.mDescription;
+		this.mAlleleX = source.mAlleleX;
+		this.mAlleleY = source.mAlleleY;
+		this.mComments = source.mComments;
+		this.mColor = source.mColor;
+		this.mOwner = source.mOwner;
+		this.mCreationDate = source.mCreationDate;
+		this.mModificationDate = source.mModificationDate;
 	}
 	
 	public String getName ()
