@@ -599,10 +599,10 @@ public class SDS2MainComponent extends StorableComponent {
         // OFFSET 72
         // read off remaining space
         
-        StorableComponent.skip(is,320 - readBytes);
+        StorableComponent.skip(is,OFFSET_INSTRUMENT_SN - readBytes);
         // The skip above covered 260 bytes, with 60 read so far. This includes the well usage rows
         // storeHeader writes at header bytes 64 to 127, which are never read back.
-        readBytes = 320;
+        readBytes = OFFSET_INSTRUMENT_SN;
         
         // OFFSET 320
 
@@ -621,10 +621,10 @@ public class SDS2MainComponent extends StorableComponent {
         
         // read off remaining space
         
-        StorableComponent.skip(is, 1016 - readBytes);
+        StorableComponent.skip(is, HEADER_SIZE - readBytes);
         // The skip above covers 656 bytes: 360 have been read, and the rest of the 1016-byte
         // header is ignored.
-        readBytes = 1016;
+        readBytes = HEADER_SIZE;
         
         return readBytes;
     }
@@ -666,7 +666,7 @@ public class SDS2MainComponent extends StorableComponent {
         // Each char is cast to byte, so only its low 8 bits are kept. The length fits one byte
         // because setBarcodeString and loadHeader both limit it to 31.
         theHeader[20] = (byte) strlen; // Data is padded by null in file format
-        for (int i=0;i<31;i++)
+        for (int i=0;i<BARCODE_PSTRING_LENGTH;i++)
             theHeader[21+i] = (byte)(mBarcodeString != null && i < strlen? mBarcodeString.charAt(i) : '\0');// Data is padded by null in file format
 
         // OFFSET 64
@@ -689,13 +689,13 @@ public class SDS2MainComponent extends StorableComponent {
         
         // OFFSET 332
         
-        BitStuff.intBytes((int)mInstrumentSerialNumber,theHeader,320);
+        BitStuff.intBytes((int)mInstrumentSerialNumber,theHeader,OFFSET_INSTRUMENT_SN);
         
         strlen = 0;
         if (mInstrumentSerialString != null)
             strlen = mInstrumentSerialString.length();
         theHeader[324] = (byte) strlen; // Data is padded by null in file format
-        for (int i=0;i<31;i++)
+        for (int i=0;i<SERIALNUM_PSTRING_LENGTH;i++)
             theHeader[325+i] = (byte)(mInstrumentSerialString!= null && i < strlen? mInstrumentSerialString.charAt(i) : '\0');// Data is padded by null in file format
         
         // The (int) casts keep only the low 32 bits of the serial number and flags; loadHeader
