@@ -43,9 +43,9 @@ public class SDSAcquisitionComponent extends StorableComponent {
         root.hasPreRead();
         root.hasPostRead();
 
-        mWellDataArray = new WellAcquisitionData[96];
+        mWellDataArray = new WellAcquisitionData[cPlateReadWellCount];
         
-        for (int i = 0; i < 96; i++) {
+        for (int i = 0; i < cPlateReadWellCount; i++) {
             WellAcquisitionData wad = new WellAcquisitionData(2);
             mWellDataArray[i] = wad;
             byte[] wellStorageBytes = mWellDataArray[i].getStorageBytes();
@@ -56,7 +56,7 @@ public class SDSAcquisitionComponent extends StorableComponent {
             bytesRead += wellStorageBytes.length;
             int sampleCount = wad.getSampleCount();
             for (int s = 0; s < sampleCount; s++) {
-                BitStuff.unsignedShortBytes(i + 1, wellStorageBytes, s * 80);
+                BitStuff.unsignedShortBytes(i + 1, wellStorageBytes, s * WellAcquisitionData.BYTES_PER_SAMPLE);
             }
         }
         
@@ -83,12 +83,12 @@ public class SDSAcquisitionComponent extends StorableComponent {
         IOStreamUtil.readInt(is);
         bytesRead += 4;
 
-        int[] beginLocArray = new int[98];
-        int[] endLocArray = new int[98];
-        mWellDataArray = new WellAcquisitionData[98];
+        int[] beginLocArray = new int[cDefaultWellRecCount];
+        int[] endLocArray = new int[cDefaultWellRecCount];
+        mWellDataArray = new WellAcquisitionData[cDefaultWellRecCount];
         long totalStorageBytes = 0;
 
-        for (int i = 0; i < 98; i++) {
+        for (int i = 0; i < cDefaultWellRecCount; i++) {
 
             int sampleCount = IOStreamUtil.readUnsignedShort(is);
             bytesRead += 2;
@@ -125,7 +125,7 @@ public class SDSAcquisitionComponent extends StorableComponent {
         //each well's data begins at its own begin location
         //relative to the first well's begin location
 
-        for (int s = 0; s < 98; s++) {
+        for (int s = 0; s < cDefaultWellRecCount; s++) {
             WellAcquisitionData wa = mWellDataArray[s];
             int sampleCount = wa.getSampleCount();
             if (sampleCount > 0) {
