@@ -163,17 +163,17 @@ public class BGrapherCt extends BGrapher {
 				mWhichBarIsDragged = isMouseOverBar(e.getX(), e.getY());
 				
 				switch(mWhichBarIsDragged) {
-					case 0: // threshold
+					case CtGraphBarEvent.THRESHOLD_BAR:
 					mLastDragGraphLoc = e.getY();
 					mDragBarGraphLoc = worldToGraphY(mThresholdWorldBarLoc,
 												cGraphRect);
 					break;
-					case 1: // start bar
+					case CtGraphBarEvent.BASELINE_START_BAR:
 					mLastDragGraphLoc = e.getX();
 					mDragBarGraphLoc = worldToGraphX(mStartWorldBarLoc,
 												cGraphRect);
 					break;
-					case 2: // stop bar
+					case CtGraphBarEvent.BASELINE_STOP_BAR:
 					mLastDragGraphLoc = e.getX();
 					mDragBarGraphLoc = worldToGraphX(mStopWorldBarLoc,
 												cGraphRect);
@@ -187,21 +187,21 @@ public class BGrapherCt extends BGrapher {
 				Rectangle cGraphRect = calcGraphRect(new Rectangle(getSize()));
 	
 				switch(mWhichBarIsDragged) {
-					case 0: // threshold 
+					case CtGraphBarEvent.THRESHOLD_BAR:
 					// The world value is only committed here, on release; during the drag only
 					// mDragBarGraphLoc changes. Listeners get the value after it is stored.
 					setThresholdWorldBarLoc(graphToWorldY(mDragBarGraphLoc,cGraphRect));
-					fireGraphBarEvent(0, 0, mThresholdWorldBarLoc);
+					fireGraphBarEvent(CtGraphBarEvent.THRESHOLD_BAR, GraphBarEvent.BAR_CHANGED, mThresholdWorldBarLoc);
 					break;
-					case 1: // start bar
+					case CtGraphBarEvent.BASELINE_START_BAR:
 					// Start is rounded and kept at least 1 and no greater than stop; stop (below)
 					// is rounded and kept no less than start.
 					setBaselineStartWorldBarLoc(getValidStartValue(cGraphRect, mDragBarGraphLoc));
-					fireGraphBarEvent(1, 0, mStartWorldBarLoc);
+					fireGraphBarEvent(CtGraphBarEvent.BASELINE_START_BAR, GraphBarEvent.BAR_CHANGED, mStartWorldBarLoc);
 					break;
-					case 2: // stop bar
+					case CtGraphBarEvent.BASELINE_STOP_BAR:
 					setBaselineStopWorldBarLoc(getValidStopValue(cGraphRect, mDragBarGraphLoc));
-					fireGraphBarEvent(2, 0, mStopWorldBarLoc);
+					fireGraphBarEvent(CtGraphBarEvent.BASELINE_STOP_BAR, GraphBarEvent.BAR_CHANGED, mStopWorldBarLoc);
 					break;
 					default:
 					break;
@@ -234,7 +234,7 @@ public class BGrapherCt extends BGrapher {
 				Rectangle refreshRect = boundsRect;
 				
 				switch(mWhichBarIsDragged) {
-					case 0: // threshold
+					case CtGraphBarEvent.THRESHOLD_BAR:
 	
 					// Screen Y grows downward, so the pixel of MIN_THRESHOLD is the largest Y
 					// allowed; the bar cannot go below a world value of 1E-5.
@@ -291,7 +291,7 @@ public class BGrapherCt extends BGrapher {
 						refreshRect.height);
 					break;
 	
-					case 1: // start bar
+					case CtGraphBarEvent.BASELINE_START_BAR:
 					newDragLoc = e.getX();
 					newBarLoc = mDragBarGraphLoc + newDragLoc - cThisPanel.mLastDragGraphLoc;
 
@@ -316,7 +316,7 @@ public class BGrapherCt extends BGrapher {
 					mLastDragGraphLoc = newDragLoc;
 					break;
 	
-					case 2: // end bar
+					case CtGraphBarEvent.BASELINE_STOP_BAR:
 					newDragLoc = e.getX();
 					newBarLoc = mDragBarGraphLoc + newDragLoc - cThisPanel.mLastDragGraphLoc;
 	
@@ -595,7 +595,7 @@ public class BGrapherCt extends BGrapher {
 
 		// While dragging, the bar follows the drag pixel and its caption shows the world value for
 		// that pixel.
-		if(mWhichBarIsDragged == 0) {
+		if(mWhichBarIsDragged == CtGraphBarEvent.THRESHOLD_BAR) {
 			graphY = mDragBarGraphLoc;
 			worldY = graphToWorldY(mDragBarGraphLoc, graphRect);
 		} else {
@@ -676,7 +676,7 @@ public class BGrapherCt extends BGrapher {
 	
 	protected void drawStartArrow(Graphics g, Rectangle graphRect) {
 		int graphValue;
-		if(mWhichBarIsDragged != 1) {
+		if(mWhichBarIsDragged != CtGraphBarEvent.BASELINE_START_BAR) {
 			graphValue = worldToGraphX(mStartWorldBarLoc, graphRect);
 		} else {
 			graphValue = mDragBarGraphLoc;
@@ -702,7 +702,7 @@ public class BGrapherCt extends BGrapher {
 	
 	protected void drawStopArrow(Graphics g, Rectangle graphRect) {
 		int graphValue;
-		if(mWhichBarIsDragged != 2) {
+		if(mWhichBarIsDragged != CtGraphBarEvent.BASELINE_STOP_BAR) {
 			graphValue = worldToGraphX(mStopWorldBarLoc, graphRect);
 		} else {
 			graphValue = mDragBarGraphLoc;
@@ -731,13 +731,13 @@ public class BGrapherCt extends BGrapher {
 		if(graphRect.contains(x, y)) {
 			if(mShowThreshold && !mThresholdLocked &&
 			Math.abs(worldToGraphY(mThresholdWorldBarLoc, graphRect) - y) < 3) {
-				whichBar = 0;
+				whichBar = CtGraphBarEvent.THRESHOLD_BAR;
 			}
 		} else if(mShowStartStop && !mBaselineLocked) {
 			if(getStartArrowBox(graphRect, worldToGraphX(mStartWorldBarLoc, graphRect)).contains(x, y)) {
-				whichBar = 1;
+				whichBar = CtGraphBarEvent.BASELINE_START_BAR;
 			} else if(getStopArrowBox(graphRect, worldToGraphX(mStopWorldBarLoc, graphRect)).contains(x, y)) {
-				whichBar = 2;
+				whichBar = CtGraphBarEvent.BASELINE_STOP_BAR;
 			}
 		}
 		return whichBar;

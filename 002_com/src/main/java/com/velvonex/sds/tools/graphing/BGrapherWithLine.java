@@ -196,7 +196,7 @@ public BGrapherWithLine(final boolean isVertical){
 public void setWorldBarLoc(float newLoc){
    mWorldBarLoc = newLoc;
    // event type 0: value changed
-   fireGraphBarEvent(0,mWorldBarLoc);
+   fireGraphBarEvent(GraphBarEvent.BAR_CHANGED,mWorldBarLoc);
    invalidate();
    repaint();
 }
@@ -306,7 +306,7 @@ private void drawVerticalBar(Graphics g,Rectangle graphRect) {
    tmpVal = (int)(tmpVal*10)/10f;
    
    // event type 1: value being changed
-   if (mIsDraggingBar)fireGraphBarEvent(1,tmpVal);   if (getBarTextVisible() == true) {
+   if (mIsDraggingBar)fireGraphBarEvent(GraphBarEvent.BAR_CHANGED_DRAGGING,tmpVal);   if (getBarTextVisible() == true) {
    
       g.setColor(getBarTextColor());
       g.setFont(graphFont);
@@ -354,7 +354,7 @@ private void drawHorizontalBar(Graphics g,Rectangle graphRect) {
    tmpVal = (int)(tmpVal*10)/10f;
    
    // event type 1: value being changed
-   if (mIsDraggingBar)fireGraphBarEvent(1,tmpVal);
+   if (mIsDraggingBar)fireGraphBarEvent(GraphBarEvent.BAR_CHANGED_DRAGGING,tmpVal);
    
    if (getBarTextVisible() == true) {
    
