@@ -684,14 +684,14 @@ public class BGrapher extends JComponent
 			tempRect.setLocation(mGraphMarginLeft, 0);
 			tempRect.setSize((int) componentSize.getWidth() - (mGraphMarginLeft + mGraphMarginRight), (int) componentSize.getHeight());
 			// horizontal
-			TextAlignment.drawString(g, mXAxisLegend, tempRect, (byte) 0, (byte) 1);
+			TextAlignment.drawString(g, mXAxisLegend, tempRect, TextAlignment.CENTER, TextAlignment.BOTTOM);
 		}
 		if (mYTitleVisible) {
 			drawYAxis(g, componentSize);
 		}
 		if (mTitleVisible) {
 			g.setFont(mTitleLegendFont);
-			TextAlignment.drawString(g, mTitle, new Rectangle(getBounds().getSize()), (byte) 0, (byte) -1);
+			TextAlignment.drawString(g, mTitle, new Rectangle(getBounds().getSize()), TextAlignment.CENTER, TextAlignment.TOP);
 		}
 	}
 
@@ -1228,7 +1228,7 @@ public class BGrapher extends JComponent
 							}
 							g.setColor(Color.black);
 							tempRect.x = ix - (tempRect.width / 2);
-							TextAlignment.drawString(g, mCurves.getTickCaptionX(xCursor), tempRect, (byte) 0, (byte) -1);
+							TextAlignment.drawString(g, mCurves.getTickCaptionX(xCursor), tempRect, TextAlignment.CENTER, TextAlignment.TOP);
 						}
 						g.setColor(mGridColor);
 						// Draw Minor Grid
@@ -1355,7 +1355,7 @@ public class BGrapher extends JComponent
 							}
 							g.setColor(Color.black);
 							tempRect.y = iy - (tempRect.height / 2);
-							TextAlignment.drawString(g, mCurves.getTickCaptionY(yCursor), tempRect, (byte) 1, (byte) 0);
+							TextAlignment.drawString(g, mCurves.getTickCaptionY(yCursor), tempRect, TextAlignment.RIGHT, TextAlignment.CENTER);
 
 						}
 						g.setColor(mGridColor);

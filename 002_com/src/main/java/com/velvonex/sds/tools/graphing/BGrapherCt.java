@@ -618,8 +618,8 @@ public class BGrapherCt extends BGrapher {
 				g.setFont(getGraphFont());
 				TextAlignment.drawString(g, getCurveFamilyDataModel()
 					.getTickCaptionY(worldY), tempRect,
-						(byte) 1, 
-						(byte) 0);
+						TextAlignment.RIGHT, 
+						TextAlignment.CENTER);
 			}
 		}
 	}

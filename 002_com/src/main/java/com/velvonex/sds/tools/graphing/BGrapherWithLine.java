@@ -314,8 +314,8 @@ private void drawVerticalBar(Graphics g,Rectangle graphRect) {
       TextAlignment.drawString(g, 
                     getCurveFamilyDataModel().getTickCaptionX(tmpVal), 
                     tempRect, 
-                    (byte) 0,
-                    (byte) -1);
+                    TextAlignment.CENTER,
+                    TextAlignment.TOP);
 
    }
 }
@@ -364,8 +364,8 @@ private void drawHorizontalBar(Graphics g,Rectangle graphRect) {
       TextAlignment.drawString(g,
                                getCurveFamilyDataModel().getTickCaptionY(tmpVal),
                                tempRect,
-                               (byte) 1,
-                               (byte) 0);
+                               TextAlignment.RIGHT,
+                               TextAlignment.CENTER);
    }
 }
 
