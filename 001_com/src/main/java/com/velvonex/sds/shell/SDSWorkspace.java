@@ -820,7 +820,7 @@ public class SDSWorkspace extends JDesktopPane implements InternalFrameListener,
 
     private void addDetectorsAndMarkersToPlate(MulticompPlateDM pdm, BasicDetectorListDM tmpDetectorList, BasicMarkerListDM tmpMarkerList) {
         // Add the detector set to the plate, merging in the new detector set
-        MulticompPlateDM mpdm = (MulticompPlateDM) pdm;
+        MulticompPlateDM mpdm = pdm;
         BasicDetectorListDM plateDetectorList = mpdm.getDetectorListDM();
         BasicMarkerListDM plateMarkerList = mpdm.getMarkerListDM();
 
