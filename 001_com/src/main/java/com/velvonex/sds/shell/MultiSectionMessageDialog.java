@@ -250,9 +250,7 @@ public class MultiSectionMessageDialog extends JDialog implements WindowListener
     public void OKButton_actionPerformed( ActionEvent e )
     {
         // Only the OK button closes the dialog.
-        Object obj = e.getSource();
-        
-        if ( obj == OKButton )
+        if ( e.getSource() == OKButton )
         {
             // Hides first, then drops the list references before disposing.
             setVisible( false );

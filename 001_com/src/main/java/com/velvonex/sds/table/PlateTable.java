@@ -226,8 +226,7 @@ public class PlateTable extends JTable
     public int findWell(IPlateGridWell w)
     {
         PlateTableModel ptm = (PlateTableModel)getModel();
-        int rootRow = ptm.findMasterWellRow(w);
-        return rootRow;
+        return ptm.findMasterWellRow(w);
     }
     
     

@@ -109,8 +109,7 @@ public class SDSConstants
 			// remove "file:\" from front & "!" from rear
 			String dir = classPath.substring
 				(fileLoc+filePrefix.length()+1, bangLoc);
-			String decodedDir = URLDecoder.decode(dir);
-			return decodedDir;
+			return URLDecoder.decode(dir);
 		} else {
 			if (classPath.contains("jar")){
 				return URLDecoder.decode(classPath.substring(0,classPath.lastIndexOf("jar")+3));
@@ -289,8 +288,7 @@ public class SDSConstants
 	 */
 	public static ImageIcon getImage(String path)
 	{
-		ImageIcon icon = new ImageIcon(ClassLoader.getSystemResource(path));
-		return icon;
+		return new ImageIcon(ClassLoader.getSystemResource(path));
 	}
 
 	/**

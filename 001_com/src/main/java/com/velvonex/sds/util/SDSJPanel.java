@@ -224,11 +224,10 @@ public class SDSJPanel extends JPanel implements ActionListener,
                     path = path + ext;
                     writeFile = new File(path);
                 }
-                File file = writeFile;
                 Image ImgName = getGraphicsObjectandPaint(rect);
                 FileOutputStream dataOut = null;
                 try {
-                    dataOut = new FileOutputStream(file);
+                    dataOut = new FileOutputStream(writeFile);
                     JpegEncoder jpg = new JpegEncoder(ImgName, 80, dataOut);
                     jpg.Compress();
                 } catch (Exception e) {

@@ -17,7 +17,7 @@ public class SDSProperties extends Properties
 	 * \n, \r, \t and \\uXXXX escapes are decoded in values.
 	 */
 	@Override
-	public synchronized void load(InputStream inStream0) throws IOException
+	public synchronized void load(InputStream inStream) throws IOException
 	{
 		// Initial capacity of 80 chars, doubled whenever full; the key and the value share this
 		// buffer, so it may already exceed 80 when the value is read.
@@ -25,7 +25,6 @@ public class SDSProperties extends Properties
 		char[] buf = new char[buflen];
 		int bufindx = 0;
 		// A -1 from the stream ends load and keeps the entries already put.
-		InputStream inStream = inStream0;
 		int ch = inStream.read();
 		while (true)
 		{
