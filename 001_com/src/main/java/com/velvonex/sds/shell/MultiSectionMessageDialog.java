@@ -124,44 +124,44 @@ public class MultiSectionMessageDialog extends JDialog implements WindowListener
         // only non-empty sections, from 0 to 3.
         if ( vSuccessCopied != null && vSuccessCopied.size() > 0 )
         {
-            Object[] data1 = new Object[ vSuccessCopied.size() ];
+            Object[] copiedData = new Object[ vSuccessCopied.size() ];
             Enumeration e = vSuccessCopied.elements();
             for ( int i = 0; e.hasMoreElements(); i++ )
             {
                 // Every element must be a String or the cast throws ClassCastException. The
                 // leading spaces indent each name inside its section.
-                data1[i] = "            " + ( String ) e.nextElement() ;
+                copiedData[i] = "            " + ( String ) e.nextElement() ;
             }
             NumActiveList++;
-            jList1 = new JList( data1 );
+            copiedList = new JList( copiedData );
         }
         if ( vNotCopiedIncomplete != null && vNotCopiedIncomplete.size() > 0 )
         {
-            Object[] data2 = new Object[ vNotCopiedIncomplete.size() ];
+            Object[] incompleteData = new Object[ vNotCopiedIncomplete.size() ];
             Enumeration e2 = vNotCopiedIncomplete.elements();
             {
                 for ( int i = 0; e2.hasMoreElements(); i++ )
                 {
-                    data2[i] ="            " + ( String ) e2.nextElement();
+                    incompleteData[i] ="            " + ( String ) e2.nextElement();
                     
                 }
             }
             NumActiveList++;
-            jList2 = new JList( data2 );
+            incompleteList = new JList( incompleteData );
         }
         if ( vNotCopiedDuplicates != null && vNotCopiedDuplicates.size() > 0 )
         {
-            Object[] data3 = new Object[ vNotCopiedDuplicates.size() ];
+            Object[] duplicatesData = new Object[ vNotCopiedDuplicates.size() ];
             Enumeration e3 = vNotCopiedDuplicates.elements();
             {
                 for ( int i = 0; e3.hasMoreElements(); i++ )
                 {
-                    data3[i] ="            " + ( String ) e3.nextElement();
+                    duplicatesData[i] ="            " + ( String ) e3.nextElement();
                     
                 }
             }
             NumActiveList++;
-            jList3 = new JList( data3 );
+            duplicatesList = new JList( duplicatesData );
         }
     }
     /**
@@ -171,49 +171,49 @@ public class MultiSectionMessageDialog extends JDialog implements WindowListener
      */
     private void initialize() throws Exception
     {
-        border1 = BorderFactory.createCompoundBorder( new EtchedBorder( EtchedBorder.RAISED, Color.white, new Color( 148, 145, 140 ) ), BorderFactory.createEmptyBorder( 5, 10, 5, 10 ) );
-        border2 = BorderFactory.createEtchedBorder( Color.white, new Color( 148, 145, 140 ) );
-        titledBorder1 = new TitledBorder( border2, section1 );
-        border3 = BorderFactory.createCompoundBorder( titledBorder1, BorderFactory.createEmptyBorder( 5, 2, 0, 2 ) );
-        border4 = BorderFactory.createEtchedBorder( Color.white, new Color( 148, 145, 140 ) );
-        titledBorder2 = new TitledBorder( border4, section2 );
-        border5 = BorderFactory.createCompoundBorder( titledBorder2, BorderFactory.createEmptyBorder( 5, 2, 0, 2 ) );
-        border6 = BorderFactory.createEtchedBorder( Color.white, new Color( 148, 145, 140 ) );
-        titledBorder3 = new TitledBorder( border6, section3 );
-        border7 = BorderFactory.createCompoundBorder( titledBorder3, BorderFactory.createEmptyBorder( 5, 2, 0, 2 ) );
+        contentBorder = BorderFactory.createCompoundBorder( new EtchedBorder( EtchedBorder.RAISED, Color.white, new Color( 148, 145, 140 ) ), BorderFactory.createEmptyBorder( 5, 10, 5, 10 ) );
+        copiedEtchedBorder = BorderFactory.createEtchedBorder( Color.white, new Color( 148, 145, 140 ) );
+        copiedTitledBorder = new TitledBorder( copiedEtchedBorder, copiedSectionTitle );
+        copiedBorder = BorderFactory.createCompoundBorder( copiedTitledBorder, BorderFactory.createEmptyBorder( 5, 2, 0, 2 ) );
+        incompleteEtchedBorder = BorderFactory.createEtchedBorder( Color.white, new Color( 148, 145, 140 ) );
+        incompleteTitledBorder = new TitledBorder( incompleteEtchedBorder, incompleteSectionTitle );
+        incompleteBorder = BorderFactory.createCompoundBorder( incompleteTitledBorder, BorderFactory.createEmptyBorder( 5, 2, 0, 2 ) );
+        duplicatesEtchedBorder = BorderFactory.createEtchedBorder( Color.white, new Color( 148, 145, 140 ) );
+        duplicatesTitledBorder = new TitledBorder( duplicatesEtchedBorder, duplicatesSectionTitle );
+        duplicatesBorder = BorderFactory.createCompoundBorder( duplicatesTitledBorder, BorderFactory.createEmptyBorder( 5, 2, 0, 2 ) );
         // Columns are set to 1 before rows. GridLayout rejects rows and columns both being 0, so
         // this order keeps setRows(0) legal when no section is active.
-        gridLayout2.setColumns( 1 );
-        gridLayout2.setHgap( 10 );
-        gridLayout2.setRows( NumActiveList );
-        gridLayout2.setVgap( 10 );
-        jPanel2.setLayout( gridLayout2 );
-        content.setBorder( border1 );
+        sectionsLayout.setColumns( 1 );
+        sectionsLayout.setHgap( 10 );
+        sectionsLayout.setRows( NumActiveList );
+        sectionsLayout.setVgap( 10 );
+        sectionsPanel.setLayout( sectionsLayout );
+        content.setBorder( contentBorder );
         content.setMaximumSize( new Dimension( 400, 500 ) );
-        content.setLayout( borderLayout1 );
+        content.setLayout( contentLayout );
         setTitle( "Copy Markers To Plate" );
-        jScrollPane1.setBorder( border3 );
-        jScrollPane2.setBorder( border5 );
-        jScrollPane3.setBorder( border7 );
+        copiedScrollPane.setBorder( copiedBorder );
+        incompleteScrollPane.setBorder( incompleteBorder );
+        duplicatesScrollPane.setBorder( duplicatesBorder );
         
-        // Panes are added in fixed order 1, 2, 3, so sections keep that order and an absent one
-        // leaves no empty grid cell.
-        if ( jList1 != null )
+        // Panes are added in fixed order (copied, incomplete, duplicates), so sections keep that
+        // order and an absent one leaves no empty grid cell.
+        if ( copiedList != null )
         {
-            jPanel2.add(jScrollPane1, null);
-            jScrollPane1.getViewport().add( jList1, null );
+            sectionsPanel.add(copiedScrollPane, null);
+            copiedScrollPane.getViewport().add( copiedList, null );
         }
         
-        if ( jList2 != null )
+        if ( incompleteList != null )
         {
-            jPanel2.add(jScrollPane2, null);
-            jScrollPane2.getViewport().add( jList2, null );
+            sectionsPanel.add(incompleteScrollPane, null);
+            incompleteScrollPane.getViewport().add( incompleteList, null );
         }
         
-        if ( jList3 != null )
+        if ( duplicatesList != null )
         {
-            jPanel2.add(jScrollPane3, null);
-            jScrollPane3.getViewport().add( jList3, null );
+            sectionsPanel.add(duplicatesScrollPane, null);
+            duplicatesScrollPane.getViewport().add( duplicatesList, null );
         }
         
         OKButton.addActionListener( new java.awt.event.ActionListener()
@@ -223,13 +223,13 @@ public class MultiSectionMessageDialog extends JDialog implements WindowListener
                 OKButton_actionPerformed( e );
             }
         } );
-        GridBagLayout gridBagLayout1 = new GridBagLayout();
-        jPanel1.setLayout( gridBagLayout1 );
-        content.add( jPanel1,  "South" );
+        GridBagLayout buttonPanelLayout = new GridBagLayout();
+        buttonPanel.setLayout( buttonPanelLayout );
+        content.add( buttonPanel,  "South" );
         
-        content.add( jPanel2, "Center");
+        content.add( sectionsPanel, "Center");
         
-        jPanel1.add( OKButton,       new GridBagConstraints( 0, 0, 1, 1, 0.0, 0.0
+        buttonPanel.add( OKButton,       new GridBagConstraints( 0, 0, 1, 1, 0.0, 0.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets( 0, 0, 0, 0 ), 80, 0 ) );
         // Height is 100 per section plus 55: one section gives 155, two give 255, three give 355.
         if ( NumActiveList == 1)
@@ -264,9 +264,9 @@ public class MultiSectionMessageDialog extends JDialog implements WindowListener
      */
     public void clearLists()
     {
-        jList1 = null;
-        jList2 = null;
-        jList3 = null;
+        copiedList = null;
+        incompleteList = null;
+        duplicatesList = null;
     }
     public void windowClosed( WindowEvent event )
     {
@@ -311,102 +311,102 @@ public class MultiSectionMessageDialog extends JDialog implements WindowListener
     /**
      * The border for the dialog.
      */
-    Border border1;
+    Border contentBorder;
     
     /**
      * The layout for the lists.
      */
-    GridLayout gridLayout2 = new GridLayout();
+    GridLayout sectionsLayout = new GridLayout();
     
     /**
      * The scroll pane for the markers successfully copied.
      */
-    JScrollPane jScrollPane1 = new JScrollPane();
+    JScrollPane copiedScrollPane = new JScrollPane();
     
     /**
      * The scroll pane for incomplete markers.
      */
-    JScrollPane jScrollPane2 = new JScrollPane();
+    JScrollPane incompleteScrollPane = new JScrollPane();
     
     /**
      * The scroll pane for duplicated marker names.
      */
-    JScrollPane jScrollPane3 = new JScrollPane();
+    JScrollPane duplicatesScrollPane = new JScrollPane();
     
     /**
      * The border for a section.
      */
-    Border border2;
+    Border copiedEtchedBorder;
     
     /**
      * The title for a section.
      */
-    TitledBorder titledBorder1;
+    TitledBorder copiedTitledBorder;
     
     /**
      * The border for a section.
      */
-    Border border3;
+    Border copiedBorder;
     
     /**
      * The border for a section.
      */
-    Border border4;
+    Border incompleteEtchedBorder;
     
     /**
      * The title for a section.
      */
-    TitledBorder titledBorder2;
+    TitledBorder incompleteTitledBorder;
     
     /**
      * The border for a section.
      */
-    Border border5;
+    Border incompleteBorder;
     
     /**
      * The border for a section.
      */
-    Border border6;
+    Border duplicatesEtchedBorder;
     
     /**
      * The title for a section.
      */
-    TitledBorder titledBorder3;
+    TitledBorder duplicatesTitledBorder;
     
     /**
      * The border for a section.
      */
-    Border border7;
+    Border duplicatesBorder;
     
     /**
      * The list of markers successfully coped.
      */
-    JList jList1 = null;
+    JList copiedList = null;
     
     /**
      * The list of incomplete markers.
      */
-    JList jList2 = null;
+    JList incompleteList = null;
     
     /**
      * The list of duplicated marker names.
      */
-    JList jList3 = null;
+    JList duplicatesList = null;
     
     /**
      * The panel for the OK button on the dialog.
      */
-    JPanel jPanel1 = new JPanel();
+    JPanel buttonPanel = new JPanel();
     
     /**
      * The panel for the sections.
      */
-    JPanel jPanel2 = new JPanel();
+    JPanel sectionsPanel = new JPanel();
     
     /**
      * The dialog layout.
      */
-    BorderLayout borderLayout1 = new BorderLayout();
+    BorderLayout contentLayout = new BorderLayout();
     
     /**
      * Button to close the dialog.
@@ -421,17 +421,17 @@ public class MultiSectionMessageDialog extends JDialog implements WindowListener
     /**
      * the string for the marker successfully copied section.
      */
-    final String section1 = "The following markers have been copied to the plate: ";
+    final String copiedSectionTitle = "The following markers have been copied to the plate: ";
     
     /**
      * the string for the incomplete markers section.
      */
-    final String section2 = "The following markers are incomplete and were not copied: ";
+    final String incompleteSectionTitle = "The following markers are incomplete and were not copied: ";
     
     /**
      * the string for the duplicated marker names section.
      */
-    final String section3 = "The following markers were already on the plate: ";
+    final String duplicatesSectionTitle = "The following markers were already on the plate: ";
     
     
     /**
