@@ -53,7 +53,7 @@ public class FixedRecordFile
 	public FixedRecordFile( final File f, final RecordInfo ri )
 	{
 		mFile = f;
-		mRi = ri;
+		mRecordInfo = ri;
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class FixedRecordFile
 	public String getName()
 	{
 		// Assumes the name ends with the extension, e.g. "plate.sds" with ".sds" gives "plate".
-		return mFile.getName().substring(0, mFile.getName().length()-mRi.getExtension().length());
+		return mFile.getName().substring(0, mFile.getName().length()-mRecordInfo.getExtension().length());
 	}
 	
 	///////////////////////////////////////////////////////////////////////
@@ -130,7 +130,7 @@ public class FixedRecordFile
 	{
 		// Partial trailing records are dropped, e.g. length 1,024, header 24, record 100 gives 10
 		// records.
-		return ( (int) mFile.length() - mRi.getHeaderSize() ) / mRi.getRecordSize();
+		return ( (int) mFile.length() - mRecordInfo.getHeaderSize() ) / mRecordInfo.getRecordSize();
 	}
 	
 	/**
@@ -139,7 +139,7 @@ public class FixedRecordFile
 	private int getBufferSize( int recordsToBuffer )
 	{
 		return (recordsToBuffer > 0) 
-						? (mRi.getRecordSize() * recordsToBuffer)
+						? (mRecordInfo.getRecordSize() * recordsToBuffer)
 						: (int) mFile.length();
 	}
 						
@@ -167,17 +167,17 @@ public class FixedRecordFile
 		{
 			try
 			{
-				byte[] header = new byte[ mRi.getHeaderSize() ];
+				byte[] header = new byte[ mRecordInfo.getHeaderSize() ];
 				// A short read is treated as end of file.
 				if( is.read(header) != header.length )
 				{
 					throw new EOFException( "Unexpected end of file" );
 				}
-				mRi.loadHeader(header, cRecordCount);
+				mRecordInfo.loadHeader(header, cRecordCount);
 				header = null;
 				
 				// load record data
-				byte[] reading = new byte[ mRi.getRecordSize() ];
+				byte[] reading = new byte[ mRecordInfo.getRecordSize() ];
 				int index = 0;
 				int actuallyRead = 0;
 				// index and index2 advance together, so loadRecord receives the record's position
@@ -201,7 +201,7 @@ public class FixedRecordFile
 					{
 						inProgress.setProgressValue(index2);
 					}
-					mRi.loadRecord( index, reading );
+					mRecordInfo.loadRecord( index, reading );
 					++ index;
 				}
 				reading = null;
@@ -209,7 +209,7 @@ public class FixedRecordFile
 			finally
 			{
 				// Runs after a cancellation or an EOFException too.
-				mRi.finishLoading(inProgress);
+				mRecordInfo.finishLoading(inProgress);
 				is.close();
 				is = null;
 			}
@@ -235,20 +235,20 @@ public class FixedRecordFile
 		if( inProgress != null )
 		{
 			// The bound is only for progress display; the loop below stops on its own conditions.
-			inProgress.setProgressBounds(0, mRi.getRecordsToSaveCount() );
+			inProgress.setProgressBounds(0, mRecordInfo.getRecordsToSaveCount() );
 			updateProgressNote(inProgress, "Saving file..." );
 		}
 		
 		if( os != null )
 		{
 			// save header data
-			byte[] header = new byte[ mRi.getHeaderSize() ];
-			mRi.saveHeader( header );
+			byte[] header = new byte[ mRecordInfo.getHeaderSize() ];
+			mRecordInfo.saveHeader( header );
 			os.write(header);
 			header = null;
 			
 			// save record data
-			byte[] reading = new byte[ mRi.getRecordSize() ];
+			byte[] reading = new byte[ mRecordInfo.getRecordSize() ];
 			int index = 0;
 			// Stops when cancelled or when saveRecord returns false, and the record that returned
 			// false is not written. The same buffer is reused, so saveRecord must fill every byte
@@ -259,7 +259,7 @@ public class FixedRecordFile
 				{
 					inProgress.setProgressValue(index);
 				}
-				if( !mRi.saveRecord( index, reading ) )
+				if( !mRecordInfo.saveRecord( index, reading ) )
 				{
 					break;
 				}
@@ -268,7 +268,7 @@ public class FixedRecordFile
 				++ index;
 			}
 			reading = null;
-			mRi.finishSaving(inProgress);
+			mRecordInfo.finishSaving(inProgress);
 			os.close();
 			os = null;
 		}		
@@ -276,5 +276,5 @@ public class FixedRecordFile
 	
 	///////////////////////////////////////////////////////////////////////
 	private File mFile = null;
-	private RecordInfo mRi = null;
+	private RecordInfo mRecordInfo = null;
 }

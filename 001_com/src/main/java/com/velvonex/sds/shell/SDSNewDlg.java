@@ -51,11 +51,11 @@ public class SDSNewDlg extends SDSJDialog implements ActionListener{
     final File mTemplateDir;
     File mBrowseDir;
     File mBrowsedTemplateFile = null;
-    public SDSNewDlg(Frame theParent, File teplDir)
+    public SDSNewDlg(Frame theParent, File templateDir)
     {
         super( theParent, true );
         setTitle(cons.getAttribute("newDlg_title"));
-        mTemplateDir = teplDir;
+        mTemplateDir = templateDir;
         mBrowseDir = mTemplateDir;
 
         setResizable(false);

@@ -1381,8 +1381,8 @@ public class SDSWorkspace extends JDesktopPane implements InternalFrameListener,
                 // the document being saved.
                 if (docs.length > 1) {
                     for (int i = 0; i < docs.length; i++) {
-                        BasicPlateWindow wmbpw = (BasicPlateWindow) docs[i];
-                        if (wmbpw.hasSavedSDSFile() && wmbpw.getSDSFile().getAbsolutePath().equals(f.getAbsolutePath()) && bpw != wmbpw) {
+                        BasicPlateWindow openBpw = (BasicPlateWindow) docs[i];
+                        if (openBpw.hasSavedSDSFile() && openBpw.getSDSFile().getAbsolutePath().equals(f.getAbsolutePath()) && bpw != openBpw) {
                             // selected filename is open; abort save as
                             JOptionPane.showMessageDialog(this, "Cannot save to a file name that is open",SDSMain.getApplicationNameAndVersion(), JOptionPane.ERROR_MESSAGE);
                             restoreCursor();
@@ -1403,18 +1403,18 @@ public class SDSWorkspace extends JDesktopPane implements InternalFrameListener,
                 // Keep the old file and modified state so a failed save leaves the window as it
                 // was. A successful save moves the file lock from the old file to the new one and
                 // adds the new file to the history.
-                File fTemp = bpw.getSDSFile();
+                File oldFile = bpw.getSDSFile();
                 boolean bSaveState = bpw.isModified();
                 bpw.setSDSFile(f);
                 if (bpw.doSave()) {
                     stackFileHistoryMenu(f);
                     saved = true;
                     // unlock the original file handle
-                    SDSControls.unlockFile(fTemp);
+                    SDSControls.unlockFile(oldFile);
                     // lock the new one
                     SDSControls.lockFile(f);
                 } else {
-                    bpw.setSDSFile(fTemp);
+                    bpw.setSDSFile(oldFile);
                     bpw.setModified(bSaveState);
                 }
 

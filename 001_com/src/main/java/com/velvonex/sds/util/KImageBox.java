@@ -54,9 +54,9 @@ public class KImageBox extends JPanel{
   
   public void paint(Graphics g){
     // set the height and the width of the canvas
-    Dimension theD = getSize();
-    mComponentWidth = theD.width;
-    mComponentHeight = theD.height;
+    Dimension size = getSize();
+    mComponentWidth = size.width;
+    mComponentHeight = size.height;
 
     // Bounds are recomputed from the current size on every paint, so the image is rescaled when
     // the panel is resized.

@@ -229,32 +229,32 @@ public class SDSConstants
 		String[] values = (String[])attrs.get(key);
 		if (values == null) {
 			//isn't in cache yet, generate
-			Vector vTemp = new Vector();
+			Vector parts = new Vector();
 			int index1 = 0;
 			int index2 = 0;
 
-			String temp = attrBundle.getString(key);
-			int size = temp.length();
-			StringBuffer sb = new StringBuffer(temp);
+			String rawValue = attrBundle.getString(key);
+			int size = rawValue.length();
+			StringBuffer sb = new StringBuffer(rawValue);
 
 			while (index2+1 < size)
 			{
 				index1 = index2;
-				index2 = temp.indexOf(sep, index2+1);
+				index2 = rawValue.indexOf(sep, index2+1);
 				if (index2 != -1) {
-					vTemp.addElement(temp.substring(index1 > 0 ? index1 + 1 : index1, index2));
+					parts.addElement(rawValue.substring(index1 > 0 ? index1 + 1 : index1, index2));
 				} else {
 					if (index1 > 0) {
 						index1++;
 					}
-					vTemp.addElement(temp.substring(index1));
+					parts.addElement(rawValue.substring(index1));
 					break;
 				}
 			}
-			size = vTemp.size();
+			size = parts.size();
 			values = new String[size];
 			for (int i=0; i<size; i++) {
-				values[i] = (String)vTemp.elementAt(i);
+				values[i] = (String)parts.elementAt(i);
 			}
 			attrs.put(key, values);
 			return values;

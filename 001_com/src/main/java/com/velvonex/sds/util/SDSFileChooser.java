@@ -602,13 +602,13 @@ public class SDSFileChooser extends JFileChooser {
         if (f == null)
           return;
         String path = f.getPath();
-        String l = new String(path);
-        l = l.toLowerCase(Locale.US);
+        String lowerPath = new String(path);
+        lowerPath = lowerPath.toLowerCase(Locale.US);
 
         // With a non-SDS filter ext is empty and endsWith("") is true, so nothing is appended.
         // With the .sds filter, "run1" becomes "run1.sds". Locale.US keeps the comparison
         // independent of the default locale.
-        if (!l.endsWith(ext) && !f.isDirectory()) {
+        if (!lowerPath.endsWith(ext) && !f.isDirectory()) {
     		path = path + ext;
     		this.setSelectedFile(new File(path));
         }

@@ -207,14 +207,14 @@ public class SDSJPanel extends JPanel implements ActionListener,
     protected void savePanelasJpeg(Rectangle rect) {
 
         SDSFileChooser fileChooser = new SDSFileChooser();
-        SDSExportFilter fj = new SDSExportFilter(FILTER_JPG_EXT,
+        SDSExportFilter jpgFilter = new SDSExportFilter(FILTER_JPG_EXT,
                 FILTER_JPG_DESC);
-        int response = fileChooser.showSaveDialog(this, fj);
+        int response = fileChooser.showSaveDialog(this, jpgFilter);
         if (response == JFileChooser.APPROVE_OPTION) {
             File writeFile = fileChooser.getSelectedFile();
             // make sure the file is not null
             if (writeFile != null) {
-                String ext = fj.getExtension();
+                String ext = jpgFilter.getExtension();
                 String path = writeFile.getPath();
                 // The lowercased copy is only for the comparison; the saved path keeps the user's
                 // case. "Chart" becomes "Chart.jpg", and "A.JPG" is left as it is.
@@ -224,11 +224,11 @@ public class SDSJPanel extends JPanel implements ActionListener,
                     path = path + ext;
                     writeFile = new File(path);
                 }
-                Image ImgName = getGraphicsObjectandPaint(rect);
+                Image image = getGraphicsObjectandPaint(rect);
                 FileOutputStream dataOut = null;
                 try {
                     dataOut = new FileOutputStream(writeFile);
-                    JpegEncoder jpg = new JpegEncoder(ImgName, 80, dataOut);
+                    JpegEncoder jpg = new JpegEncoder(image, 80, dataOut);
                     jpg.Compress();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -250,19 +250,19 @@ public class SDSJPanel extends JPanel implements ActionListener,
     {
         // Only the rectangle's width and height are used; the panel paints from its own origin,
         // and anything beyond that size is cut off.
-        Image ImgName = createImage(rect.width, rect.height);
-        Graphics g = ImgName.getGraphics();
+        Image image = createImage(rect.width, rect.height);
+        Graphics g = image.getGraphics();
         validate();
         // Paint without the help icon
-        boolean bTemp = mHelpOn;
+        boolean helpWasOn = mHelpOn;
         // Help is cleared during the off-screen paint so the icon is not in the image, then
         // restored. No repaint is made, so the screen does not change.
         mHelpOn = false;
         paint(g);
         g.dispose();
 
-        mHelpOn = bTemp;
-        return ImgName;
+        mHelpOn = helpWasOn;
+        return image;
     } //getGraphicsObjectandPaint
 
 

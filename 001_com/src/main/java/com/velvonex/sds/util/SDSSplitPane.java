@@ -164,7 +164,7 @@ public class SDSSplitPane extends JPanel implements ComponentListener
       */
     public boolean hasVisibleComponents()
     {
-        boolean hvc = false;
+        boolean hasVisible = false;
         
         Component[] comps = getComponents();
         for( int i=0; i<comps.length; i++ )
@@ -172,12 +172,12 @@ public class SDSSplitPane extends JPanel implements ComponentListener
             Component c = comps[i];
             if (c.isVisible())
             {
-                hvc = true;
+                hasVisible = true;
                 break;
             }
         }
         
-        return hvc;
+        return hasVisible;
     }
 
     /**
