@@ -10,6 +10,7 @@ import com.velvonex.sds.model.TableCellColorRenderer;
 import com.velvonex.sds.table.PlateTableModel;
 import com.velvonex.sds.tools.IFreeMem;
 import com.velvonex.sds.util.SDSFileChooser;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSJPanel;
 
 import java.awt.BorderLayout;
@@ -143,7 +144,7 @@ public class PlateListPanel extends SDSJPanel
 		mPlateList.addKeyListener(mKeyListener);
 		// Any change to the plate list refreshes the sample and target tables.
 		mPlateListModel.addListDataListener(mListDataListener);
-		setHelpIndex(9400);
+		setHelpIndex(SDSHelpConstants.cPlateListDialogHelp);
 		setHelpMargin(2, 2);
 		
 	}

@@ -8,6 +8,7 @@ import com.velvonex.sds.print.ReportAdapter;
 import com.velvonex.sds.print.SDSPrintDocument;
 import com.velvonex.sds.util.FilteredTextField;
 import com.velvonex.sds.util.SDSConstants;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSJDialog;
 
 import java.awt.Frame;
@@ -94,7 +95,7 @@ public class DocInfo extends SDSJDialog implements ActionListener {
 	public DocInfo(Frame owner) {
 		// Modal: the owner is blocked until the dialog is hidden.
 		super(owner, true);
-		this.setHelpIndex(2400);
+		this.setHelpIndex(SDSHelpConstants.cDocumentInfoDialogDialogHelp);
 		setHelpMargin(12, 12);
 		this.drawComponents();
 		this.setSize(600, 524);

@@ -302,7 +302,7 @@ implements ActionListener, MouseListener, WindowListener
         // Uses the same rectangle as paint, so the clickable area moves with the drawn icon when
         // the margins change.
         if( helpRect.contains( me.getX(), me.getY() ) )
-            SDSHelpConstants.doHelp( 2350 );
+            SDSHelpConstants.doHelp( SDSHelpConstants.cOptionsDialogHelp );
     }
     
     

@@ -6,6 +6,7 @@ import com.velvonex.sds.util.FilteredTextField;
 import com.velvonex.sds.util.SDSConstants;
 import com.velvonex.sds.util.SDSControls;
 import com.velvonex.sds.util.SDSFileChooser;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSJDialog;
 
 import java.awt.BorderLayout;
@@ -66,7 +67,7 @@ public class SDSNewDlg extends SDSJDialog implements ActionListener{
 
     protected void createComponents()
     {
-        setHelpIndex(2000);
+        setHelpIndex(SDSHelpConstants.cNewDocumentDialogHelp);
         setHelpMargin(2, 2);
         setHelpOn(true);
 

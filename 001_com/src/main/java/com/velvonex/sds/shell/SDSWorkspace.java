@@ -454,7 +454,7 @@ public class SDSWorkspace extends JDesktopPane implements InternalFrameListener,
             } else if (strCommand.equals("tool_options")) {
                 doEditOptions();
             } else if (strCommand.equals("help_content")) {
-                SDSHelpConstants.doHelp(1000);
+                SDSHelpConstants.doHelp(SDSHelpConstants.cMainHelpIndex);
             } else if (strCommand.equals("dye_dialog_done")) {
                 // The dye file is written before dyeChangeEvent fires, and open multicomponent and
                 // pure-dye windows then get this same event.

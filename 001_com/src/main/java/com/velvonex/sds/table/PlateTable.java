@@ -63,7 +63,7 @@ public class PlateTable extends JTable
     
     Hashtable cache;
     Rectangle rect;
-    int helpIndex = 1200;
+    int helpIndex = SDSHelpConstants.cSystemTableHelp;
 
     private boolean bSilentSelection = false;
     
