@@ -107,23 +107,23 @@ public class SDSWorkspace extends JDesktopPane implements InternalFrameListener,
 
                 int index = 1;
                 while (strTkn.hasMoreElements()) {
-                    String strTemp = (String) strTkn.nextElement();
+                    String pathPart = (String) strTkn.nextElement();
                     // index counts tokens from 1 for the root, so 2 is the first subdirectory,
                     // count - 1 the last directory and count the file name. With exactly three
                     // tokens, index 2 is both first and last directory.
                     if (++index == 2 || index == (count - 1)) {
                         // The first sub dir or the last dir of the path
                         // If length > 20, replace it with ".."
-                        if (strTemp.length() > 20) { // This is the first or 
+                        if (pathPart.length() > 20) { // This is the first or 
                             // the last but 1
                             strBuff.append("..");
                         } else {
-                            strBuff.append(strTemp);
+                            strBuff.append(pathPart);
                         }
                         strBuff.append("\\");
                     } else if (index == count) // File name
                     {
-                        strBuff.append(strTemp);
+                        strBuff.append(pathPart);
                     } else // Some middle dir
                     {
                         strBuff.append("..");

@@ -533,8 +533,8 @@ public class SDSControls implements ActionListener,
 
 	public static JMenuItem addMenuItem(JMenuItem menu, String attribKey)
 	{
-		String strTemp = constants.getAttribute(attribKey);
-		JMenuItem item = new JMenuItem(getString(strTemp), getMnemonic(strTemp));
+		String markedLabel = constants.getAttribute(attribKey);
+		JMenuItem item = new JMenuItem(getString(markedLabel), getMnemonic(markedLabel));
 		menu.add(item);
 		item.setActionCommand(attribKey);
 		//setup the hash table
@@ -547,8 +547,8 @@ public class SDSControls implements ActionListener,
 
 	public static JMenuItem addMenuItem(JMenu menu, String attribKey, int index)
 	{
-		String strTemp = constants.getAttribute(attribKey);
-		JMenuItem item = new JMenuItem(getString(strTemp), getMnemonic(strTemp));
+		String markedLabel = constants.getAttribute(attribKey);
+		JMenuItem item = new JMenuItem(getString(markedLabel), getMnemonic(markedLabel));
 		menu.insert(item, index);
 		item.setActionCommand(attribKey);
 		//setup the hash table
@@ -587,9 +587,9 @@ public class SDSControls implements ActionListener,
 
 	public JCheckBoxMenuItem addCheckBoxMenuItem(JMenuItem menu, String attribKey, String strAction)
 	{
-		String strTemp = constants.getAttribute(attribKey);
-		JCheckBoxMenuItem cm = new JCheckBoxMenuItem(getString(strTemp), true);
-		cm.setMnemonic(getMnemonic(strTemp));
+		String markedLabel = constants.getAttribute(attribKey);
+		JCheckBoxMenuItem cm = new JCheckBoxMenuItem(getString(markedLabel), true);
+		cm.setMnemonic(getMnemonic(markedLabel));
 		menu.add(cm);
 		cm.setActionCommand(strAction);
 		menuHash.put(strAction, cm);
@@ -613,9 +613,9 @@ public class SDSControls implements ActionListener,
 	 */
 	public JCheckBoxMenuItem addCheckBoxMenuItem(JMenuItem menu, String attribKey, String strAction, boolean checked)
 	{
-		String strTemp = constants.getAttribute(attribKey);
-		JCheckBoxMenuItem cm = new JCheckBoxMenuItem(getString(strTemp), checked);
-		cm.setMnemonic(getMnemonic(strTemp));
+		String markedLabel = constants.getAttribute(attribKey);
+		JCheckBoxMenuItem cm = new JCheckBoxMenuItem(getString(markedLabel), checked);
+		cm.setMnemonic(getMnemonic(markedLabel));
 		menu.add(cm);
 		cm.setActionCommand(strAction);
 		menuHash.put(strAction, cm);
@@ -788,10 +788,10 @@ public class SDSControls implements ActionListener,
 
 	public JMenu addMenu(JComponent par, String attribKey)
 	{
-		String strTemp = constants.getAttribute(attribKey);
-		JMenu menu = new SDSJMenu(getString(strTemp));
+		String markedLabel = constants.getAttribute(attribKey);
+		JMenu menu = new SDSJMenu(getString(markedLabel));
 		menuHash.put(attribKey, menu);
-		menu.setMnemonic(getMnemonic(strTemp));
+		menu.setMnemonic(getMnemonic(markedLabel));
 		par.add(menu);
 		return menu;
 	}
