@@ -17,5 +17,5 @@ public class ctBaselineStartUndoableEdit extends SDSValueEdit
 		mModel = model;
 	}
 
-	protected void set(Object c) { mModel.setBaselineStart(mDetector, ((Integer)c).intValue()); }
+	protected void set(Object cycle) { mModel.setBaselineStart(mDetector, ((Integer)cycle).intValue()); }
 }

@@ -17,5 +17,5 @@ public class ctBaselineStopUndoableEdit extends SDSValueEdit
 		mModel = model;
 	}
 
-	protected void set(Object c) { mModel.setBaselineStop(mDetector, ((Integer)c).intValue()); }
+	protected void set(Object cycle) { mModel.setBaselineStop(mDetector, ((Integer)cycle).intValue()); }
 }

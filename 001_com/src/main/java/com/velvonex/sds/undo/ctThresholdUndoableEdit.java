@@ -17,5 +17,5 @@ public class ctThresholdUndoableEdit extends SDSValueEdit
 		mModel = model;
 	}
 
-	protected void set(Object t) { mModel.setThreshold(mDetector, ((Float)t).floatValue()); }
+	protected void set(Object threshold) { mModel.setThreshold(mDetector, ((Float)threshold).floatValue()); }
 }
