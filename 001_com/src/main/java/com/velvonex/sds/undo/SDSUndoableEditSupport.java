@@ -22,8 +22,7 @@ public class SDSUndoableEditSupport extends UndoableEditSupport {
     while (cursor.hasMoreElements()) {
       UndoableEditListener uel = (UndoableEditListener) cursor.nextElement();
       if (uel instanceof UndoManager) {
-        UndoManager undoManager = (UndoManager) uel;
-        undoManager.discardAllEdits();
+        ((UndoManager) uel).discardAllEdits();
       }
     }
   }
