@@ -820,9 +820,8 @@ public class SDSWorkspace extends JDesktopPane implements InternalFrameListener,
 
     private void addDetectorsAndMarkersToPlate(MulticompPlateDM pdm, BasicDetectorListDM tmpDetectorList, BasicMarkerListDM tmpMarkerList) {
         // Add the detector set to the plate, merging in the new detector set
-        MulticompPlateDM mpdm = pdm;
-        BasicDetectorListDM plateDetectorList = mpdm.getDetectorListDM();
-        BasicMarkerListDM plateMarkerList = mpdm.getMarkerListDM();
+        BasicDetectorListDM plateDetectorList = pdm.getDetectorListDM();
+        BasicMarkerListDM plateMarkerList = pdm.getMarkerListDM();
 
         // Clear the existing markers and detectors from the plate
         plateMarkerList.removeAllMarkers();
