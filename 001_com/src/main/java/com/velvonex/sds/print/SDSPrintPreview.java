@@ -398,8 +398,8 @@ public class SDSPrintPreview extends JDialog
     {
         int parWd,parHt;
         Point parLoc = new Point(0,0);
-        parWd = (int)Toolkit.getDefaultToolkit().getScreenSize().width;
-        parHt = (int)Toolkit.getDefaultToolkit().getScreenSize().height;
+        parWd = Toolkit.getDefaultToolkit().getScreenSize().width;
+        parHt = Toolkit.getDefaultToolkit().getScreenSize().height;
             
         int x = parLoc.x+ (parWd - getSize().width) / 2;
         int y = parLoc.y+(parHt - getSize().height) / 2;

@@ -143,7 +143,7 @@ public class SDSTable extends SDSPrintObject implements SwingConstants {
             // Sums the widths of the printed columns, converted to points, to find the right edge
             // of the grid.
             for (int i=colStart;i<=colEnd;i++)
-                x2=x2+(int)SDSInchUnit.getPoints(model.getColumnWidth(i));
+                x2=x2+SDSInchUnit.getPoints(model.getColumnWidth(i));
             //draw lines
             if (bShadedHeader) {
                 // The shading is filled before the lines are drawn so the grid lines stay visible
@@ -171,7 +171,7 @@ public class SDSTable extends SDSPrintObject implements SwingConstants {
             for (int i=0; i<=cols; i++) {
                 //Draw Vertical line!
                 parG.drawLine(x1,y1,x1,y2);
-                x1=x1+(int)SDSInchUnit.getPoints(model.getColumnWidth(i+colStart));
+                x1=x1+SDSInchUnit.getPoints(model.getColumnWidth(i+colStart));
             }
         }
         /*
@@ -465,7 +465,7 @@ public class SDSTable extends SDSPrintObject implements SwingConstants {
         // right edge passes the right margin, or colStart-1 if even the first column does not fit.
         for (int i=colStart;i<=colEnd;i++) {
             xStart=xStart+
-            (int)SDSInchUnit.getPoints(this.model.getColumnWidth(i));
+            SDSInchUnit.getPoints(this.model.getColumnWidth(i));
             if (xStart > xEnd) {
                 colEnd = i -1;
                 break;

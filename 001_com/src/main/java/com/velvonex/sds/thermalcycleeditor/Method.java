@@ -347,7 +347,7 @@ public class Method implements Serializable {
 			Vector segments = new Vector();
 			for(int i = 0; i < getNumCycleSets(); i++) { // Iterates through number of cycle sets
 			
-				if( (byte) buf.readByte() != 2 /* SET_CYCLE */) {
+				if( buf.readByte() != 2 /* SET_CYCLE */) {
 					// first object in the set must be a cycle segment
 						ErrorLog.write("Obj7900.loadMethodFrom7900(): Cycle set error in " + getName());
 						return false;
@@ -372,7 +372,7 @@ public class Method implements Serializable {
 
 				for(int j = 0; j < numSegs; j++) { // Iterates through segments in the cycle set
 
-					byte segType = (byte) buf.readByte();
+					byte segType = buf.readByte();
 					int padbyte =  buf.readByte();
 					// A setpoint slot is 10 bytes: type, pad, hold time (2), temperature (2),
 					// AutoX time (2), AutoX temperature (1), ramp rate (1).
@@ -1267,7 +1267,7 @@ public class Method implements Serializable {
 					segments.insertElementAt(segment2, segNum + currentSegIndex);
 
 					// Record the insert for undo/redo
-					UndoableEdit edit = new ThermalProtocolAdd(mModel,(Segment)segment2,segNum + currentSegIndex);
+					UndoableEdit edit = new ThermalProtocolAdd(mModel,segment2,segNum + currentSegIndex);
 					mModel.postUndoEffect(edit);
 
 				} // Insert Segment
@@ -1404,7 +1404,7 @@ public class Method implements Serializable {
 								((CycleSegment)segment).setNumSegs(((CycleSegment)segment).getNumSegs() + 1);
 
 							// Record the insert for undo/redo
-							UndoableEdit edit = new ThermalProtocolAdd(mModel,(Segment)ss,segNum + varIndex + i);
+							UndoableEdit edit = new ThermalProtocolAdd(mModel,ss,segNum + varIndex + i);
 							mModel.postUndoEffect(edit);
 							++i;
 						}
@@ -1837,7 +1837,7 @@ public class Method implements Serializable {
 	 * Needs mModel set and a preceding postBeginEffect. bfinal closes that compound edit.
 	 */
 	public void insertCompoundAddUndoEffect(Segment seg, int index, boolean bfinal) {
-		UndoableEdit edit = new ThermalProtocolAdd(mModel,(Segment)seg,index);
+		UndoableEdit edit = new ThermalProtocolAdd(mModel,seg,index);
 		mModel.postUndoEffect(edit);
 		if (bfinal) mModel.postEndEffect();
 	}

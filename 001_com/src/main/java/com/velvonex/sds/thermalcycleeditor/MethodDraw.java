@@ -777,7 +777,7 @@ public class MethodDraw extends javax.swing.JPanel implements FocusListener,
 
     public void mouseExited(MouseEvent mouseEvent) {
         //       When mouse cursor exits a data field, validate and set data
-        Component component = (Component) mouseEvent.getComponent();
+        Component component = mouseEvent.getComponent();
         // Every line panel is asked to validate, each one given the component that was just
         // exited.
         for (int i=0; i<getLinePanels().size(); i++)
