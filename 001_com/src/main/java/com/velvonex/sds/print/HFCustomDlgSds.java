@@ -21,13 +21,13 @@ import javax.swing.JPanel;
  */
 class HFCustomDlgSds extends JDialog {
 
-	BorderLayout borderLayout1 = new BorderLayout();
-  BorderLayout borderLayout2 = new BorderLayout();
+	BorderLayout m_contentLayout = new BorderLayout();
+  BorderLayout m_buttonBarLayout = new BorderLayout();
   
-	GridBagLayout gridBagLayout1 = new GridBagLayout();
-  JPanel jPanel1 = new JPanel();
-  JPanel jPanel2 = new JPanel();
-  JPanel jPanel3 = new JPanel();
+	GridBagLayout m_textPanelLayout = new GridBagLayout();
+  JPanel m_textPanel = new JPanel();
+  JPanel m_buttonBar = new JPanel();
+  JPanel m_buttonPanel = new JPanel();
   JButton m_buttonCancel = new JButton();
   JButton m_buttonOK = new JButton();
   JLabel m_labelHeaderText = new JLabel();
@@ -48,9 +48,9 @@ class HFCustomDlgSds extends JDialog {
  
 
 	void jbInit() {
-		this.getContentPane().setLayout(borderLayout1);
+		this.getContentPane().setLayout(m_contentLayout);
 		m_tfHeaderText.setMaxChars(25);
-		jPanel2.setLayout(borderLayout2);
+		m_buttonBar.setLayout(m_buttonBarLayout);
 		m_buttonCancel.setText("Cancel");
 		m_buttonCancel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -63,21 +63,21 @@ class HFCustomDlgSds extends JDialog {
 				m_buttonOK_actionPerformed(e);
 			}
 		});
-		jPanel1.setLayout(gridBagLayout1);
+		m_textPanel.setLayout(m_textPanelLayout);
 		m_labelHeaderText.setLabelFor(m_tfHeaderText);
 		m_labelHeaderText.setText("Enter " + this.getTitle() + " Text:");
-		jPanel1.setBorder(BorderFactory.createEmptyBorder(24,24,24,24));
+		m_textPanel.setBorder(BorderFactory.createEmptyBorder(24,24,24,24));
 		m_tfHeaderText.setMinimumSize(new Dimension(321, 21));
 		m_tfHeaderText.setPreferredSize(new Dimension(321, 21));
-		this.getContentPane().add(jPanel1, BorderLayout.CENTER);
-		jPanel1.add(m_labelHeaderText, PageSetupDlgSds
+		this.getContentPane().add(m_textPanel, BorderLayout.CENTER);
+		m_textPanel.add(m_labelHeaderText, PageSetupDlgSds
 				.createGridBagConstraints(0, 0, 1, 1, 0.0,0.0, 10 , 0, new Insets(12, 12, 12, 12), 0, 0));
-		jPanel1.add(m_tfHeaderText, PageSetupDlgSds
+		m_textPanel.add(m_tfHeaderText, PageSetupDlgSds
 				.createGridBagConstraints(0, 1, 4, 1, 0.0,0.0, 10, 0, new Insets(12, 24, 12, 12), 0, 0));
-		this.getContentPane().add(jPanel2, BorderLayout.SOUTH);
-		jPanel2.add(jPanel3, BorderLayout.EAST);
-		jPanel3.add(m_buttonOK, null);
-		jPanel3.add(m_buttonCancel, null);
+		this.getContentPane().add(m_buttonBar, BorderLayout.SOUTH);
+		m_buttonBar.add(m_buttonPanel, BorderLayout.EAST);
+		m_buttonPanel.add(m_buttonOK, null);
+		m_buttonPanel.add(m_buttonCancel, null);
 	}
 
 	String getCustomHeader() {

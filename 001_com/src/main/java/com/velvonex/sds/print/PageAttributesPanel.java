@@ -35,11 +35,11 @@ class PageAttributesPanel extends JPanel implements ItemListener , ActionListene
 		m_portraitButton = new JRadioButton( "Portrait" );
 		m_landscapeButton = new JRadioButton( "Landscape" );
 
-		jLabel1 = new JLabel( "Page width: " );
-		jLabel2 = new JLabel( "Page Height: " );
-		jLabel3 = new JLabel( "Margin: " );
-		jLabel4 = new JLabel( "Header/Footer height: " );
-		jLabel5 = new JLabel( "Size: " );
+		m_widthLabel = new JLabel( "Page width: " );
+		m_heightLabel = new JLabel( "Page Height: " );
+		m_marginLabel = new JLabel( "Margin: " );
+		m_hfHeightLabel = new JLabel( "Header/Footer height: " );
+		m_pointSizeLabel = new JLabel( "Size: " );
 
 		m_widthString = new FilteredTextField( 5 );
 		m_heightString = new FilteredTextField( 5 );
@@ -107,11 +107,11 @@ class PageAttributesPanel extends JPanel implements ItemListener , ActionListene
 																	   GridBagConstraints.NONE, new Insets( 0, 0, 0, 0 ), 0, 0 ));
 		m_sizePanel.add(m_widthString, createGridBagConstraints( 1, 1, 1, 1, 0 , 0 , GridBagConstraints.WEST,
 																 GridBagConstraints.NONE, new Insets( 10, 0, 0, 0 ), 0, 0 ));
-		m_sizePanel.add( jLabel1, createGridBagConstraints( 0, 1, 1, 1, 0 , 0 , GridBagConstraints.EAST,
+		m_sizePanel.add( m_widthLabel, createGridBagConstraints( 0, 1, 1, 1, 0 , 0 , GridBagConstraints.EAST,
 															GridBagConstraints.NONE, new Insets( 10, 0, 0, 0 ), 0, 0 ));
 		m_sizePanel.add( m_heightString, createGridBagConstraints( 1, 2, 1, 1, 0 , 0 , GridBagConstraints.WEST,
 																   GridBagConstraints.NONE, new Insets( 10, 0, 0, 0 ), 0, 0 ));
-		m_sizePanel.add( jLabel2, createGridBagConstraints( 0, 2, 1, 1, 0 , 0 , GridBagConstraints.EAST,
+		m_sizePanel.add( m_heightLabel, createGridBagConstraints( 0, 2, 1, 1, 0 , 0 , GridBagConstraints.EAST,
 															GridBagConstraints.NONE, new Insets( 10, 0, 0, 0 ), 0, 0 ));
 
 		m_orientationPanel.add(m_portraitButton, createGridBagConstraints( 0, 0, 1, 1, 1 , 1 ,
@@ -121,11 +121,11 @@ class PageAttributesPanel extends JPanel implements ItemListener , ActionListene
 		m_orientationPanel.add(m_landscapeButton, createGridBagConstraints( 0, 1, 1, 3, 1 , 6 ,
 						GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets( -10, 5, 0, 0 ), 0, 0 ));
 
-		m_marginPanel.add( jLabel3, createGridBagConstraints( 0, 0, 1, 1, 0 , 0 , GridBagConstraints.EAST,
+		m_marginPanel.add( m_marginLabel, createGridBagConstraints( 0, 0, 1, 1, 0 , 0 , GridBagConstraints.EAST,
 															  GridBagConstraints.NONE, new Insets( 10, 0, 0, 15 ), 0, 0 ));
 		m_marginPanel.add( m_marginString, createGridBagConstraints( 1, 0, 1, 1, 0 , 0 , GridBagConstraints.CENTER,
 																	 GridBagConstraints.NONE, new Insets( 10, 0, 0, 0 ), 0, 0 ));
-		m_marginPanel.add( jLabel4, createGridBagConstraints( 0, 1, 1, 1, 0 , 0 , GridBagConstraints.EAST,
+		m_marginPanel.add( m_hfHeightLabel, createGridBagConstraints( 0, 1, 1, 1, 0 , 0 , GridBagConstraints.EAST,
 															  GridBagConstraints.NONE, new Insets( 10, 0, 0, 15 ), 0, 0 ));
 		m_marginPanel.add( m_hfHeightString, createGridBagConstraints( 1, 1, 1, 1, 0 , 0 , GridBagConstraints.CENTER,
 																	   GridBagConstraints.NONE, new Insets( 10, 0, 0, 0 ), 0, 0 ));
@@ -134,7 +134,7 @@ class PageAttributesPanel extends JPanel implements ItemListener , ActionListene
 															   GridBagConstraints.NONE, new Insets( 0, 0, 0, 0 ), 0, 0 ));
 		m_FontPanel.add( m_pointSize, createGridBagConstraints( 1, 1, 1, 1, 0 , 0 , GridBagConstraints.WEST,
 																GridBagConstraints.NONE, new Insets( 10, 0, 0, 0 ), 0, 0 ));
-		m_FontPanel.add( jLabel5, createGridBagConstraints( 0, 1, 1, 1, 0 , 0 , GridBagConstraints.EAST,
+		m_FontPanel.add( m_pointSizeLabel, createGridBagConstraints( 0, 1, 1, 1, 0 , 0 , GridBagConstraints.EAST,
 															GridBagConstraints.NONE, new Insets( 10, 0, 0, 0 ), 0, 0 ));
 
 		m_pointSize.setAllowNegative     ( false );
@@ -351,7 +351,7 @@ class PageAttributesPanel extends JPanel implements ItemListener , ActionListene
 	JPanel m_sizePanel, m_orientationPanel,	m_marginPanel, m_FontPanel;
 	JRadioButton m_portraitButton;
 	JRadioButton m_landscapeButton;
-	JLabel jLabel1, jLabel2, jLabel3, jLabel4, jLabel5;
+	JLabel m_widthLabel, m_heightLabel, m_marginLabel, m_hfHeightLabel, m_pointSizeLabel;
 	FilteredTextField m_widthString, m_heightString , m_marginString , m_hfHeightString, m_pointSize;
 
 	String[] m_paperSizes = { "Letter", "A4", CUSTOM };

@@ -77,19 +77,19 @@ class PageLayoutPanelSds extends JPanel
        */
       JCheckBox m_fontCheckBoxs[][] = new JCheckBox[FONT_COLS][FONT_ROWS];
       JTextField m_fontSizeStrings[] = new JTextField[FONT_ROWS];
-      GridBagLayout gridBagLayout5 = new GridBagLayout();
-      JLabel jLabel5 = new JLabel();
-      JLabel jLabel6 = new JLabel();
-      JLabel jLabel7 = new JLabel();
-      JLabel jLabel8 = new JLabel();
-      JLabel jLabel9 = new JLabel();
-      JLabel jLabel10 = new JLabel();
-      JLabel jLabel11 = new JLabel();
-      JLabel jLabel12 = new JLabel();
-      JLabel jLabel14 = new JLabel();
-      JLabel jLabel15 = new JLabel();
-      TitledBorder titledBorder8;
-      Border border8;
+      GridBagLayout m_fontPanelLayout = new GridBagLayout();
+      JLabel m_documentTitleLabel = new JLabel();
+      JLabel m_sectionTitleLabel = new JLabel();
+      JLabel m_columnHeaderLabel = new JLabel();
+      JLabel m_sectionDataLabel = new JLabel();
+      JLabel m_headerFooterLabel = new JLabel();
+      JLabel m_groupsLabel = new JLabel();
+      JLabel m_underlineLabel = new JLabel();
+      JLabel m_sizeLabel = new JLabel();
+      JLabel m_boldLabel = new JLabel();
+      JLabel m_italicLabel = new JLabel();
+      TitledBorder m_fontTitledBorder;
+      Border m_fontBorder;
       JPanel m_fontPanel = new JPanel();
 
 /**
@@ -109,66 +109,66 @@ PageLayoutPanelSds() throws Exception
 
 void jbInit() throws Exception
 {
-      border8 = BorderFactory.createEtchedBorder(Color.white,new Color(134, 134, 134));
-      titledBorder8 = new TitledBorder(border8,"Fonts");
-      m_fontPanel.setBorder(titledBorder8);
+      m_fontBorder = BorderFactory.createEtchedBorder(Color.white,new Color(134, 134, 134));
+      m_fontTitledBorder = new TitledBorder(m_fontBorder,"Fonts");
+      m_fontPanel.setBorder(m_fontTitledBorder);
       m_fontPanel.setMaximumSize(new Dimension(526, 250));
       m_fontPanel.setMinimumSize(new Dimension(526, 250));
       m_fontPanel.setPreferredSize(new Dimension(526, 250));
-      m_fontPanel.setLayout(gridBagLayout5);
-      jLabel5.setMaximumSize(new Dimension(100, 21));
-      jLabel5.setMinimumSize(new Dimension(100, 21));
-      jLabel5.setPreferredSize(new Dimension(100, 21));
-      jLabel5.setHorizontalAlignment(SwingConstants.RIGHT);
-      jLabel5.setHorizontalTextPosition(SwingConstants.RIGHT);
-      jLabel5.setText("Document Title");
-      jLabel6.setMaximumSize(new Dimension(100, 21));
-      jLabel6.setMinimumSize(new Dimension(100, 21));
-      jLabel6.setPreferredSize(new Dimension(100, 21));
-      jLabel6.setHorizontalAlignment(SwingConstants.RIGHT);
-      jLabel6.setText("Section Title");
-      jLabel7.setMaximumSize(new Dimension(100, 21));
-      jLabel7.setMinimumSize(new Dimension(100, 21));
-      jLabel7.setPreferredSize(new Dimension(100, 21));
-      jLabel7.setHorizontalAlignment(SwingConstants.RIGHT);
-      jLabel7.setText("Column Header");
-      jLabel8.setMaximumSize(new Dimension(100, 21));
-      jLabel8.setMinimumSize(new Dimension(100, 21));
-      jLabel8.setPreferredSize(new Dimension(100, 21));
-      jLabel8.setHorizontalAlignment(SwingConstants.RIGHT);
-      jLabel8.setText("Section Data");
-      jLabel9.setMaximumSize(new Dimension(100, 21));
-      jLabel9.setMinimumSize(new Dimension(100, 21));
-      jLabel9.setPreferredSize(new Dimension(100, 21));
-      jLabel9.setHorizontalAlignment(SwingConstants.RIGHT);
-      jLabel9.setText("Header/Footer");
+      m_fontPanel.setLayout(m_fontPanelLayout);
+      m_documentTitleLabel.setMaximumSize(new Dimension(100, 21));
+      m_documentTitleLabel.setMinimumSize(new Dimension(100, 21));
+      m_documentTitleLabel.setPreferredSize(new Dimension(100, 21));
+      m_documentTitleLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+      m_documentTitleLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
+      m_documentTitleLabel.setText("Document Title");
+      m_sectionTitleLabel.setMaximumSize(new Dimension(100, 21));
+      m_sectionTitleLabel.setMinimumSize(new Dimension(100, 21));
+      m_sectionTitleLabel.setPreferredSize(new Dimension(100, 21));
+      m_sectionTitleLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+      m_sectionTitleLabel.setText("Section Title");
+      m_columnHeaderLabel.setMaximumSize(new Dimension(100, 21));
+      m_columnHeaderLabel.setMinimumSize(new Dimension(100, 21));
+      m_columnHeaderLabel.setPreferredSize(new Dimension(100, 21));
+      m_columnHeaderLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+      m_columnHeaderLabel.setText("Column Header");
+      m_sectionDataLabel.setMaximumSize(new Dimension(100, 21));
+      m_sectionDataLabel.setMinimumSize(new Dimension(100, 21));
+      m_sectionDataLabel.setPreferredSize(new Dimension(100, 21));
+      m_sectionDataLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+      m_sectionDataLabel.setText("Section Data");
+      m_headerFooterLabel.setMaximumSize(new Dimension(100, 21));
+      m_headerFooterLabel.setMinimumSize(new Dimension(100, 21));
+      m_headerFooterLabel.setPreferredSize(new Dimension(100, 21));
+      m_headerFooterLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+      m_headerFooterLabel.setText("Header/Footer");
       // Style 1 is Font.BOLD, so the column headings are bold 12 point Dialog.
-      jLabel10.setFont(new Font("Dialog", 1, 12));
-      jLabel10.setText("Groups");
-      jLabel11.setFont(new Font("Dialog", 1, 12));
-      jLabel11.setMaximumSize(new Dimension(60, 21));
-      jLabel11.setMinimumSize(new Dimension(60, 21));
-      jLabel11.setPreferredSize(new Dimension(60, 21));
-      jLabel11.setHorizontalAlignment(SwingConstants.CENTER);
-      jLabel11.setText("Underline");
-      jLabel12.setFont(new Font("Dialog", 1, 12));
-      jLabel12.setMaximumSize(new Dimension(35, 17));
-      jLabel12.setMinimumSize(new Dimension(35, 17));
-      jLabel12.setPreferredSize(new Dimension(35, 17));
-      jLabel12.setHorizontalAlignment(SwingConstants.CENTER);
-      jLabel12.setText("Size");
-      jLabel14.setFont(new Font("Dialog", 1, 12));
-      jLabel14.setMaximumSize(new Dimension(60, 21));
-      jLabel14.setMinimumSize(new Dimension(60, 21));
-      jLabel14.setPreferredSize(new Dimension(60, 21));
-      jLabel14.setHorizontalAlignment(SwingConstants.CENTER);
-      jLabel14.setText("Bold");
-      jLabel15.setFont(new Font("Dialog", 1, 12));
-      jLabel15.setMaximumSize(new Dimension(60, 21));
-      jLabel15.setMinimumSize(new Dimension(60, 21));
-      jLabel15.setPreferredSize(new Dimension(60, 21));
-      jLabel15.setHorizontalAlignment(SwingConstants.CENTER);
-      jLabel15.setText("Italic");
+      m_groupsLabel.setFont(new Font("Dialog", 1, 12));
+      m_groupsLabel.setText("Groups");
+      m_underlineLabel.setFont(new Font("Dialog", 1, 12));
+      m_underlineLabel.setMaximumSize(new Dimension(60, 21));
+      m_underlineLabel.setMinimumSize(new Dimension(60, 21));
+      m_underlineLabel.setPreferredSize(new Dimension(60, 21));
+      m_underlineLabel.setHorizontalAlignment(SwingConstants.CENTER);
+      m_underlineLabel.setText("Underline");
+      m_sizeLabel.setFont(new Font("Dialog", 1, 12));
+      m_sizeLabel.setMaximumSize(new Dimension(35, 17));
+      m_sizeLabel.setMinimumSize(new Dimension(35, 17));
+      m_sizeLabel.setPreferredSize(new Dimension(35, 17));
+      m_sizeLabel.setHorizontalAlignment(SwingConstants.CENTER);
+      m_sizeLabel.setText("Size");
+      m_boldLabel.setFont(new Font("Dialog", 1, 12));
+      m_boldLabel.setMaximumSize(new Dimension(60, 21));
+      m_boldLabel.setMinimumSize(new Dimension(60, 21));
+      m_boldLabel.setPreferredSize(new Dimension(60, 21));
+      m_boldLabel.setHorizontalAlignment(SwingConstants.CENTER);
+      m_boldLabel.setText("Bold");
+      m_italicLabel.setFont(new Font("Dialog", 1, 12));
+      m_italicLabel.setMaximumSize(new Dimension(60, 21));
+      m_italicLabel.setMinimumSize(new Dimension(60, 21));
+      m_italicLabel.setPreferredSize(new Dimension(60, 21));
+      m_italicLabel.setHorizontalAlignment(SwingConstants.CENTER);
+      m_italicLabel.setText("Italic");
       m_fontComboBox.setMaximumSize(new Dimension(160, 21));
       m_fontComboBox.setMinimumSize(new Dimension(160, 21));
       m_fontComboBox.setPreferredSize(new Dimension(160, 21));
@@ -178,31 +178,31 @@ void jbInit() throws Exception
       // Grid: row 0 holds the font list, row 1 the headings, and rows 2 to 6 one group each;
       // column 0 holds the labels, column 1 the size, and columns 2 to 4 bold, italic and
       // underline.
-      m_fontPanel.add(jLabel5, PageSetupDlgSds.createGridBagConstraints (0,2,1,1, 0, 0,
+      m_fontPanel.add(m_documentTitleLabel, PageSetupDlgSds.createGridBagConstraints (0,2,1,1, 0, 0,
         GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,0,0,15),
         0, 0));
-      m_fontPanel.add(jLabel6, PageSetupDlgSds.createGridBagConstraints (0,3,1,1, 0, 0,
+      m_fontPanel.add(m_sectionTitleLabel, PageSetupDlgSds.createGridBagConstraints (0,3,1,1, 0, 0,
         GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,0,0,15),
         0, 0));
-      m_fontPanel.add(jLabel7, PageSetupDlgSds.createGridBagConstraints (0,4,1,1, 0, 0,
+      m_fontPanel.add(m_columnHeaderLabel, PageSetupDlgSds.createGridBagConstraints (0,4,1,1, 0, 0,
         GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,0,0,15),
         0, 0));
-      m_fontPanel.add(jLabel8, PageSetupDlgSds.createGridBagConstraints (0,5,1,1, 0, 0,
+      m_fontPanel.add(m_sectionDataLabel, PageSetupDlgSds.createGridBagConstraints (0,5,1,1, 0, 0,
         GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,0,0,15),
         0, 0));
-      m_fontPanel.add(jLabel9, PageSetupDlgSds.createGridBagConstraints (0,6,1,1, 0, 0,
+      m_fontPanel.add(m_headerFooterLabel, PageSetupDlgSds.createGridBagConstraints (0,6,1,1, 0, 0,
         GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,0,0,15),
         0, 0));
-      m_fontPanel.add(jLabel10, PageSetupDlgSds.createGridBagConstraints (0,1,1,1, 0, 0,
+      m_fontPanel.add(m_groupsLabel, PageSetupDlgSds.createGridBagConstraints (0,1,1,1, 0, 0,
         GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,0,0,0),
         0, 0));
-      m_fontPanel.add(jLabel11, PageSetupDlgSds.createGridBagConstraints (4,1,1,1, 0, 0,
+      m_fontPanel.add(m_underlineLabel, PageSetupDlgSds.createGridBagConstraints (4,1,1,1, 0, 0,
         GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,0,0,0),
         0, 0));
-      m_fontPanel.add(jLabel12, PageSetupDlgSds.createGridBagConstraints (1,1,1,1, 0, 0,
+      m_fontPanel.add(m_sizeLabel, PageSetupDlgSds.createGridBagConstraints (1,1,1,1, 0, 0,
         GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,0,0,0),
         0, 0));
-      m_fontPanel.add(jLabel14, PageSetupDlgSds.createGridBagConstraints (2,1,1,1, 0, 0,
+      m_fontPanel.add(m_boldLabel, PageSetupDlgSds.createGridBagConstraints (2,1,1,1, 0, 0,
         GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,0,0,0),
         0, 0));
       // Spans six columns so the font list sits above the whole table; the bottom inset of 20
@@ -210,7 +210,7 @@ void jbInit() throws Exception
       m_fontPanel.add(m_fontComboBox, PageSetupDlgSds.createGridBagConstraints (0,0,6,1, 0, 0,
         GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,0,20,0),
         0, 0));
-      m_fontPanel.add(jLabel15, PageSetupDlgSds.createGridBagConstraints (3,1,1,1, 0, 0,
+      m_fontPanel.add(m_italicLabel, PageSetupDlgSds.createGridBagConstraints (3,1,1,1, 0, 0,
         GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,0,0,0),
         0, 0));
       // The fields and check boxes must exist before restoreData fills them, or it fails with a
