@@ -4,6 +4,7 @@ import com.velvonex.sds.util.FilteredTextField;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -71,9 +72,9 @@ class HFCustomDlgSds extends JDialog {
 		m_tfHeaderText.setPreferredSize(new Dimension(321, 21));
 		this.getContentPane().add(m_textPanel, BorderLayout.CENTER);
 		m_textPanel.add(m_labelHeaderText, PageSetupDlgSds
-				.createGridBagConstraints(0, 0, 1, 1, 0.0,0.0, 10 , 0, new Insets(12, 12, 12, 12), 0, 0));
+				.createGridBagConstraints(0, 0, 1, 1, 0.0,0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(12, 12, 12, 12), 0, 0));
 		m_textPanel.add(m_tfHeaderText, PageSetupDlgSds
-				.createGridBagConstraints(0, 1, 4, 1, 0.0,0.0, 10, 0, new Insets(12, 24, 12, 12), 0, 0));
+				.createGridBagConstraints(0, 1, 4, 1, 0.0,0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(12, 24, 12, 12), 0, 0));
 		this.getContentPane().add(m_buttonBar, BorderLayout.SOUTH);
 		m_buttonBar.add(m_buttonPanel, BorderLayout.EAST);
 		m_buttonPanel.add(m_buttonOK, null);

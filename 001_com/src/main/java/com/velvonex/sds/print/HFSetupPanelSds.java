@@ -1,5 +1,6 @@
 package com.velvonex.sds.print;
 
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
@@ -74,23 +75,23 @@ public class HFSetupPanelSds extends JPanel {
     m_labelHeader.setText("Header");
     m_labelFooter.setText("Footer");
     this.add(m_labelEmpty,
-             PageSetupDlgSds.createGridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 10 , 0,
+             PageSetupDlgSds.createGridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
         new Insets(0, 0, 0, 0), 0, 0));
     
 		this.add(m_labelLeft,
-             PageSetupDlgSds.createGridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 10 , 0,
+             PageSetupDlgSds.createGridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
         new Insets(0, 0, 0, 0), 0, 0));
     this.add(m_labelCenter,
-             PageSetupDlgSds.createGridBagConstraints(2, 0, 1, 1, 0.0, 0.0, 10 , 0,
+             PageSetupDlgSds.createGridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
         new Insets(0, 0, 0, 0), 0, 0));
     this.add(m_labelRight,
-             PageSetupDlgSds.createGridBagConstraints(3, 0, 1, 1, 0.0, 0.0, 10 , 0,
+             PageSetupDlgSds.createGridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
         new Insets(0, 0, 0, 0), 0, 0));
     this.add(m_labelFooter,
-             PageSetupDlgSds.createGridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 10 , 0,
+             PageSetupDlgSds.createGridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
         new Insets(12, 12, 12, 12), 0, 0));
     this.add(m_labelHeader,
-             PageSetupDlgSds.createGridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 10 , 0,
+             PageSetupDlgSds.createGridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
         new Insets(12, 12, 12, 12), 0, 0));
 
 		// The boxes must exist before restoreData selects their indices and before setupComboBoxes
@@ -158,23 +159,23 @@ public class HFSetupPanelSds extends JPanel {
 	void setupComboBoxes() {
 		int i=0;
 		this.add(m_comboBoxes[i++],
-    PageSetupDlgSds.createGridBagConstraints(1, 1, 1, 1, 0.0, 0.0, 10, 0,
+    PageSetupDlgSds.createGridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
         new Insets(12, 12, 12, 12), 0, 0));
     this.add(m_comboBoxes[i++],
-    PageSetupDlgSds.createGridBagConstraints(2, 1, 1, 1, 0.0, 0.0, 10, 0,
+    PageSetupDlgSds.createGridBagConstraints(2, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
         new Insets(12, 12, 12, 12), 0, 0));
     this.add(m_comboBoxes[i++],
-    PageSetupDlgSds.createGridBagConstraints(3, 1, 1, 1, 0.0, 0.0, 10, 0,
+    PageSetupDlgSds.createGridBagConstraints(3, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
         new Insets(12, 12, 12, 12), 0, 0));
     
 		this.add(m_comboBoxes[i++],
-    PageSetupDlgSds.createGridBagConstraints(1, 2, 1, 1, 0.0, 0.0, 10, 0,
+    PageSetupDlgSds.createGridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
         new Insets(12, 12, 12, 12), 0, 0));
     this.add(m_comboBoxes[i++],
-    PageSetupDlgSds.createGridBagConstraints(2, 2, 1, 1, 0.0, 0.0, 10, 0,
+    PageSetupDlgSds.createGridBagConstraints(2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
         new Insets(12, 12, 12, 12), 0, 0));
     this.add(m_comboBoxes[i++],
-    PageSetupDlgSds.createGridBagConstraints(3, 2, 1, 1, 0.0, 0.0, 10, 0,
+    PageSetupDlgSds.createGridBagConstraints(3, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
         new Insets(0, 0, 0, 0), 0, 0));
     
 	}

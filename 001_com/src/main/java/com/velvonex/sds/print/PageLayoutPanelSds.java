@@ -142,28 +142,28 @@ void jbInit() throws Exception
       m_headerFooterLabel.setPreferredSize(new Dimension(100, 21));
       m_headerFooterLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       m_headerFooterLabel.setText("Header/Footer");
-      // Style 1 is Font.BOLD, so the column headings are bold 12 point Dialog.
-      m_groupsLabel.setFont(new Font("Dialog", 1, 12));
+      // The column headings are bold 12 point Dialog.
+      m_groupsLabel.setFont(new Font("Dialog", Font.BOLD, 12));
       m_groupsLabel.setText("Groups");
-      m_underlineLabel.setFont(new Font("Dialog", 1, 12));
+      m_underlineLabel.setFont(new Font("Dialog", Font.BOLD, 12));
       m_underlineLabel.setMaximumSize(new Dimension(60, 21));
       m_underlineLabel.setMinimumSize(new Dimension(60, 21));
       m_underlineLabel.setPreferredSize(new Dimension(60, 21));
       m_underlineLabel.setHorizontalAlignment(SwingConstants.CENTER);
       m_underlineLabel.setText("Underline");
-      m_sizeLabel.setFont(new Font("Dialog", 1, 12));
+      m_sizeLabel.setFont(new Font("Dialog", Font.BOLD, 12));
       m_sizeLabel.setMaximumSize(new Dimension(35, 17));
       m_sizeLabel.setMinimumSize(new Dimension(35, 17));
       m_sizeLabel.setPreferredSize(new Dimension(35, 17));
       m_sizeLabel.setHorizontalAlignment(SwingConstants.CENTER);
       m_sizeLabel.setText("Size");
-      m_boldLabel.setFont(new Font("Dialog", 1, 12));
+      m_boldLabel.setFont(new Font("Dialog", Font.BOLD, 12));
       m_boldLabel.setMaximumSize(new Dimension(60, 21));
       m_boldLabel.setMinimumSize(new Dimension(60, 21));
       m_boldLabel.setPreferredSize(new Dimension(60, 21));
       m_boldLabel.setHorizontalAlignment(SwingConstants.CENTER);
       m_boldLabel.setText("Bold");
-      m_italicLabel.setFont(new Font("Dialog", 1, 12));
+      m_italicLabel.setFont(new Font("Dialog", Font.BOLD, 12));
       m_italicLabel.setMaximumSize(new Dimension(60, 21));
       m_italicLabel.setMinimumSize(new Dimension(60, 21));
       m_italicLabel.setPreferredSize(new Dimension(60, 21));
