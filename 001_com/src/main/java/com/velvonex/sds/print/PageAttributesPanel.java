@@ -25,7 +25,7 @@ import javax.swing.border.TitledBorder;
 
 class PageAttributesPanel extends JPanel implements ItemListener , ActionListener , FocusListener
 {
-	PageAttributesPanel( PrintSetupObject obj )
+	PageAttributesPanel( PrintSetupObject printSetup )
 	{
 		m_sizePanel = new JPanel( new GridBagLayout() );
 		m_orientationPanel = new JPanel( new GridBagLayout() );
@@ -53,7 +53,7 @@ class PageAttributesPanel extends JPanel implements ItemListener , ActionListene
 
 		m_fontStrings = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
 		m_pageStyle = new JComboBox( m_fontStrings );
-		model = obj;
+		model = printSetup;
 		setLayout( new GridBagLayout() );
 		jbInit();
 	}
@@ -315,29 +315,29 @@ class PageAttributesPanel extends JPanel implements ItemListener , ActionListene
 	 */
 	public void focusLost( FocusEvent e )
 	{
-		FilteredTextField obj = ( FilteredTextField ) e.getSource();
+		FilteredTextField field = ( FilteredTextField ) e.getSource();
 
-		if ( obj.getText().length() <= 0 )
+		if ( field.getText().length() <= 0 )
 		{
-			if ( obj == m_pointSize )
+			if ( field == m_pointSize )
 			{
-				obj.setText( "10" );
+				field.setText( "10" );
 			}
-			else if ( obj == m_widthString )
+			else if ( field == m_widthString )
 			{
-				obj.setText( "8.5" );
+				field.setText( "8.5" );
 			}
-			else if ( obj == m_heightString )
+			else if ( field == m_heightString )
 			{
-				obj.setText( "11.0" );
+				field.setText( "11.0" );
 			}
-			else if ( obj == m_marginString )
+			else if ( field == m_marginString )
 			{
-				obj.setText( "1.0" );
+				field.setText( "1.0" );
 			}
-			else if ( obj == m_hfHeightString )
+			else if ( field == m_hfHeightString )
 			{
-				obj.setText( "0.25" );
+				field.setText( "0.25" );
 			}
 		}
 	}

@@ -112,10 +112,10 @@ public class PrintSetupObject
    public int getSelection( int comboIndex )
    {
       // Keys and values are stored as decimal strings. A combo never set returns NONE.
-      Object obj = selIndexHash.get( String.valueOf( comboIndex ) );
-      if( obj != null )
+      Object storedIndex = selIndexHash.get( String.valueOf( comboIndex ) );
+      if( storedIndex != null )
       {
-         return ( Integer.parseInt((String)obj) );
+         return ( Integer.parseInt((String)storedIndex) );
       }
       return 0;
    }
@@ -137,10 +137,10 @@ public class PrintSetupObject
     */
    public String getCustomText( int comboIndex )
    {
-      Object obj = customTextHash.get( String.valueOf( comboIndex ) );
-      if( obj != null )
+      Object customText = customTextHash.get( String.valueOf( comboIndex ) );
+      if( customText != null )
       {
-         return (String)obj;
+         return (String)customText;
       }
       // A combo with no custom text yields an empty string.
       return "";

@@ -27,11 +27,11 @@ public class SDSImage extends SDSPrintObject{
             // The component is painted off-screen at the target size and then given back its
             // previous size.
             BufferedImage doubleBuffer = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-            Dimension temp = component.getSize();
+            Dimension previousSize = component.getSize();
             component.setSize(new Dimension(width, height));
             component.validate();
             component.paint(doubleBuffer.getGraphics());
-            component.setSize(temp);
+            component.setSize(previousSize);
             component.validate();
             if(doubleBuffer != null){
                 // The image is centred across the page. For example, (612 - 459) / 2 = 76 pt from

@@ -310,10 +310,10 @@ public class Method implements Serializable {
 			setName( TC_Util.filterMethodName(xbuf) );
 
 			buf.read(xbuf, 0, 7);
-			String tmp = new String(xbuf);
+			String rawUserName = new String(xbuf);
 			// The user name ends at the first zero byte. The save always writes a zero as its
 			// seventh byte.
-			setUserName( tmp.substring(0, tmp.indexOf(0)));
+			setUserName( rawUserName.substring(0, rawUserName.indexOf(0)));
 
 			int year = buf.readByte();
 			int month = buf.readByte();

@@ -30,12 +30,12 @@ class MsgBox extends JDialog implements ActionListener {
     JTextField          editField;
 
 
-    MsgBox(String s, String s1, String s2, String s3, int i, String t,
+    MsgBox(String title, String line1, String line2, String line3, int buttonSet, String initialText,
            String filter, int limit, boolean modal) {
         // The main shell window owns the dialog, and modal decides whether setVisible blocks.
         super(SDSMain.getInstance(), modal);
 
-        buttons = i;
+        buttons = buttonSet;
         getContentPane().setLayout(new BorderLayout());
 
         JPanel box = new JPanel();
@@ -43,34 +43,34 @@ class MsgBox extends JDialog implements ActionListener {
 
         box.add(Box.createGlue());
 
-        JPanel d = new JPanel();
-        d.add(new JLabel(s1));
-        int width = s1.length();
+        JPanel row = new JPanel();
+        row.add(new JLabel(line1));
+        int width = line1.length();
 
-        if (t != null) {
+        if (initialText != null) {
             editField = new EditableField(limit, filter);
-            editField.setText(t);
+            editField.setText(initialText);
             editField.requestFocus();
             editField.selectAll();
-            d.add(editField);
+            row.add(editField);
             // A non-null retValue is what tells actionPerformed an edit field exists. It keeps the
             // initial text unless the good button is pressed.
-            retValue = t;
+            retValue = initialText;
         }
-        box.add(d);
+        box.add(row);
 
-        if (s2 != null) {
-            d = new JPanel();
-            d.add(new JLabel(s2));
-            box.add(d);
-            width = Math.max(width, s2.length());
+        if (line2 != null) {
+            row = new JPanel();
+            row.add(new JLabel(line2));
+            box.add(row);
+            width = Math.max(width, line2.length());
         }
 
-        if (s3 != null) {
-            d = new JPanel();
-            d.add(new JLabel(s3));
-            box.add(d);
-            width = Math.max(width, s3.length());
+        if (line3 != null) {
+            row = new JPanel();
+            row.add(new JLabel(line3));
+            box.add(row);
+            width = Math.max(width, line3.length());
         }
 
         box.add(Box.createGlue());
@@ -83,37 +83,37 @@ class MsgBox extends JDialog implements ActionListener {
 
         getContentPane().add(box, BorderLayout.CENTER);
 
-        if (i != TC_Const.NoButtons) {
-            d = new JPanel();
+        if (buttonSet != TC_Const.NoButtons) {
+            row = new JPanel();
 
-            if (i == TC_Const.YesNo) {
+            if (buttonSet == TC_Const.YesNo) {
                 goodButton = new JButton(TC_Const.YES);
                 badButton  = new JButton(TC_Const.NO);
             }
             else {
                 goodButton = new JButton(TC_Const.OK);
 
-                if (i == TC_Const.OKCan)
+                if (buttonSet == TC_Const.OKCan)
                     badButton = new JButton(TC_Const.CANCEL);
             }
-            d.add(goodButton);
+            row.add(goodButton);
             goodButton.addActionListener(this);
             goodButton.addKeyListener(new buttonPressListener());
 
             if (badButton != null) {
-                d.add(badButton);
+                row.add(badButton);
                 badButton.addActionListener(this);
             }
 
-            getContentPane().add(d, BorderLayout.SOUTH);
+            getContentPane().add(row, BorderLayout.SOUTH);
         }
 
-        setTitle(s);
+        setTitle(title);
         // When modal, setVisible blocks, so the focus request below runs only after the dialog is
         // hidden; when not modal it runs at once.
         setVisible(true);// this blocks
 
-        if (t == null)
+        if (initialText == null)
             SwingUtilities.invokeLater(new FocusGrabber(goodButton));
         else {
             SwingUtilities.invokeLater(new FocusGrabber(editField));
@@ -122,27 +122,27 @@ class MsgBox extends JDialog implements ActionListener {
 
     }
 
-    MsgBox(String s, String s1, int i, String t, String filter, int limit, boolean modal) {
-        this(s, s1, null, null, i, t, filter, limit, modal);
+    MsgBox(String title, String line1, int buttonSet, String initialText, String filter, int limit, boolean modal) {
+        this(title, line1, null, null, buttonSet, initialText, filter, limit, modal);
     }
 
-    MsgBox(String s, String s1, String s2, int i, String t, String filter, int limit, boolean modal) {
-        this(s, s1, s2, null, i, t, filter, limit, modal);
+    MsgBox(String title, String line1, String line2, int buttonSet, String initialText, String filter, int limit, boolean modal) {
+        this(title, line1, line2, null, buttonSet, initialText, filter, limit, modal);
     }
 
     /**
      * Shorter forms pass null for the absent text lines and for the edit field.
      */
-    MsgBox(String s, String s1, int i, boolean modal) {
-        this(s, s1, null, null, i, null, null, 0, modal);
+    MsgBox(String title, String line1, int buttonSet, boolean modal) {
+        this(title, line1, null, null, buttonSet, null, null, 0, modal);
     }
 
-    MsgBox(String s, String s1, String s2, int i, boolean modal) {
-        this(s, s1, s2, null, i, null, null, 0, modal);
+    MsgBox(String title, String line1, String line2, int buttonSet, boolean modal) {
+        this(title, line1, line2, null, buttonSet, null, null, 0, modal);
     }
 
-    MsgBox(String s, String s1, String s2, String s3, int i, boolean modal) {
-        this(s, s1, s2, s3, i, null, null, 0, modal);
+    MsgBox(String title, String line1, String line2, String line3, int buttonSet, boolean modal) {
+        this(title, line1, line2, line3, buttonSet, null, null, 0, modal);
     }
 
     public void actionPerformed (ActionEvent e) {

@@ -588,21 +588,21 @@ public class ThermalCycleEditor extends SDSJPanel implements ActionListener, Foc
    */
   public void actionPerformed (ActionEvent event)
   {
-    Object obj = event.getSource();
+    Object source = event.getSource();
 
-    if(obj == buttonDelete || obj == deletesetpointmenu)
+    if(source == buttonDelete || source == deletesetpointmenu)
       deleteSetpoint();
-    else if(obj == buttonAddSetpoint || obj == addsetmenu)
+    else if(source == buttonAddSetpoint || source == addsetmenu)
       addSetpoint();
-    else if(obj == buttonAddCycle || obj == addcyclemenu)
+    else if(source == buttonAddCycle || source == addcyclemenu)
       addCycle();
-    else if(obj == buttonDisassoc)
+    else if(source == buttonDisassoc)
       addDissociationCycle();
-    else if(obj == buttonAddHold || obj == addholdmenu)
+    else if(source == buttonAddHold || source == addholdmenu)
       addHold();
-    else if(obj == emulationCheck)
+    else if(source == emulationCheck)
     { 
-      JCheckBox cb = (JCheckBox)obj;
+      JCheckBox cb = (JCheckBox)source;
       boolean incLine = true; 
         
       // Only the Ramp Rate tab (index 2) is redrawn at once; other tabs redraw when selected.
@@ -993,16 +993,16 @@ public class ThermalCycleEditor extends SDSJPanel implements ActionListener, Foc
   {
     // Find out if a component has focus before doing anything.
 
-    Component obj = SwingUtilities.findFocusOwner(this);
+    Component focusOwner = SwingUtilities.findFocusOwner(this);
     // Everything that is not the volume field goes to the selected tab's MethodDraw, which is also
     // given the focus owner, possibly null.
-    if(obj == field)
+    if(focusOwner == field)
       validateField();
     else
     {
     	MethodDraw md =
       (MethodDraw) methodDrawPanels.elementAt(selectedTabIndex);
-    	md.validateAndSetData(obj);    
+    	md.validateAndSetData(focusOwner);    
     }
   }
   
@@ -1140,13 +1140,13 @@ public class ThermalCycleEditor extends SDSJPanel implements ActionListener, Foc
   /**
    * Pastes cloned copies of the segments on the clipboard.
    * 
-   * @param obj - Transferable
+   * @param contents - Transferable
    */
-  public void pasteFromClipboard(Transferable obj)
+  public void pasteFromClipboard(Transferable contents)
   {
-  	// obj must be a MethodSelection holding a Vector of Segments. The model receives the clones,
+  	// contents must be a MethodSelection holding a Vector of Segments. The model receives the clones,
   	// not the clipboard's own Segment instances.
-  	MethodSelection md = (MethodSelection) obj;
+  	MethodSelection md = (MethodSelection) contents;
   	Vector vm = (Vector)md.getTransferableObject();
   	Vector clonedVector = new Vector();
   	Enumeration e = vm.elements();
