@@ -478,8 +478,7 @@ public class SDSTable extends SDSPrintObject implements SwingConstants {
      * used.
      */
     public SDSTable computeTableForPage(SDSPage page,SDSPoint currPosition) {
-        SDSTable table = new SDSTable(this.model);
-        return table;
+        return new SDSTable(this.model);
     }
     /**
      * This method computes the location for the next print object to be

@@ -274,8 +274,7 @@ public class QualityValueCaller
 			error += (x[i] - mean) * (x[i] - mean);
 		}
 		error /= (len - (chopL + chopR) - 1);
-		double std = Math.sqrt(error);
-		return std;
+		return Math.sqrt(error);
 	}
 
 	private double _mean(double[] x, int chopL, int chopR) 
@@ -286,8 +285,7 @@ public class QualityValueCaller
 		{
 			sum += x[i];
 		}
-		double mean = sum / (len - (chopL + chopR));
-		return mean;
+		return sum / (len - (chopL + chopR));
 	}
 	
 	private double max(double[] x, int chopL, int chopR)

@@ -319,8 +319,7 @@ class LinePanel extends JPanel implements FocusListener, Comparable {
 		sec = Math.abs(sec);
 		// The sign is dropped and callers prefix it. Example: 125 gives "2:05" and -90 gives
 		// "1:30".
-		String s = (sec / 60) + ":" + (sec%60<10?"0":"") + (sec % 60);
-		return s;
+		return (sec / 60) + ":" + (sec%60<10?"0":"") + (sec % 60);
 
 	}
 
