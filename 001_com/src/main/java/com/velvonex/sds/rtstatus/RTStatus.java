@@ -170,8 +170,8 @@ public class RTStatus extends JPanel implements ActionListener {
 			JPanel prPanel = (JPanel)realtimeDisplay.getComponentAt(0);
 			if (prPanel instanceof RealTimePanel)
 			{
-				RealTimePanel isPanel = (RealTimePanel)prPanel;
-			    isPanel.clearModalWindow();
+				RealTimePanel displayPanel = (RealTimePanel)prPanel;
+			    displayPanel.clearModalWindow();
 			}
 		}	
 	}
@@ -186,14 +186,14 @@ public class RTStatus extends JPanel implements ActionListener {
 		if (realtimeDisplay != null)
   	  	{
 //  	  		 Hopefully this Component is a real-time display panel
-  	  	    JPanel isPanel = (JPanel)realtimeDisplay.getComponentAt(0);
-  	  	    if (isPanel instanceof RealTimePanel){
-  	  	    	RealTimePanel temp = (RealTimePanel) isPanel;
-  	  	    	temp.setStartButtonEnabled(val);
+  	  	    JPanel displayPanel = (JPanel)realtimeDisplay.getComponentAt(0);
+  	  	    if (displayPanel instanceof RealTimePanel){
+  	  	    	RealTimePanel realTimePanel = (RealTimePanel) displayPanel;
+  	  	    	realTimePanel.setStartButtonEnabled(val);
   	  	    }
-  	  	    else if (isPanel instanceof PlateRead){
-  	  	    	PlateRead temp = (PlateRead) isPanel;
-  	  	    	temp.setStartButtonEnabled(val);
+  	  	    else if (displayPanel instanceof PlateRead){
+  	  	    	PlateRead plateRead = (PlateRead) displayPanel;
+  	  	    	plateRead.setStartButtonEnabled(val);
   	  	    }	
   	  	}
 	}
@@ -204,14 +204,14 @@ public class RTStatus extends JPanel implements ActionListener {
 		if (realtimeDisplay != null)
   	  	{
 //  	  		 Hopefully this Component is a real-time display panel
-  	  	    JPanel isPanel = (JPanel)realtimeDisplay.getComponentAt(0);
-  	  	    if (isPanel instanceof RealTimePanel){
-  	  	    	RealTimePanel temp = (RealTimePanel) isPanel;
-  	  	    	temp.setConnected(val);
+  	  	    JPanel displayPanel = (JPanel)realtimeDisplay.getComponentAt(0);
+  	  	    if (displayPanel instanceof RealTimePanel){
+  	  	    	RealTimePanel realTimePanel = (RealTimePanel) displayPanel;
+  	  	    	realTimePanel.setConnected(val);
   	  	    }
-	  	  	else if (isPanel instanceof PlateRead){
-	  	  	    PlateRead temp = (PlateRead) isPanel;
-	  	  	    temp.setConnected(val);
+	  	  	else if (displayPanel instanceof PlateRead){
+	  	  	    PlateRead plateRead = (PlateRead) displayPanel;
+	  	  	    plateRead.setConnected(val);
 	  	  	}
   	  	}
 	}
@@ -223,14 +223,14 @@ public class RTStatus extends JPanel implements ActionListener {
 		if (realtimeDisplay != null)
   	  	{
 //  	  		 Hopefully this Component is a real-time display panel
-  	  	    JPanel isPanel = (JPanel)realtimeDisplay.getComponentAt(0);
-  	  	    if (isPanel instanceof RealTimePanel){
-  	  	    	RealTimePanel temp = (RealTimePanel) isPanel;
-  	  	    	temp.setDisconnectBtnEnabled(val);
+  	  	    JPanel displayPanel = (JPanel)realtimeDisplay.getComponentAt(0);
+  	  	    if (displayPanel instanceof RealTimePanel){
+  	  	    	RealTimePanel realTimePanel = (RealTimePanel) displayPanel;
+  	  	    	realTimePanel.setDisconnectBtnEnabled(val);
   	  	    }
-	  	  	else if (isPanel instanceof PlateRead){
-	  	  		PlateRead temp = (PlateRead) isPanel;
-	  	  	    temp.setDisconnectBtnEnabled(val);
+	  	  	else if (displayPanel instanceof PlateRead){
+	  	  		PlateRead plateRead = (PlateRead) displayPanel;
+	  	  	    plateRead.setDisconnectBtnEnabled(val);
 	  	  	}
   	  	}
 	}
@@ -257,8 +257,8 @@ public class RTStatus extends JPanel implements ActionListener {
 	public void startClicked() {
 		if (realtimeDisplay != null)
   	  	{
-  	  	    RealTimePanel isPanel = (RealTimePanel)realtimeDisplay.getComponentAt(0);
-   	  	    isPanel.startClicked();
+  	  	    RealTimePanel displayPanel = (RealTimePanel)realtimeDisplay.getComponentAt(0);
+   	  	    displayPanel.startClicked();
   	  	}
 	}
 	
@@ -268,8 +268,8 @@ public class RTStatus extends JPanel implements ActionListener {
 	public void plateReadClicked() {
 		if (realtimeDisplay != null)
   	  	{
-  	  	    PlateRead isPanel = (PlateRead)realtimeDisplay.getComponentAt(0);
-   	  	    isPanel.readDataClicked();
+  	  	    PlateRead displayPanel = (PlateRead)realtimeDisplay.getComponentAt(0);
+   	  	    displayPanel.readDataClicked();
   	  	}
 	}
 
@@ -279,8 +279,8 @@ public class RTStatus extends JPanel implements ActionListener {
 	public void runCompleted(boolean bStartButtonEnabled) {
 		if (realtimeDisplay != null)
   	  	{
-  	  	    RealTimePanel isPanel = (RealTimePanel)realtimeDisplay.getComponentAt(0);
-   	  	    isPanel.runCompleted(bStartButtonEnabled);
+  	  	    RealTimePanel displayPanel = (RealTimePanel)realtimeDisplay.getComponentAt(0);
+   	  	    displayPanel.runCompleted(bStartButtonEnabled);
   	  	}
 	}
 	
@@ -296,20 +296,20 @@ public class RTStatus extends JPanel implements ActionListener {
   	  	    JPanel  aPanel = (JPanel)realtimeDisplay.getComponentAt(0);
   	  	    if (aPanel instanceof RealTimePanel)
   	  	    {
-  	  	    	RealTimePanel isPanel = (RealTimePanel)aPanel;
-  	  	    	isPanel.setEnableStop(false);
-  	  	    	isPanel.setStartButtonEnabled(false);
-  	  	    	isPanel.setDisconnectBtnEnabled(false);
-  	  	    	isPanel.setEnableOpenClose(false);
+  	  	    	RealTimePanel displayPanel = (RealTimePanel)aPanel;
+  	  	    	displayPanel.setEnableStop(false);
+  	  	    	displayPanel.setStartButtonEnabled(false);
+  	  	    	displayPanel.setDisconnectBtnEnabled(false);
+  	  	    	displayPanel.setEnableOpenClose(false);
   	  	    }
    	  	    else
   	  	    {
-  	  	    	PlateRead isPanel = (PlateRead)aPanel;
-  	  	    	isPanel.enablePostRead(false);
-  	  	    	isPanel.enablePreRead(false);
-  	  	    	isPanel.setEnableStop(false);
-  	  	    	isPanel.setDisconnectBtnEnabled(false);
-  	  	    	isPanel.setEnableOpenClose(false);
+  	  	    	PlateRead displayPanel = (PlateRead)aPanel;
+  	  	    	displayPanel.enablePostRead(false);
+  	  	    	displayPanel.enablePreRead(false);
+  	  	    	displayPanel.setEnableStop(false);
+  	  	    	displayPanel.setDisconnectBtnEnabled(false);
+  	  	    	displayPanel.setEnableOpenClose(false);
   	  	    }
   	  	}
 	}
@@ -346,14 +346,14 @@ public class RTStatus extends JPanel implements ActionListener {
 		if (realtimeDisplay != null)
   	  	{
 //  	  		 Hopefully this Component is a real-time display panel
-  	  	    JPanel isPanel = (JPanel)realtimeDisplay.getComponentAt(0);
-  	  	    if (isPanel instanceof RealTimePanel){
-  	  	    	RealTimePanel temp = (RealTimePanel) isPanel;
-  	  	    	return temp.stopClicked(bSilent);
+  	  	    JPanel displayPanel = (JPanel)realtimeDisplay.getComponentAt(0);
+  	  	    if (displayPanel instanceof RealTimePanel){
+  	  	    	RealTimePanel realTimePanel = (RealTimePanel) displayPanel;
+  	  	    	return realTimePanel.stopClicked(bSilent);
   	  	    }
-	  	  	else if (isPanel instanceof PlateRead){
-	  	  		PlateRead temp = (PlateRead) isPanel;
-	  	  	    temp.setEnableStop(false);
+	  	  	else if (displayPanel instanceof PlateRead){
+	  	  		PlateRead plateRead = (PlateRead) displayPanel;
+	  	  	    plateRead.setEnableStop(false);
 	  	  	}
   	  	}
 		return true;
@@ -372,14 +372,14 @@ public class RTStatus extends JPanel implements ActionListener {
 		if (realtimeDisplay != null)
 	  	{
 //	  		 Hopefully this Component is a real-time display panel
-	  	    JPanel isPanel = (JPanel)realtimeDisplay.getComponentAt(0);
-	  	    if (isPanel instanceof RealTimePanel){
-	  	    	RealTimePanel temp = (RealTimePanel) isPanel;
-	  	    	temp.statusText.setText(value);
+	  	    JPanel displayPanel = (JPanel)realtimeDisplay.getComponentAt(0);
+	  	    if (displayPanel instanceof RealTimePanel){
+	  	    	RealTimePanel realTimePanel = (RealTimePanel) displayPanel;
+	  	    	realTimePanel.statusText.setText(value);
 	  	    }
   	  	    else {
-  	  	    	PlateRead temp = (PlateRead) isPanel;
-  	  	    	temp.statusText.setText(value);
+  	  	    	PlateRead plateRead = (PlateRead) displayPanel;
+  	  	    	plateRead.statusText.setText(value);
   	  	    }
 	  	}
 	}
@@ -478,14 +478,14 @@ public class RTStatus extends JPanel implements ActionListener {
 		if (realtimeDisplay != null)
   	  	{
 //  	  		 Hopefully this Component is a real-time display panel
-  	  	    JPanel isPanel = (JPanel)realtimeDisplay.getComponentAt(0);
-  	  	    if (isPanel instanceof RealTimePanel){
-  	  	    	RealTimePanel temp = (RealTimePanel) isPanel;
-  	  	    	temp.timeRemaining.setText(value);
+  	  	    JPanel displayPanel = (JPanel)realtimeDisplay.getComponentAt(0);
+  	  	    if (displayPanel instanceof RealTimePanel){
+  	  	    	RealTimePanel realTimePanel = (RealTimePanel) displayPanel;
+  	  	    	realTimePanel.timeRemaining.setText(value);
   	  	    }
 	  		else {
-	  	    	PlateRead temp = (PlateRead) isPanel;
-	  	    	temp.timeRemaining.setText(value);
+	  	    	PlateRead plateRead = (PlateRead) displayPanel;
+	  	    	plateRead.timeRemaining.setText(value);
 	  	    }
 	  	}
 	}
@@ -504,14 +504,14 @@ public class RTStatus extends JPanel implements ActionListener {
 		if (realtimeDisplay != null)
   	  	{
 //  	  		 Hopefully this Component is a real-time display panel
-  	  	    JPanel isPanel = (JPanel)realtimeDisplay.getComponentAt(0);
-  	  	    if (isPanel instanceof RealTimePanel){
-  	  	    	RealTimePanel temp = (RealTimePanel) isPanel;
-  	  	    	temp.timeRemainingField.setText(value);
+  	  	    JPanel displayPanel = (JPanel)realtimeDisplay.getComponentAt(0);
+  	  	    if (displayPanel instanceof RealTimePanel){
+  	  	    	RealTimePanel realTimePanel = (RealTimePanel) displayPanel;
+  	  	    	realTimePanel.timeRemainingField.setText(value);
   	  	    }
   	  	    else {
-  	  	    	PlateRead temp = (PlateRead) isPanel;
-  	  	    	temp.timeRemainingField.setText(value);
+  	  	    	PlateRead plateRead = (PlateRead) displayPanel;
+  	  	    	plateRead.timeRemainingField.setText(value);
   	  	    }
   	  	}
 	}
@@ -521,11 +521,11 @@ public class RTStatus extends JPanel implements ActionListener {
 		if(realtimeDisplay != null)
 		{
 //			 Hopefully this Component is a real-time display panel
-			JPanel isPanel = (JPanel)realtimeDisplay.getComponentAt(0);
-			if (isPanel instanceof RealTimePanel)
+			JPanel displayPanel = (JPanel)realtimeDisplay.getComponentAt(0);
+			if (displayPanel instanceof RealTimePanel)
 			{
-				RealTimePanel temp = (RealTimePanel) isPanel;
-			    temp.sample.setText(value); 
+				RealTimePanel realTimePanel = (RealTimePanel) displayPanel;
+			    realTimePanel.sample.setText(value); 
 			}
 		}		
 	}
@@ -534,11 +534,11 @@ public class RTStatus extends JPanel implements ActionListener {
 		if(realtimeDisplay != null)
 		{
 //			 Hopefully this Component is a real-time display panel
-			JPanel isPanel = (JPanel)realtimeDisplay.getComponentAt(0);
-			if (isPanel instanceof RealTimePanel)
+			JPanel displayPanel = (JPanel)realtimeDisplay.getComponentAt(0);
+			if (displayPanel instanceof RealTimePanel)
 			{
-				RealTimePanel temp = (RealTimePanel) isPanel;
-			    temp.cover.setText(value);
+				RealTimePanel realTimePanel = (RealTimePanel) displayPanel;
+			    realTimePanel.cover.setText(value);
 			}
 		}			
 	}
@@ -547,11 +547,11 @@ public class RTStatus extends JPanel implements ActionListener {
 		if(realtimeDisplay != null)
 		{
 //			 Hopefully this Component is a real-time display panel
-			JPanel isPanel = (JPanel)realtimeDisplay.getComponentAt(0);
-			if (isPanel instanceof RealTimePanel)
+			JPanel displayPanel = (JPanel)realtimeDisplay.getComponentAt(0);
+			if (displayPanel instanceof RealTimePanel)
 			{
-				RealTimePanel temp = (RealTimePanel) isPanel;
-			    temp.block.setText(value);
+				RealTimePanel realTimePanel = (RealTimePanel) displayPanel;
+			    realTimePanel.block.setText(value);
 			 }
 		}			
 	}
@@ -560,11 +560,11 @@ public class RTStatus extends JPanel implements ActionListener {
 		if(realtimeDisplay != null)
 		{
 //			 Hopefully this Component is a real-time display panel
-			JPanel isPanel = (JPanel)realtimeDisplay.getComponentAt(0);
-			if(isPanel instanceof PlateRead)
+			JPanel displayPanel = (JPanel)realtimeDisplay.getComponentAt(0);
+			if(displayPanel instanceof PlateRead)
 			{
-				PlateRead temp = (PlateRead) isPanel;
-			    temp.post.setText(value);
+				PlateRead plateRead = (PlateRead) displayPanel;
+			    plateRead.post.setText(value);
 			}
 		}			
 	}
@@ -573,11 +573,11 @@ public class RTStatus extends JPanel implements ActionListener {
 		if(realtimeDisplay != null)
 		{
 //			 Hopefully this Component is a real-time display panel
-			JPanel isPanel = (JPanel)realtimeDisplay.getComponentAt(0);
-			if(isPanel instanceof PlateRead)
+			JPanel displayPanel = (JPanel)realtimeDisplay.getComponentAt(0);
+			if(displayPanel instanceof PlateRead)
 			{
-				PlateRead temp = (PlateRead) isPanel;
-			    temp.pre.setText(value);
+				PlateRead plateRead = (PlateRead) displayPanel;
+			    plateRead.pre.setText(value);
 			}
 		}			
 	}
@@ -586,10 +586,10 @@ public class RTStatus extends JPanel implements ActionListener {
 		if (realtimeDisplay != null)
   	  	{
 //  	  		 Hopefully this Component is a real-time display panel
-  	  	    JPanel isPanel = (JPanel)realtimeDisplay.getComponentAt(0);
-  	  	    if (isPanel instanceof RealTimePanel){
-  	  	    	RealTimePanel temp = (RealTimePanel) isPanel;
-  	  	    	temp.stage.setText(value);
+  	  	    JPanel displayPanel = (JPanel)realtimeDisplay.getComponentAt(0);
+  	  	    if (displayPanel instanceof RealTimePanel){
+  	  	    	RealTimePanel realTimePanel = (RealTimePanel) displayPanel;
+  	  	    	realTimePanel.stage.setText(value);
   	  	    }
   	  	}			
 	}
@@ -598,10 +598,10 @@ public class RTStatus extends JPanel implements ActionListener {
 		if (realtimeDisplay != null)
   	  	{
 //  	  		 Hopefully this Component is a real-time display panel
-  	  	    JPanel isPanel = (JPanel)realtimeDisplay.getComponentAt(0);
-  	  	    if (isPanel instanceof RealTimePanel){
-  	  	    	RealTimePanel temp = (RealTimePanel) isPanel;
-  	  	    	temp.step.setText(value);
+  	  	    JPanel displayPanel = (JPanel)realtimeDisplay.getComponentAt(0);
+  	  	    if (displayPanel instanceof RealTimePanel){
+  	  	    	RealTimePanel realTimePanel = (RealTimePanel) displayPanel;
+  	  	    	realTimePanel.step.setText(value);
   	  	    }
   	  	}			
 	}
@@ -611,10 +611,10 @@ public class RTStatus extends JPanel implements ActionListener {
 		if (realtimeDisplay != null)
   	  	{
 //  	  		 Hopefully this Component is a real-time display panel
-  	  	    JPanel isPanel = (JPanel)realtimeDisplay.getComponentAt(0);
-  	  	    if (isPanel instanceof RealTimePanel){
-  	  	    	RealTimePanel temp = (RealTimePanel) isPanel;
-  	  	    	temp.time.setText(value);
+  	  	    JPanel displayPanel = (JPanel)realtimeDisplay.getComponentAt(0);
+  	  	    if (displayPanel instanceof RealTimePanel){
+  	  	    	RealTimePanel realTimePanel = (RealTimePanel) displayPanel;
+  	  	    	realTimePanel.time.setText(value);
   	  	    }
   	  	}			
 	}
@@ -624,10 +624,10 @@ public class RTStatus extends JPanel implements ActionListener {
 		if (realtimeDisplay != null)
   	  	{
 //  	  		 Hopefully this Component is a real-time display panel
-  	  	    JPanel isPanel = (JPanel)realtimeDisplay.getComponentAt(0);
-  	  	    if (isPanel instanceof RealTimePanel){
-  	  	    	RealTimePanel temp = (RealTimePanel) isPanel;
-  	  	    	temp.rep.setText(value);
+  	  	    JPanel displayPanel = (JPanel)realtimeDisplay.getComponentAt(0);
+  	  	    if (displayPanel instanceof RealTimePanel){
+  	  	    	RealTimePanel realTimePanel = (RealTimePanel) displayPanel;
+  	  	    	realTimePanel.rep.setText(value);
   	  	    }
   	  	}			
 	}
@@ -637,11 +637,11 @@ public class RTStatus extends JPanel implements ActionListener {
 		if(realtimeDisplay != null)
 		{
 //			 Hopefully this Component is a real-time display panel
-			JPanel isPanel = (JPanel)realtimeDisplay.getComponentAt(0);
-			if (isPanel instanceof RealTimePanel)
+			JPanel displayPanel = (JPanel)realtimeDisplay.getComponentAt(0);
+			if (displayPanel instanceof RealTimePanel)
 			{
-				RealTimePanel temp = (RealTimePanel) isPanel;
-			    temp.state.setText(value);
+				RealTimePanel realTimePanel = (RealTimePanel) displayPanel;
+			    realTimePanel.state.setText(value);
 			}
 		}			
 	}
@@ -652,8 +652,8 @@ public class RTStatus extends JPanel implements ActionListener {
 	 * panel.
 	 */
 	public void ToggleQueueButton(int errormsg){
-		QueuePanel isPanel = (QueuePanel)realtimeDisplay.getComponentAt(1);
-		isPanel.ToggleButton((short)errormsg);
+		QueuePanel displayPanel = (QueuePanel)realtimeDisplay.getComponentAt(1);
+		displayPanel.ToggleButton((short)errormsg);
 	}
 
 
@@ -783,13 +783,13 @@ public class RTStatus extends JPanel implements ActionListener {
 	  	  		JPanel aPanel = (JPanel)realtimeDisplay.getComponentAt(0);
 	  	  		if (aPanel instanceof RealTimePanel)
 	  	  	    {
-	  	  			RealTimePanel isPanel = (RealTimePanel)aPanel;
-	  	  	    	isPanel.setEnableOpenClose(bFlag);
+	  	  			RealTimePanel displayPanel = (RealTimePanel)aPanel;
+	  	  	    	displayPanel.setEnableOpenClose(bFlag);
 	  	  	    }
 	  	  		else
 	  	  		{
-	  	  			PlateRead isPanel = (PlateRead)aPanel;
-	  	  	    	isPanel.setEnableOpenClose(bFlag);
+	  	  			PlateRead displayPanel = (PlateRead)aPanel;
+	  	  	    	displayPanel.setEnableOpenClose(bFlag);
 	  	  		}
 	  	  	}
 		}
@@ -802,13 +802,13 @@ public class RTStatus extends JPanel implements ActionListener {
   	  		JPanel aPanel = (JPanel)realtimeDisplay.getComponentAt(0);
   	  		if (aPanel instanceof RealTimePanel)
   	  	    {
-  	  	    	RealTimePanel isPanel = (RealTimePanel)aPanel;
-  	  	    	isPanel.setEnableStop(bFlag);
+  	  	    	RealTimePanel displayPanel = (RealTimePanel)aPanel;
+  	  	    	displayPanel.setEnableStop(bFlag);
   	  	    }
   	  		else
   	  		{
-  	  	    	PlateRead isPanel = (PlateRead)aPanel;
-  	  	    	isPanel.setEnableStop(bFlag);
+  	  	    	PlateRead displayPanel = (PlateRead)aPanel;
+  	  	    	displayPanel.setEnableStop(bFlag);
   	  		}
   	  	}
 	}
@@ -822,8 +822,8 @@ public class RTStatus extends JPanel implements ActionListener {
   	  		JPanel aPanel = (JPanel)realtimeDisplay.getComponentAt(0);
   	  		if (aPanel instanceof PlateRead)
   	  	    {
-  	  	    	PlateRead isPanel = (PlateRead)aPanel;
-  	  	    	isPanel.enablePreRead(bFlag);
+  	  	    	PlateRead displayPanel = (PlateRead)aPanel;
+  	  	    	displayPanel.enablePreRead(bFlag);
   	  	    }
 	  	  	}
 	}
@@ -836,8 +836,8 @@ public class RTStatus extends JPanel implements ActionListener {
   	  		JPanel aPanel = (JPanel)realtimeDisplay.getComponentAt(0);
   	  		if (aPanel instanceof PlateRead)
   	  	    {
-  	  	    	PlateRead isPanel = (PlateRead)aPanel;
-  	  	    	isPanel.enablePostRead(bFlag);
+  	  	    	PlateRead displayPanel = (PlateRead)aPanel;
+  	  	    	displayPanel.enablePostRead(bFlag);
   	  	    }
 	  	  	}
 	}
