@@ -332,7 +332,7 @@ class LinePanel extends JPanel implements FocusListener, Comparable {
 		String string = null;		// Holds hold time as a text string.
 
 		// 5940 seconds (99 minutes) and above is shown as infinite hold
-		if (newHoldTime < 5940)
+		if (newHoldTime < TC_Const.HOLDFOREVER)
 		{
 			string = secsToString(newHoldTime);
 		}
@@ -955,10 +955,10 @@ class LinePanel extends JPanel implements FocusListener, Comparable {
 							md.getNumRepsForThisCycleIndex(cycleIndex)==1)
 					{
 						// display infinite hold in hold time field
-						setHoldTime(5940);
+						setHoldTime(TC_Const.HOLDFOREVER);
 						// modify the corresponding value in data model with the infinite hold value
 						md.getDataModel().modifySegment(cycleIndex, segIndex,
-								2, 5940);
+								2, TC_Const.HOLDFOREVER);
 						// Not in a data collection
 						collectionPt = false;
 						UpdateDataCollection();
@@ -987,7 +987,7 @@ class LinePanel extends JPanel implements FocusListener, Comparable {
 						CYCLES_EXTEND_HOLD + "below 0:00.";
 				} else if (numRepeats > 1 &&
 						autoXTime > 0 &&
-						softValue + (numRepeats-1) * autoXTime >= 5940)
+						softValue + (numRepeats-1) * autoXTime >= TC_Const.HOLDFOREVER)
 				{
 					errorToDisplay = true;
 
@@ -1058,7 +1058,7 @@ class LinePanel extends JPanel implements FocusListener, Comparable {
 					}
 					else if (softValue > 0)
 					{
-						if (holdTime + (numRepeats-1) * softValue >= 5940)
+						if (holdTime + (numRepeats-1) * softValue >= TC_Const.HOLDFOREVER)
 						{
 							errorToDisplay = true;
 

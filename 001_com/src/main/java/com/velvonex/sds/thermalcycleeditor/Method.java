@@ -915,7 +915,7 @@ public class Method implements Serializable {
 				s += ((val >= 100) ? "" : " ") + ((float) val / 10.0);
 				// time
 				val = ss.getHoldTime();
-				if (val < 5940)
+				if (val < TC_Const.HOLDFOREVER)
 					s += "     " + (val/60 >= 10 ? "" : " ")+val/60 + ":" + (val%60 >= 10 ? "" : "0") + (val%60);
 				else
 					s += "      Forever";
@@ -1248,7 +1248,7 @@ public class Method implements Serializable {
 						segholdForeverTest = (SetpointSegment) seg;
 						
 						// Check if the last setpoint hold is forever
-						if (segholdForeverTest.getHoldTime() == 5940) {
+						if (segholdForeverTest.getHoldTime() == TC_Const.HOLDFOREVER) {
 							// An insert position equal to the list size means appending after the
 							// last segment. That is refused when the last segment is an infinite
 							// hold.
@@ -1291,7 +1291,7 @@ public class Method implements Serializable {
 					if (seg instanceof SetpointSegment) {
 						segholdForeverTest = (SetpointSegment) seg;
 
-						if (segholdForeverTest.getHoldTime() == 5940
+						if (segholdForeverTest.getHoldTime() == TC_Const.HOLDFOREVER
 								&& segNum + currentSegIndex +
 								(currentPanelIndex % 2 == 0 ? 0 : 1) == segSize)
 						{
@@ -1314,7 +1314,7 @@ public class Method implements Serializable {
 							int fullSegIndex = segNum + currentSegIndex + (currentPanelIndex % 2 == 0 ? 0 : 1);
 							boolean isLastSegment = ((fullSegIndex == segSize) ? true : false);
 
-							if (setpointSegment.getHoldTime() == 5940 && !(isLastSegment))
+							if (setpointSegment.getHoldTime() == TC_Const.HOLDFOREVER && !(isLastSegment))
 							{
 								new MsgBox("Alert!", "Cannot add a setpoint with an " +
                                         "infinite hold into the middle of a protocol.",
@@ -1506,7 +1506,7 @@ public class Method implements Serializable {
 							// 5940 (infinite hold) is accepted only on the last segment of the
 							// whole list, otherwise the call returns 5. Setting it also drops hold
 							// collection, keeping only bit 1 (ramp).
-							if (newVal == 5940) {
+							if (newVal == TC_Const.HOLDFOREVER) {
 							// trying to set infinite hold
 								if (segNum+currentSegIndex+1 != segments.size()){
 							// not the last segment - don't allow this!
@@ -1601,7 +1601,7 @@ public class Method implements Serializable {
 			segholdForeverTest = (SetpointSegment) seg;
 
 			// Check if the last setpoint hold is forever
-			if (segholdForeverTest.getHoldTime() == 5940) {
+			if (segholdForeverTest.getHoldTime() == TC_Const.HOLDFOREVER) {
 				new MsgBox("Alert!", "Cannot add another setpoint after an " +
 						"infinite hold.", 0, true);
 				return;
@@ -1687,7 +1687,7 @@ public class Method implements Serializable {
 					segholdForeverTest = (SetpointSegment) seg;
 							
 					// Check if the last setpoint hold is forever
-					if (segholdForeverTest.getHoldTime() == 5940) {
+					if (segholdForeverTest.getHoldTime() == TC_Const.HOLDFOREVER) {
 						if (segNum == segSize) {
 							new MsgBox("Alert!", "Cannot add another setpoint after an " +
 									"infinite hold.", 0, true);
@@ -1788,7 +1788,7 @@ public class Method implements Serializable {
 					segholdForeverTest = (SetpointSegment) seg;
 							
 					// Check if the last setpoint hold is forever
-					if (segholdForeverTest.getHoldTime() == 5940) {
+					if (segholdForeverTest.getHoldTime() == TC_Const.HOLDFOREVER) {
 						if (segNum == segSize) {
 							new MsgBox("Alert!", "Cannot add another setpoint after an " +
 									"infinite hold.", 0, true);
@@ -2005,7 +2005,7 @@ public class Method implements Serializable {
 					if (extension != 0) {
 						time = ((SetpointSegment)segment).getHoldTime();
 						time += ((numReps - 1) *  extension);
-						if (time < 0 || time >= 5940)
+						if (time < 0 || time >= TC_Const.HOLDFOREVER)
 							return(seg);
 					}
 				}

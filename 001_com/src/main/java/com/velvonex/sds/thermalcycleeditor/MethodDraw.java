@@ -417,7 +417,7 @@ public class MethodDraw extends javax.swing.JPanel implements FocusListener,
                 // Hold time of infinite is defined as 5940
                 // This block of code checks for this amount and changes the hold 
                 // time if infinite holds are not allowed
-                if ((!mbInfiniteHoldAllowed) && (holdTime == 5940)) {
+                if ((!mbInfiniteHoldAllowed) && (holdTime == TC_Const.HOLDFOREVER)) {
                     // The changed hold time is written back into the segment and listeners are
                     // notified with event 3, so a redraw can alter the stored method.
                     holdTime = 120;
@@ -740,7 +740,7 @@ public class MethodDraw extends javax.swing.JPanel implements FocusListener,
             LinePanel lp = (LinePanel) mActivePanel;
             
             // An infinite hold, with hold time 5940, cannot be made a collection point.
-            if ( (lp.getHoldTime() == 5940) && (lp.getType() == 2) ) {
+            if ( (lp.getHoldTime() == TC_Const.HOLDFOREVER) && (lp.getType() == 2) ) {
 				String msg1 = null;
 			  	String msg2 = null;
 			  	String msg3 = null;

@@ -804,7 +804,7 @@ import javax.swing.undo.UndoableEdit;
 			{
 				// A last setpoint with a hold time of 5940 is what this class treats as the
 				// infinite hold.
-				rc = ((SetpointSegment)seg).getHoldTime() == 5940;
+				rc = ((SetpointSegment)seg).getHoldTime() == TC_Const.HOLDFOREVER;
 			}
 			
 			return rc;
@@ -822,7 +822,7 @@ import javax.swing.undo.UndoableEdit;
 				else if  (segment instanceof SetpointSegment){
 					// Returns at the first setpoint holding 5940, counting stages from 1, because
 					// stageNum is raised at each cycle segment before its setpoints.
-					if (((SetpointSegment) segment).getHoldTime() == 5940){ //pointing to the last hold
+					if (((SetpointSegment) segment).getHoldTime() == TC_Const.HOLDFOREVER){ //pointing to the last hold
 						return stageNum;
 					}
 				}
@@ -843,7 +843,7 @@ import javax.swing.undo.UndoableEdit;
 				{
 					// The hold is replaced only if it is currently the infinite hold. Any other
 					// last hold is left unchanged.
-					if (((SetpointSegment) seg).getHoldTime() == 5940)
+					if (((SetpointSegment) seg).getHoldTime() == TC_Const.HOLDFOREVER)
 						((SetpointSegment)seg).setHoldTime(value);
 				}
 				else
