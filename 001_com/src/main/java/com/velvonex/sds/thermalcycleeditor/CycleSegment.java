@@ -16,7 +16,7 @@ public class CycleSegment extends Segment
 	public CycleSegment()
 	{
 		// Type 2 marks a cycle; clone copies type directly, so a later change of type is kept.
-		super.setType(2);	// cycle segment type
+		super.setType(TC_Const.CYCLE_SEGMENT);
 		hasPause = false;
 	}
 

@@ -819,7 +819,7 @@ public class Method implements Serializable {
 		// Number of cycle sets
 		for(int cycleNum = 1; cycleNum <= numCycleSets; cycleNum++) {
 			segment = (Segment)segments.elementAt(segNum++);
-			if(segment.getType() != 2 /*Segment.CYCLE_SEGMENT*/) {
+			if(segment.getType() != TC_Const.CYCLE_SEGMENT) {
 				// first object in the set must be a cycle segment
 				ErrorLog.write("Method.writeMethodToFile(): Expected a Cycle segment at segNum "+(segNum-1));
 				aWriter.close();
@@ -837,7 +837,7 @@ public class Method implements Serializable {
 			// Segments in cycle set
 			for(j = 0; j < numSegs; j++) {
 				segment = (Segment)segments.elementAt(segNum++);
-				if(segment.getType() == 3 /*Segment.SETPOINT_SEGMENT*/){
+				if(segment.getType() == TC_Const.SETPOINT_SEGMENT){
 					aWriter.println(keySEGMENTTYPE    +sp4+    segmentTypeSETPOINT);
 					aWriter.println(keySetpointTIME   +sp11+   ((SetpointSegment)segment).getHoldTime());
 					aWriter.println(keySetpointTEMP   +sp11+   ((SetpointSegment)segment).getTemperature());
@@ -894,7 +894,7 @@ public class Method implements Serializable {
 
 		for(int segNum = 0; segNum < segments.size(); segNum++) {
 			segment = (Segment)segments.elementAt(segNum);
-			if(segment.getType() == 2 /*Segment.CYCLE_SEGMENT*/){
+			if(segment.getType() == TC_Const.CYCLE_SEGMENT){
 				s += TC_Const.NL;
 				int numReps = ((CycleSegment)segment).getNumReps();
 				if (numReps == 1) {
@@ -907,7 +907,7 @@ public class Method implements Serializable {
 				else s+= "PCR Cycle "+(cycleCount++) +" for "+numReps+" cycles";
 				setptCount=1;
 			}
-			else if(segment.getType() == 3 /*Segment.SETPOINT_SEGMENT*/){
+			else if(segment.getType() == TC_Const.SETPOINT_SEGMENT){
 				SetpointSegment ss = (SetpointSegment) segment;
 				s += "    Setpoint "+(setptCount++)+"    ";
 				// temperature
@@ -937,7 +937,7 @@ public class Method implements Serializable {
 				if (ss.getRampRate() < 100)
 					s += "Ramp "+ss.getRampRate()+"%";
 			}
-			else if(segment.getType() == 4 /*Segment.PAUSE_SEGMENT*/) {
+			else if(segment.getType() == TC_Const.PAUSE_SEGMENT) {
 				PauseSegment ps = (PauseSegment) segment;
 				s += "    Pause                   First pause at cycle "+ps.getStartCycle()+TC_Const.NL;
 				s +=    "                            Pause every "+ps.getInterval()+" cycles for ";
@@ -978,7 +978,7 @@ public class Method implements Serializable {
 		int segNum = 0;
 		for (int cycleIndex = 0; cycleIndex < numCycleSets; cycleIndex++) {
 			segment = (Segment)segments.elementAt(segNum++);
-			if(segment.getType() != 2 /*Segment.CYCLE_SEGMENT*/) {
+			if(segment.getType() != TC_Const.CYCLE_SEGMENT) {
 				// first object in the set must be a cycle segment
 				ErrorLog.write("Method.autoExtendMethod(): Expected a Cycle segment at index " + cycleIndex);
 				return false;
@@ -994,7 +994,7 @@ public class Method implements Serializable {
 
 			for(int j = 0; j < numSegs; j++) {
 				segment = (Segment)segments.elementAt(segNum++);
-				if(needExt && segment.getType() == 3 /*Segment.SETPOINT_SEGMENT*/){
+				if(needExt && segment.getType() == TC_Const.SETPOINT_SEGMENT){
 					int time =    ((SetpointSegment)segment).getHoldTime();
 					int temp =    ((SetpointSegment)segment).getTemperature();
 					int timeExt =    ((SetpointSegment)segment).getAutoXTime();
@@ -1043,7 +1043,7 @@ public class Method implements Serializable {
 		int segNum = 0;
 		for (int cycleIndex = 0; cycleIndex < numCycleSets; cycleIndex++) {
 			segment = (Segment)segments.elementAt(segNum++);
-			if(segment.getType() != 2 /*Segment.CYCLE_SEGMENT*/) {
+			if(segment.getType() != TC_Const.CYCLE_SEGMENT) {
 				// first object in the set must be a cycle segment
 				ErrorLog.write("Method.getCycleSegment(): Expected a Cycle segment at index " + cycleIndex);
 				return null;
@@ -1080,7 +1080,7 @@ public class Method implements Serializable {
 		int segNum = 0;
 		for (int cycleIndex = 0; cycleIndex < numCycleSets; cycleIndex++) {
 			segment = (Segment)segments.elementAt(segNum++);
-			if(segment.getType() != 2 /*Segment.CYCLE_SEGMENT*/) {
+			if(segment.getType() != TC_Const.CYCLE_SEGMENT) {
 				// first object in the set must be a cycle segment
 				ErrorLog.write("Method.getSegment(): Expected a Cycle segment at index " + cycleIndex);
 				return null;
@@ -1140,7 +1140,7 @@ public class Method implements Serializable {
 
 		for(i = 0; i < numCycleSets; i++) {
 			segment = (Segment)segments.elementAt(segNum++);
-			if(segment.getType() != 2 /*Segment.CYCLE_SEGMENT*/) {
+			if(segment.getType() != TC_Const.CYCLE_SEGMENT) {
 				// first object in the set must be a cycle segment
 				ErrorLog.write("Method.numberOfSegments(): Expected a Cycle segment at segNum " + (segNum-1));
 				// Returns 52 (TOTALSEGMENTS - 2) on a malformed list, so every size check, which
@@ -1201,7 +1201,7 @@ public class Method implements Serializable {
 		for (int cycleIndex = 0; cycleIndex < numCycleSets; cycleIndex++) {
 			segment = (Segment)segments.elementAt(segNum++);
 
-			if(segment.getType() != 2 /*Segment.CYCLE_SEGMENT*/) {
+			if(segment.getType() != TC_Const.CYCLE_SEGMENT) {
 				// first object in the set must be a cycle segment
 				ErrorLog.write("Method.modifySegment(): Expected a Cycle segment at segNum " + (segNum-1));
 				return 2;
@@ -1980,7 +1980,7 @@ public class Method implements Serializable {
 		Segment segment = null;		 // Segment in method within CycleSegment
 
 		segment = (Segment)segments.elementAt(segNum++);
-		if(segment.getType() != 2 /*Segment.CYCLE_SEGMENT*/) {
+		if(segment.getType() != TC_Const.CYCLE_SEGMENT) {
 			// first object in the set must be a cycle segment
 			ErrorLog.write("Method.checkAutoXTemp(): Expected a Cycle segment at segNum " + segNum);
 			return(0);
@@ -1989,7 +1989,7 @@ public class Method implements Serializable {
 
 		for(int seg = 1; seg <= numSegs; seg++) {
 			segment = (Segment)segments.elementAt(segNum++);
-			if(segment.getType() == 3 /*Segment.SETPOINT_SEGMENT*/){
+			if(segment.getType() == TC_Const.SETPOINT_SEGMENT){
 				int temp,time,extension;
 				if (type == 1 /*Segment.TEMPERATURE*/) {
 					extension = ((SetpointSegment)segment).getAutoXTemp();

@@ -288,7 +288,7 @@ public class MethodDraw extends javax.swing.JPanel implements FocusListener,
             Segment segment = (Segment) segments.elementAt(segNum);
 
             //Checking if the segment is a cycle segment
-            if ((segment.getType() == 2)) {
+            if ((segment.getType() == TC_Const.CYCLE_SEGMENT)) {
 
                 // A cycle segment starts a new stage. Step numbering restarts, and numReps applies
                 // to the setpoints that follow until the next cycle segment.
@@ -340,7 +340,7 @@ public class MethodDraw extends javax.swing.JPanel implements FocusListener,
             //End of cycle
 
             // Checking if the segment is a plain setpoint segment
-            else if(segment.getType() == 3) {
+            else if(segment.getType() == TC_Const.SETPOINT_SEGMENT) {
                 // newTemp starts at 250, so the first ramp is drawn from that level.
                 previousTemp = newTemp;
                 segIndex++;
