@@ -422,7 +422,7 @@ public class MethodDraw extends javax.swing.JPanel implements FocusListener,
                     // notified with event 3, so a redraw can alter the stored method.
                     holdTime = 120;
                     ((SetpointSegment)segment).setHoldTime(holdTime);
-                    mDataModel.fireThermalCycleDMEvent(3);
+                    mDataModel.fireThermalCycleDMEvent(ThermalCycleDMEvent.METHOD_MODIFIED);
                 }
                                 
                 holdPanel.setHoldTime(holdTime);

@@ -897,14 +897,14 @@ import javax.swing.undo.UndoableEdit;
 			// 8: add setpoint
 			editMethod.modifySegment(cycleIndex, segIndex,  8, 0, !bRamp ? 1 : 0);
 			// The panel argument is 1 when no ramp is wanted and 0 otherwise.
-			fireThermalCycleDMEvent(3);
+			fireThermalCycleDMEvent(ThermalCycleDMEvent.METHOD_MODIFIED);
 		}
 			
 		public void deleteSetpoint(int cycleIndex, int segIndex)
 		{
 			// 10: delete setpoint
 			modifySegment( cycleIndex,  segIndex, 10);
-			fireThermalCycleDMEvent(3);
+			fireThermalCycleDMEvent(ThermalCycleDMEvent.METHOD_MODIFIED);
 		}
 
 		public void deleteSetpointasPartofGroup(int cycleIndex, int segIndex)
@@ -912,26 +912,26 @@ import javax.swing.undo.UndoableEdit;
 			// Passes true for the group flag, while the modifySegment wrappers here always pass
 			// false.
 			editMethod.modifySegment(cycleIndex, segIndex, 10, 0, 0, true);
-			fireThermalCycleDMEvent(3);
+			fireThermalCycleDMEvent(ThermalCycleDMEvent.METHOD_MODIFIED);
 		}
 		
 		public void addCycle(int cycleIndex, int  segIndex, boolean bIsHold)
 		{
 			editMethod.addCycle( cycleIndex,  segIndex,  bIsHold);
-			fireThermalCycleDMEvent(3);
+			fireThermalCycleDMEvent(ThermalCycleDMEvent.METHOD_MODIFIED);
 		}
 
 		public void addDissociationCycle()
 		{
 			
 			editMethod.addDissociationCycle();
-			fireThermalCycleDMEvent(3);
+			fireThermalCycleDMEvent(ThermalCycleDMEvent.METHOD_MODIFIED);
 		}
 		
 		public void addHold(int cycleIndex, int  segIndex, boolean bIsHold)
 		{
 			editMethod.addHold(cycleIndex,segIndex, bIsHold);
-		    fireThermalCycleDMEvent(3);
+		    fireThermalCycleDMEvent(ThermalCycleDMEvent.METHOD_MODIFIED);
 		}
 
 		public int modifySegment(int currentCycleIndex, int currentSegIndex, int whatToDo, int newVal, int currentPanelIndex)
@@ -948,7 +948,7 @@ import javax.swing.undo.UndoableEdit;
 
 			// 0 means no error
 			if(rc == 0)
-				fireThermalCycleDMEvent(3);
+				fireThermalCycleDMEvent(ThermalCycleDMEvent.METHOD_MODIFIED);
 			
 			return rc;
 		}
@@ -979,7 +979,7 @@ import javax.swing.undo.UndoableEdit;
 			postBeginEffect();
 			boolean oldVal = mbIn9600EmulationMode;
 			mbIn9600EmulationMode = val;
-			fireThermalCycleDMEvent(3);
+			fireThermalCycleDMEvent(ThermalCycleDMEvent.METHOD_MODIFIED);
 			// The edit records the new value and the old value, and the old value is the mode
 			// held before this call.
 			Thermal9600EmulationEdit edit = new Thermal9600EmulationEdit(this, val, oldVal);
@@ -1029,13 +1029,13 @@ import javax.swing.undo.UndoableEdit;
 		public void undoEffect()
 		{
 			mUndoManager.undo();
-			fireThermalCycleDMEvent(6);
+			fireThermalCycleDMEvent(ThermalCycleDMEvent.UNDO_REDO_CHANGE);
 		}
 		
 		public void redoEffect()
 		{	
 			mUndoManager.redo();
-			fireThermalCycleDMEvent(6);
+			fireThermalCycleDMEvent(ThermalCycleDMEvent.UNDO_REDO_CHANGE);
 		}
 
 		public void postBeginEffect()
@@ -1084,7 +1084,7 @@ import javax.swing.undo.UndoableEdit;
 				postUndoEffect(edit);
 				editMethod.setNumReps(segNum, val);
 			
-				fireThermalCycleDMEvent(3);
+				fireThermalCycleDMEvent(ThermalCycleDMEvent.METHOD_MODIFIED);
 			}
 		
 		}
@@ -1103,7 +1103,7 @@ import javax.swing.undo.UndoableEdit;
 				UndoableEdit edit = new ThermalProtocolEdit(this, vol, editMethod.getReactionVol(), 13);
 				postUndoEffect(edit);
 				editMethod.setReactionVol(vol);
-				fireThermalCycleDMEvent(3);
+				fireThermalCycleDMEvent(ThermalCycleDMEvent.METHOD_MODIFIED);
 			}
 			// The volume is stored even when unchanged. Only the undo edit and the event depend on
 			// a change.
