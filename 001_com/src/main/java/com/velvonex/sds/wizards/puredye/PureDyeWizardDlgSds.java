@@ -238,13 +238,13 @@ public class PureDyeWizardDlgSds extends JDialog
 					label.setHorizontalAlignment(SwingConstants.CENTER);
 					panelColumnNumber.add(label, BorderLayout.CENTER);
 					panelColumn.add(panelColumnNumber);
-					Well col = row.getWell(ii);
+					Well well = row.getWell(ii);
 					// The box belongs to the Well and is not created here. extractDyes reads the
 					// same Well's box to decide which wells are kept.
-					JCheckBox box = col.getJCheckBox();
+					JCheckBox box = well.getJCheckBox();
 					if (dye.isThisWellInThisDye(ii))
 					{
-						if (!col.isWellEnabled())
+						if (!well.isWellEnabled())
 						{
 							setEnabled(false);
 						}
