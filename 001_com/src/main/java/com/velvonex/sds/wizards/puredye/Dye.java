@@ -42,8 +42,7 @@ class Dye
 	 */
 	public final int getWellNumber(int nIndex)
 	{
-		Integer integer = (Integer)m_wells.elementAt(nIndex);
-		return integer.intValue();
+		return ((Integer)m_wells.elementAt(nIndex)).intValue();
 	}
 	/**
 	 * get the index of the well that has this dye
