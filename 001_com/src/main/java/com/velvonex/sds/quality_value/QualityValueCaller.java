@@ -50,7 +50,7 @@ public class QualityValueCaller
 				return data_[0].length;
 			}
 			public double getValue(int r, int c){
-				return (double)data_[r][c];
+				return data_[r][c];
 			}			
 		};
 		process(dm);

@@ -61,7 +61,7 @@ class WizardCurve extends ICurveFamilyAdapter
 	//
 	public float getCurvePointX(int curveIndex, int ptIndex)
 	{
-		return (float)ptIndex;
+		return ptIndex;
 	}
 	
 	// Return curve point y value.  The y value is the amplitude.
