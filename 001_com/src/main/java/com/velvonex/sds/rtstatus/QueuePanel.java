@@ -133,10 +133,10 @@ public class QueuePanel extends SDSJPanel
         TextbtmPanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 3, 4));
         TextbtmPanel.setSize(35, 70);
         TextbtmPanel.setPreferredSize(new Dimension(35, 70));
-        JLabel lab1;
-        TextbtmPanel.add(lab1 = new JLabel("   Pre:"));
-        JLabel lab2;
-        TextbtmPanel.add( lab2 = new JLabel("   Post:"));
+        JLabel preLabel;
+        TextbtmPanel.add(preLabel = new JLabel("   Pre:"));
+        JLabel postLabel;
+        TextbtmPanel.add( postLabel = new JLabel("   Post:"));
            
         JPanel TextbtmField = new JPanel();
         TextbtmField.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 3));
@@ -162,8 +162,8 @@ public class QueuePanel extends SDSJPanel
         {
             TextbtmPanel.setEnabled(false);
             botThird.setEnabled(false);
-            lab1.setEnabled(false);
-            lab2.setEnabled(false);
+            preLabel.setEnabled(false);
+            postLabel.setEnabled(false);
             bord.setTitleColor(Color.gray);
         }
 

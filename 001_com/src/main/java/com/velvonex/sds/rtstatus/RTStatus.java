@@ -421,13 +421,13 @@ public class RTStatus extends JPanel implements ActionListener {
 			Dimension fieldSize = new Dimension(150, 25);
 			statusBevelPanel = new JPanel(new GridBagLayout());
 
-			GridBagConstraints gbcDlg7 = new GridBagConstraints();
-			gbcDlg7.gridx = 0;
-			gbcDlg7.gridy = 0;
+			GridBagConstraints gbcDownloadMsg = new GridBagConstraints();
+			gbcDownloadMsg.gridx = 0;
+			gbcDownloadMsg.gridy = 0;
 			// Row 0 spans all columns so the message sits above both the labels and their values.
-			gbcDlg7.gridwidth = GridBagConstraints.REMAINDER;
-			gbcDlg7.insets = new java.awt.Insets(5, 0, 0, 0);
-			statusBevelPanel.add(LABEL_DOWNLOADMSG, gbcDlg7);
+			gbcDownloadMsg.gridwidth = GridBagConstraints.REMAINDER;
+			gbcDownloadMsg.insets = new java.awt.Insets(5, 0, 0, 0);
+			statusBevelPanel.add(LABEL_DOWNLOADMSG, gbcDownloadMsg);
 
 			GridBagConstraints gbcDlg = new GridBagConstraints();
 			gbcDlg.weightx = 1;

@@ -1026,8 +1026,8 @@ public class ThermalCycleEditor extends SDSJPanel implements ActionListener, Foc
   {
     // Move the mouse co-ordinates so they respect the fact that we have tabs in the program.
     Rectangle rect = tabbedPane.getSelectedComponent().getBounds();
-    Rectangle rect1 = tabbedPane.getBounds();
-    me.translatePoint(rect.x+rect1.x,rect.y+rect1.y);
+    Rectangle tabPaneBounds = tabbedPane.getBounds();
+    me.translatePoint(rect.x+tabPaneBounds.x,rect.y+tabPaneBounds.y);
   }
   
   /**
