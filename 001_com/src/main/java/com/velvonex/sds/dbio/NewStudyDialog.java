@@ -87,7 +87,7 @@ implements                ActionListener, DBIOResourceKeys {
 			// asked for focus in turn.
 			JTextArea ta = (JTextArea) evt.getSource();
 
-			Container parent = (Container) ta.getParent().getParent().getParent();
+			Container parent = ta.getParent().getParent().getParent();
 			for (int i = 0; i < parent.getComponentCount(); i++) {
 				Component child = parent.getComponent(i);
 				if (child instanceof FilteredTextField) {

@@ -511,9 +511,8 @@ public class SaveDocToDatabase  extends JDialog  implements ActionListener, IDat
           for (int i = 0; i < parent.getComponentCount(); i++) {
                Component child = parent.getComponent(i);
                if (child instanceof FilteredTextField) {
-                   Component comp = (Component)child;
-                   if (comp.isValid()) {
-                       comp.requestFocus();
+                   if (child.isValid()) {
+                       child.requestFocus();
                    }
                }
           }

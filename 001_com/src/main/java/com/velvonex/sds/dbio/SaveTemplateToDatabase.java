@@ -84,7 +84,7 @@ public class SaveTemplateToDatabase extends JDialog implements ActionListener,
         // Template name field, starting empty
         mIDField = new FilteredTextField(0, "",20);
         // Template names are limited to 128 characters.
-        mIDField.setMaxChars((int)128);
+        mIDField.setMaxChars(128);
 
         // One row holding the name label and its field.
         JPanel contentPanel = new JPanel(new GridLayout2(1, 2, 4, 10));

@@ -140,7 +140,7 @@ public class AutoSNPCaller implements ISNPCaller
 		  try
 		  {
 		    // Snapped upward to 95, 97, 99, 99.5, 99.7 or 99.9, e.g. 98 gives 99 and 50 gives 95.
-		    mSNPConfidence = (float)(Float.parseFloat(value));
+		    mSNPConfidence = Float.parseFloat(value);
 		        if(mSNPConfidence <= 95)
 		        {
 		          mSNPConfidence = 95;

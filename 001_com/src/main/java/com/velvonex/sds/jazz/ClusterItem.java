@@ -254,7 +254,7 @@ public class ClusterItem
     public int getIndexOfClosestMean()
     {
         double theDistance;
-        double smallestDistance = (double)(-1.0);
+        double smallestDistance = -1.0;
         int indexOfClosestMean = -1;
         
         for (int theClusterIndex = 0; theClusterIndex < mClusterInfo.getNumberOfClusters (); theClusterIndex++)

@@ -877,8 +877,8 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
      
      // With no NTCs the mean stays as constructed instead of dividing by zero.
      if (theNTCs > 0) {
-       theMean.x = (float) (theSum.x / theNTCs);
-       theMean.y = (float) (theSum.y / theNTCs);
+       theMean.x = theSum.x / theNTCs;
+       theMean.y = theSum.y / theNTCs;
      }
         
      return theMean;
