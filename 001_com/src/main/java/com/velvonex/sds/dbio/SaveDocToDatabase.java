@@ -57,10 +57,10 @@ public class SaveDocToDatabase  extends JDialog  implements ActionListener, IDat
   
   private boolean saveDone;
   
-  FilteredTextField jTextField1 = 
+  FilteredTextField mBarCodeField = 
       new FilteredTextField(0, "",
                                        25, 31);
-  JTextArea jTextArea1;
+  JTextArea mCommentArea;
 
 
   public SaveDocToDatabase(Component c, PlateDataModel pdm) {
@@ -111,34 +111,34 @@ public class SaveDocToDatabase  extends JDialog  implements ActionListener, IDat
   public void initComponents() {
 	  
 	  
-	  jTextField1.setText(mBarCode);
+	  mBarCodeField.setText(mBarCode);
 	  
 	  LimitedStyledDocument doc = new LimitedStyledDocument(255);
 	    
-	  jTextArea1 = new TabTextArea(doc, "", 4, 25);
-	  jTextArea1.setLineWrap(true); // default is false
-	  jTextArea1.setWrapStyleWord(true);
-	  jTextArea1.setText(mComment);
+	  mCommentArea = new TabTextArea(doc, "", 4, 25);
+	  mCommentArea.setLineWrap(true); // default is false
+	  mCommentArea.setWrapStyleWord(true);
+	  mCommentArea.setText(mComment);
 	  
 	  // Support tabbing out of the text area
       KeyStroke tabKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0);
       // Tab and Shift+Tab move focus instead of inserting a tab character into the comment.
-      jTextArea1.getInputMap().put(tabKeyStroke, nextFocusAction.getValue(Action.NAME));
-      jTextArea1.getActionMap().put(nextFocusAction.getValue(Action.NAME), nextFocusAction);
+      mCommentArea.getInputMap().put(tabKeyStroke, nextFocusAction.getValue(Action.NAME));
+      mCommentArea.getActionMap().put(nextFocusAction.getValue(Action.NAME), nextFocusAction);
       KeyStroke shiftTabKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.SHIFT_MASK);
-      jTextArea1.getInputMap().put(shiftTabKeyStroke, prevFocusAction.getValue(Action.NAME));
-      jTextArea1.getActionMap().put(prevFocusAction.getValue(Action.NAME), prevFocusAction);
+      mCommentArea.getInputMap().put(shiftTabKeyStroke, prevFocusAction.getValue(Action.NAME));
+      mCommentArea.getActionMap().put(prevFocusAction.getValue(Action.NAME), prevFocusAction);
 	    
 	    
-	  JScrollPane sp = new JScrollPane(jTextArea1);
+	  JScrollPane sp = new JScrollPane(mCommentArea);
 			    
-	  JLabel jLabel1 = new JLabel(MessageUtil.formatMessage("LABEL_UNIQUE_BARCODE")); 
-	  jLabel1.setHorizontalAlignment(SwingConstants.RIGHT);
+	  JLabel barcodeLabel = new JLabel(MessageUtil.formatMessage("LABEL_UNIQUE_BARCODE")); 
+	  barcodeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 	  
-	  JLabel jLabel2 = new JLabel(MessageUtil.formatMessage("LABEL_COMMENT"));
-	  jLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
-	  jLabel2.setVerticalAlignment(SwingConstants.TOP);
-	  jLabel2.setVerticalTextPosition(SwingConstants.TOP);
+	  JLabel commentLabel = new JLabel(MessageUtil.formatMessage("LABEL_COMMENT"));
+	  commentLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+	  commentLabel.setVerticalAlignment(SwingConstants.TOP);
+	  commentLabel.setVerticalTextPosition(SwingConstants.TOP);
 	  
 	  // OK and Cancel buttons
       mOKButton = new JButton(MessageUtil.formatMessage("BUTTON_OK"));
@@ -166,9 +166,9 @@ public class SaveDocToDatabase  extends JDialog  implements ActionListener, IDat
 	  // use a grid layout to line up the fields that
       // appear above the buttons
       JPanel gridPanel = new JPanel(new GridLayout2(2, 2, 4, 4));
-      gridPanel.add(jLabel1);
-      gridPanel.add(jTextField1);
-      gridPanel.add(jLabel2);
+      gridPanel.add(barcodeLabel);
+      gridPanel.add(mBarCodeField);
+      gridPanel.add(commentLabel);
       gridPanel.add(sp);
       	
 		
@@ -232,17 +232,17 @@ public class SaveDocToDatabase  extends JDialog  implements ActionListener, IDat
 
   public void actionPerformed(ActionEvent e) {
 		 
-	    String com1 = e.getActionCommand();
+	    String command = e.getActionCommand();
 
 	    // Any command other than "ok" closes the dialog unsaved.
-	    if (com1.equals("ok")) {
+	    if (command.equals("ok")) {
 	    	
 	    	prnt("clicked OK");
 	    	
 	    	// Values are trimmed before validation. A rejected value shows an error and keeps the
 	    	// dialog open for editing.
-	    	mBarCode = jTextField1.getText().trim();
-			mComment = jTextArea1.getText().trim();
+	    	mBarCode = mBarCodeField.getText().trim();
+			mComment = mCommentArea.getText().trim();
 			
 			try {
 				Validate.barcode(mBarCode);
