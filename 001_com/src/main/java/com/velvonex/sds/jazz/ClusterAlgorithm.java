@@ -127,8 +127,6 @@ public class ClusterAlgorithm {
 			{
 			ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(index);
 
-            JazzPlotPoint temp = theClusterItem.getJazzPlotPoint();
-            
 			// The bin index is the offset from the arc start divided by the bin width, truncated.
 			// With start 0.2, extent 1.0 and 10 bins, an angle of 0.55 gives 3.5, so bin 3. When
 			// all angles are equal the extent is zero, 0/0 is NaN, and NaN casts to 0, so every
