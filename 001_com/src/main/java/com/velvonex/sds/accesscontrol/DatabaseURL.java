@@ -46,8 +46,8 @@ public class DatabaseURL
         }
 
         mDriver = first.nextToken();            //should be jdbc driver
-        String temp = first.nextToken();        //should be host:port:service
-        StringTokenizer second = new StringTokenizer( temp, ":" );
+        String hostPortService = first.nextToken();        //should be host:port:service
+        StringTokenizer second = new StringTokenizer( hostPortService, ":" );
         if( second.countTokens() != 3 )         //Again check if the URL is invalidly formed
         {
             throw new ACIllegalArgumentException( "Unexpected URL" );

@@ -165,8 +165,8 @@ public class CtBaseliner {
 
 				int length = blineEnd - blineStart + 1;
 
-				double[] returnData1 = new double[numPoint]; // baseline
-				double[] returnData2 = new double[numPoint]; //baselined
+				double[] baseline = new double[numPoint];
+				double[] baselined = new double[numPoint];
 
 				try {
 					if ((length-1) >= 10) {
@@ -248,7 +248,7 @@ public class CtBaseliner {
 						// point, becomes the baseline.
 						fittedBaseline = ToolBox.polyval(p, x);
 			
-						returnData1 = fittedBaseline;
+						baseline = fittedBaseline;
 			            
 					} else if ((length-1) < 10 && (length-1) > 4) {
 
@@ -271,7 +271,7 @@ public class CtBaseliner {
 						double[] fittedBaseline = ToolBox.polyval(p, x);
 			
 
-						returnData1 = fittedBaseline;
+						baseline = fittedBaseline;
 			        
 				    } else {
 
@@ -284,18 +284,18 @@ public class CtBaseliner {
 						
 						double mean = CtAutocaller.mean(xData2);
 						
-						for(int i=0; i< returnData1.length; i++)
-							returnData1[i] = mean;
+						for(int i=0; i< baseline.length; i++)
+							baseline[i] = mean;
 					
 					}
 
-				for(int i=0; i< returnData2.length; i++)
-					returnData2[i] = sig[i] - returnData1[i];
+				for(int i=0; i< baselined.length; i++)
+					baselined[i] = sig[i] - baseline[i];
 				
 				
 				// Set baselinedData
 				for (int k = 0; k < numPoint; k++)
-					baselinedData[well][k] = (float)returnData2[k];
+					baselinedData[well][k] = (float)baselined[k];
 				
 				}catch (Exception ex)
 				{
@@ -315,7 +315,7 @@ public class CtBaseliner {
 					sig[k] = y[well][k];
 				}
 
-				double[] returnData1 = new double[numPoint]; // baseline
+				double[] baseline = new double[numPoint];
 				
 				try {
 					
@@ -345,7 +345,7 @@ public class CtBaseliner {
 			      
 					double[] fittedBaseline = ToolBox.polyval(p, x);
 						
-					returnData1 = fittedBaseline;
+					baseline = fittedBaseline;
 
 				} catch (Exception ex) {
 					// If the fit throws, the baseline stays all zero and the output is the raw
@@ -354,7 +354,7 @@ public class CtBaseliner {
 				}
 				
 				for (int k = 0; k < y[well].length; k++) {
-					baselinedData[well][k] = (y[well][k] - (float)returnData1[k]) / 2f;
+					baselinedData[well][k] = (y[well][k] - (float)baseline[k]) / 2f;
 				}
 				
 			}

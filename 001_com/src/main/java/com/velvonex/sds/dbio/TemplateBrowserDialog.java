@@ -260,17 +260,17 @@ public class TemplateBrowserDialog extends JDialog implements ActionListener, DB
 
         if (cmd.equals ("ok"))
         {
-            Object obj = mTemplateList.getSelectedValue ();
+            Object selectedValue = mTemplateList.getSelectedValue ();
             
             // With nothing selected, an error is shown and the dialog stays open.
-            if (obj == null)
+            if (selectedValue == null)
             {
 				handleFailure (MessageUtil.formatMessage ("PLEASE_SELECT_TEMPLATE"));
 				
 				return;
             }
             
-            mSelectedTemplate = (String) obj;
+            mSelectedTemplate = (String) selectedValue;
  
     		DBProgress dbProg = DBProgress.getInstance ();
     		// After OK the dialog stays open. Only Done, Escape or a double click close it.
@@ -351,16 +351,16 @@ public class TemplateBrowserDialog extends JDialog implements ActionListener, DB
         if (e.getClickCount () > 1)
         {
             // Same as OK, but the dialog is also hidden once runProcess returns.
-            Object obj = mTemplateList.getSelectedValue ();
+            Object selectedValue = mTemplateList.getSelectedValue ();
  
-            if (obj == null)
+            if (selectedValue == null)
             {
 				handleFailure (MessageUtil.formatMessage ("PLEASE_SELECT_TEMPLATE"));
 				
 				return;
             }
             
-            mSelectedTemplate = (String) obj;
+            mSelectedTemplate = (String) selectedValue;
   
     		DBProgress dbProg = DBProgress.getInstance ();
     		dbProg.runProcess (this, 200, true);

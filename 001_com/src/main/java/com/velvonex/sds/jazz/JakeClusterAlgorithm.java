@@ -1485,8 +1485,8 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
   public static double getGaussianDensity(double mean, double std, double x)  {
       
     // std must be nonzero. Mean 10, std 2 and x 12 give exp(-0.5) / (2√(2π)) ≈ 0.1210.
-    double a = -0.5 * (x-mean) * (x-mean) / (std*std);    
-    return (Math.exp(a) / (std * Math.sqrt(2.0 * Math.PI)));
+    double exponent = -0.5 * (x-mean) * (x-mean) / (std*std);    
+    return (Math.exp(exponent) / (std * Math.sqrt(2.0 * Math.PI)));
   }
 
 /***************************** End Clustering and Cluster Calling Methods ****************************/

@@ -33,11 +33,11 @@ public final class RavenJNI
 	    	// The library has to be loaded before this native call can be made.
 	    	if ( !res.isSuccess() )
 	    		throw new UnsatisfiedLinkError( "DLL version could not be loaded" );
-	    	String v = res.getDescription();
+	    	String versionString = res.getDescription();
 	    	
-	    	int lastDotIdx = v.lastIndexOf( '.' );
-	    	String majorStr = v.substring( 0, lastDotIdx );
-	    	String minorStr = v.substring( lastDotIdx+1, v.length() );
+	    	int lastDotIdx = versionString.lastIndexOf( '.' );
+	    	String majorStr = versionString.substring( 0, lastDotIdx );
+	    	String minorStr = versionString.substring( lastDotIdx+1, versionString.length() );
 	    	
 	    	int minor = 0;
 	    	try {
