@@ -1,5 +1,6 @@
 package pelveto.autocaller.algorithms;
 
+import com.velvonex.sds.global.ADClassification;
 import com.velvonex.sds.global.ISNPCaller;
 import com.velvonex.sds.jni.NativeUtil;
 import com.velvonex.sds.util.SDSConstants;
@@ -34,22 +35,22 @@ public class MLAutoCaller implements ISNPCaller {
 
     //Converting ML Genotype code to SDS Genotype code
     static int Convert_MatlabGTCode_To_SDSGTCode(double MatlabGT) {
-        int ADClass = 0;
+        int ADClass = ADClassification.cUNDETERMINED;
         switch ( (int)MatlabGT ) {
             case MatlabCode_Undetermined :
-                ADClass = 0;
+                ADClass = ADClassification.cUNDETERMINED;
                 break;
             case MatlabCode_VIC_Homozyg :
-                ADClass = 1;
+                ADClass = ADClassification.cXX;
                 break;
             case MatlabCode_Heterozyg :
-                ADClass = 2;
+                ADClass = ADClassification.cXY;
                 break;
             case MatlabCode_FAM_Homozyg :
-                ADClass = 3;
+                ADClass = ADClassification.cYY;
                 break;
             case MatlabCode_NTC :
-                ADClass = 4;
+                ADClass = ADClassification.cNTC;
                 break;
         }
         return ADClass;
@@ -59,19 +60,19 @@ public class MLAutoCaller implements ISNPCaller {
     static int Convert_SDSGTCode_To_MatlabGTCode(int SDSGTCode) {
         int MatlabGT = MatlabCode_Undetermined;
         switch ( SDSGTCode ) {
-            case 0 :
+            case ADClassification.cUNDETERMINED :
                 MatlabGT = MatlabCode_Undetermined;
                 break;
-            case 1 :
+            case ADClassification.cXX :
                 MatlabGT = MatlabCode_VIC_Homozyg;
                 break;
-            case 2 :
+            case ADClassification.cXY :
                 MatlabGT = MatlabCode_Heterozyg;
                 break;
-            case 3 :
+            case ADClassification.cYY :
                 MatlabGT = MatlabCode_FAM_Homozyg;
                 break;
-            case 4 :
+            case ADClassification.cNTC :
                 MatlabGT = MatlabCode_NTC;
                 break;
         }
@@ -107,7 +108,7 @@ public class MLAutoCaller implements ISNPCaller {
             CVs[ i ] = confidence[ i ];
             if (Rref!=null) 
                 Rref_double[ i ] = Rref[ i ];
-            if( call[ i ] == 4 ) {
+            if( call[ i ] == ADClassification.cNTC ) {
                 ntc[ i ] = MatlabCode_NTC;
             } else {
                 ntc[ i ] = MatlabCode_Undetermined;
@@ -133,7 +134,7 @@ public class MLAutoCaller implements ISNPCaller {
                 call[ i ] = ADClass;
                 confidence[ i ] = (float)CVs[ i ];
             } else  {
-                call[ i ] = 0;
+                call[ i ] = ADClassification.cUNDETERMINED;
                 confidence[ i ] = 0f;
             }
         }

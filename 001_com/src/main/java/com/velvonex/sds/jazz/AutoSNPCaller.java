@@ -1,5 +1,6 @@
 package com.velvonex.sds.jazz;
 
+import com.velvonex.sds.global.ADClassification;
 import com.velvonex.sds.global.ISNPCaller;
 import com.velvonex.sds.tools.math.Distribution;
 
@@ -210,7 +211,7 @@ public class AutoSNPCaller implements ISNPCaller
 		{
 			// All arrays are indexed in parallel with RnX. The well index is kept so results map
 			// back to the caller's arrays.
-			if(use[i] && call[i] != 5)
+			if(use[i] && call[i] != ADClassification.cOUTLIER)
 			{
 				ClusterItem cItem = new ClusterItem(i, RnX[i], RnY[i], call[i]);
 				// A null Rref gives every item a reference intensity of 1.
@@ -441,7 +442,7 @@ public class AutoSNPCaller implements ISNPCaller
 						for (index=theClusterItems.size()-1; index>=0; index--)
 						{
 							ClusterItem theClusterItem = (ClusterItem) theClusterItems.get(index);
-					 		theClusterItem.setADClassification(0);
+					 		theClusterItem.setADClassification(ADClassification.cUNDETERMINED);
 						}
 						
 						theClusterItems.addAll(NTCArrayList);

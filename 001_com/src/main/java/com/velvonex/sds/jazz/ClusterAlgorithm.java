@@ -1,5 +1,7 @@
 package com.velvonex.sds.jazz;
 
+import com.velvonex.sds.global.ADClassification;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -484,19 +486,19 @@ public class ClusterAlgorithm {
 			switch ( theClusterItem.getClusterAssignment() )
 				{
 				case 0 : // Major AA
-					theClusterItem.setADClassification(1); // 1 is major aa
+					theClusterItem.setADClassification(ADClassification.cXX); // 1 is major aa
 					break;
 								
 				case 1 : // Major AB
-					theClusterItem.setADClassification(2); // 2 is major ab
+					theClusterItem.setADClassification(ADClassification.cXY); // 2 is major ab
 					break;				
 				
 				case 2 : // Major BB
-					theClusterItem.setADClassification(3); // 3 is major bb
+					theClusterItem.setADClassification(ADClassification.cYY); // 3 is major bb
 					break;	
 					
 				default :
-					theClusterItem.setADClassification(0);	// 0 is NoCall				
+					theClusterItem.setADClassification(ADClassification.cUNDETERMINED);	// 0 is NoCall				
 				}				
 			}
 		}
@@ -526,15 +528,15 @@ public class ClusterAlgorithm {
     
             // One allele homozygous
             if(theClusterInfo.getHomoDye2Threshold() >= 0 && theJazzPlotPoint.x < homoDye2ThresholdX) {
-                theClusterItem.setADClassification(3);                                
+                theClusterItem.setADClassification(ADClassification.cYY);                                
             }
             // One allele homozygous
             else if(theClusterInfo.getHomoDye1Threshold() >= 0 && theJazzPlotPoint.x > homoDye1ThresholdX) {
-                theClusterItem.setADClassification(1);                                
+                theClusterItem.setADClassification(ADClassification.cXX);                                
             }
             // Assume heterozygous
              else {
-                theClusterItem.setADClassification(2);                                
+                theClusterItem.setADClassification(ADClassification.cXY);                                
             }
         }
     }
@@ -564,13 +566,13 @@ public class ClusterAlgorithm {
                 // Only AD classifications 1 to 3 are counted; any other value is ignored.
                 switch (theClusterItem.getADClassification())
                     {
-                    case 1 :
+                    case ADClassification.cXX :
                         sector1++;
                         break;
-                    case 2 :
+                    case ADClassification.cXY :
                         sector2++;
                         break;
-                    case 3 :
+                    case ADClassification.cYY :
                         sector3++;
                         break;                                
                     }

@@ -1,5 +1,6 @@
 package com.velvonex.sds.jazz;
 
+import com.velvonex.sds.global.ADClassification;
 import com.velvonex.sds.global.ISNPNTCFinder;
 import com.velvonex.sds.tools.math.Distribution;
 
@@ -176,7 +177,7 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
     for (int i = 0; i < RnX.length; i++) {
     
       // Make sure we're using this sample (call 5 is skipped):
-      if (use[i] && call[i] != 5) {
+      if (use[i] && call[i] != ADClassification.cOUTLIER) {
           
         // Initialize the cluster object:
         ClusterItem cItem = new ClusterItem(i, RnX[i], RnY[i], call[i]);
@@ -205,8 +206,8 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
       ClusterItem theClusterItem = (ClusterItem) theClusterItems.get(i);
 
       // Update the assembly calls for items classified as NTC (4):
-      if (theClusterItem.getADClassification() == 4) {
-		  call[theClusterItem.getWellIndex()] = 4;
+      if (theClusterItem.getADClassification() == ADClassification.cNTC) {
+		  call[theClusterItem.getWellIndex()] = ADClassification.cNTC;
       }
     }
   }
@@ -668,7 +669,7 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
       
       // If the sample is labeled as an NTC (4), find the maximum amplitude
       // and use it as the NTC threshold:
-      if (theClusterItem.getADClassification() == 4) {
+      if (theClusterItem.getADClassification() == ADClassification.cNTC) {
         double amplitude = theClusterItem.getAmplitude();
         if (amplitude > maxNTCAmplitude)
           maxNTCAmplitude = amplitude;
@@ -789,7 +790,7 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
       ClusterItem theClusterItem = (ClusterItem) theClusterItems.get(index);
 
       // Skip items already classified as NTC (4)
-      if(theClusterItem.getADClassification() == 4) continue;        
+      if(theClusterItem.getADClassification() == ADClassification.cNTC) continue;        
       
       // Get the sample's scaled amplitude, based on theExtent theOrigin position
       // of the point will change given the sliding origin
@@ -799,7 +800,7 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
       // Call the sample an NTC if it is below the threshold:
       if (amplitude < threshold) {
         // Strict <, so an amplitude equal to the threshold is not called.
-        theClusterItem.setADClassification(4);
+        theClusterItem.setADClassification(ADClassification.cNTC);
         NTCsCalled += 1;
       }
     }      
@@ -864,7 +865,7 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
        
        ClusterItem theClusterItem = (ClusterItem) theClusterItems.get(index);
        
-       if(theClusterItem.getADClassification() != 4) continue;
+       if(theClusterItem.getADClassification() != ADClassification.cNTC) continue;
        
        theNTCs += 1;
        
@@ -905,7 +906,7 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
        ClusterItem theClusterItem = (ClusterItem) theClusterItems.get(index);
        
        // Make sure that this is an NTC (4):
-       if (theClusterItem.getADClassification() != 4) continue;
+       if (theClusterItem.getADClassification() != ADClassification.cNTC) continue;
 
        theNTCs += 1;
        
@@ -940,7 +941,7 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
      for (int index = theClusterItems.size() - 1; index >= 0; index--) {
        ClusterItem theClusterItem = (ClusterItem) theClusterItems.get(index);
        
-       if (theClusterItem.getADClassification() == 4) {
+       if (theClusterItem.getADClassification() == ADClassification.cNTC) {
          theClusterItems.remove(index);
         }
       }
@@ -1129,7 +1130,7 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
        
        if (theClusterItem.getClusterAssignment() != theClusterAssignment) continue;
        //skip the NTCs (4)
-       if (theClusterItem.getADClassification() == 4) continue;
+       if (theClusterItem.getADClassification() == ADClassification.cNTC) continue;
        
        
        clusterItems += 1;
@@ -1178,7 +1179,7 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
           ClusterItem theClusterItem = (ClusterItem) theClusterItems.get((int) index);
             
             if (theClusterItem.getClusterAssignment() != theClusterAssignment) continue;
-            if (theClusterItem.getADClassification() == 4) continue;
+            if (theClusterItem.getADClassification() == ADClassification.cNTC) continue;
         
             clusterItems++;
             
@@ -1279,7 +1280,7 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
     for (int index = 0; index < theClusterItems.size(); index++) {
       ClusterItem theClusterItem = (ClusterItem) theClusterItems.get(index);
 
-      if(theClusterItem.getADClassification() != 4) continue;
+      if(theClusterItem.getADClassification() != ADClassification.cNTC) continue;
       theNTCs++;
 
       JazzPlotPoint theJazzPlotPoint = theClusterItem.getJazzPlotPoint();
@@ -1324,7 +1325,7 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
       for (int index = 0; index < theClusterItems.size(); index++) {
         ClusterItem theClusterItem = (ClusterItem) theClusterItems.get(index);
 
-        if (theClusterItem.getADClassification() != 4) continue;
+        if (theClusterItem.getADClassification() != ADClassification.cNTC) continue;
 
           
         theNTCs++;
@@ -1419,7 +1420,7 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
       
       // Check if too far out and if so, mark as outlier:
       if (theDistanceFromMean > cartesianOutlierCoefficient * theCartesianClusterDeviation) {
-        theClusterItem.setADClassification(5);
+        theClusterItem.setADClassification(ADClassification.cOUTLIER);
         outliers++;
       }
     }
@@ -1466,8 +1467,8 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
         // Items already 5 are left alone and not counted again. With deviation 0 (at most one
         // non-NTC member), any member whose angle differs at all from the stored mean angle is
         // marked.
-        if (theClusterItem.getADClassification() != 5) {
-          theClusterItem.setADClassification(5);
+        if (theClusterItem.getADClassification() != ADClassification.cOUTLIER) {
+          theClusterItem.setADClassification(ADClassification.cOUTLIER);
           outliers++;
         }
       }

@@ -1,5 +1,7 @@
 package com.velvonex.sds.jazz;
 
+import com.velvonex.sds.global.ADClassification;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -56,8 +58,8 @@ public class JakeClusterInfo extends ClusterInfo {
 				// Classification 4 is kept, so NTC items remain identifiable to the later steps
 				// that skip them.
 				theClusterItem.setClusterAssignment(0);  //give 0 if not assigned yet to any group
-				if (theClusterItem.getADClassification()!=4){
-			     theClusterItem.setADClassification(0);
+				if (theClusterItem.getADClassification()!=ADClassification.cNTC){
+			     theClusterItem.setADClassification(ADClassification.cUNDETERMINED);
 				}
 			}
 			catch(Exception e){
@@ -99,7 +101,7 @@ public class JakeClusterInfo extends ClusterInfo {
 		// go through and remove all NTCs from mClusterItems and add them to the returned list
 		for (int i = mClusterItems.size()-1; i >=0; i--) {
 			ClusterItem theClusterItem = (ClusterItem) mClusterItems.get(i);
-			if (theClusterItem.getADClassification() == 4) {
+			if (theClusterItem.getADClassification() == ADClassification.cNTC) {
 				NTCClusterItems.add(theClusterItem);
 				mClusterItems.remove(i);
 			}
@@ -136,7 +138,7 @@ public class JakeClusterInfo extends ClusterInfo {
 		//is at most 60% of the average amplitude then move it to outliers
 		for(int i=mClusterItems.size()-1; i>=0; i--) {
 			ClusterItem theClusterItem = (ClusterItem) mClusterItems.get(i);
-			if (theClusterItem.getADClassification() != 4 && Math.sqrt(theClusterItem.getAmplitude()) <= averageAmplitude) {
+			if (theClusterItem.getADClassification() != ADClassification.cNTC && Math.sqrt(theClusterItem.getAmplitude()) <= averageAmplitude) {
 				outliers.add(theClusterItem);
 				mClusterItems.remove(i);
 			}
@@ -177,7 +179,7 @@ public class JakeClusterInfo extends ClusterInfo {
 		
 		for(int i=0; i<mClusterItems.size(); i++){
 			ClusterItem theClusterItem=(ClusterItem)mClusterItems.get(i);
-			if (theClusterItem.getADClassification()==4){
+			if (theClusterItem.getADClassification()==ADClassification.cNTC){
 				theNTCs++;
 				JazzPlotPoint theJazzPlotPoint=theClusterItem.getJazzPlotPoint();
 				theSum.x=theSum.x+theJazzPlotPoint.x;
@@ -329,7 +331,7 @@ public double averageAmplitude(){
 			theClusterItem = (ClusterItem) mClusterItems.get(i);
 			int theClusterAssignment = theClusterItem.getClusterAssignment();
 			double theAngle = theClusterItem.getAngle();
-			if (theClusterAssignment > 0 && theClusterItem.getADClassification() != 4
+			if (theClusterAssignment > 0 && theClusterItem.getADClassification() != ADClassification.cNTC
 					&& (theAngle > mUpperOutsideGap || theAngle < mLowerOutsideGap)) {
 				// Negating keeps the original cluster recoverable as its absolute value. Only
 				// positive, non-NTC assignments are flipped.
@@ -391,7 +393,7 @@ public double averageAmplitude(){
 		for (int i=0; i<mClusterItems.size(); i++)
 		{
 			theClusterItem = (ClusterItem) mClusterItems.get(i);
-			if (theClusterItem.getADClassification() !=4){
+			if (theClusterItem.getADClassification() !=ADClassification.cNTC){
 				int theClusterAssignment = theClusterItem.getClusterAssignment();
 				if(theClusterAssignment>0){
 					double theAngle=theClusterItem.getAngle();
@@ -434,7 +436,7 @@ public double averageAmplitude(){
 			int theClusterAssignment = theClusterItem.getClusterAssignment();
 			double theAngle=theClusterItem.getAngle();
 			double theClosestGap=getClosestGap(theAngle);
-			if (theClusterItem.getADClassification() !=4){
+			if (theClusterItem.getADClassification() !=ADClassification.cNTC){
 				if(theClusterAssignment>0 && Math.abs(theClosestGap-theAngle)<angularTolerance){
 					theClusterItem.setClusterAssignment(-theClusterAssignment); //outlier
 				}
@@ -501,7 +503,7 @@ public double averageAmplitude(){
 			else
 				theClusterMeanAngle=theClusterMeanAngle3;
 			
-			if (theClusterItem.getADClassification() !=4){
+			if (theClusterItem.getADClassification() !=ADClassification.cNTC){
 				if(theClusterAssignment>0 && Math.abs(theClusterMeanAngle- theAngle)>angularTolerance){
 					theClusterItem.setClusterAssignment(-theClusterAssignment); //outlier
 				}
@@ -530,7 +532,7 @@ public double averageAmplitude(){
 				// The median is recomputed for every item from current assignments, so items
 				// flagged earlier in this loop drop out of the medians used for later items.
 				double theClusterMeanAngle = getMedianAngle(theClusterAssignment);
-				if (theClusterItem.getADClassification()!=4){
+				if (theClusterItem.getADClassification()!=ADClassification.cNTC){
 					if(theClusterAssignment==1){
 						angularTolerance=tValue*clusterDeviation1;
 					}
@@ -572,7 +574,7 @@ public double averageAmplitude(){
 			theClusterItem = (ClusterItem) mClusterItems.get(i);
 			int theClusterAssignment = theClusterItem.getClusterAssignment();
 			double theAngle = theClusterItem.getAngle();
-			if (theClusterItem.getADClassification()!=4){
+			if (theClusterItem.getADClassification()!=ADClassification.cNTC){
 				double tValue1=Math.abs(theAngle-theClusterMeanAngle1)/clusterDeviation1;
 				//need to get the area under the student t   distribution...
 				double area1=JakeClusterAlgorithm.getTrailArea(tValue1);
@@ -656,7 +658,7 @@ public double averageAmplitude(){
 		for (int i=0; i<mClusterItems.size(); i++){
 			theClusterItem = (ClusterItem) mClusterItems.get(i);
 			// Outliers (negative) and NTCs are left as they are. Unassigned items are classified.
-			if (theClusterItem.getClusterAssignment() >=0 && theClusterItem.getADClassification() !=4 ){
+			if (theClusterItem.getClusterAssignment() >=0 && theClusterItem.getADClassification() !=ADClassification.cNTC ){
 				double theAngle = theClusterItem.getAngle();
 
 				if (theAngle < mLowerGap){ 
@@ -698,9 +700,9 @@ public double averageAmplitude(){
 		theClusterItem = (ClusterItem)mClusterItems.get(i);
  
 		//skip points assigned to NTC cluster
-		if(theClusterItem.getADClassification() !=4){
+		if(theClusterItem.getADClassification() !=ADClassification.cNTC){
 			if(theClusterItem.isOmitted()){
-				theClusterItem.setADClassification(0);
+				theClusterItem.setADClassification(ADClassification.cUNDETERMINED);
 			}
 
 			else{
@@ -710,18 +712,18 @@ public double averageAmplitude(){
 				case -2:
 				case -1:
 				case 0:
-					theClusterItem.setADClassification(0); //not assigned (yet)
+					theClusterItem.setADClassification(ADClassification.cUNDETERMINED); //not assigned (yet)
 					break;
 				case 1:
-					theClusterItem.setADClassification(1);
+					theClusterItem.setADClassification(ADClassification.cXX);
 					cluster1Num++;
 					break;
 				case 2:
-					theClusterItem.setADClassification(2);
+					theClusterItem.setADClassification(ADClassification.cXY);
 					cluster2Num++;
 					break;
 				case 3:
-					theClusterItem.setADClassification(3);
+					theClusterItem.setADClassification(ADClassification.cYY);
 					cluster3Num++;
 					break;
 			}
@@ -841,7 +843,7 @@ public double findClusterDeviation(int theClusterAssignment){
 		double theClusterMeanAngle=getClusterAngle(theClusterAssignment);
 		for(int i=0; i<mClusterItems.size(); i++) {
 				ClusterItem theClusterItem=(ClusterItem) mClusterItems.get(i);
-				if(theClusterItem.getClusterAssignment()==theClusterAssignment && theClusterItem.getADClassification()!=4){
+				if(theClusterItem.getClusterAssignment()==theClusterAssignment && theClusterItem.getADClassification()!=ADClassification.cNTC){
 					clusterItems++;
 					double theClusterItemAngle=theClusterItem.getAngle();
 					double pointVariance=(theClusterItemAngle-theClusterMeanAngle)*(theClusterItemAngle-theClusterMeanAngle);
@@ -894,7 +896,7 @@ public double findPooledStdDev(){
 
         for(int i=0; i<mClusterItems.size(); i++){
                 theClusterItem=(ClusterItem)mClusterItems.get(i);
-                if(theClusterItem.getClusterAssignment()==theClusterAssignment && theClusterItem.getADClassification()!=4){
+                if(theClusterItem.getClusterAssignment()==theClusterAssignment && theClusterItem.getADClassification()!=ADClassification.cNTC){
                         list.add(theClusterItem);
                 }
         }
@@ -909,7 +911,7 @@ public double findPooledStdDev(){
 
         for(int i=0; i<mClusterItems.size(); i++){
                 theClusterItem=(ClusterItem)mClusterItems.get(i);
-                if(theClusterItem.getClusterAssignment()==theClusterAssignment && theClusterItem.getADClassification()!=4){
+                if(theClusterItem.getClusterAssignment()==theClusterAssignment && theClusterItem.getADClassification()!=ADClassification.cNTC){
                         size++;
                 }
         }

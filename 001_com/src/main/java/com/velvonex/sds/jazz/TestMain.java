@@ -1,5 +1,6 @@
 package com.velvonex.sds.jazz;
 
+import com.velvonex.sds.global.ADClassification;
 import com.velvonex.sds.global.ISNPCaller;
 
 import java.io.FileOutputStream;
@@ -294,9 +295,9 @@ public class TestMain {
      */
     public static int callToInt(String call) {
         if(call.equals("NTC")) {
-            return 4;
+            return ADClassification.cNTC;
         }
-        return 0;
+        return ADClassification.cUNDETERMINED;
     }
     
     public static String[][] extractData(ArrayList clusterItems) {
