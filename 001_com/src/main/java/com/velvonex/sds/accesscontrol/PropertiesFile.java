@@ -207,8 +207,7 @@ public class PropertiesFile {
 	}
 	
 	try {
-	    int intReturn = Integer.parseInt(stringReturn);
-	    return intReturn;
+	    return Integer.parseInt(stringReturn);
 	}
 	catch( NumberFormatException nfe ) {
 	    return NO_PREVIOUS_INT;
@@ -264,8 +263,7 @@ public class PropertiesFile {
 	}
 	
 	try{
-	    float floatReturn = (new Float(stringReturn)).floatValue();
-	    return floatReturn;
+	    return (new Float(stringReturn)).floatValue();
 	}
 	catch( NumberFormatException nfe ) {
 	    return NO_PREVIOUS_FLOAT;

@@ -249,8 +249,7 @@ public class ClusterInfo
      */
     public JazzPlotPoint getClusterMeanLocation (int theClusterIndex)
     {
-        JazzPlotPoint theClusterMean = (JazzPlotPoint)mClusterMeans.get (theClusterIndex);
-        return theClusterMean;
+        return (JazzPlotPoint)mClusterMeans.get (theClusterIndex);
     }
     
     /**

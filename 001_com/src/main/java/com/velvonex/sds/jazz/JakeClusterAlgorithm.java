@@ -977,8 +977,7 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
     
     // Example: z = 0 gives 1/√(2π) ≈ 0.3989, and z = 1 gives about 0.2420. This matches
     // getGaussianDensity(0, 1, z).
-    double result = (Math.exp((-1.0 * (zValue*zValue))/ 2.0)/Math.sqrt(2.0*pi));
-    return result;
+    return (Math.exp((-1.0 * (zValue*zValue))/ 2.0)/Math.sqrt(2.0*pi));
     
   
   }

@@ -85,20 +85,17 @@ public class JazzPlotPoint
 	
 	public static JazzPlotPoint average (JazzPlotPoint theFirstPoint, JazzPlotPoint theSecondPoint)
 	{
-		JazzPlotPoint theAverage = new JazzPlotPoint((theFirstPoint.x + theSecondPoint.x)/(float)2.0, (theFirstPoint.y + theSecondPoint.y)/(float)2.0);
-		return theAverage;
+		return new JazzPlotPoint((theFirstPoint.x + theSecondPoint.x)/(float)2.0, (theFirstPoint.y + theSecondPoint.y)/(float)2.0);
 	}
     
     public static JazzPlotPoint add (JazzPlotPoint theFirstPoint, JazzPlotPoint theSecondPoint)
     {
-        JazzPlotPoint theSum = new JazzPlotPoint(theFirstPoint.x + theSecondPoint.x, theFirstPoint.y + theSecondPoint.y);
-        return theSum;
+        return new JazzPlotPoint(theFirstPoint.x + theSecondPoint.x, theFirstPoint.y + theSecondPoint.y);
     }
     
     public static JazzPlotPoint subtract (JazzPlotPoint theFirstPoint, JazzPlotPoint theSecondPoint)
     {
-        JazzPlotPoint thedifference = new JazzPlotPoint(theFirstPoint.x - theSecondPoint.x, theFirstPoint.y- theSecondPoint.y);
-        return thedifference;
+        return new JazzPlotPoint(theFirstPoint.x - theSecondPoint.x, theFirstPoint.y- theSecondPoint.y);
     }
     
     /**
