@@ -127,11 +127,11 @@ public class CtBaseliner {
 				
 				 if (!goodPassiveReference( p_ref[well] ))
 				 {
-					 errorCode[well] = 6;
+					 errorCode[well] = CtAutocaller.BADREFERENCE;
 				  }
 				 else if (this_sd > 1.0 || this_sd == 0)
 				 {
-					 errorCode[well] = 1;
+					 errorCode[well] = CtAutocaller.PRE_FILTERB;
 					 
 				 }
 			
@@ -151,7 +151,7 @@ public class CtBaseliner {
 			int[] expReg = CtAutocaller.getExpRegion(sig, errorCode, well, 2);
 
 			// create baseline
-			if (errorCode[well] == 0 || errorCode[well] == 10) {
+			if (errorCode[well] == CtAutocaller.GOOD_WELL || errorCode[well] == CtAutocaller.NTC) {
 
 				int expRegionBottom = expReg[0];
 				int expRegionTop = expReg[1];
@@ -301,7 +301,7 @@ public class CtBaseliner {
 				{
 					// Any failure while fitting marks the well with code 2, so the fallback pass
 					// below handles it.
-					errorCode[well] = 2;
+					errorCode[well] = CtAutocaller.BASELINING;
 				} // end try-catch for baseline
 			} // end of if (errorCode(well) == 0 || errorCode(well) == 10)
 		} // end for loop for each well
@@ -309,7 +309,7 @@ public class CtBaseliner {
 		for (int well = 0; well < numWell; well++) {
 			// Every well outside codes 0 and 10, including code 2 from above, gets a straight line
 			// fitted over indices 2 to the end. The result is halved.
-			if ((errorCode[well] != 0) && (errorCode[well] != 10)) {
+			if ((errorCode[well] != CtAutocaller.GOOD_WELL) && (errorCode[well] != CtAutocaller.NTC)) {
 			
 				for (int k = 0; k < y[well].length; k++) {
 					sig[k] = y[well][k];
@@ -363,7 +363,7 @@ public class CtBaseliner {
 		for (int well = 0; well < numWell; well++) {
 			// Wells with a bad passive reference are output as all zeros, overriding the fallback
 			// above.
-			if (errorCode[well] == 6) {
+			if (errorCode[well] == CtAutocaller.BADREFERENCE) {
 				for (int k = 0; k < y[well].length; k++) {
 					baselinedData[well][k] = 0;
 				}

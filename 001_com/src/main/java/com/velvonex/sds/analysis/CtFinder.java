@@ -59,7 +59,7 @@ public class CtFinder {
 
 		for (int well = 0; well < numWell; well++) {
 
-			if (errorCode[well] == 0 || errorCode[well] == 10) {
+			if (errorCode[well] == CtAutocaller.GOOD_WELL || errorCode[well] == CtAutocaller.NTC) {
 				for (int k = 0; k < numPoint; k++) {
 					sig[k] = baselinedData[well][k];
 				}
@@ -119,13 +119,13 @@ public class CtFinder {
 						{
 							     // use the current point as Ct
 								Ct[well] = j + 1;
-								errorCode[well] = 4;
+								errorCode[well] = CtAutocaller.CTTING;
 						}
 					
 			    	 }catch (Exception ex)
 					{
 			    		 Ct[well] = numPoint;
-			    		 errorCode[well] = 4;
+			    		 errorCode[well] = CtAutocaller.CTTING;
 			    	}
 			     
 			     }

@@ -48,7 +48,7 @@ public class CtThresholder {
 		
 		// Failed wells get extreme values, so they are never picked as the lowest peak.
 		for(int w=0; w < numWell; w++)
-			if (errorCode[w] != 0)
+			if (errorCode[w] != CtAutocaller.GOOD_WELL)
 			{
 				peak_rfu[w] = Double.MAX_VALUE;
 				bottom_rfu[w] = -Double.MAX_VALUE;
@@ -118,7 +118,7 @@ public class CtThresholder {
 		if (threshold == Double.MAX_VALUE)
 		{
 			for(int w=0; w < numWell; w++)
-				errorCode[w] = 3;
+				errorCode[w] = CtAutocaller.THRESHOLDING;
 			threshold = 0.2;
 		}
 		sdsAlgorithmInfo.setThreshold((float)threshold);
