@@ -28,7 +28,7 @@ public class DetectorsAndQuantities
 		if((index >= getNumOfElelments()) || (index < 0))
 			return null;
 		
-		return (DetectorQuantity)dq[index];
+		return dq[index];
 	}
 	
 	public void setDetectors(int size,DetectorInfo[] indet)

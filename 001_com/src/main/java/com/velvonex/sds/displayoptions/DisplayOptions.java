@@ -152,7 +152,7 @@ public class DisplayOptions extends SDSJDialog
   /*
       Place the jlist in a scroll pane
    */
-        mAttribScroll = new JScrollPane((JList)mAttribList);
+        mAttribScroll = new JScrollPane(mAttribList);
         // 320 - 30 = 290 high, leaving room for the label in the 320-high left panel.
         mAttribScroll.setSize(200,PANEL_HEIGHT-30);
         mAttribScroll.setPreferredSize(new Dimension(200,PANEL_HEIGHT-30));
@@ -250,7 +250,7 @@ public class DisplayOptions extends SDSJDialog
         JRootPane rootPane=getRootPane();
         // Enter presses OK, which runs the same save-and-close path as a click.
         rootPane.setDefaultButton(mOk);
-        setDefaultCancelButton( (JButton)mCancel);
+        setDefaultCancelButton( mCancel);
         bPanel.add(zeroThird, "East");
 
         // Now add this to the dialog

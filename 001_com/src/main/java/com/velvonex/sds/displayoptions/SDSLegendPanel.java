@@ -98,7 +98,7 @@ public class SDSLegendPanel extends SDSPanel {
 		int idx = 0;
 		for (Enumeration e = group.getElements(); e.hasMoreElements();) {
 			JRadioButton btn = (JRadioButton) e.nextElement();
-			String strTemp = (String) btn.getText();
+			String strTemp = btn.getText();
 			if (btn.isSelected()) {
 				if (strTemp.equals("Top")) {
 					return "North";

@@ -664,7 +664,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 				Rectangle rect = getWellRect(rgrid.getStartRow(), 0);
 				JViewport jvp = scrollPane.getViewport();
 				Dimension dm = jvp.getViewSize();
-				int totalViewHt = (int)dm.height;
+				int totalViewHt = dm.height;
 				int oldcellheight = 
 					((CSetupGridWellRenderer)wellRenderer).getCellHeight();
 				// The new height is measured from the top of the row being resized to the release
@@ -680,7 +680,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 				setWellsAndRenderer (wells, wellRenderer, true);
 				dm = gridPanel.getPreferredSize();
 				jvp.setViewSize(dm);
-				int newtotalViewHt = (int)dm.height;
+				int newtotalViewHt = dm.height;
 				float ratStart = rgrid.getStartY()/totalViewHt;
 				int newStart = (int)(ratStart*dm.height);
 				// When cells grow, the resized row keeps its distance from the view top. When they
@@ -892,7 +892,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 				Rectangle rect = getWellRect(0, cgrid.getStartCol());
 				JViewport jvp = scrollPane.getViewport();
 				Dimension dm = jvp.getViewSize();
-				int totalViewWidth = (int)dm.width;
+				int totalViewWidth = dm.width;
 				Point oldPt = jvp.getViewPosition();
 		    		int oldcellwidth = 
 					((CSetupGridWellRenderer)wellRenderer).getCellWidth();
@@ -906,7 +906,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 				scrollPane.isValidateRoot();
 				dm = gridPanel.getPreferredSize();
 				jvp.setViewSize(dm);
-				int newtotalViewWidth = (int)dm.width;
+				int newtotalViewWidth = dm.width;
 				float ratStart = cgrid.getStartX()/totalViewWidth;
 				int newStart = (int)(ratStart*dm.width);
 				// Unlike the row version, the vertical offset is kept from before the resize in
@@ -1015,8 +1015,8 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 				gridPanel.setSize(newD);
 				jvp.setViewSize(newD);
 			}
-			w = (int) jvp.getViewSize().width;
-			h = (int) jvp.getViewSize().height;
+			w = jvp.getViewSize().width;
+			h = jvp.getViewSize().height;
 			d = new Dimension(w, 20);
 			colHeader.setPreferredSize(d);
 			scrollPane.getColumnHeader().setViewSize(d);

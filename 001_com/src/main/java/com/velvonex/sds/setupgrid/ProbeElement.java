@@ -117,7 +117,7 @@ public class ProbeElement {
     vData vgData;
 
     // Look for element
-    vgData = (vData)m_clsCustom.getElementIndex(INDEX_QUANITY);
+    vgData = m_clsCustom.getElementIndex(INDEX_QUANITY);
 
     // Creates the entry on first use, so a key appears once as long as entries are added only
     // through these setters. Lookup returns the first match.
@@ -140,7 +140,7 @@ public class ProbeElement {
 
     vData vgData;
 
-    vgData = (vData)m_clsCustom.getElementIndex(INDEX_QUANITY);	
+    vgData = m_clsCustom.getElementIndex(INDEX_QUANITY);	
 
     // -1 means no quantity entry exists, for example after the list has been emptied by freeMem.
     if(vgData == null)  
@@ -166,7 +166,7 @@ public class ProbeElement {
     vData vgData;
 
     // Look for element
-    vgData = (vData)m_clsCustom.getElementIndex(INDEX_PTASK);
+    vgData = m_clsCustom.getElementIndex(INDEX_PTASK);
 
     if(vgData == null) { // If not found, create
       vgData = new vData();
@@ -188,7 +188,7 @@ public class ProbeElement {
     vData vgData;
 
     // Look for element
-    vgData = (vData)m_clsCustom.getElementIndex(INDEX_PTASK);	
+    vgData = m_clsCustom.getElementIndex(INDEX_PTASK);	
 
     if(vgData == null)
       return(null);
@@ -205,7 +205,7 @@ public class ProbeElement {
     vData vgData;
 
     // Look for element
-    vgData = (vData)m_clsCustom.getElementIndex(INDEX_TASKCODE);
+    vgData = m_clsCustom.getElementIndex(INDEX_TASKCODE);
     // Same create-if-missing rule as setQty: at most one entry per key through these setters.
     if(vgData == null) {/* If not found, create */
       vgData = new vData();
@@ -225,7 +225,7 @@ public class ProbeElement {
     vData vgData;
 
     // Look for element
-    vgData = (vData)m_clsCustom.getElementIndex(INDEX_TASKCODE);	
+    vgData = m_clsCustom.getElementIndex(INDEX_TASKCODE);	
 
     if(vgData == null)
       return(null);
@@ -241,7 +241,7 @@ public class ProbeElement {
     vData vgData;
 
     // Look for element
-    vgData = (vData)m_clsCustom.getElementIndex(INDEX_PNAME);	
+    vgData = m_clsCustom.getElementIndex(INDEX_PNAME);	
 
     if(vgData == null) { // If not found, create
       vgData = new vData();
@@ -260,7 +260,7 @@ public class ProbeElement {
     vData vgData;
 
     // Look for element
-    vgData = (vData)m_clsCustom.getElementIndex(INDEX_PNAME);	
+    vgData = m_clsCustom.getElementIndex(INDEX_PNAME);	
 
     if(vgData == null)
       return(null);
@@ -320,7 +320,7 @@ public class ProbeElement {
     vData vgData;
 
     // Look for element
-    vgData = (vData)m_clsCustom.getElementIndex(key);
+    vgData = m_clsCustom.getElementIndex(key);
 
     // instructions is applied only when the entry is created. A later call with the same key
     // changes the value but keeps the original formatting ID.
@@ -345,7 +345,7 @@ public class ProbeElement {
   public String getCustomField(int key) {	
     vData vgData;
 
-    vgData = (vData)m_clsCustom.getElementIndex(key);	
+    vgData = m_clsCustom.getElementIndex(key);	
 
     // Returns the stored text, so ints set through setCustomField come back as strings, e.g. 7
     // becomes "7".
