@@ -254,7 +254,7 @@ public class AddDetectorDialog extends KBaseDialog
 
 	public void initialize(Vector dyeNames)
 	{
-		JLabel 		theSlutLabel;
+		JLabel 		theLabel;
 		JLabel		divider1;
 		JLabel		divider3;
 		
@@ -281,10 +281,10 @@ public class AddDetectorDialog extends KBaseDialog
 			
 			mMouseListener = new SwatchMouseListener();
 			
-			JLabel theSlutLabel1 = new JLabel("Name:");
-			theSlutLabel1.setBounds(kFieldLabelIndent, 10, kFieldLabelWidth, 24);
-			theSlutLabel1.setHorizontalAlignment(AbstractButton.RIGHT);
-			mInnerPanel.add(theSlutLabel1);
+			JLabel theNameLabel = new JLabel("Name:");
+			theNameLabel.setBounds(kFieldLabelIndent, 10, kFieldLabelWidth, 24);
+			theNameLabel.setHorizontalAlignment(AbstractButton.RIGHT);
+			mInnerPanel.add(theNameLabel);
 			
 			mNameTextField = new FilteredTextField(0, "",0,32);
 			mNameTextField.setMaxChars(32);
@@ -293,10 +293,10 @@ public class AddDetectorDialog extends KBaseDialog
 			mNameTextField.setMargin(new Insets(0,4,0,0));
 			mInnerPanel.add(mNameTextField);
 			
-			JLabel theSlutLabel2 = new JLabel("Description:");
-			theSlutLabel2.setBounds(kFieldLabelIndent, 40, kFieldLabelWidth, 24);
-			theSlutLabel2.setHorizontalAlignment(AbstractButton.RIGHT);
-			mInnerPanel.add(theSlutLabel2);
+			JLabel theDescriptionLabel = new JLabel("Description:");
+			theDescriptionLabel.setBounds(kFieldLabelIndent, 40, kFieldLabelWidth, 24);
+			theDescriptionLabel.setHorizontalAlignment(AbstractButton.RIGHT);
+			mInnerPanel.add(theDescriptionLabel);
 			
 			mDescriptionTextField = new FilteredTextField(0, "",0,32);
 			mDescriptionTextField.setMaxChars(32);
@@ -307,10 +307,10 @@ public class AddDetectorDialog extends KBaseDialog
 		
 			// Reporter
 			
-			theSlutLabel = new JLabel("Reporter:");
-			theSlutLabel.setBounds(kFieldLabelIndent, 95, kFieldLabelWidth, 20);
-			theSlutLabel.setHorizontalAlignment(AbstractButton.RIGHT);
-			mInnerPanel.add(theSlutLabel);
+			theLabel = new JLabel("Reporter:");
+			theLabel.setBounds(kFieldLabelIndent, 95, kFieldLabelWidth, 20);
+			theLabel.setHorizontalAlignment(AbstractButton.RIGHT);
+			mInnerPanel.add(theLabel);
 
 			//	Create the combo box,.
 			
@@ -321,10 +321,10 @@ public class AddDetectorDialog extends KBaseDialog
 			
 			// Quencher.
 			
-			theSlutLabel = new JLabel("Quencher:");
-			theSlutLabel.setBounds(kFieldLabelIndent, 120, kFieldLabelWidth, 20);
-			theSlutLabel.setHorizontalAlignment(AbstractButton.RIGHT);
-			mInnerPanel.add(theSlutLabel);
+			theLabel = new JLabel("Quencher:");
+			theLabel.setBounds(kFieldLabelIndent, 120, kFieldLabelWidth, 20);
+			theLabel.setHorizontalAlignment(AbstractButton.RIGHT);
+			mInnerPanel.add(theLabel);
 
 			//	Create the combo box,.
 			
@@ -335,10 +335,10 @@ public class AddDetectorDialog extends KBaseDialog
 			
 			// Color.
 			
-			theSlutLabel = new JLabel("Color:");
-			theSlutLabel.setBounds(kFieldLabelIndent, 145, kFieldLabelWidth, 20);
-			theSlutLabel.setHorizontalAlignment(AbstractButton.RIGHT);
-			mInnerPanel.add(theSlutLabel);
+			theLabel = new JLabel("Color:");
+			theLabel.setBounds(kFieldLabelIndent, 145, kFieldLabelWidth, 20);
+			theLabel.setHorizontalAlignment(AbstractButton.RIGHT);
+			mInnerPanel.add(theLabel);
 
 			//	Create the color swatch,.
 			
@@ -350,10 +350,10 @@ public class AddDetectorDialog extends KBaseDialog
 			
 			// Notes.
 			
-			theSlutLabel = new JLabel("Notes:");
-			theSlutLabel.setBounds(kFieldLabelIndent, 195, kFieldLabelWidth, 20);
-			theSlutLabel.setHorizontalAlignment(AbstractButton.RIGHT);
-			mInnerPanel.add(theSlutLabel);
+			theLabel = new JLabel("Notes:");
+			theLabel.setBounds(kFieldLabelIndent, 195, kFieldLabelWidth, 20);
+			theLabel.setHorizontalAlignment(AbstractButton.RIGHT);
+			mInnerPanel.add(theLabel);
 
 			// The scroll pane built below takes the area as its view, which removes it from
 			// mInnerPanel; the area is shown only inside the scroll pane.
@@ -385,29 +385,29 @@ public class AddDetectorDialog extends KBaseDialog
 		
 			// Created.
 
-			theSlutLabel = new JLabel("Created:");
-			theSlutLabel.setBounds(kFieldLabelIndent, 265, kFieldLabelWidth, 20);
-			theSlutLabel.setHorizontalAlignment(AbstractButton.RIGHT);
-			mInnerPanel.add(theSlutLabel);
+			theLabel = new JLabel("Created:");
+			theLabel.setBounds(kFieldLabelIndent, 265, kFieldLabelWidth, 20);
+			theLabel.setHorizontalAlignment(AbstractButton.RIGHT);
+			mInnerPanel.add(theLabel);
 				
 			// Shows the date the Detector holds when the dialog opens. In add mode, OK overwrites
 			// it with the time of the click.
-			theSlutLabel = new JLabel(DateFormat.getDateTimeInstance().format(mDetector.getCreationDate()));
-			theSlutLabel.setBounds(kFieldIndent, 265, 190, 20);
-			theSlutLabel.setHorizontalAlignment(AbstractButton.LEFT);
-			mInnerPanel.add(theSlutLabel);
+			theLabel = new JLabel(DateFormat.getDateTimeInstance().format(mDetector.getCreationDate()));
+			theLabel.setBounds(kFieldIndent, 265, 190, 20);
+			theLabel.setHorizontalAlignment(AbstractButton.LEFT);
+			mInnerPanel.add(theLabel);
 
 			// Last modified.
 
-			theSlutLabel = new JLabel("Last Modified:");
-			theSlutLabel.setBounds(kFieldLabelIndent, 280, kFieldLabelWidth, 20);
-			theSlutLabel.setHorizontalAlignment(AbstractButton.RIGHT);
-			mInnerPanel.add(theSlutLabel);
+			theLabel = new JLabel("Last Modified:");
+			theLabel.setBounds(kFieldLabelIndent, 280, kFieldLabelWidth, 20);
+			theLabel.setHorizontalAlignment(AbstractButton.RIGHT);
+			mInnerPanel.add(theLabel);
 				
-			theSlutLabel = new JLabel(DateFormat.getDateTimeInstance().format(mDetector.getModificationDate()));
-			theSlutLabel.setBounds(kFieldIndent, 280, 190, 20);
-			theSlutLabel.setHorizontalAlignment(AbstractButton.LEFT);
-			mInnerPanel.add(theSlutLabel);
+			theLabel = new JLabel(DateFormat.getDateTimeInstance().format(mDetector.getModificationDate()));
+			theLabel.setBounds(kFieldIndent, 280, 190, 20);
+			theLabel.setHorizontalAlignment(AbstractButton.LEFT);
+			mInnerPanel.add(theLabel);
 						
 			// Divider 3.
 		
