@@ -191,12 +191,12 @@ public class GraphDisplayView extends BaseView implements ChangeListener {
 		// Scale type and auto-scale are stored before validation, so a rejected call still leaves
 		// them updated in p. A Y failure also leaves the X limits already saved.
 		p.setXScaleType(scPanel.xPanel.getScaleType(), mViewName);
-		boolean b = scPanel.xPanel.getAutoScale();
-		p.setXAutoScale(b, mViewName);
+		boolean autoScale = scPanel.xPanel.getAutoScale();
+		p.setXAutoScale(autoScale, mViewName);
 		float max = scPanel.xPanel.getMaxValue();
 		float min = scPanel.xPanel.getMinValue();
 		byte scaleType = scPanel.xPanel.getScaleType();
-		if (!b) {
+		if (!autoScale) {
 			if (!checkValues(min, max) || !checkMinValue(scaleType, min)) {
 				// On failure the panel is reset to the last stored limits, and nothing after this
 				// point (ticks, titles, assay data) is saved.
@@ -208,12 +208,12 @@ public class GraphDisplayView extends BaseView implements ChangeListener {
 		p.setXMinimum(min, mViewName);
 		p.setXMaximum(max, mViewName);
 		p.setYScaleType(scPanel.yPanel.getScaleType(), mViewName);
-		b = scPanel.yPanel.getAutoScale();
-		p.setYAutoScale(b, mViewName);
+		autoScale = scPanel.yPanel.getAutoScale();
+		p.setYAutoScale(autoScale, mViewName);
 		max = scPanel.yPanel.getMaxValue();
 		min = scPanel.yPanel.getMinValue();
 		scaleType = scPanel.yPanel.getScaleType();
-		if (!b) {
+		if (!autoScale) {
 			if (!checkValues(min, max) || !checkMinValue(scaleType, min)) {
 				scPanel.yPanel.setMinValue(p.getYMinimum(mViewName));
 				scPanel.yPanel.setMaxValue(p.getYMaximum(mViewName));
