@@ -224,9 +224,9 @@ public class DisplayOptions extends SDSJDialog
         lLeft.add(emptyPanel);
         lLeft.add(mGlobalAttrib);
         // Outside database mode the defaults button is always enabled. In database mode it stays
-        // enabled only if Privilege.doIHaveAccess(4) grants access.
+        // enabled only if the kDisplaySettingsUseForNewDocs privilege grants access.
         if(SDSMain.runningAgainstDB()){
-            boolean access =Privilege.doIHaveAccess(4);
+            boolean access =Privilege.doIHaveAccess(Privilege.kDisplaySettingsUseForNewDocs);
             if(!access)
                 mGlobalAttrib.setEnabled(false);
         }

@@ -50,7 +50,7 @@ import javax.swing.JPanel;
 	add(createUI());
 	//Privilege additions
 	if (SDSMain.runningAgainstDB()){
-		boolean access = Privilege.doIHaveAccess(0);
+		boolean access = Privilege.doIHaveAccess(Privilege.kWellInspectorDialog);
 		if (!access){
 		    setEnabled(false);
 		}
@@ -209,7 +209,7 @@ import javax.swing.JPanel;
 		// Enabling can be overridden by the privilege check, but disabling always applies. Only
 		// the combo box and the label change state.
 		if (SDSMain.runningAgainstDB() == true && bFlag == true){
-			boolean access = Privilege.doIHaveAccess(0);
+			boolean access = Privilege.doIHaveAccess(Privilege.kWellInspectorDialog);
 			if (!access){
 			    bFlag = false;
 			}

@@ -431,10 +431,10 @@ public class WellInspector extends SDSJPanel implements ActionListener, TableMod
 		
 		add(theBottomParent, BorderLayout.SOUTH);
 		
-		// A panel built without privilege 0 starts disabled. The setEnabled override keeps it that
-		// way.
+		// A panel built without the kWellInspectorDialog privilege starts disabled. The setEnabled
+		// override keeps it that way.
 		if ( SDSMain.runningAgainstDB() ){
-           boolean access = Privilege.doIHaveAccess( 0 );
+           boolean access = Privilege.doIHaveAccess( Privilege.kWellInspectorDialog );
            if (!access) 
               setEnabled( false );
         }
@@ -444,7 +444,7 @@ public class WellInspector extends SDSJPanel implements ActionListener, TableMod
 	public void setEnabled( boolean val){
 	   if ( SDSMain.runningAgainstDB() ){
 	      if ( val ){
-	         boolean access = Privilege.doIHaveAccess( 0 );
+	         boolean access = Privilege.doIHaveAccess( Privilege.kWellInspectorDialog );
 	         if (!access)
 	            val = false; 
 	      }
