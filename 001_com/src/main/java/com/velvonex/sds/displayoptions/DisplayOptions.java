@@ -232,10 +232,10 @@ public class DisplayOptions extends SDSJDialog
         }
         bPanel.add(lLeft,"West");
         // East Area
-        JPanel zeroThird = new JPanel();
-        zeroThird.setLayout(new FlowLayout(FlowLayout.RIGHT,5,6));
-        zeroThird.setSize(357,40);
-        zeroThird.setPreferredSize(new Dimension(357,40));
+        JPanel lRight = new JPanel();
+        lRight.setLayout(new FlowLayout(FlowLayout.RIGHT,5,6));
+        lRight.setSize(357,40);
+        lRight.setPreferredSize(new Dimension(357,40));
         mOk = new JButton(DO_Const.OK);
         mOk.addActionListener(this);
         mOk.setVisible(true);
@@ -243,15 +243,15 @@ public class DisplayOptions extends SDSJDialog
         mCancel.addActionListener(this);
         // Gives OK the Cancel button's preferred size so both buttons are equally wide.
         mOk.setPreferredSize(mCancel.getPreferredSize());
-        zeroThird.add(mApply);
-        zeroThird.add(mOk);
-        zeroThird.add(mCancel);
+        lRight.add(mApply);
+        lRight.add(mOk);
+        lRight.add(mCancel);
 
         JRootPane rootPane=getRootPane();
         // Enter presses OK, which runs the same save-and-close path as a click.
         rootPane.setDefaultButton(mOk);
         setDefaultCancelButton( mCancel);
-        bPanel.add(zeroThird, "East");
+        bPanel.add(lRight, "East");
 
         // Now add this to the dialog
         getContentPane().add(bPanel, "South");
