@@ -461,7 +461,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 		public void mouseReleased(MouseEvent e) {		
 			controlDown = negativeControl = false;
 			previousDragWell = null;
-			grid.firePlateGridEvent(2);
+			grid.firePlateGridEvent(PlateGridEvent.DRAG_END);
 			grid.heyProcessEvent(e);			
 		}
 		    		    
@@ -514,7 +514,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 			grid.heyProcessEvent(e);
 		}
 	    public void keyReleased(KeyEvent e) {
-			grid.firePlateGridEvent(2);
+			grid.firePlateGridEvent(PlateGridEvent.DRAG_END);
 		}
 		
 		final byte SCROLL_UP = 0x01;
@@ -672,7 +672,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 				int newcellheight = y - rect.y;
 				((CSetupGridWellRenderer)wellRenderer).setMaxCellHeight(newcellheight);
 				bZoomed = true;
-				firePlateGridEvent (6);
+				firePlateGridEvent (PlateGridEvent.GRID_SIZE_CHANGED);
 				rgrid.setLine (null);
 				gridPanel.setLine (null);
 				// Rebuilding with render true recomputes the preferred size and re-installs header
@@ -701,7 +701,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 				setRedrawTrue();
 				gridPanel.paintImmediately(0, 0, size.width, size.height);
 			}
-			firePlateGridEvent(2);
+			firePlateGridEvent(PlateGridEvent.DRAG_END);
 			heyProcessEvent(e);
 		}
 		    			    		    
@@ -899,7 +899,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 				int newcellwidth = x - rect.x;
 				((CSetupGridWellRenderer)wellRenderer).setMaxCellWidth(newcellwidth); 
 				bZoomed = true;
-				firePlateGridEvent (6);
+				firePlateGridEvent (PlateGridEvent.GRID_SIZE_CHANGED);
 				cgrid.setLine (null);
 				gridPanel.setLine (null);
 				setWellsAndRenderer (wells, wellRenderer, true);
@@ -925,7 +925,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 				setRedrawTrue();
 				gridPanel.paintImmediately(0, 0, size.width, size.height);
 		    }
-			firePlateGridEvent(2);
+			firePlateGridEvent(PlateGridEvent.DRAG_END);
 			heyProcessEvent(e);
 		}
 		
@@ -1059,7 +1059,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 			gridPanel.paintImmediately(paneRect.x, paneRect.y, paneRect.width, paneRect.height);
 		}
 		public void mouseReleased (MouseEvent e) {
-			firePlateGridEvent(2);
+			firePlateGridEvent(PlateGridEvent.DRAG_END);
 			heyProcessEvent(e);
 		}
 		
@@ -1129,7 +1129,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 		
 		Action copyAction = new AbstractAction("CopyAction") {
 			public void actionPerformed(ActionEvent evt) {
-				firePlateGridEvent(3);
+				firePlateGridEvent(PlateGridEvent.COPY_COMMAND);
 			}
 		};
 		Action pasteAction = new AbstractAction("PasteAction") {
@@ -1140,7 +1140,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 					// Paste fires only when the grid is editable and the clipboard holds the well
 					// data flavour.
 					if (flavor != null && trans.isDataFlavorSupported(flavor))
-					firePlateGridEvent(4);
+					firePlateGridEvent(PlateGridEvent.PASTE_COMMAND);
 				}
 			}
 		};
@@ -1149,7 +1149,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 				// Ctrl+A selects the whole plate whatever the selection mode, including
 				// SINGLE_SELECTION.
 				selectWellRange(getWellAt(0,0),getWellAt(getRowCount()-1,getColCount()-1), true);
-				firePlateGridEvent(2);
+				firePlateGridEvent(PlateGridEvent.DRAG_END);
 			}
 		};
 		KeyStroke stroke = KeyStroke.getKeyStroke (KeyEvent.VK_C, KeyEvent.CTRL_MASK);
@@ -1721,20 +1721,20 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 		IDelegator currentDoc = wkSpace.getFrontDoc();
 		switch (key){
         case CCOPY_WELL_IDX: 
-        	firePlateGridEvent(3);
+        	firePlateGridEvent(PlateGridEvent.COPY_COMMAND);
             break;
         case CPASTE_WELL_IDX: 
-        	 firePlateGridEvent(4);
+        	 firePlateGridEvent(PlateGridEvent.PASTE_COMMAND);
             break;
         case CCLEAR_WELL_IDX:
-        	firePlateGridEvent(8);
+        	firePlateGridEvent(PlateGridEvent.CLEAR_COMMAND);
         	break;
         case CDISPLAY_SETTINGS_IDX:
         	wkSpace.doDisplayOptionsDlg();
         	break;
         case CHIDE_PANE_IDX:
         	this.setVisible(false);
-        	firePlateGridEvent(5);
+        	firePlateGridEvent(PlateGridEvent.HIDE_PLATE);
         	break;
         case CCOPY_PANE_IDX:{
         	Rectangle rect = getBounds();
@@ -1789,11 +1789,11 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 	}
 	
 	public void dataChanged() {
-		firePlateGridEvent(7);
+		firePlateGridEvent(PlateGridEvent.DATA_CHANGED);
 	}
 	
 	public void dataChanged(Object source) {
-		firePlateGridEvent(source, 7);
+		firePlateGridEvent(source, PlateGridEvent.DATA_CHANGED);
 	}
 	
 	public void handleWellModelEvent(WellModelEvent e) {
