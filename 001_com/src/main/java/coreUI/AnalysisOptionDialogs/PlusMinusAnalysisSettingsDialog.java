@@ -194,8 +194,7 @@ public class PlusMinusAnalysisSettingsDialog
 
 			try
 			{
-				float f = Float.parseFloat((String)mConfidenceComboBox.getSelectedItem());
-				mPMpdm.setConfidence(f);
+				mPMpdm.setConfidence(Float.parseFloat((String)mConfidenceComboBox.getSelectedItem()));
 			}
 			catch (NumberFormatException nfe)
 			{

@@ -487,8 +487,7 @@ public class ADLocusSetupDialog extends SDSJDialog implements ActionListener
 		topPanel.add(mFindDownButton);
 		topPanel.add(Box.createHorizontalGlue());
 		{
-			BorderLayout bl = new BorderLayout();
-			JPanel markPanel = new JPanel(bl);
+			JPanel markPanel = new JPanel(new BorderLayout());
 			JPanel markButtonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 			JScrollPane markScrollPane;
 

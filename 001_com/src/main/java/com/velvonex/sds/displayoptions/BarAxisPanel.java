@@ -93,8 +93,7 @@ class BarAxisPanel extends AxisPanel
 	 */
 	public void setMaxValue(float value)
 	{
-		int v = Math.round(value);
-		tfMax.setText(Integer.toString(v));
+		tfMax.setText(Integer.toString(Math.round(value)));
 	}
 
 	public void setMinValue(float f)

@@ -114,14 +114,12 @@ public class DisplayOptions extends SDSJDialog
      */
     private void Initialize() {
         // Set the Help Index.
-        int helpC =miAssayEntity.getHelpConstant();
-        setHelpIndex(helpC);
+        setHelpIndex(miAssayEntity.getHelpConstant());
         setHelpMargin(5,11);
         mBorder = new TitledBorder(BorderFactory.createEtchedBorder(),"");
         mBorder.setTitlePosition(TitledBorder.TOP);
 
-        Vector listV = fillPaneList();
-        setupList(listV);
+        setupList(fillPaneList());
         doLayoutDlg();
         setResizable(false);
     }

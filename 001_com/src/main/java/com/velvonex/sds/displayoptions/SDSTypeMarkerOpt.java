@@ -190,13 +190,11 @@ public class SDSTypeMarkerOpt extends SDSPanel implements DocumentListener{
    * Changes only the visible label; lookups still use ALLELE1.
    */
   public void setAllele1(String strLb) {
-    MarkOpt mOpt = (MarkOpt)table.get(ALLELE1);
-    mOpt.setIdentifierLabel(strLb);
+    ((MarkOpt)table.get(ALLELE1)).setIdentifierLabel(strLb);
   }
 
   public void setAllele2(String strLb) {
-    MarkOpt mOpt = (MarkOpt)table.get(ALLELE2);
-    mOpt.setIdentifierLabel(strLb);
+    ((MarkOpt)table.get(ALLELE2)).setIdentifierLabel(strLb);
   }
 
   public void updateMarkerSettings() {

@@ -692,8 +692,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 					jvp.setViewPosition(pt);
 				}
 				else {
-		    			Point pt = new Point(0, 0);
-		    			jvp.setViewPosition(pt);
+		    			jvp.setViewPosition(new Point(0, 0));
 				}
 				gridPanel.setInDrag(false);
 				scrollPane.isValidateRoot();
@@ -917,8 +916,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 					jvp.setViewPosition(pt);
 				}
 				else {
-					Point pt = new Point(0, oldPt.y);
-					jvp.setViewPosition(pt);
+					jvp.setViewPosition(new Point(0, oldPt.y));
 				}
 				gridPanel.setInDrag(false);
 				Dimension size = gridPanel.getSize();	
@@ -1737,8 +1735,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
         	firePlateGridEvent(PlateGridEvent.HIDE_PLATE);
         	break;
         case CCOPY_PANE_IDX:{
-        	Rectangle rect = getBounds();
-        	this.savePanelasJpeg(rect);
+        	this.savePanelasJpeg(getBounds());
         	break;
         }
         case CFILL_DOWN_IDX:
