@@ -556,20 +556,20 @@ public class ADLocusSetupDialog extends SDSJDialog implements ActionListener
 			}
 			public boolean isCellEditable(int r, int c)
 			{
-				boolean is = false;
+				boolean editable = false;
 				String cName = getColumnName(c);
 				if (cName != null && !cName.equals(""))
 				{
 					if (cName == "Color")
 					{
-						is = true;
+						editable = true;
 					}
 					else
 					{
-						is = super.isCellEditable(r,c);
+						editable = super.isCellEditable(r,c);
 					}
 				}
-				return is;
+				return editable;
 			}
 			public Class getColumnClass(int col)
 			{
@@ -620,20 +620,20 @@ public class ADLocusSetupDialog extends SDSJDialog implements ActionListener
 
 				public boolean isCellEditable(int r, int c)
 				{
-					boolean is = false;
+					boolean editable = false;
 					String cName = getColumnName(c);
 					if (cName != null && !cName.equals(""))
 					{
 						if (cName == "Use")
 						{
-							is = true;
+							editable = true;
 						}
 						else
 						{
-							is = super.isCellEditable(r,c);
+							editable = super.isCellEditable(r,c);
 						}
 					}
-					return is;
+					return editable;
 				}
 
 				// For the Use column, one tri-state value is computed across all selected markers.
