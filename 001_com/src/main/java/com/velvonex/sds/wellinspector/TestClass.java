@@ -35,8 +35,8 @@ public class TestClass extends JFrame implements ActionListener {
 
   protected static TestClass gui;
 
-  JRadioButton jc1,jc2;
-  TestModel tm, tm1;
+  JRadioButton model1Button,model2Button;
+  TestModel model1, model2;
   JComponent wi;
   public TestClass () {
 	    // changes cursor shape for this window only
@@ -53,23 +53,23 @@ public class TestClass extends JFrame implements ActionListener {
 	  String title = "PCR Networking";
 	  setTitle(title);
 
-	    tm = new TestModel(false);
-	    tm1 = new TestModel(true);
+	    model1 = new TestModel(false);
+	    model2 = new TestModel(true);
         // The event listener is null; the inspector only stores it and never calls it.
-        wi = new PureDyeWellInspector(null, tm);
+        wi = new PureDyeWellInspector(null, model1);
 
-    jc1 = new JRadioButton("Model 1");
-    jc2 = new JRadioButton("Model 2");
-    jc1.addActionListener(this);
-    jc2.addActionListener(this);
+    model1Button = new JRadioButton("Model 1");
+    model2Button = new JRadioButton("Model 2");
+    model1Button.addActionListener(this);
+    model2Button.addActionListener(this);
 
     ButtonGroup group = new ButtonGroup();
-    group.add(jc1);
-    group.add(jc2);
+    group.add(model1Button);
+    group.add(model2Button);
 
     JPanel aPanel = new JPanel();
-    aPanel.add(jc1);
-    aPanel.add(jc2);
+    aPanel.add(model1Button);
+    aPanel.add(model2Button);
     getContentPane().add(aPanel, BorderLayout.NORTH);
     getContentPane().add(wi);
   }
