@@ -169,9 +169,9 @@ public class WellInspector extends SDSJPanel implements ActionListener, TableMod
                 mField.setText (text);
                 // "* Mixed *" is the placeholder handleWIDataModelEvent shows when the selected
                 // wells have different sample names. Committing it unchanged sends no event. Any
-                // other text, trimmed and possibly empty, goes out as event 21.
+                // other text, trimmed and possibly empty, goes out as SAMPLE_NAME_UPDATED.
                 if (mWIListener != null && !text.equals ("* Mixed *"))
-                    mWIListener.handleWellInspectorEvent (new WellInspectorEvent (mField, 21, text));
+                    mWIListener.handleWellInspectorEvent (new WellInspectorEvent (mField, WellInspectorEvent.SAMPLE_NAME_UPDATED, text));
 			}
 		}
 		
@@ -335,12 +335,12 @@ public class WellInspector extends SDSJPanel implements ActionListener, TableMod
 	  				ListSelectionModel lsm = mcTable.getSelectionModel ();
 					if (mWIListener != null && ! lsm.isSelectionEmpty()) {
 						// This uses the lead selection row, not necessarily the clicked one. Only
-						// a non-empty Detector value is sent, as event 41.
+						// a non-empty Detector value is sent, as DISPLAY_REQUEST.
 						int selectedRow = lsm.getLeadSelectionIndex();
 						if (selectedRow >= 0) {
 							String detector = (String) mcTableModel.getValueAt(selectedRow, mcTableModel.findColumn ("Detector"));
 							if (detector != null && ! detector.equals ("")) {
-								mWIListener.handleWellInspectorEvent (new WellInspectorEvent (theWI, 41, detector));
+								mWIListener.handleWellInspectorEvent (new WellInspectorEvent (theWI, WellInspectorEvent.DISPLAY_REQUEST, detector));
 							}
 						}
 					}
@@ -819,16 +819,16 @@ public class WellInspector extends SDSJPanel implements ActionListener, TableMod
 	}
 
 	public void tableChanged(TableModelEvent evt) {
-		// Any model change marks the inspector dirty. Deletes and inserts are forwarded as events
-		// 11 and 10, with the first affected row.
+		// Any model change marks the inspector dirty. Deletes and inserts are forwarded as
+		// ROW_DELETED and ROW_ADDED, with the first affected row.
 		bDirty = true;
 		if(evt.getType() == TableModelEvent.DELETE) {
 			if(mWIListener != null)
-				mWIListener.handleWellInspectorEvent(new WellInspectorEvent(evt.getSource(), 11, evt.getFirstRow()));
+				mWIListener.handleWellInspectorEvent(new WellInspectorEvent(evt.getSource(), WellInspectorEvent.ROW_DELETED, evt.getFirstRow()));
 		}
 		else if(evt.getType() == TableModelEvent.INSERT) {
 			if(mWIListener != null)
-				mWIListener.handleWellInspectorEvent(new WellInspectorEvent(evt.getSource(), 10, evt.getFirstRow()));
+				mWIListener.handleWellInspectorEvent(new WellInspectorEvent(evt.getSource(), WellInspectorEvent.ROW_ADDED, evt.getFirstRow()));
 		} else if (evt.getType () == MIN_ERROR) {
 			final int firstRow = evt.getFirstRow (), column = evt.getColumn (); 
 			SwingUtilities.invokeLater (new Runnable () {
@@ -950,7 +950,7 @@ public class WellInspector extends SDSJPanel implements ActionListener, TableMod
 		
 	
 	public void handleWIDataModelEvent (WIDataModelEvent evt) {
-		if (evt.getType () == 1) {
+		if (evt.getType () == WIDataModelEvent.GET_DATA) {
 			
 			mcTableModel.fireTableDataChanged ();		
 			// The combo box is rebuilt before setPassiveRef, because setPassiveRef looks the dye
@@ -963,7 +963,7 @@ public class WellInspector extends SDSJPanel implements ActionListener, TableMod
 			// A null sample name means the selected wells have no single name. An empty cell
 			// selection shows an empty field instead of "* Mixed *".
 			setSampleName (sampleName != null ? sampleName : (cellSelection.equals ("") ? "" : "* Mixed *"));
-		} else if (evt.getType () == 2) {
+		} else if (evt.getType () == WIDataModelEvent.SET_DATA) {
 	  		if (mcTable.getSelectedRow () != -1) {
 	  			int column = mcTableModel.findColumn ("Quantity");
 	  			if (mcTable.getSelectedColumn () == column) {
@@ -998,7 +998,7 @@ public class WellInspector extends SDSJPanel implements ActionListener, TableMod
 		mWellInspectorData.setEnabled (flag);
 		synchronizeOmitCheckBoxState ();
 		if(mWIListener != null)
-			mWIListener.handleWellInspectorEvent(new WellInspectorEvent(this, 22, null));
+			mWIListener.handleWellInspectorEvent(new WellInspectorEvent(this, WellInspectorEvent.IN_USE_UPDATED, null));
 	}
 	
 	/**
@@ -1038,20 +1038,20 @@ public class WellInspector extends SDSJPanel implements ActionListener, TableMod
 		}
 		else if (src == mAddDetectorButton) {
 			if (mWIListener != null)
-				mWIListener.handleWellInspectorEvent(new WellInspectorEvent(src, 31, null));
+				mWIListener.handleWellInspectorEvent(new WellInspectorEvent(src, WellInspectorEvent.ADD_REQUEST, null));
 		}
 		else if (src == mAddMarkerButton) {
 			if (mWIListener != null)
-				mWIListener.handleWellInspectorEvent(new WellInspectorEvent(src, 33, null));
+				mWIListener.handleWellInspectorEvent(new WellInspectorEvent(src, WellInspectorEvent.ADD_MARKER_REQUEST, null));
 		}
 		else if (src == mRemoveButton) {
 			if (mWIListener != null)
-				mWIListener.handleWellInspectorEvent(new WellInspectorEvent(src, 32, selectedDetectorsAndMarkers()));
+				mWIListener.handleWellInspectorEvent(new WellInspectorEvent(src, WellInspectorEvent.REMOVE_REQUEST, selectedDetectorsAndMarkers()));
 			mcTable.clearSelection ();
 		}										
 		else if (src == mCopyToDetectorMgr) {
 			if (mWIListener != null)
-				mWIListener.handleWellInspectorEvent(new WellInspectorEvent(src, 42, selectedDetectorsAndMarkers()));		
+				mWIListener.handleWellInspectorEvent(new WellInspectorEvent(src, WellInspectorEvent.COPY_GLOBAL_REQUEST, selectedDetectorsAndMarkers()));		
 		}
 	}
 
@@ -1082,7 +1082,7 @@ public class WellInspector extends SDSJPanel implements ActionListener, TableMod
 			passiveRefName = (String)mPassiveRefComboBox.getItemAt(prIndex);
 
 		if(mWIListener != null) {
-			mWIListener.handleWellInspectorEvent(new WellInspectorEvent(mPassiveRefComboBox, 20, passiveRefName));
+			mWIListener.handleWellInspectorEvent(new WellInspectorEvent(mPassiveRefComboBox, WellInspectorEvent.PASSIVE_REF_UPDATED, passiveRefName));
 		}
  	}
     
