@@ -510,7 +510,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 				}
 			}
 			else if (e.getKeyCode() == KeyEvent.VK_PAGE_UP) // remap page up before passing the event on
-				e.setKeyCode(84);
+				e.setKeyCode(KeyEvent.VK_T);
 			grid.heyProcessEvent(e);
 		}
 	    public void keyReleased(KeyEvent e) {
