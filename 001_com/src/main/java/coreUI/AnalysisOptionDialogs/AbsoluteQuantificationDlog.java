@@ -101,7 +101,7 @@ public void actionPerformed( java.awt.event.ActionEvent e )
     Object src = e.getSource();
     if (src == Ok_Button)
         {
-	    mReturnValue = 0;
+	    mReturnValue = JOptionPane.OK_OPTION;
 	    // Options are saved and notified even when some input was invalid, since the panel has
 	    // already corrected it. The dialog then stays open.
 	    boolean OK = DetectorPanel.saveDisplayToModel();
@@ -117,7 +117,7 @@ public void actionPerformed( java.awt.event.ActionEvent e )
 		}
 	} else if (src == Cancel_Button)
         {
-	    mReturnValue = 2;
+	    mReturnValue = JOptionPane.CANCEL_OPTION;
 	    setVisible(false); // to prevent drawing of subsequent dialogs
 	    dispose(); // End the modality
 	
