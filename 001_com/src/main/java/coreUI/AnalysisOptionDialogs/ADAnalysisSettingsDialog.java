@@ -1,6 +1,7 @@
 package coreUI.AnalysisOptionDialogs;
 
 import com.velvonex.sds.util.FilteredTextField;
+import com.velvonex.sds.util.SDSHelpConstants;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -20,7 +21,7 @@ public class ADAnalysisSettingsDialog extends com.velvonex.sds.util.SDSJDialog i
         super(parent, true);
 
         setHelpMargin(kFrameWidth - 40, kFrameHeight - 58);
-        setHelpIndex(2650);
+        setHelpIndex(SDSHelpConstants.cADAnalysisSettingsDialogHelp);
         
         new JPanel();
 

@@ -1,6 +1,7 @@
 package coreUI.AnalysisOptionDialogs;
 
 import com.velvonex.sds.model.AQAnalOptions;
+import com.velvonex.sds.util.SDSHelpConstants;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -17,7 +18,7 @@ public AbsoluteQuantificationDlog(Frame parent, int maxCycle)
 		super(parent, true);
 
          setHelpMargin(280, 250);
-         setHelpIndex(2600);    
+         setHelpIndex(SDSHelpConstants.cAQAnalysisSettingsDialogHelp);    
          
         // Created before initComponents, which positions and lays out the panel.
         DetectorPanel = new DetectorThresholdPanel(maxCycle);

@@ -1,6 +1,7 @@
 package coreUI.AnalysisOptionDialogs;
 
 import com.velvonex.sds.model.PlusMinusPlateDM;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSJDialog;
 
 import java.awt.Color;
@@ -67,7 +68,7 @@ public class PlusMinusAnalysisSettingsDialog
 								PlusMinusPlateDM thePlateDataModel )
 	{
 		super(parent, true);
-		setHelpIndex(2800);
+		setHelpIndex(SDSHelpConstants.cPMAnalysisSettingsDialogHelp);
 		setHelpMargin(2, 2);
 		JPanel jp = new JPanel();
 	    // Must be assigned before doPostCreate, because setupAnalysisParameters reads the model's

@@ -2,6 +2,7 @@ package coreUI.AnalysisOptionDialogs;
 
 import com.velvonex.sds.model.RQAnalOptions;
 import com.velvonex.sds.util.FilteredTextField;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSJDialog;
 
 import java.awt.BorderLayout;
@@ -46,7 +47,7 @@ public class RQAnalysisSettingsDialog extends SDSJDialog
         mRebuildingCalibratorComboBox = false;
 
         setHelpMargin(2, 2);
-        setHelpIndex(2700);
+        setHelpIndex(SDSHelpConstants.cRQAnalysisSettingsDialogHelp);
 
         mCycleCount = cycleCount;
         mDetectorPanel = new DetectorThresholdPanel(cycleCount);

@@ -13,6 +13,7 @@ import com.velvonex.sds.shell.MultiSectionMessageDialog;
 import com.velvonex.sds.shell.SDSMain;
 import com.velvonex.sds.shell.SDSWorkspace;
 import com.velvonex.sds.util.SDSFileChooser;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSJDialog;
 import com.velvonex.sds.util.TriStateCheckBoxRenderer;
 
@@ -318,7 +319,7 @@ public class ADLocusSetupDialog extends SDSJDialog implements ActionListener
 		mFindIndex = 0;
 		mFindInMarkers = true;
 		setTitle("Marker Manager");
-		setHelpIndex(2950);
+		setHelpIndex(SDSHelpConstants.cMarkerSetupDialogHelp);
 		setHelpMargin(4, 6);
 		mInstance = this;
 		this.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);

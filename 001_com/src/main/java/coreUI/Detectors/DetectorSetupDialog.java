@@ -13,6 +13,7 @@ import com.velvonex.sds.shell.SDSWorkspace;
 import com.velvonex.sds.util.ErrorDialogs;
 import com.velvonex.sds.util.FilteredTextField;
 import com.velvonex.sds.util.SDSFileChooser;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSJDialog;
 
 import java.awt.BorderLayout;
@@ -557,7 +558,7 @@ public class DetectorSetupDialog extends SDSJDialog
     {
         setTitle("Detector Manager");
         setHelpMargin(820,350);
-        setHelpIndex(2250);
+        setHelpIndex(SDSHelpConstants.cDetectorSetupDialogHelp);
         
 		// Set before any listener can fire. Nested listeners change the cursor through this field,
 		// and it refers only to the most recently opened dialog.

@@ -4,6 +4,7 @@ import com.velvonex.sds.model.BasicDetectorListDM;
 import com.velvonex.sds.model.IdentifierList;
 import com.velvonex.sds.shell.SDSMain;
 import com.velvonex.sds.shell.SDSWorkspace;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSJDialog;
 
 import coreUI.Detectors.Detector;
@@ -75,7 +76,7 @@ public class DyeManagerDialog extends SDSJDialog {
 		setSize( kFrameWidth, kFrameHeight );
 		setResizable( false );
 		setHelpMargin( 360,230 );
-		setHelpIndex( 2300 );
+		setHelpIndex( SDSHelpConstants.cDyeSetupDialogHelp );
 
 		mWorkspace = inWorkspace;
 		// The list returned here is only written back when Done is pressed, through mergeDyeLists.

@@ -2,6 +2,7 @@ package com.velvonex.sds.displayoptions;
 
 import com.velvonex.sds.io.SDS2DisplaySettingsComp;
 import com.velvonex.sds.model.DocDisplayPreference;
+import com.velvonex.sds.util.SDSHelpConstants;
 
 import java.awt.Color;
 
@@ -312,6 +313,6 @@ public class AQPref extends DocDisplayPreference {
 	};
 	@Override
 	public int getHelpConstant() {
-		return 2200;
+		return SDSHelpConstants.cAQDisplayPreferencesHelp;
 	}
 }

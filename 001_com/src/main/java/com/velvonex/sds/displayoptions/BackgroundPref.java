@@ -2,6 +2,7 @@ package com.velvonex.sds.displayoptions;
 
 import com.velvonex.sds.io.SDS2DisplaySettingsComp;
 import com.velvonex.sds.model.DocDisplayPreference;
+import com.velvonex.sds.util.SDSHelpConstants;
 
 public class BackgroundPref extends DocDisplayPreference {
 
@@ -69,7 +70,7 @@ public class BackgroundPref extends DocDisplayPreference {
 	@Override
 	public int getHelpConstant()
 	{
-		return 2200;
+		return SDSHelpConstants.cBackgroundDisplayPreferencesHelp;
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package com.velvonex.sds.displayoptions;
 
 import com.velvonex.sds.io.SDS2DisplaySettingsComp;
 import com.velvonex.sds.model.DocDisplayPreference;
+import com.velvonex.sds.util.SDSHelpConstants;
 
 /**
  * Each attribute has a four-character name signature and a matching priority signature. The
@@ -116,7 +117,7 @@ public class PlusMinusPref extends DocDisplayPreference {
 	 * com.velvonex.sds.model.DocDisplayPreference#getHelpConstant()
 	 */
 	public int getHelpConstant() {
-		return 2200;
+		return SDSHelpConstants.cPlusMinusDisplayPreferencesHelp;
 	}
 
 	// 2D array of attributes: SIGNATURE_NAME, SIGNATURE_PRIORITY,

@@ -2,6 +2,7 @@ package com.velvonex.sds.displayoptions;
 
 import com.velvonex.sds.io.SDS2DisplaySettingsComp;
 import com.velvonex.sds.model.DocDisplayPreference;
+import com.velvonex.sds.util.SDSHelpConstants;
 
 /**
  * Minimal preference set with a single grid and table attribute besides well color. Each row pairs
@@ -83,7 +84,7 @@ public class PureDyePref extends DocDisplayPreference {
 	 * com.velvonex.sds.model.DocDisplayPreference#getHelpConstant()
 	 */
 	public int getHelpConstant() {
-		return 2200;
+		return SDSHelpConstants.cPureDyeDisplayPreferencesHelp;
 	}
 
 	// 2D array of attributes: SIGNATURE_NAME, SIGNATURE_PRIORITY,

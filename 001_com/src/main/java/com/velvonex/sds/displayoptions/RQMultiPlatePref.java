@@ -2,6 +2,7 @@ package com.velvonex.sds.displayoptions;
 
 import com.velvonex.sds.io.SDS2DisplaySettingsComp;
 import com.velvonex.sds.model.DocDisplayPreference;
+import com.velvonex.sds.util.SDSHelpConstants;
 
 /**
  * Display preferences for multi-plate RQ documents. The grid, table and view arrays below are
@@ -212,7 +213,7 @@ public class RQMultiPlatePref extends DocDisplayPreference {
 	}
 
 	public int getHelpConstant() {
-		return 2200;
+		return SDSHelpConstants.cRQMultiPlateDisplayPreferencesHelp;
 	}
 
 	/**

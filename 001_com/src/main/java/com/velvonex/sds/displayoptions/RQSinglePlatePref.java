@@ -1,6 +1,7 @@
 package com.velvonex.sds.displayoptions;
 
 import com.velvonex.sds.io.SDS2DisplaySettingsComp;
+import com.velvonex.sds.util.SDSHelpConstants;
 
 /**
  * Document display preferences for RQ 1-plate documents.
@@ -32,7 +33,7 @@ public class RQSinglePlatePref extends AQPref {
 	}
 
 	public int getHelpConstant() {
-		return 2200;
+		return SDSHelpConstants.cRQSinglePlateDisplayPreferencesHelp;
 	}
 
 	// Attributes for the Results Table in 1-plate documents.

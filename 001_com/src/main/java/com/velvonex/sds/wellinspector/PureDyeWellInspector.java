@@ -2,6 +2,7 @@ package com.velvonex.sds.wellinspector;
 
 import com.velvonex.sds.accesscontrol.Privilege;
 import com.velvonex.sds.shell.SDSMain;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSJPanel;
 
 import java.awt.FlowLayout;
@@ -38,7 +39,7 @@ import javax.swing.JPanel;
     public PureDyeWellInspector(WellInspectorEventListener el, IWellInspectorData iw) {
 		super();
 		setHelpMargin(2,2);
-		setHelpIndex(5100);
+		setHelpIndex(SDSHelpConstants.cWellInspectorHelp);
 		setHelpOn(true);
 		listener = el;
 		// Must be assigned before createUI, which reads the dye list and the selection.

@@ -10,6 +10,7 @@ import com.velvonex.sds.model.IdentifierList;
 import com.velvonex.sds.shell.SDSMain;
 import com.velvonex.sds.tools.IFreeMem;
 import com.velvonex.sds.util.SDSControls;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSJPanel;
 import com.velvonex.sds.util.TriStateCheckBox;
 import com.velvonex.sds.util.TriStateCheckBoxRenderer;
@@ -349,7 +350,7 @@ public class WellInspector extends SDSJPanel implements ActionListener, TableMod
 		});
 
 		this.setHelpMargin(2,2);
-		this.setHelpIndex(5100);
+		this.setHelpIndex(SDSHelpConstants.cWellInspectorHelp);
 
 		// Setup layout
 		setLayout(new BorderLayout ());
