@@ -159,7 +159,6 @@ public class DyeManagerDialog extends SDSJDialog {
 			mDefaultList.setFont( theLabel.getFont() );
 			mDefaultList.setBounds( 208,30,170,150 );
 
-			String dDyes = "";
 			String data = "";
 			// One name per line, e.g. "FAM\nVIC\n...ROX\n".
 			for( short i = 0; i < mDefaultDyeList.size(); i++ ) {
