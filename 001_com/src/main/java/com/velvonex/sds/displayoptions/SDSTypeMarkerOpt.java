@@ -204,7 +204,6 @@ public class SDSTypeMarkerOpt extends SDSPanel implements DocumentListener{
         MarkOpt o = (MarkOpt)i.next();
         o.updateData();
       }
-      Object o = null;
     }
   }
 
