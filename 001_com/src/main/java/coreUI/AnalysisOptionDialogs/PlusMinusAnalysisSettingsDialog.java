@@ -122,8 +122,6 @@ public class PlusMinusAnalysisSettingsDialog
 			new Font("Geneva", Font.PLAIN, 12),
 			Color.black));
 										
-		int top = 25;
-		
 		setLocation(new Point(0, 0));
 		setTitle("Analysis Options - +/-");	
 		getContentPane().setLayout(null);

@@ -454,15 +454,6 @@ public class ADLocusSetupDialog extends SDSJDialog implements ActionListener
 
 
 		// Layout components and show...
-		final int cMargin = 10;
-		final int cButtonPaneHeight = 50;
-		final int cPaneCount = 2;
-		final int scrollPaneWidth = 285;
-		final int scrollPaneHeight = 320;
-		final int buttonY = 340;
-		final int buttonCount = 6;
-		final int butWidth = 88;
-
 		JPanel topPanel = new JPanel();
 		Box centerPanel = Box.createHorizontalBox();
 		JPanel bottomPanel = new JPanel();
@@ -941,8 +932,6 @@ public class ADLocusSetupDialog extends SDSJDialog implements ActionListener
 		{
 			PlateDataModel pdm = mWorkspace.getPlateDataModelOfCurrentDocument();
 			MulticompPlateDM mcpdm = pdm instanceof MulticompPlateDM ? (MulticompPlateDM)pdm : null;
-			String selectedLocus = null;
-			boolean enableIt = false;
 			if (mcpdm != null && mMarkerTable.getSelectedRowCount() > 0)
 			{
 				BasicDetectorListDM globalDetectorDM = mMarkerListDM.getDetectorListDM();

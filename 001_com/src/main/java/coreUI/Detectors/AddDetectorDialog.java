@@ -8,7 +8,6 @@ import com.velvonex.sds.util.KBaseDialog;
 
 import java.awt.Color;
 import java.awt.Cursor;
-import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -257,9 +256,6 @@ public class AddDetectorDialog extends KBaseDialog
 		JLabel 		theLabel;
 		JLabel		divider1;
 		JLabel		divider3;
-		
-		Font theGenevaPlain10			= new Font("Geneva", Font.PLAIN,      10); 
-		Font theGenevaBold10			= new Font("Geneva", Font.BOLD,      10); 
 		
 		Vector reporterList = new Vector( );
 		Vector quencherList = new Vector( );

@@ -402,7 +402,6 @@ public class CSetupGridWellRenderer extends JPanel implements IPlateGridWellRend
 
 		// Draws one detector's shown attributes left to right with 3-pixel gaps. For example, a
 		// swatch at rect.x+1 puts the next item at rect.x+18.
-		boolean bFound = false;
 		int tWidth = 0, tHeight = 0;
 		FontMetrics fm = g.getFontMetrics();
 		Rectangle clrRectangle = null;
@@ -413,7 +412,6 @@ public class CSetupGridWellRenderer extends JPanel implements IPlateGridWellRend
 
 		int count = vOpt.size();
 
-		boolean taskCodeFlag = false;
 		boolean overflowFlag = false;
 		for( int i = 0; i < count; i++ ) {
 			Attribute att = (Attribute )displayOpt.elementAt(i);

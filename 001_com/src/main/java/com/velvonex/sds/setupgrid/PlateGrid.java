@@ -680,7 +680,6 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 				setWellsAndRenderer (wells, wellRenderer, true);
 				dm = gridPanel.getPreferredSize();
 				jvp.setViewSize(dm);
-				int newtotalViewHt = dm.height;
 				float ratStart = rgrid.getStartY()/totalViewHt;
 				int newStart = (int)(ratStart*dm.height);
 				// When cells grow, the resized row keeps its distance from the view top. When they
@@ -905,7 +904,6 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 				scrollPane.isValidateRoot();
 				dm = gridPanel.getPreferredSize();
 				jvp.setViewSize(dm);
-				int newtotalViewWidth = dm.width;
 				float ratStart = cgrid.getStartX()/totalViewWidth;
 				int newStart = (int)(ratStart*dm.width);
 				// Unlike the row version, the vertical offset is kept from before the resize in
