@@ -969,7 +969,7 @@ public Cursor makePanCursor() {
 				(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST,
 						GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
 		mGraphPanel.setName("Allelic Discrimination Plot");
-		mGraphPanel.setHelpIndex(5640);  //Help Index just for context help
+		mGraphPanel.setHelpIndex(SDSHelpConstants.cADPlateWindowHelp);  //Help Index just for context help
 		mGraphPanel.setHelpMargin(-1, -1);   
 		mADPanel.setPreferredSize(new Dimension(400,350));
 		mADPanel.setMinimumSize(new Dimension(100,150));

@@ -36,6 +36,7 @@ import com.velvonex.sds.undo.SDSUndoManager;
 import com.velvonex.sds.util.SDSConstants;
 import com.velvonex.sds.util.SDSControls;
 import com.velvonex.sds.util.SDSFileChooser;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSSplitPane;
 import com.velvonex.sds.util.SDSStatusPanel;
 
@@ -427,7 +428,7 @@ public class BasicPlateWindow extends JInternalFrame
 			rdp.setBorder(new javax.swing.border.BevelBorder(BevelBorder.LOWERED));			
 
 			addTopTabbedPane( rdp );
-			rdp.setHelpIndex( 5670 );
+			rdp.setHelpIndex( SDSHelpConstants.cRawDataPlotHelp );
 			rdp.setHelpMargin(-1, 1);
 			
 			//** Calibration Data Panel
@@ -456,7 +457,7 @@ public class BasicPlateWindow extends JInternalFrame
 						TitledBorder.LEFT, TitledBorder.TOP));
 			c.add(createBackgroundView(), BorderLayout.CENTER);
 			calibPanel.add(c, "1"); 
-			((SDSResultsPanel)c).setHelpIndex(5710); 
+			((SDSResultsPanel)c).setHelpIndex(SDSHelpConstants.cBackgroundPlotHelp); 
 			((SDSResultsPanel)c).setHelpMargin(3, 10); 
 
 
@@ -470,7 +471,7 @@ public class BasicPlateWindow extends JInternalFrame
 			// createPureDyeView must run before updatePureDyeView, which uses mPureDyePanel.
 			c.add(createPureDyeView(),BorderLayout.CENTER);
 			calibPanel.add(c, "1");
-			((SDSResultsPanel)c).setHelpIndex(5720);
+			((SDSResultsPanel)c).setHelpIndex(SDSHelpConstants.cPureDyesPlotHelp);
 			((SDSResultsPanel)c).setHelpMargin(3, 10);
 			updatePureDyeView();
 			// Multi-plate documents get no raw data toggle.

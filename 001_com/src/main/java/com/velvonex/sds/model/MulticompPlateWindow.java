@@ -13,6 +13,7 @@ import com.velvonex.sds.undo.UndoableWellDetectorSelect;
 import com.velvonex.sds.undo.UndoableWellMarkerSelect;
 import com.velvonex.sds.undo.UndoableWellSampleNameChange;
 import com.velvonex.sds.util.SDSControls;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSSplitPane;
 import com.velvonex.sds.wellinspector.IWellInspectorData;
 import com.velvonex.sds.wellinspector.WIDataModelEvent;
@@ -224,7 +225,7 @@ public class MulticompPlateWindow extends BasicPlateWindow
                 mCtPanel.addClipboardOpListener(this);
                 resultsPanel.add(mCtPanel, "1");
                 addTogglePane("ampplot_img", mCtPanel);
-                mCtPanel.setHelpIndex(5620);
+                mCtPanel.setHelpIndex(SDSHelpConstants.cAmplificationPlotHelp);
                 mCtPanel.setHelpMargin(4, 10);
                 updateTogglePaneToolbar();
                 // Display settings and axes are applied before the first replot, so the initial

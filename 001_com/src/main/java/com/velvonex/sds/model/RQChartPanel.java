@@ -2,6 +2,7 @@ package com.velvonex.sds.model;
 
 import com.velvonex.sds.tools.graphing.BGrapher;
 import com.velvonex.sds.tools.graphing.BarGraph;
+import com.velvonex.sds.util.SDSHelpConstants;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -17,7 +18,7 @@ public class RQChartPanel extends SDSResultsPanel {
     // One delegate feeds both the graph and the legend, so their colors stay in step.
     RQChartDataDelegate model = new RQChartDataDelegate(rqDM);
 
-    setHelpIndex(5660);
+    setHelpIndex(SDSHelpConstants.cRQGeneExpressionChartHelp);
     setHelpMargin(4, 10);
 
     {

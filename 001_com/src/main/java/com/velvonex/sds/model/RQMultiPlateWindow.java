@@ -10,6 +10,7 @@ import com.velvonex.sds.tools.IProgress;
 import com.velvonex.sds.tools.graphing.BGrapher;
 import com.velvonex.sds.tools.graphing.BarGraph;
 import com.velvonex.sds.util.SDSControls;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSSplitPane;
 import com.velvonex.sds.wellinspector.IWellInspectorData;
 import com.velvonex.sds.wellinspector.WellInspector;
@@ -82,7 +83,7 @@ public class RQMultiPlateWindow extends MulticompPlateWindow implements ListSele
 	    if( positionColumn != null )
 	        positionColumn.setMaxWidth( 200 );
 
-	    super.table.setHelpIndex(9200);
+	    super.table.setHelpIndex(SDSHelpConstants.cRQSystemTableHelp);
 	}
 	
 	protected SDSSplitPane createSetupPanel() {
@@ -477,7 +478,7 @@ public class RQMultiPlateWindow extends MulticompPlateWindow implements ListSele
 
             mMulticompCurvesPanel.setDataDisplayMode(2);
             this.addTogglePane("multidat_img", mMulticompCurvesPanel);
-            mMulticompCurvesPanel.setHelpIndex(5610);
+            mMulticompCurvesPanel.setHelpIndex(SDSHelpConstants.cMulticomponentHelp);
             mMulticompCurvesPanel.setHelpMargin(3,10);
             // Starts hidden and is shown through the multidat_img toggle.
             mMulticompCurvesPanel.setVisible(false);

@@ -2,6 +2,7 @@ package com.velvonex.sds.model;
 
 import com.velvonex.sds.setupgrid.IPlateGridWell;
 import com.velvonex.sds.util.SDSControls;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.wellinspector.IWellInspectorData;
 import com.velvonex.sds.wellinspector.WellInspector;
 import com.velvonex.sds.wellinspector.WellInspectorEventListener;
@@ -62,7 +63,7 @@ public class RQSinglePlateWindow extends RealTimeRunPlateWindow {
 
             super.mMulticompCurvesPanel.setWell(r, c);
 
-            super.mMulticompCurvesPanel.setHelpIndex(5610);
+            super.mMulticompCurvesPanel.setHelpIndex(SDSHelpConstants.cMulticomponentHelp);
             super.mMulticompCurvesPanel.setHelpMargin(5, 9);
             // The panel starts hidden; the toggle pane added above shows it.
             super.mMulticompCurvesPanel.setVisible(false);

@@ -16,6 +16,7 @@ import com.velvonex.sds.tools.IProgress;
 import com.velvonex.sds.tools.graphing.BGrapher;
 import com.velvonex.sds.util.SDSConstants;
 import com.velvonex.sds.util.SDSControls;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSSplitPane;
 import com.velvonex.sds.wellinspector.QuantityRenderer;
 
@@ -545,7 +546,7 @@ public class RealTimeRunPlateWindow extends MulticompPlateWindow implements Dete
             }
             // Well (0, 0) is used when no well is selected.
             mMulticompCurvesPanel.setWell(r, c);
-            mMulticompCurvesPanel.setHelpIndex(5610);
+            mMulticompCurvesPanel.setHelpIndex(SDSHelpConstants.cMulticomponentHelp);
             mMulticompCurvesPanel.setHelpMargin(3, 10);
             // The panel starts hidden and is shown through the "multidat_img" toggle.
             mMulticompCurvesPanel.setVisible(false);
@@ -580,7 +581,7 @@ public class RealTimeRunPlateWindow extends MulticompPlateWindow implements Dete
             updateAxesValues(theTmPanel.getGrapher(), "Dissociation Curve");
             setGraphDisplaySettings(theTmPanel.getGrapher(), getModel().getDocumentPreferences(), "Dissociation Curve");
             setScaleSettings(theTmPanel.getGrapher(), pdm.getDocumentPreferences(), "Dissociation Curve");
-            theTmPanel.setHelpIndex(5650);
+            theTmPanel.setHelpIndex(SDSHelpConstants.cDissociationCurvePanelHelp);
             theTmPanel.setHelpMargin(-1, 0);
         }
 
@@ -651,7 +652,7 @@ public class RealTimeRunPlateWindow extends MulticompPlateWindow implements Dete
 
             mScPanel = new ScPanel(pdm, this);
             mScPanel.setBorder(new TitledBorder(new BevelBorder(BevelBorder.RAISED), "Standard Curve Plot", TitledBorder.LEFT, TitledBorder.TOP));
-            mScPanel.setHelpIndex(5630);
+            mScPanel.setHelpIndex(SDSHelpConstants.cStandardCurvePlotHelp);
             mScPanel.setHelpMargin(4, 10);
             resultsPanel.add(mScPanel, "1");
             addTogglePane("stdcurve_img", mScPanel);

@@ -6,6 +6,7 @@ import com.velvonex.sds.shell.SDSMain;
 import com.velvonex.sds.util.FilteredTextField;
 import com.velvonex.sds.util.MultiOptionDialog;
 import com.velvonex.sds.util.SDSFileChooser;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSJDialog;
 import com.velvonex.sds.util.TextFileFilter;
 
@@ -374,7 +375,7 @@ public TmplReplicatorDlg(Frame frame)    {
    }  
    System.out.println("*** Going to give DB option. ***");
 
-   setHelpIndex(2050);
+   setHelpIndex(SDSHelpConstants.cTemplateReplicatorHelp);
    setHelpMargin(5, 10);
    setSize(475, 400);
    setTitle(TITLE);

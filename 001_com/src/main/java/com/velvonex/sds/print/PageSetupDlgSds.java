@@ -1,5 +1,6 @@
 package com.velvonex.sds.print;
 
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSJDialog;
 
 import java.awt.BorderLayout;
@@ -106,7 +107,7 @@ public class PageSetupDlgSds extends SDSJDialog implements ActionListener {
 	 *            int - Type application
 	 */
 	private void initialize(String fileOrStudy, int appType) {
-		setHelpIndex(2500);
+		setHelpIndex(SDSHelpConstants.cPageSetupDialogHelp);
 		setHelpMargin(2, 2);
 		// Both panels are created before jbInit, which adds them to the tabs.
 		m_headerFooterPanel = new HFSetupPanelSds(this, prtObject, fileOrStudy,

@@ -1,5 +1,6 @@
 package com.velvonex.sds.print;
 
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSJDialog;
 
 import java.awt.BorderLayout;
@@ -91,7 +92,7 @@ public class PrintReportDlgSds extends SDSJDialog implements ActionListener
    
    private void layoutComponents()
    {
-      setHelpIndex(2550);
+      setHelpIndex(SDSHelpConstants.cPrintReportHelp);
       setHelpMargin(2,13);
    
       btnSetup = new JButton( "Page Setup..." );

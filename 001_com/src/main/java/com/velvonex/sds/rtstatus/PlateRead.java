@@ -1,6 +1,7 @@
 package com.velvonex.sds.rtstatus;
 
 import com.velvonex.sds.shell.SDSMain;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSJPanel;
 
 import java.awt.Dimension;
@@ -49,7 +50,7 @@ public class PlateRead extends SDSJPanel {
 	 */
 	public PlateRead( EventListener el ) {
 		this.setHelpMargin(2, 2);
-		this.setHelpIndex(5400);
+		this.setHelpIndex(SDSHelpConstants.cPlateReadRunHelp);
 		this.setHelpOn(true);
 		m_eventListener = el;
 	}

@@ -1,6 +1,7 @@
 package com.velvonex.sds.rtstatus;
 
 import com.velvonex.sds.shell.SDSMain;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSJPanel;
 
 import java.awt.Color;
@@ -35,7 +36,7 @@ public class QueuePanel extends SDSJPanel
     
     public QueuePanel() {
     	this.setHelpMargin(2, 2);
-		this.setHelpIndex(5500);
+		this.setHelpIndex(SDSHelpConstants.cQueueControls);
 		this.setHelpOn(true);	
     }
 
@@ -43,7 +44,7 @@ public class QueuePanel extends SDSJPanel
     				  boolean postRead) 
     { 
     	this.setHelpMargin(2, 2);
-		this.setHelpIndex(5500);
+		this.setHelpIndex(SDSHelpConstants.cQueueControls);
 		this.setHelpOn(true);				
     	mbRealTime = bRealTime;
         listener = theListener;

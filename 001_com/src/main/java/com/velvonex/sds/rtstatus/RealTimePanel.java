@@ -65,7 +65,7 @@ public class RealTimePanel extends SDSJPanel {
 	public RealTimePanel(EventListener el) {
 		setHelpMargin(2, 2);
 		// Same help index that helpClicked passes to doHelp; change both together.
-		setHelpIndex(5300);
+		setHelpIndex(SDSHelpConstants.cRealTimeRunHelp);
 		setHelpOn(true);
 		m_eventListener = el;
 	}

@@ -8,6 +8,7 @@ import com.velvonex.sds.model.IClipboardItemProducer;
 import com.velvonex.sds.model.IClipboardOpListener;
 import com.velvonex.sds.shell.SDSMain;
 import com.velvonex.sds.util.SDSConstants;
+import com.velvonex.sds.util.SDSHelpConstants;
 import com.velvonex.sds.util.SDSJPanel;
 
 import java.awt.BorderLayout;
@@ -336,7 +337,7 @@ public class ThermalCycleEditor extends SDSJPanel implements ActionListener, Foc
   {
     super();
     setHelpMargin((short)2, (short)2);
-    setHelpIndex(5200);
+    setHelpIndex(SDSHelpConstants.cThermalCyclerProtocolHelp);
     setHelpOn(true);
     // No initializer sets mDataModel, so this always creates a default model. The model must exist
     // before DisplayPanel, which hands it to every MethodDraw and reads its block type and
@@ -359,7 +360,7 @@ public class ThermalCycleEditor extends SDSJPanel implements ActionListener, Foc
   {
   	super();
   	setHelpMargin((short)2, (short)2);
-  	setHelpIndex(5200);
+  	setHelpIndex(SDSHelpConstants.cThermalCyclerProtocolHelp);
   	setHelpOn(true);
   	mDataModel = tceDM;
   	mDataModel.addThermalCycleEventListener(this);
