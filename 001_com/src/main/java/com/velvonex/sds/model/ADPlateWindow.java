@@ -1893,7 +1893,7 @@ public boolean isGoodSelection() {
 	
 	// Something was done to a well.
 	public void handleWellModelEvent(WellModelEvent e) {
-	    if (e.getType() == 10) {
+	    if (e.getType() == WellModelEvent.SILENT_CHANGES_COMPLETE) {
 		   //re-analyze
 			 ((MulticompPlateDM)getModel()).resetAnalysis();
 			 // The selection is saved before the table reset and then restored in the data model,

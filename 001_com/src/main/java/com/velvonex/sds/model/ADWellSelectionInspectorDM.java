@@ -5,6 +5,7 @@ import com.velvonex.sds.setupgrid.WellModelEvent;
 import com.velvonex.sds.undo.SDSUndoableEdit;
 import com.velvonex.sds.undo.UndoableWellMarkerSelect;
 import com.velvonex.sds.wellinspector.IWellInspectorLocusData;
+import com.velvonex.sds.wellinspector.WIDataModelEvent;
 
 import coreUI.Detectors.Marker;
 
@@ -202,7 +203,7 @@ public class ADWellSelectionInspectorDM
                     {
                         JOptionPane.showMessageDialog(super.mPlateGrid.getParent().getParent(),
 						"This Marker cannot be used in the selected wells, because one of its\ndetectors is incompatible with other detectors or markers already in use.");
-						fireWellInspectorEvent(12);
+						fireWellInspectorEvent(WIDataModelEvent.STOP_WAIT_CURSOR);
                         return;
                     }
                 }

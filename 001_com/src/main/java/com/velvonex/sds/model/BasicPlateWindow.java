@@ -2524,7 +2524,7 @@ public class BasicPlateWindow extends JInternalFrame
 					SDSMain.getWorkspace().getInstrumentStateManager();
 					// Any run status other than 2, the value preStartRun sets, is read after
 					// loading as a stop request, and the run is treated as aborted.
-					if( SDSMain.getWorkspace().getInstrumentStateManager().getRunStatus() != 2 )
+					if( SDSMain.getWorkspace().getInstrumentStateManager().getRunStatus() != InstrumentStateManager.CRUNSTATUS_RUNNING )
 						rc = CUSER_ABORT;
 					if( res.isSuccess() && rc != CUSER_ABORT ) {  //if loadPlate() successful
 						//Read Plate (unless aborted by user)
@@ -3043,7 +3043,7 @@ public class BasicPlateWindow extends JInternalFrame
 	    // download is under way whoever owns the instrument.
 	    if( SDSMain.getWorkspace().getInstrumentStateManager().getInstrumentOwner() == this ) {
             SDSMain.getWorkspace().getInstrumentStateManager();
-            if( SDSMain.getWorkspace().getInstrumentStateManager().getRunStatus() != 1 )
+            if( SDSMain.getWorkspace().getInstrumentStateManager().getRunStatus() != InstrumentStateManager.CRUNSTATUS_IDLE )
                 return true;
         }
 		if( !SDSMain.getWorkspace().getInstrumentStateManager().isInFirmwareDwld() )
@@ -3073,7 +3073,7 @@ public class BasicPlateWindow extends JInternalFrame
 	    mPlateDataModel.addWellModelListener(mPlateGrid);
 	}
 	public void handleWellModelEvent(WellModelEvent e) {
-	    if( table != null && mPlateGrid != null && e.getType() == 10 ) {
+	    if( table != null && mPlateGrid != null && e.getType() == WellModelEvent.SILENT_CHANGES_COMPLETE ) {
 	        // Type 10 rebuilds the table, so the selection is saved first and reapplied to the
 	        // model, the table and the grid.
 	        IPlateGridWell[] selWells = mPlateDataModel.getSelectedWells();
@@ -3174,7 +3174,7 @@ public class BasicPlateWindow extends JInternalFrame
 			    // if we have the instrument connected and a run is in progress.
 			    boolean allowStop = isConnected() && isInstrumentRunning() 
 			                        && !isTemplate()
-			                        && SDSMain.getWorkspace().getInstrumentStateManager().getRunStatus() != 8;
+			                        && SDSMain.getWorkspace().getInstrumentStateManager().getRunStatus() != InstrumentStateManager.CRUNSTATUS_OPENCLOSE_DOOR;
 				SDSControls.setMenuEnabled("instr_stop", allowStop);
 			    instControlPanel.setEnableStop(allowStop);    
 

@@ -476,7 +476,7 @@ public class RQMultiPlateWindow extends MulticompPlateWindow implements ListSele
                                      "Multicomponent",
                                      TitledBorder.LEFT, TitledBorder.TOP));
 
-            mMulticompCurvesPanel.setDataDisplayMode(2);
+            mMulticompCurvesPanel.setDataDisplayMode(PCRAmpPlateDM.SHOW_STAGE_END_ONLY);
             this.addTogglePane("multidat_img", mMulticompCurvesPanel);
             mMulticompCurvesPanel.setHelpIndex(SDSHelpConstants.cMulticomponentHelp);
             mMulticompCurvesPanel.setHelpMargin(3,10);

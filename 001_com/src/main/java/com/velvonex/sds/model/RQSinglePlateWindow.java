@@ -45,7 +45,7 @@ public class RQSinglePlateWindow extends RealTimeRunPlateWindow {
             super.mMulticompCurvesPanel.addStandardResultMenus();
 
             super.mMulticompCurvesPanel.setBorder(new TitledBorder(new BevelBorder(BevelBorder.RAISED), "Multicomponent", TitledBorder.LEFT, TitledBorder.TOP));
-            super.mMulticompCurvesPanel.setDataDisplayMode(2);
+            super.mMulticompCurvesPanel.setDataDisplayMode(PCRAmpPlateDM.SHOW_STAGE_END_ONLY);
 
             addTogglePane("multidat_img", super.mMulticompCurvesPanel);
 

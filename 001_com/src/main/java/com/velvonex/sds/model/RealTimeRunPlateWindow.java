@@ -536,7 +536,7 @@ public class RealTimeRunPlateWindow extends MulticompPlateWindow implements Dete
             mMulticompCurvesPanel = new MulticompPanel(pdm, this);
             mMulticompCurvesPanel.addStandardResultMenus();
             mMulticompCurvesPanel.setBorder(new TitledBorder(new BevelBorder(BevelBorder.RAISED), "Multicomponent", TitledBorder.LEFT, TitledBorder.TOP));
-            mMulticompCurvesPanel.setDataDisplayMode(2);
+            mMulticompCurvesPanel.setDataDisplayMode(PCRAmpPlateDM.SHOW_STAGE_END_ONLY);
             addTogglePane("multidat_img", mMulticompCurvesPanel);
             selectedWellsArray = getPlateGrid().getSelectedWells();
             if (selectedWellsArray != null && selectedWellsArray.length > 0) {

@@ -30,6 +30,7 @@ import com.velvonex.sds.model.PureDyePlateWindow;
 import com.velvonex.sds.model.RQMultiPlateDataModel;
 import com.velvonex.sds.model.WellBinDataModel;
 import com.velvonex.sds.model.WellMulticompDM;
+import com.velvonex.sds.setupgrid.WellModelEvent;
 import com.velvonex.sds.util.FindDialog;
 import com.velvonex.sds.util.SDSConstants;
 import com.velvonex.sds.util.SDSControls;
@@ -701,7 +702,7 @@ public class SDSWorkspace extends JDesktopPane implements InternalFrameListener,
 
             // Add detectors and markers to each well
             addDetectorsAndMarkersToWells((MulticompPlateDM) pdm, parser);
-            pdm.fireWellModelChanged(10);
+            pdm.fireWellModelChanged(WellModelEvent.SILENT_CHANGES_COMPLETE);
             if (pdm.isFromDatabase()) {
                 pdm.setDBCheckoutPlateDirtyFlag(true);
             }

@@ -6,6 +6,7 @@ import com.velvonex.sds.model.PlateDataModel;
 import com.velvonex.sds.model.PlateReadWell;
 import com.velvonex.sds.model.WellBinDataModel;
 import com.velvonex.sds.setupgrid.IPlateGridWell;
+import com.velvonex.sds.setupgrid.WellModelEvent;
 
 import java.util.Enumeration;
 
@@ -56,7 +57,7 @@ public class AllelicTableModel extends PlateTableModel {
                 }
             }
         }
-        model.fireWellModelChanged(10);
+        model.fireWellModelChanged(WellModelEvent.SILENT_CHANGES_COMPLETE);
         dataChanged();
     }
 

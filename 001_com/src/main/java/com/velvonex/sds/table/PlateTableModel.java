@@ -217,7 +217,7 @@ public class PlateTableModel extends AbstractTableModel
                 }
             }
         }
-        model.fireWellModelChanged(10);        
+        model.fireWellModelChanged(WellModelEvent.SILENT_CHANGES_COMPLETE);        
 	}
 
     protected int findMasterWellRow(IPlateGridWell ipgw)

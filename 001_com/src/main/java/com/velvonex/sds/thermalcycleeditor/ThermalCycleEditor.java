@@ -1162,7 +1162,7 @@ public class ThermalCycleEditor extends SDSJPanel implements ActionListener, Foc
   
   public void handleThermalCycleDMEvent(ThermalCycleDMEvent event)
   {
-  	if(event.getEventType() == 6)
+  	if(event.getEventType() == ThermalCycleDMEvent.UNDO_REDO_CHANGE)
     {
       refreshDisplay();
     	field.setText(String.valueOf(mDataModel.getReactionVol()));

@@ -1065,7 +1065,7 @@ public class WellInspector extends SDSJPanel implements ActionListener, TableMod
          // A component that is both consumer and producer gets both events in this order. Only the
          // second one carries last = true.
          if(src instanceof IClipboardItemConsumer)
-            fireClipboardEvent(1, (IClipboardItemConsumer) src, src, false);
+            fireClipboardEvent(ClipboardItemEvent.ACTIVATE_PASTE, (IClipboardItemConsumer) src, src, false);
          if(src instanceof IClipboardItemProducer)
             fireClipboardEvent(ACTIVATE_CUT_COPY, (IClipboardItemProducer) src, src, true);
       }
