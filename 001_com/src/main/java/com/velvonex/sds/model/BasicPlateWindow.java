@@ -2063,78 +2063,78 @@ public class BasicPlateWindow extends JInternalFrame
 	}
 	
 	protected void setGraphDisplaySettings(BGrapher grapher, DocDisplayPreference pref,
-											String mViewName){
-		setScaleSettings(grapher, pref, mViewName);
-		setTitleSettings(grapher, pref, mViewName);
-		setTicksSettings(grapher, pref, mViewName);
-		setLegendSettings(grapher, pref, mViewName);
-		setTypeSettings(grapher, pref, mViewName);
+											String viewName){
+		setScaleSettings(grapher, pref, viewName);
+		setTitleSettings(grapher, pref, viewName);
+		setTicksSettings(grapher, pref, viewName);
+		setLegendSettings(grapher, pref, viewName);
+		setTypeSettings(grapher, pref, viewName);
 		grapher.needsRepaint();
 	}
 	
 	protected void setScaleSettings(BGrapher grapher, DocDisplayPreference pref,
-									String mViewName){
+									String viewName){
 	    // Log scale is on when the scale type is 1, for each axis separately.
-	    if (pref.isYAutoScale(mViewName)){
+	    if (pref.isYAutoScale(viewName)){
 	        grapher.setAutoScaleY(true);
 	        grapher.setUseCurveFamilyEdges(true);
 	    }	else	{
 	        grapher.setAutoScaleY(false);
 	        grapher.setUseCurveFamilyEdges(false);
-	        grapher.setCurveEdgeTop(pref.getYMaximum(mViewName));
-	        grapher.setCurveEdgeBottom(pref.getYMinimum(mViewName));
+	        grapher.setCurveEdgeTop(pref.getYMaximum(viewName));
+	        grapher.setCurveEdgeBottom(pref.getYMinimum(viewName));
 	    }
-	    grapher.setLogMode(pref.getYScaleType(mViewName)
+	    grapher.setLogMode(pref.getYScaleType(viewName)
 								== 1);
-		if( pref.isXAutoScale(mViewName) ){
+		if( pref.isXAutoScale(viewName) ){
 			grapher.setAutoScaleX(true);
 			grapher.setUseCurveFamilyEdges( true );  
 		}
 		else{
 			grapher.setAutoScaleX(false);
 			grapher.setUseCurveFamilyEdges( false );
-			grapher.setCurveEdgeRight( pref.getXMaximum(mViewName) );
-			grapher.setCurveEdgeLeft( pref.getXMinimum(mViewName) );			
+			grapher.setCurveEdgeRight( pref.getXMaximum(viewName) );
+			grapher.setCurveEdgeLeft( pref.getXMinimum(viewName) );			
 		}
-		grapher.setLogModeX( pref.getXScaleType(mViewName)
+		grapher.setLogModeX( pref.getXScaleType(viewName)
 								== 1 );						
 	}
 	
 	protected void setTitleSettings(BGrapher grapher, DocDisplayPreference pref,
-									String mViewName){
-		grapher.setXAxisLegend(pref.getXTitle(mViewName));
-		grapher.setYAxisLegend(pref.getYTitle(mViewName));
-		grapher.setTitle(pref.getTitle(mViewName));
-		grapher.setXTitleVisible(pref.isXTitleVisible(mViewName));
-		grapher.setYTitleVisible(pref.isYTitleVisible(mViewName));
-		grapher.setTitleVisible(pref.isTitleVisible(mViewName));
+									String viewName){
+		grapher.setXAxisLegend(pref.getXTitle(viewName));
+		grapher.setYAxisLegend(pref.getYTitle(viewName));
+		grapher.setTitle(pref.getTitle(viewName));
+		grapher.setXTitleVisible(pref.isXTitleVisible(viewName));
+		grapher.setYTitleVisible(pref.isYTitleVisible(viewName));
+		grapher.setTitleVisible(pref.isTitleVisible(viewName));
 	}
 	
 	protected void setTicksSettings(BGrapher grapher, DocDisplayPreference pref,
-									String mViewName){
-		grapher.setGridColor(pref.getLineColor(mViewName));
-		grapher.setGridStyle(pref.getLineStyle(mViewName));
+									String viewName){
+		grapher.setGridColor(pref.getLineColor(viewName));
+		grapher.setGridStyle(pref.getLineStyle(viewName));
 
-		grapher.setGridXVisible(pref.hasMajorLinesX(mViewName));
-		grapher.setMinGridXVisible(pref.hasMinorLinesX(mViewName));
-		grapher.setTickXVisible(pref.hasMajorTicksX(mViewName));
-		grapher.setMinTickXVisible(pref.hasMinorTicksX(mViewName));
+		grapher.setGridXVisible(pref.hasMajorLinesX(viewName));
+		grapher.setMinGridXVisible(pref.hasMinorLinesX(viewName));
+		grapher.setTickXVisible(pref.hasMajorTicksX(viewName));
+		grapher.setMinTickXVisible(pref.hasMinorTicksX(viewName));
 
-		grapher.setGridYVisible(pref.hasMajorLinesY(mViewName));
-		grapher.setMinGridYVisible(pref.hasMinorLinesY(mViewName));
-		grapher.setTickYVisible(pref.hasMajorTicksY(mViewName));
-		grapher.setMinTickYVisible(pref.hasMinorTicksY(mViewName));
+		grapher.setGridYVisible(pref.hasMajorLinesY(viewName));
+		grapher.setMinGridYVisible(pref.hasMinorLinesY(viewName));
+		grapher.setTickYVisible(pref.hasMajorTicksY(viewName));
+		grapher.setMinTickYVisible(pref.hasMinorTicksY(viewName));
 	}
 
-	protected void setLegendSettings(BGrapher grapher, DocDisplayPreference pref, String mViewName)
+	protected void setLegendSettings(BGrapher grapher, DocDisplayPreference pref, String viewName)
     {
     }
     
     protected void setTypeSettings(BGrapher grapher, DocDisplayPreference pref,
-    								String mViewName){
-		grapher.setMarkerSize(pref.getMarkerSize(mViewName));
-		grapher.setLineWidthSize(pref.getLineWidthSize(mViewName));
-		grapher.setTypeChart(pref.getTypeChart(mViewName));
+    								String viewName){
+		grapher.setMarkerSize(pref.getMarkerSize(viewName));
+		grapher.setLineWidthSize(pref.getLineWidthSize(viewName));
+		grapher.setTypeChart(pref.getTypeChart(viewName));
     }
 
 	

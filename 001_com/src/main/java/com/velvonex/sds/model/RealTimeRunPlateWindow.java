@@ -626,17 +626,17 @@ public class RealTimeRunPlateWindow extends MulticompPlateWindow implements Dete
      *
      * @param grapher
      * @param pref
-     * @param mViewName - Standard curve plot
+     * @param viewName - Standard curve plot
      */
-    protected void setTypeSettings(BGrapher grapher, DocDisplayPreference pref, String mViewName) {
-        super.setTypeSettings(grapher, pref, mViewName);
-        if (mViewName.equals("Standard Curve Plot")) {
+    protected void setTypeSettings(BGrapher grapher, DocDisplayPreference pref, String viewName) {
+        super.setTypeSettings(grapher, pref, viewName);
+        if (viewName.equals("Standard Curve Plot")) {
             // Preference task indices 0 and 1 map to panel task indices 1 and 2.
             // handleDisplayOptionsEvent uses the same offset.
-            mScPanel.setTaskColor(1, ((AQPref) pref).getTaskColor(0, mViewName));
-            mScPanel.setTaskColor(2, ((AQPref) pref).getTaskColor(1, mViewName));
-            mScPanel.setMarkerSize(1, ((AQPref) pref).getTaskMarkerSize(0, mViewName));
-            mScPanel.setMarkerSize(2, ((AQPref) pref).getTaskMarkerSize(1, mViewName));
+            mScPanel.setTaskColor(1, ((AQPref) pref).getTaskColor(0, viewName));
+            mScPanel.setTaskColor(2, ((AQPref) pref).getTaskColor(1, viewName));
+            mScPanel.setMarkerSize(1, ((AQPref) pref).getTaskMarkerSize(0, viewName));
+            mScPanel.setMarkerSize(2, ((AQPref) pref).getTaskMarkerSize(1, viewName));
         }
     }
 
