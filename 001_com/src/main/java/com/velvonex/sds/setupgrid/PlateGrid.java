@@ -410,7 +410,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 				setRedrawTrue();
 					Rectangle paneRect = scrollPane.getBounds();
 					grid.paintImmediately(paneRect.x, paneRect.y, paneRect.width, paneRect.height);
-				grid.heyProcessEvent(e);
+				grid.processChildEvent(e);
 			}
 			else {
 				grid.mousePressed(e);
@@ -456,30 +456,30 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 			setRedrawTrue();
 			Rectangle paneRect = scrollPane.getBounds();
 			grid.paintImmediately(paneRect.x, paneRect.y, paneRect.width, paneRect.height);
-			grid.heyProcessEvent(e);
+			grid.processChildEvent(e);
 		}		
 		public void mouseReleased(MouseEvent e) {		
 			controlDown = negativeControl = false;
 			previousDragWell = null;
 			grid.firePlateGridEvent(PlateGridEvent.DRAG_END);
-			grid.heyProcessEvent(e);			
+			grid.processChildEvent(e);			
 		}
 		    		    
 		public void mouseClicked(MouseEvent e) {
 			grid.gridPanel.requestFocus();
-			grid.heyProcessEvent(e);
+			grid.processChildEvent(e);
 		}
 		public void mouseEntered(MouseEvent e) {
-			grid.heyProcessEvent(e);
+			grid.processChildEvent(e);
 		}
 		public void mouseExited(MouseEvent e) {
-			grid.heyProcessEvent(e);
+			grid.processChildEvent(e);
 		}		
 		public void mouseMoved(MouseEvent e){
-			grid.heyProcessEvent(e);
+			grid.processChildEvent(e);
 		}
 		public void keyTyped(KeyEvent e) {
-			grid.heyProcessEvent(e);
+			grid.processChildEvent(e);
 		}
 		public void keyPressed(KeyEvent e) {
 			int keyCode = e.getKeyCode();
@@ -511,7 +511,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 			}
 			else if (e.getKeyCode() == KeyEvent.VK_PAGE_UP) // remap page up before passing the event on
 				e.setKeyCode(KeyEvent.VK_T);
-			grid.heyProcessEvent(e);
+			grid.processChildEvent(e);
 		}
 	    public void keyReleased(KeyEvent e) {
 			grid.firePlateGridEvent(PlateGridEvent.DRAG_END);
@@ -700,7 +700,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 				gridPanel.paintImmediately(0, 0, size.width, size.height);
 			}
 			firePlateGridEvent(PlateGridEvent.DRAG_END);
-			heyProcessEvent(e);
+			processChildEvent(e);
 		}
 		    			    		    
 		public void mouseClicked(MouseEvent e) {
@@ -709,7 +709,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 		public void mouseEntered(MouseEvent e) {
 		}
 		public void mouseExited(MouseEvent e) {
-			gridListener.grid.heyProcessEvent(e);
+			gridListener.grid.processChildEvent(e);
 		}		
 		public void mouseMoved(MouseEvent e){
 			int x = e.getX();
@@ -922,7 +922,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 				gridPanel.paintImmediately(0, 0, size.width, size.height);
 		    }
 			firePlateGridEvent(PlateGridEvent.DRAG_END);
-			heyProcessEvent(e);
+			processChildEvent(e);
 		}
 		
 		public void mouseClicked(MouseEvent e) {
@@ -933,7 +933,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 		}
 		
 		public void mouseExited(MouseEvent e) {
-			gridListener.grid.heyProcessEvent(e);
+			gridListener.grid.processChildEvent(e);
 		}
 		
 		public void mouseMoved(MouseEvent e){
@@ -1056,7 +1056,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 		}
 		public void mouseReleased (MouseEvent e) {
 			firePlateGridEvent(PlateGridEvent.DRAG_END);
-			heyProcessEvent(e);
+			processChildEvent(e);
 		}
 		
 		public void mouseClicked(MouseEvent e) {
@@ -1612,7 +1612,7 @@ public class PlateGrid extends SDSJPanel implements IWellModelListener, IFreeMem
 			}
 	}
 
-	protected void heyProcessEvent(AWTEvent e) {
+	protected void processChildEvent(AWTEvent e) {
 		// Events from the child panels are re-dispatched to listeners on PlateGrid itself, with
 		// their coordinates unchanged.
 		processEvent(e);
