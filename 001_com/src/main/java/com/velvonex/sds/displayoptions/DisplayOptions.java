@@ -75,7 +75,7 @@ public class DisplayOptions extends SDSJDialog
      * reports cancelled. Cancel after Apply sets it back to true, even though Apply already saved.
      */
     protected boolean bCancelled=true;
-    SDSProperties p;
+    SDSProperties mProperties;
     private String assayText;
 
     public DisplayOptions() {
@@ -292,7 +292,7 @@ public class DisplayOptions extends SDSJDialog
     }
 
     public Properties getProperties() {
-        return p;
+        return mProperties;
     }
     /** Listen to the list**/
     public void valueChanged(ListSelectionEvent evt) {
