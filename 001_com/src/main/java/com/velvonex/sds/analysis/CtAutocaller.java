@@ -248,8 +248,7 @@ public class CtAutocaller {
 		for(int i=0;i<len;i++)
 			sum+=x[i];
 		// Empty input gives NaN from 0/0.
-		double mean = (sum)/len;
-		return mean;
+		return (sum)/len;
 	}
     
 	public static double std(double[]x){
@@ -260,8 +259,7 @@ public class CtAutocaller {
 			error+=(x[i]-mean)*(x[i]-mean);
 		// Sample deviation with n-1, so a single value gives NaN.
 		error = error/(len-1);
-		double std=Math.sqrt(error);
-		return std;
+		return Math.sqrt(error);
 	}
 	
 	public static double max(double[]x){

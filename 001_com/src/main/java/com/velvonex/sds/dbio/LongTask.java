@@ -94,9 +94,7 @@ public class LongTask {
 
 	public String getProgressMessage() {
 
-		String msg = operation.getProgressMessage();
-
-		return msg;
+		return operation.getProgressMessage();
 
 	}
 

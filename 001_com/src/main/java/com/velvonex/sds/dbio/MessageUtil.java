@@ -19,9 +19,7 @@ public class MessageUtil {
 		String localizedMessage = getMessageString(messageKey);
 		Object[] objects = new Object[1];
 		objects[0] = "";
-		String formattedString = MessageFormat.format(localizedMessage, objects);
-
-		return formattedString;
+		return MessageFormat.format(localizedMessage, objects);
 	}
 
 	public static String formatMessage(String messageKey, Object arg0) {
@@ -29,9 +27,7 @@ public class MessageUtil {
 		String localizedMessage = getMessageString(messageKey);
 		Object[] objects = new Object[1];
 		objects[0] = arg0;
-		String formattedString = MessageFormat.format(localizedMessage, objects);
-
-		return formattedString;
+		return MessageFormat.format(localizedMessage, objects);
 	}
 
 	public static String formatMessage(String messageKey, Object arg0, Object arg1) {
@@ -40,9 +36,7 @@ public class MessageUtil {
 		Object[] objects = new Object[2];
 		objects[0] = arg0;
 		objects[1] = arg1;
-		String formattedString = MessageFormat.format(localizedMessage, objects);
-
-		return formattedString;
+		return MessageFormat.format(localizedMessage, objects);
 	}
 
 	private static String getMessageString(String messageKey, int whichBundle) {
@@ -60,9 +54,7 @@ public class MessageUtil {
 		String localizedMessage = getMessageString(messageKey, whichBundle);
 		Object[] objects = new Object[1];
 		objects[0] = "";
-		String formattedString = MessageFormat.format(localizedMessage, objects);
-
-		return formattedString;
+		return MessageFormat.format(localizedMessage, objects);
 	}
 
 	public static String formatMessage(String messageKey, Object arg0, int whichBundle) {
@@ -70,9 +62,7 @@ public class MessageUtil {
 		String localizedMessage = getMessageString(messageKey, whichBundle);
 		Object[] objects = new Object[1];
 		objects[0] = arg0;
-		String formattedString = MessageFormat.format(localizedMessage, objects);
-
-		return formattedString;
+		return MessageFormat.format(localizedMessage, objects);
 	}
 
 	public static String formatMessage(String messageKey, Object arg0, Object arg1, int whichBundle) {
@@ -81,9 +71,7 @@ public class MessageUtil {
 		Object[] objects = new Object[2];
 		objects[0] = arg0;
 		objects[1] = arg1;
-		String formattedString = MessageFormat.format(localizedMessage, objects);
-
-		return formattedString;
+		return MessageFormat.format(localizedMessage, objects);
 	}
 
 	public static int DBIO = 0;

@@ -212,9 +212,7 @@ public class ClusterAlgorithm {
 		
 		double smallestAngle = getItemWithSmallestAngleInSortedArrayList(theClusterItems).getAngle();
 		
-		Arc theArc = new Arc(smallestAngle, theLastClusterItemBeforeGapAngle);
-		
-		return theArc;
+		return new Arc(smallestAngle, theLastClusterItemBeforeGapAngle);
 		}
 	
     //------------------------------------------------------------
@@ -231,9 +229,7 @@ public class ClusterAlgorithm {
 		ClusterItem theFirstClusterItemAfterGap = getClosestClusterItemGreaterThanOrEqualToAngle(theClusterItems, largestAngleInGap);
 		double theFirstClusterItemAfterGapAngle = theFirstClusterItemAfterGap.getAngle();
 		
-		Arc theArc = new Arc(theFirstClusterItemAfterGapAngle, largestAngle);
-		
-		return theArc;
+		return new Arc(theFirstClusterItemAfterGapAngle, largestAngle);
 		}
 
     //------------------------------------------------------------

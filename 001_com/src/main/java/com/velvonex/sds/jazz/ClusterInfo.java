@@ -308,8 +308,6 @@ public class ClusterInfo
             }         
         }
         
-        JazzPlotPoint theOffset = new JazzPlotPoint (xOffset, yOffset);
-
-        return theOffset;
+        return new JazzPlotPoint (xOffset, yOffset);
     }
 }

@@ -206,8 +206,7 @@ public class ClusterItem
     {
         JazzPlotPoint theScaleFactor = mClusterInfo.getScaleFactor();
         JazzPlotPoint theOrigin = mClusterInfo.getJakeOrigin();
-        double theAngle = mJazzPlotPoint.getAngle(theOrigin, theScaleFactor);
-        return theAngle;
+        return mJazzPlotPoint.getAngle(theOrigin, theScaleFactor);
     }
 	
     public void setAmplitude ()
@@ -224,14 +223,12 @@ public class ClusterItem
     {
         JazzPlotPoint theExtent = mClusterInfo.getScaleFactor();
 		JazzPlotPoint theJakeOrigin = mClusterInfo.getJakeOrigin();
-        double theAmplitude = mJazzPlotPoint.getVector(theJakeOrigin, theExtent);
-        return theAmplitude;
+        return mJazzPlotPoint.getVector(theJakeOrigin, theExtent);
     }
     
      public double getAngle (JazzPlotPoint theJakeOrigin, JazzPlotPoint theScaleFactor)
     {
-        double theAngle = mJazzPlotPoint.getAngle(theJakeOrigin, theScaleFactor);
-        return theAngle;
+        return mJazzPlotPoint.getAngle(theJakeOrigin, theScaleFactor);
     }
      
     /**
@@ -243,8 +240,7 @@ public class ClusterItem
         double theClusterMean = mClusterInfo.getClusterMeanAngle (theClusterIndex);
         // Uses the cached angle, so setAngle must run first or the angle stays 0.0.
         double theAngle = getAngle ();
-        double theDistanceToMean = Math.abs (theClusterMean - theAngle);
-        return theDistanceToMean;
+        return Math.abs (theClusterMean - theAngle);
     }
     
     /**

@@ -631,9 +631,7 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
     }
     
     // This cannot be zero.
-    double mean = sum / (double) arraySize;
-    
-    return mean;
+    return sum / (double) arraySize;
   }
 
   public static boolean hasSignifigantGap(double[] theArray, double STD, double numOfStd) {
@@ -1086,9 +1084,7 @@ public class JakeClusterAlgorithm implements ISNPNTCFinder {
      JazzPlotPoint theScaledClusterPoint = scaleThePoint(theClusterPoint, theOrigin, theExtent);
      
      //use unscaled calculator method with scaled points
-     double theDistance = distanceFromPoint(theScaledReferencePoint, theScaledClusterPoint);
-     
-     return theDistance;
+     return distanceFromPoint(theScaledReferencePoint, theScaledClusterPoint);
     }
   
    /*

@@ -622,8 +622,7 @@ public double averageAmplitude(){
 		 }
 		// The cast makes this a fractional division, so one outlier and three members gives 0.25.
 		// With neither members nor outliers the result is 0/0, which is NaN.
-		double theClusterOutlierPercentage = (double)clusterItemOutlierCount/(clusterItemCount+clusterItemOutlierCount);
-		return theClusterOutlierPercentage;
+		return (double)clusterItemOutlierCount/(clusterItemCount+clusterItemOutlierCount);
 	 }
 	public void classifyClusterItems(boolean filterOutNoCalls)  {
 			

@@ -106,7 +106,6 @@ public class JazzPlotPoint
     {
         double x = (theReferencePoint.getX() - theRelativePoint.getX())/theDataExtent.x;
         double y = (theReferencePoint.getY() - theRelativePoint.getY())/theDataExtent.y;
-        double distance = Math.sqrt(x*x + y*y);
-        return distance;
+        return Math.sqrt(x*x + y*y);
     }
 }

@@ -230,10 +230,8 @@ public class ADWell extends PlateReadWell
     ADPlateDM pdm = (ADPlateDM) getPlateDataModel();
     int theADClassification = getADClassification(locus);
 
-    Color theColor = (((ADPlateDM) getPlateDataModel()).
+    return (((ADPlateDM) getPlateDataModel()).
                       getClassificationColor(locus, theADClassification));
-
-    return theColor;
   }
 
   /**
@@ -253,11 +251,7 @@ public class ADWell extends PlateReadWell
    */
   public static java.awt.Color getADPlotSelectionColor()
   {
-    Color theColor;
-
-    theColor = Color.cyan;
-
-    return theColor;
+    return Color.cyan;
   }
 
   /**

@@ -121,9 +121,8 @@ public final class BasicDetectorListDM implements IFreeMem {
      * and fire no DetectorEvent.
      */
     public Vector getStorageVector(boolean standaloneOnly) {
-        Vector storageVector = (standaloneOnly) ? mStandaloneDetectors :
+        return (standaloneOnly) ? mStandaloneDetectors :
             mAllDetectors;
-        return storageVector;
     }
 
     /**

@@ -89,9 +89,8 @@ public class PlusMinusWell extends PlateReadWell {
   }
 
   public String setDetectorTaskFailExplanation(String detectorName, String task) {
-    String ret = "One of the selected wells already has the IPC or IPC+ task assigned to another detector.\n" +
+    return "One of the selected wells already has the IPC or IPC+ task assigned to another detector.\n" +
                  "There can only be one IPC or IPC+ detector in a well.";
-    return ret;
   }
 
 

@@ -283,15 +283,13 @@ public class ScatterPlotDataModel extends ICurveFamilyAdapter {
 	public float getCurvePointX(int curveIndex, int ptIndex) {
 		// X is the normalized signal of the first reporter and Y (below) that of the second, for
 		// the well at this curve index.
-		float theCurvePointX = mAdpdm.getNormalizedDyeSignal(mReporter1,
+		return mAdpdm.getNormalizedDyeSignal(mReporter1,
 				(curveIndex / mAdpdm.getColCount()), (curveIndex % mAdpdm.getColCount()));
-		return theCurvePointX;
 	}
 
 	public float getCurvePointY(int curveIndex, int ptIndex) {
-		float theCurvePointY = mAdpdm.getNormalizedDyeSignal(mReporter2,
+		return mAdpdm.getNormalizedDyeSignal(mReporter2,
 				(curveIndex / mAdpdm.getColCount()), (curveIndex % mAdpdm.getColCount()));
-		return theCurvePointY;
 	}
 
 	public Color getADClassificationColor(int theADClassification) {
@@ -360,17 +358,15 @@ public class ScatterPlotDataModel extends ICurveFamilyAdapter {
 	}
 
 	public int getCurveShape(int curveIndex) {
-		int theCurveShape = ((ADWell) mAdpdm.getWellBinDataModel(curveIndex
+		return ((ADWell) mAdpdm.getWellBinDataModel(curveIndex
 				/ mAdpdm.getColCount(), curveIndex % mAdpdm.getColCount()))
 				.getPlotShape(mLocusName);
-		return theCurveShape;
 	}
 
 	public int getADClassification(int curveIndex) {
-		int theCurveShape = ((ADWell) mAdpdm.getWellBinDataModel(curveIndex
+		return ((ADWell) mAdpdm.getWellBinDataModel(curveIndex
 				/ mAdpdm.getColCount(), curveIndex % mAdpdm.getColCount()))
 				.getADClassification(mLocusName);
-		return theCurveShape;
 	}
 
 	public boolean getCurveVisible(int curveIndex) {

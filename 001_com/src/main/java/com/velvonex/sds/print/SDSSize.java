@@ -32,9 +32,8 @@ public class SDSSize implements Cloneable
      */
     public Dimension getDimension()
     {
-	Dimension dimension = new Dimension((int)width.getPoints(), 
+	return new Dimension((int)width.getPoints(), 
 		(int)height.getPoints());
-	return dimension;
     }
     /**
      * Each dimension is replaced by its product with the matching argument.

@@ -109,10 +109,9 @@ public class PlateTableLabelUI extends BasicLabelUI
 
         // If we are unable to display the float without clipping,
         // have the super method take over and do the clipping.
-        String superText =  super.layoutCL(label, fontMetrics, 
+        return super.layoutCL(label, fontMetrics, 
                                            floatTextWithoutFractionalPart, 
                                            icon, viewR, iconR, textR);
-        return superText;
     }
 
     /**

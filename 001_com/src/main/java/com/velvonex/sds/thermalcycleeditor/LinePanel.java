@@ -67,9 +67,8 @@ class LinePanel extends JPanel implements FocusListener, Comparable {
 		@Override
 		public String getToolTipText(MouseEvent event) {
 			// Indices are zero-based. Example: segIndex 0 and cycleIndex 2 read "Step 1, Stage 3".
-			String tip = "Collect data for Step " + (segIndex + 1)
+			return "Collect data for Step " + (segIndex + 1)
 			+ ", Stage "	+ (cycleIndex + 1);
-			return tip;
 		}
 	}; // the Data Collect "D"
 

@@ -121,9 +121,7 @@ public class SDS2WellAcquisitionData implements IFreeMem {
 
         int intOffset = sampleIdx * BYTES_PER_SAMPLE + offset;
 
-        int shortValue = BitStuff.decodeUnsignedShortValue(mDataArray, intOffset);
-
-        return shortValue;
+        return BitStuff.decodeUnsignedShortValue(mDataArray, intOffset);
     }
 
     private int getIntAt(int sampleIdx, int offset) {

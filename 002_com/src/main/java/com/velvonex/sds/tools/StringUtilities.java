@@ -138,19 +138,13 @@ public class StringUtilities
     //
 	public static String RemoveCharacter(String inString, char inRemove, int inOffset, boolean inRecursive, boolean inCaseSensitive)
 	{
-		String			theResultString;
-		
-		theResultString = StringUtilities.ReplaceString(inString, String.valueOf(inRemove), "", inOffset, StringUtilities.kNoMaxLength, inRecursive, inCaseSensitive);
-		return theResultString;
+		return StringUtilities.ReplaceString(inString, String.valueOf(inRemove), "", inOffset, StringUtilities.kNoMaxLength, inRecursive, inCaseSensitive);
 	}
     //****************************************************************************************************************
     //
 	public static String RemoveNumber(String inString, int inRemove, int inOffset, boolean inRecursive, boolean inCaseSensitive)
 	{
-		String			theResultString;
-		
-		theResultString = StringUtilities.ReplaceString(inString, String.valueOf(inRemove), "", inOffset, StringUtilities.kNoMaxLength, inRecursive, inCaseSensitive);
-		return theResultString;
+		return StringUtilities.ReplaceString(inString, String.valueOf(inRemove), "", inOffset, StringUtilities.kNoMaxLength, inRecursive, inCaseSensitive);
 	}
     //****************************************************************************************************************
     //
@@ -280,19 +274,13 @@ public class StringUtilities
     //
 	public static String ReplaceCharacter(String inString, char inSearch, char inReplace, int inOffset, boolean inRecursive,  boolean inCaseSensitive)
 	{
-		String			theResultString;
-		
-		theResultString = StringUtilities.ReplaceString(inString, String.valueOf(inSearch), String.valueOf(inReplace), inOffset, StringUtilities.kNoMaxLength, inRecursive, inCaseSensitive);
-		return theResultString;
+		return StringUtilities.ReplaceString(inString, String.valueOf(inSearch), String.valueOf(inReplace), inOffset, StringUtilities.kNoMaxLength, inRecursive, inCaseSensitive);
 	}
     //****************************************************************************************************************
     //
 	public static String ReplaceNumber(String inString, int inSearch, int inReplace, int inOffset, boolean inRecursive,  boolean inCaseSensitive)
 	{
-		String			theResultString;
-		
-		theResultString = StringUtilities.ReplaceString(inString, String.valueOf(inSearch), String.valueOf(inReplace), inOffset, StringUtilities.kNoMaxLength, inRecursive, false);
-		return theResultString;
+		return StringUtilities.ReplaceString(inString, String.valueOf(inSearch), String.valueOf(inReplace), inOffset, StringUtilities.kNoMaxLength, inRecursive, false);
 	}
     //****************************************************************************************************************
     //
@@ -359,19 +347,13 @@ public class StringUtilities
     //
 	public static String PrependCharacter(String inString, char inInsert, boolean inCutOffSource, boolean inCutOffInsert, int inMaxLength)
 	{
-		String		theResultString;
-		
-		theResultString = StringUtilities.PrependString(inString, String.valueOf(inInsert), inCutOffSource, inCutOffInsert, inMaxLength);
-		return theResultString;
+		return StringUtilities.PrependString(inString, String.valueOf(inInsert), inCutOffSource, inCutOffInsert, inMaxLength);
 	}
     //****************************************************************************************************************
     //
 	public static String PrependNumber(String inString, int inInsert, boolean inCutOffSource, boolean inCutOffInsert, int inMaxLength)
 	{
-		String		theResultString;
-		
-		theResultString = StringUtilities.PrependString(inString, String.valueOf(inInsert), inCutOffSource, inCutOffInsert, inMaxLength);
-		return theResultString;
+		return StringUtilities.PrependString(inString, String.valueOf(inInsert), inCutOffSource, inCutOffInsert, inMaxLength);
 	}
     //****************************************************************************************************************
     //
@@ -406,19 +388,13 @@ public class StringUtilities
     //
 	public static String AppendCharacter(String inString, char inAppend, boolean inCutOffSource, boolean inCutOffAppend, int inMaxLength)
 	{
-		String		theResultString;
-		
-		theResultString = StringUtilities.AppendString(inString, String.valueOf(inAppend), inCutOffSource, inCutOffAppend, inMaxLength);
-		return theResultString;
+		return StringUtilities.AppendString(inString, String.valueOf(inAppend), inCutOffSource, inCutOffAppend, inMaxLength);
 	}
     //****************************************************************************************************************
     //
 	public static String AppendNumber(String inString, int inAppend, boolean inCutOffSource, boolean inCutOffAppend, int inMaxLength)
 	{
-		String		theResultString;
-		
-		theResultString = StringUtilities.AppendString(inString, String.valueOf(inAppend), inCutOffSource, inCutOffAppend, inMaxLength);
-		return theResultString;
+		return StringUtilities.AppendString(inString, String.valueOf(inAppend), inCutOffSource, inCutOffAppend, inMaxLength);
 	}
     //****************************************************************************************************************
     //
@@ -472,19 +448,13 @@ public class StringUtilities
     //
 	public static String InsertCharacterAtOffsetFromBeginning(String inString, char inInsert, int inOffset, boolean inCutOffSource, boolean inCutOffInsert, int inMaxLength)
 	{
-		String		theResultString;
-		
-		theResultString = StringUtilities.InsertStringAtOffsetFromBeginning(inString, String.valueOf(inInsert), inOffset, inCutOffSource, inCutOffInsert, inMaxLength);
-		return theResultString;
+		return StringUtilities.InsertStringAtOffsetFromBeginning(inString, String.valueOf(inInsert), inOffset, inCutOffSource, inCutOffInsert, inMaxLength);
 	}
     //****************************************************************************************************************
     //
 	public static String InsertNumberAtOffsetFromBeginning(String inString, int inInsert, int inOffset, boolean inCutOffSource, boolean inCutOffInsert, int inMaxLength)
 	{
-		String		theResultString;
-		
-		theResultString = StringUtilities.InsertStringAtOffsetFromBeginning(inString, String.valueOf(inInsert), inOffset, inCutOffSource, inCutOffInsert, inMaxLength);
-		return theResultString;
+		return StringUtilities.InsertStringAtOffsetFromBeginning(inString, String.valueOf(inInsert), inOffset, inCutOffSource, inCutOffInsert, inMaxLength);
 	}
     //****************************************************************************************************************
     //
@@ -503,19 +473,13 @@ public class StringUtilities
     //
 	public static String InsertCharacterAtOffsetFromEnd(String inString, char inInsert, int inOffset, boolean inCutOffSource, boolean inCutOffInsert, int inMaxLength)
 	{
-		String		theResultString;
-		
-		theResultString = StringUtilities.InsertStringAtOffsetFromEnd(inString, String.valueOf(inInsert), inOffset, inCutOffSource, inCutOffInsert, inMaxLength);
-		return theResultString;
+		return StringUtilities.InsertStringAtOffsetFromEnd(inString, String.valueOf(inInsert), inOffset, inCutOffSource, inCutOffInsert, inMaxLength);
 	}
     //****************************************************************************************************************
     //
 	public static String InsertNumberAtOffsetFromEnd(String inString, int inInsert, int inOffset, boolean inCutOffSource, boolean inCutOffInsert, int inMaxLength)
 	{
-		String		theResultString;
-		
-		theResultString = StringUtilities.InsertStringAtOffsetFromEnd(inString, String.valueOf(inInsert), inOffset, inCutOffSource, inCutOffInsert, inMaxLength);
-		return theResultString;
+		return StringUtilities.InsertStringAtOffsetFromEnd(inString, String.valueOf(inInsert), inOffset, inCutOffSource, inCutOffInsert, inMaxLength);
 	}
     //****************************************************************************************************************
     //
@@ -649,19 +613,13 @@ public class StringUtilities
     //
 	public static int CountInstancesOfCharacter(String inString, char inSearch, int inOffset, boolean inCaseSensitive)
 	{
-		int			theCount;
-		
-		theCount = StringUtilities.CountInstancesOfString(inString, String.valueOf(inSearch), inOffset, inCaseSensitive);
-		return theCount;
+		return StringUtilities.CountInstancesOfString(inString, String.valueOf(inSearch), inOffset, inCaseSensitive);
 	}
     //****************************************************************************************************************
     //
 	public static int CountInstancesOfNumber(String inString, int inSearch, int inOffset, boolean inCaseSensitive)
 	{
-		int			theCount;
-		
-		theCount = StringUtilities.CountInstancesOfString(inString, String.valueOf(inSearch), inOffset, inCaseSensitive);
-		return theCount;
+		return StringUtilities.CountInstancesOfString(inString, String.valueOf(inSearch), inOffset, inCaseSensitive);
 	}
     //****************************************************************************************************************
     //
