@@ -219,8 +219,8 @@ public class DetectorSetupDialog extends SDSJDialog
             JLabel nameLabel = new JLabel(kNameLabelText);
             JLabel colorLabel = new JLabel(kColorLabelText);
 
-            JButton mOKButton = new JButton(kOKButtonText);
-            mOKButton.addActionListener(
+            JButton okButton = new JButton(kOKButtonText);
+            okButton.addActionListener(
                 new ActionListener()
                 {
                     public void actionPerformed(ActionEvent e)
@@ -231,10 +231,10 @@ public class DetectorSetupDialog extends SDSJDialog
                 }
             );
             // Enter in the name field presses OK.
-            getRootPane().setDefaultButton(mOKButton);
+            getRootPane().setDefaultButton(okButton);
 
-            JButton mCancelButton = new JButton(kCancelButtonText);
-            mCancelButton.addActionListener(
+            JButton cancelButton = new JButton(kCancelButtonText);
+            cancelButton.addActionListener(
                 new ActionListener()
                 {
                    public void actionPerformed(ActionEvent e)
@@ -268,10 +268,10 @@ public class DetectorSetupDialog extends SDSJDialog
             c.gridx = 2; c.gridy = 2; c.gridwidth = 1;
             // The 50-pixel left inset pushes OK and Cancel away from the swatch column.
             c.insets = new Insets(5, 50, 5, 5);
-            contentPane.add(mOKButton, c);
+            contentPane.add(okButton, c);
 
             c.gridx = 3; c.gridy = 2; c.insets = new Insets(5, 5, 5, 5);
-            contentPane.add(mCancelButton, c);
+            contentPane.add(cancelButton, c);
 
             // The buffer panel takes all spare space in the far corner, keeping the controls
             // packed at the top left.

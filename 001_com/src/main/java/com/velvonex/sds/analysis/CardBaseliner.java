@@ -39,9 +39,9 @@ public class CardBaseliner {
 		for(int w=0;w<numWell;w++){
 			// Scratch buffer that receives the ROX-compensated Rn inside fitBaselineCard. It is
 			// not read afterwards here.
-			float[] mCompensatedValues = new float[data[w].length];
+			float[] roxCompensatedRn = new float[data[w].length];
 			//do baselining
-			fitBaselineCard(data[w],passiveRef[w],mCompensatedValues);
+			fitBaselineCard(data[w],passiveRef[w],roxCompensatedRn);
 			// When both fit values are zero the well is flagged, and compensateBaselineCard leaves
 			// its copy unchanged.
 			if(mSlope == 0.0f && mIntercept == 0.0f)
@@ -62,19 +62,19 @@ public class CardBaseliner {
 	}
 	
 	private static void calcRoxCompensatedRn  (float zRoxCompensatedRn []     ,
-			   float mCompensatedValues[]     ,
-			   float mPassiveReference  []     )   
+			   float compensatedValues[]     ,
+			   float passiveReference  []     )   
 	{
 		// Any zero reference value leaves the output array untouched, so the growth search then
 		// runs on whatever it held, which is all zeros when called from analyze.
-		int  numPts = mCompensatedValues .length;
+		int  numPts = compensatedValues .length;
 
 		//
 		//  Check for 0.0 passive reference values.
 		//
 
 		for (int i = 0;  i < numPts;  i++)
-			if (mPassiveReference [i] == 0.0f) 
+			if (passiveReference [i] == 0.0f) 
 				return;
 		
 
@@ -83,7 +83,7 @@ public class CardBaseliner {
 		//
 
 		for (int i = 0;  i < numPts;  i++)
-			zRoxCompensatedRn [i] = mCompensatedValues [i] * mPassiveReference [i];
+			zRoxCompensatedRn [i] = compensatedValues [i] * passiveReference [i];
 
 		//
 		//  Estimate the median slope of the passive reference.
@@ -96,7 +96,7 @@ public class CardBaseliner {
 		float[]  zSlopes = new float [zNumSlopePts];
 
 		for (int i = 0;  i < zNumSlopePts;  i++)
-			zSlopes [i] = mPassiveReference [i + 1] - mPassiveReference [i];
+			zSlopes [i] = passiveReference [i + 1] - passiveReference [i];
 
 		Arrays.sort(zSlopes);
 
@@ -113,20 +113,20 @@ public class CardBaseliner {
 		// With zSlope at most zero, each divisor gains |zSlope| per cycle, for example 0.1 at
 		// index 10 for a median slope of -0.01.
 		for (int i = 0;  i < numPts;  i++)
-			zRoxCompensatedRn [i] /= (mPassiveReference [i] - zSlope * (float) i);
+			zRoxCompensatedRn [i] /= (passiveReference [i] - zSlope * (float) i);
 		
 	}
 	
-	private static void fitBaselineCard(float[] mCompensatedValues, float[] mPassiveReference, float[] zRoxCompensatedRn)
+	private static void fitBaselineCard(float[] compensatedValues, float[] passiveReference, float[] zRoxCompensatedRn)
 	{
-		float  mRFit = 0.0f;
-		int  numPts = mCompensatedValues .length;
+		float  rFit = 0.0f;
+		int  numPts = compensatedValues .length;
 
 		//
 		//  make sure we have enough data
 		//
 
-		if (mCompensatedValues .length < 10) {
+		if (compensatedValues .length < 10) {
 			mSlope = 0.0f;
 			mIntercept = 0.0f;
 			return;
@@ -137,8 +137,8 @@ public class CardBaseliner {
 		//
 
 		calcRoxCompensatedRn(zRoxCompensatedRn, 
-						mCompensatedValues, 
-						mPassiveReference);
+						compensatedValues, 
+						passiveReference);
 
 		//
 		//  Now start the baseline algorithim
@@ -216,8 +216,8 @@ public class CardBaseliner {
 		if (mStop == 3) {
 			// The slope is cleared and the intercept taken from 0-based index 2.
 			mSlope = 0.0f;
-			mIntercept = mCompensatedValues[mStop - 1];
-			mRFit = 1.0f;
+			mIntercept = compensatedValues[mStop - 1];
+			rFit = 1.0f;
 			return;
 		}
 
@@ -235,14 +235,14 @@ public class CardBaseliner {
 		for (i = 0;  i < z;  i++) {
 			int index = mStart + i - 1;
 			zCycle [i] = index + 1;
-			zRn [i] = mCompensatedValues [index];
+			zRn [i] = compensatedValues [index];
 		}
 
 		//
 		//  R-Fit value gives an indication of how well the curve is fit
 		//
 
-		mRFit = NumericalRecipes.pearsn(zCycle, zRn);
+		rFit = NumericalRecipes.pearsn(zCycle, zRn);
 
 		float[]  temp = NumericalRecipes.fit(zCycle, zRn, null, false);
 
@@ -257,15 +257,15 @@ public class CardBaseliner {
 	 * mStart must be below the array length. Each entry before the start becomes half a
 	 * three-point curvature term, built from neighbours not yet rewritten.
 	 */
-	private static void compensateBaselineCard(float[] mCompensatedValues, float mSlope, float mIntercept)
+	private static void compensateBaselineCard(float[] compensatedValues, float slope, float intercept)
 	{
-		int  numPts = mCompensatedValues .length;
+		int  numPts = compensatedValues .length;
 
 		//
 		//  check for no baseline compensation
 		//
 
-		if (mSlope == 0.0f && mIntercept == 0.0f) 
+		if (slope == 0.0f && intercept == 0.0f) 
 			return;
 
 		//
@@ -273,17 +273,17 @@ public class CardBaseliner {
 		//
 
 		for (int i = 1;  i < mStart;  i++)
-			mCompensatedValues [i-1] = (mCompensatedValues [i] * 2.0f - mCompensatedValues [i-1] - mCompensatedValues [i+1]) / 2.0f;
+			compensatedValues [i-1] = (compensatedValues [i] * 2.0f - compensatedValues [i-1] - compensatedValues [i+1]) / 2.0f;
 
 		//
 		//  now remove the baseline by subtracting 
-		//  the linear fit equation (mSlope * cycle + mIntercept)
-		//  from mCompensatedValues from the start cycle
+		//  the linear fit equation (slope * cycle + intercept)
+		//  from compensatedValues from the start cycle
 		//  through the last cycle.
 		//
 
 		for (int i = mStart;  i <= numPts;  i++)
-			mCompensatedValues [i-1] -= (mSlope * (float) i + mIntercept);
+			compensatedValues [i-1] -= (slope * (float) i + intercept);
 
 	}
 	

@@ -133,16 +133,16 @@ public class ADResultsShuttle extends AnalysisResultsShuttle
         while (e.hasMoreElements())
         {
             //get the detector dyes for each marker
-            String mName = (String)e.nextElement();
-            if (!results.containsKey(mName))
+            String markerName = (String)e.nextElement();
+            if (!results.containsKey(markerName))
             {
-                String det1 = madSRM.getAlleleXDetector(mName);
-                String det2 = madSRM.getAlleleYDetector(mName);
+                String det1 = madSRM.getAlleleXDetector(markerName);
+                String det2 = madSRM.getAlleleYDetector(markerName);
                 String det1_rdye = mSRM.getReporterDyeForDetector(det1);
                 String det1_qdye = mSRM.getQuencherDyeForDetector(det1);
                 String det2_rdye = mSRM.getReporterDyeForDetector(det2);
                 String det2_qdye = mSRM.getQuencherDyeForDetector(det2);
-                results.put(mName, new String[] { det1, det2, det1_rdye, det1_qdye, det2_rdye, det2_qdye });
+                results.put(markerName, new String[] { det1, det2, det1_rdye, det1_qdye, det2_rdye, det2_qdye });
             }
         }
         return results;

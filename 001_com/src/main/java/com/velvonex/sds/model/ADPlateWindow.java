@@ -1750,10 +1750,10 @@ public boolean isGoodSelection() {
   }
   
   public void doSetAnalysisOptions() {
-	 ADAnalysisSettingsDialog mAnalysisSettingsDlog = new ADAnalysisSettingsDialog(this.getParentFrame(),
+	 ADAnalysisSettingsDialog analysisSettingsDialog = new ADAnalysisSettingsDialog(this.getParentFrame(),
 			 (ADPlateDM) mPlateDataModel);
-	 SDSMain.centerInScreen(this.getParentFrame(), mAnalysisSettingsDlog);
-	 mAnalysisSettingsDlog.show();
+	 SDSMain.centerInScreen(this.getParentFrame(), analysisSettingsDialog);
+	 analysisSettingsDialog.show();
 
   }
   

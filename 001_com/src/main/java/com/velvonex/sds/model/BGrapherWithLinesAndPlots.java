@@ -24,16 +24,16 @@ public class BGrapherWithLinesAndPlots extends BGrapher {
     Shape beforeClip = g.getClip();
     g.setClip(graphRect);
 
-    LinesAndPlotsDataModel mCurves = (LinesAndPlotsDataModel) getCurveFamilyDataModel();
-    for (int i = 0; i < mCurves.getLayersCount(); i++)   {
+    LinesAndPlotsDataModel curves = (LinesAndPlotsDataModel) getCurveFamilyDataModel();
+    for (int i = 0; i < curves.getLayersCount(); i++)   {
       // The curve count and curve queries below read from the layer selected here, so this call
       // must come first.
-      mCurves.setCurrentLayer(i);
+      curves.setCurrentLayer(i);
 
-      int count = mCurves.getCurveCount();
+      int count = curves.getCurveCount();
       for (int curveNbr = 0; curveNbr < count; curveNbr++)  {
-        int points = mCurves.getCurvePointCount(curveNbr);
-        boolean visible = mCurves.getCurveVisible(curveNbr);
+        int points = curves.getCurvePointCount(curveNbr);
+        boolean visible = curves.getCurveVisible(curveNbr);
         if (visible && points > 0)  {
           Point curP = new Point();
 
@@ -42,7 +42,7 @@ public class BGrapherWithLinesAndPlots extends BGrapher {
           // Skip leading ignored points. If every point is ignored, p ends equal to points and the
           // curve draws nothing.
           while (p < points && !endFlag)  {
-            if (!mCurves.getCurvePointIgnore(curveNbr, p))
+            if (!curves.getCurvePointIgnore(curveNbr, p))
               endFlag = true;
 
             else {
@@ -51,19 +51,19 @@ public class BGrapherWithLinesAndPlots extends BGrapher {
           }
 
           if (p < points)  {
-            g.setColor(mCurves.getCurveColor(curveNbr));
+            g.setColor(curves.getCurveColor(curveNbr));
 
-            if (!mCurves.getLineDraw(curveNbr)) {
+            if (!curves.getLineDraw(curveNbr)) {
 
               for (int j = p; j < points; j++) {
-                if (!mCurves.getCurvePointIgnore(curveNbr, j))   {
+                if (!curves.getCurvePointIgnore(curveNbr, j))   {
                   if (isPointPlottable(curveNbr, j))   {
-                    curP.x = worldToGraphX(mCurves.getCurvePointX(curveNbr, j), graphRect);
-                    curP.y = worldToGraphY(mCurves.getCurvePointY(curveNbr, j), graphRect);
+                    curP.x = worldToGraphX(curves.getCurvePointX(curveNbr, j), graphRect);
+                    curP.y = worldToGraphY(curves.getCurvePointY(curveNbr, j), graphRect);
 
                     // Each marker takes the color of its own point, replacing the curve color set
                     // above.
-                    g.setColor(mCurves.getCurvePointColor(curveNbr, j));
+                    g.setColor(curves.getCurvePointColor(curveNbr, j));
                     ((LinesAndPlotsDataModel)getCurveFamilyDataModel()).
                         drawMarker(curveNbr, j, g, curP.x, curP.y);
                   }
@@ -76,10 +76,10 @@ public class BGrapherWithLinesAndPlots extends BGrapher {
               Point prevP = new Point();
               boolean prevPlottable = false;
               for (int j = p; j < points; j++) {
-                if (!mCurves.getCurvePointIgnore(curveNbr, j))   {
+                if (!curves.getCurvePointIgnore(curveNbr, j))   {
                   boolean plottable = isPointPlottable(curveNbr, j);
-                  curP.x = worldToGraphX(mCurves.getCurvePointX(curveNbr, j), graphRect);
-                  curP.y = worldToGraphY(mCurves.getCurvePointY(curveNbr, j), graphRect);
+                  curP.x = worldToGraphX(curves.getCurvePointX(curveNbr, j), graphRect);
+                  curP.y = worldToGraphY(curves.getCurvePointY(curveNbr, j), graphRect);
 
                   // clamp far-away points to a band around the graph area
                   final int infinity = 3000;

@@ -39,9 +39,9 @@ public final class BasicDetectorListDM implements IFreeMem {
 
         // otherwise make set of markers defined in TabDelimitedDetectorsIO into
         // real Markers and associated with their detectors.
-        Enumeration mEnum = tdio.get20MarkerList();
-        while (mEnum.hasMoreElements()) {
-            String markerName = (String)mEnum.nextElement();
+        Enumeration markerNames = tdio.get20MarkerList();
+        while (markerNames.hasMoreElements()) {
+            String markerName = (String)markerNames.nextElement();
             Marker marker = new Marker(markerName);
 
             Enumeration detectorList = tdio.get20MarkerInfo(markerName);

@@ -89,33 +89,33 @@ public class BasicMarkerListDM implements IFreeMem {
 
   public int findMarkerIndex( String markerName ) {
     // Returns the first case-insensitive match, or -1 when none matches or the name is null.
-    int mFound = -1;
+    int found = -1;
 
-    int mCount = getMarkerCount();
-    for ( int i = 0; i != mCount; i ++ ) {
+    int count = getMarkerCount();
+    for ( int i = 0; i != count; i ++ ) {
       Marker iMark = (Marker)mMarkers.elementAt( i );
       if ( iMark.getName().equalsIgnoreCase( markerName ) ) {
-        mFound = i;
+        found = i;
         break;
       }
     }
 
-    return mFound;
+    return found;
   }
 
   public Marker findMarker( String markerName ) {
-    Marker mFound = null;
+    Marker found = null;
 
-    int mCount = getMarkerCount();
-    for ( int i = 0; i != mCount; i ++ ) {
+    int count = getMarkerCount();
+    for ( int i = 0; i != count; i ++ ) {
       Marker iMark = (Marker)mMarkers.elementAt( i );
       if ( iMark.getName().equalsIgnoreCase( markerName ) ) {
-        mFound = iMark;
+        found = iMark;
         break;
       }
     }
 
-    return mFound;
+    return found;
   }
 
   public Marker getMarker( int index ) {
@@ -173,113 +173,113 @@ public class BasicMarkerListDM implements IFreeMem {
     return v.elements();
   }
   
-  public String getName( int mIndex ) {
-    return ( (Marker)mMarkers.elementAt( mIndex ) ).getName();
+  public String getName( int index ) {
+    return ( (Marker)mMarkers.elementAt( index ) ).getName();
   }
 
-  public String getDescription( int mIndex ) {
-    return ( (Marker)mMarkers.elementAt( mIndex ) ).getDescription();
+  public String getDescription( int index ) {
+    return ( (Marker)mMarkers.elementAt( index ) ).getDescription();
   }
 
-  public String getComments( int mIndex ) {
-    return ( (Marker)mMarkers.elementAt( mIndex ) ).getComments();
+  public String getComments( int index ) {
+    return ( (Marker)mMarkers.elementAt( index ) ).getComments();
   }
 
-  public String getAlleleX( int mIndex ) {
-    return ( (Marker)mMarkers.elementAt( mIndex ) ).getAlleleX();
+  public String getAlleleX( int index ) {
+    return ( (Marker)mMarkers.elementAt( index ) ).getAlleleX();
   }
 
-  public String getAlleleY( int mIndex ) {
-    return ( (Marker)mMarkers.elementAt( mIndex ) ).getAlleleY();
+  public String getAlleleY( int index ) {
+    return ( (Marker)mMarkers.elementAt( index ) ).getAlleleY();
   }
 
-  public Color getColor( int mIndex ) {
-    return ( (Marker)mMarkers.elementAt( mIndex ) ).getColor();
+  public Color getColor( int index ) {
+    return ( (Marker)mMarkers.elementAt( index ) ).getColor();
   }
 
-  public Date getCreationDate( int mIndex ) {
-    return ( (Marker)mMarkers.elementAt( mIndex ) ).getCreationDate();
+  public Date getCreationDate( int index ) {
+    return ( (Marker)mMarkers.elementAt( index ) ).getCreationDate();
   }
 
-  public Date getLastModified( int mIndex ) {
-    return ( (Marker)mMarkers.elementAt( mIndex ) ).getModificationDate();
+  public Date getLastModified( int index ) {
+    return ( (Marker)mMarkers.elementAt( index ) ).getModificationDate();
   }
 
-  public String getOwner( int mIndex ) {
-    return ( (Marker)mMarkers.elementAt( mIndex ) ).getOwner();
+  public String getOwner( int index ) {
+    return ( (Marker)mMarkers.elementAt( index ) ).getOwner();
   }
 
-  public int getDetectorCount( int mIndex ) {
-    return ( (Marker)mMarkers.elementAt( mIndex ) ).getDetectorCount();
+  public int getDetectorCount( int index ) {
+    return ( (Marker)mMarkers.elementAt( index ) ).getDetectorCount();
   }
   
-  public void setName( int mIndex, String name ) {
+  public void setName( int index, String name ) {
     // only rename when no other marker already uses the name
     if ( findMarker( name ) == null ) {
-      Marker theMark = (Marker)mMarkers.elementAt( mIndex );
+      Marker theMark = (Marker)mMarkers.elementAt( index );
       theMark.setName( name );
       Collections.sort( mMarkers );
       fireDetectorEvent( DetectorEvent.LOCUS_CHANGED, theMark );
     }
   }
 
-  public void setDescription( int mIndex, String desc ) {
-    ( (Marker)mMarkers.elementAt( mIndex ) ).setDescription( desc );
+  public void setDescription( int index, String desc ) {
+    ( (Marker)mMarkers.elementAt( index ) ).setDescription( desc );
     fireDetectorEvent( DetectorEvent.LOCUS_CHANGED,
-        (Marker)mMarkers.elementAt( mIndex ) );
+        (Marker)mMarkers.elementAt( index ) );
   }
 
-  public void setComments( int mIndex, String comm ) {
-    ( (Marker)mMarkers.elementAt( mIndex ) ).setComments( comm );
+  public void setComments( int index, String comm ) {
+    ( (Marker)mMarkers.elementAt( index ) ).setComments( comm );
     fireDetectorEvent( DetectorEvent.LOCUS_CHANGED,
-        (Marker)mMarkers.elementAt( mIndex ) );
+        (Marker)mMarkers.elementAt( index ) );
   }
 
-  public void setAlleleX( int mIndex, String detector ) {
-    ( (Marker)mMarkers.elementAt( mIndex ) ).setAlleleX( detector );
+  public void setAlleleX( int index, String detector ) {
+    ( (Marker)mMarkers.elementAt( index ) ).setAlleleX( detector );
     fireDetectorEvent( DetectorEvent.LOCUS_CHANGED,
-        (Marker)mMarkers.elementAt( mIndex ) );
+        (Marker)mMarkers.elementAt( index ) );
   }
 
-  public void setAlleleY( int mIndex, String detector ) {
-    ( (Marker)mMarkers.elementAt( mIndex ) ).setAlleleY( detector );
+  public void setAlleleY( int index, String detector ) {
+    ( (Marker)mMarkers.elementAt( index ) ).setAlleleY( detector );
     fireDetectorEvent( DetectorEvent.LOCUS_CHANGED,
-        (Marker)mMarkers.elementAt( mIndex ) );
+        (Marker)mMarkers.elementAt( index ) );
   }
 
-  public void setColor( int mIndex, Color c ) {
-    ( (Marker)mMarkers.elementAt( mIndex ) ).setColor( c );
+  public void setColor( int index, Color c ) {
+    ( (Marker)mMarkers.elementAt( index ) ).setColor( c );
     fireDetectorEvent( DetectorEvent.LOCUS_CHANGED,
-        (Marker)mMarkers.elementAt( mIndex ) );
+        (Marker)mMarkers.elementAt( index ) );
   }
 
-  public void setCreationDate( int mIndex, Date when ) {
-    ( (Marker)mMarkers.elementAt( mIndex ) ).setCreationDate( when );
+  public void setCreationDate( int index, Date when ) {
+    ( (Marker)mMarkers.elementAt( index ) ).setCreationDate( when );
     fireDetectorEvent( DetectorEvent.LOCUS_CHANGED,
-        (Marker)mMarkers.elementAt( mIndex ) );
+        (Marker)mMarkers.elementAt( index ) );
   }
 
-  public void setLastModified( int mIndex, Date when ) {
-    ( (Marker)mMarkers.elementAt( mIndex ) ).setModificationDate( when );
+  public void setLastModified( int index, Date when ) {
+    ( (Marker)mMarkers.elementAt( index ) ).setModificationDate( when );
     fireDetectorEvent( DetectorEvent.LOCUS_CHANGED,
-        (Marker)mMarkers.elementAt( mIndex ) );
+        (Marker)mMarkers.elementAt( index ) );
   }
 
-  public void setOwner( int mIndex, String owner ) {
-    ( (Marker)mMarkers.elementAt( mIndex ) ).setOwner( owner );
+  public void setOwner( int index, String owner ) {
+    ( (Marker)mMarkers.elementAt( index ) ).setOwner( owner );
     fireDetectorEvent( DetectorEvent.LOCUS_CHANGED,
-        (Marker)mMarkers.elementAt( mIndex ) );
+        (Marker)mMarkers.elementAt( index ) );
   }
 
   public boolean addMarker( Marker m, boolean notifyListeners ) {
     if ( m == null ) return false;
     
-    String mName = m.getName();
-    if ( mName == null ) return false;
-    if ( mName.equals( "" ) ) return false;
+    String name = m.getName();
+    if ( name == null ) return false;
+    if ( name.equals( "" ) ) return false;
     
     // Names match ignoring case, so "abc" is refused when "ABC" exists.
-    if ( findMarker( mName )  != null ) return false;
+    if ( findMarker( name )  != null ) return false;
     
     // the copy starts empty; its detectors are re-added through the usual checks and ordering
     Marker newMarker = new Marker( m );
@@ -297,7 +297,7 @@ public class BasicMarkerListDM implements IFreeMem {
 
     // The index moved in the sort, so the stored copy is found again by name, and listeners get
     // that copy rather than the argument.
-    Marker theAddedMarker = findMarker( mName );
+    Marker theAddedMarker = findMarker( name );
     if ( notifyListeners ) {
       fireDetectorEvent( DetectorEvent.LOCUS_CHANGED, theAddedMarker );
       fireDetectorEvent( DetectorEvent.MARKER_ADDED, theAddedMarker );

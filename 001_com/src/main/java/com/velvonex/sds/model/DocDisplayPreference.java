@@ -394,12 +394,12 @@ public abstract class DocDisplayPreference {
 		setAttribute(tableAttrib[index][1], String.valueOf(i), viewName);
 	}
 
-	public Vector getTableData (String mViewName) {
-		return getData (tableAttrib, mViewName);
+	public Vector getTableData (String viewName) {
+		return getData (tableAttrib, viewName);
 	}
 
-	public Vector getGridData (String mViewName) {
-		return getData (gridAttrib, mViewName);
+	public Vector getGridData (String viewName) {
+		return getData (gridAttrib, viewName);
 	}
 
 	/**
@@ -407,7 +407,7 @@ public abstract class DocDisplayPreference {
 	 * @param arr The String[][] data
 	 * @return A Vector with Attribute Objects that have the display options 
 	 */
-	private Vector getData (String[][] arr, String mViewName) {
+	private Vector getData (String[][] arr, String viewName) {
 		int  count;
 		int i;
 		count = arr.length;
@@ -424,13 +424,13 @@ public abstract class DocDisplayPreference {
 			try {                                        // if not set, set to index+1 for positional order
 				// An unset or non-numeric priority falls back to the row position: row 0 gets 1,
 				// row 2 gets 3.
-				attr.mPriority =  Integer.parseInt(getAttribute(arr[i][1], mViewName, String.valueOf(i+1)));
+				attr.mPriority =  Integer.parseInt(getAttribute(arr[i][1], viewName, String.valueOf(i+1)));
 			} catch (Exception ex) {
 				attr.mPriority = i+1;
 			}
 			
 			try {
-				strTemp = getAttribute(arr[i][0], mViewName, DocDisplayPreference.TRUE);
+				strTemp = getAttribute(arr[i][0], viewName, DocDisplayPreference.TRUE);
 				attr.mbShow = (strTemp.equals(DocDisplayPreference.TRUE));
 			} catch (Exception ex) {
 				attr.mbShow = true;			// default to show table or grid column

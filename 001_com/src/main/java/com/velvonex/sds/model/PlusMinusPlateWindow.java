@@ -105,17 +105,17 @@ public class PlusMinusPlateWindow extends MulticompPlateWindow implements IGraph
          */
         public boolean doAcquisitionDataCheck(int runType) {
 
-                PlusMinusPlateDM mDM = (PlusMinusPlateDM)super.mPlateDataModel;
+                PlusMinusPlateDM pdm = (PlusMinusPlateDM)super.mPlateDataModel;
                 boolean retVal = true;
 
-                if (runType == 0 && mDM.canAcquirePreReadData()) {
+                if (runType == 0 && pdm.canAcquirePreReadData()) {
                         /**
                          * In case of Pre real time here there are possibilities
                          * 1.)If user want to replace plate read missing pre real time data
                          * 2.)If user want to overwrite the existing data.
                          */
 
-                        if ( mDM.hasAcquisitionPreReadData() ) {
+                        if ( pdm.hasAcquisitionPreReadData() ) {
                                 // The user is asked only when existing data would be overwritten.
                                 // Any answer other than Yes, including closing the dialog,
                                 // cancels.
@@ -135,7 +135,7 @@ public class PlusMinusPlateWindow extends MulticompPlateWindow implements IGraph
                          * 2.)If user want to overwrite the existing data.
                          */
 
-                        if ( mDM.hasAcquisitionData() ) {
+                        if ( pdm.hasAcquisitionData() ) {
                                 int rc = JOptionPane.showConfirmDialog(BasicPlateWindow.getParentFrame(),
                                                                        "Post data already exists. Continue the plate read and overwrite this data?",
                                                                        SDSMain.getApplicationNameAndVersion(),

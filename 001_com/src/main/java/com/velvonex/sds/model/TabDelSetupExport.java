@@ -94,10 +94,10 @@ public class TabDelSetupExport extends TabDelimitedExport {
                     pw.print(wmdm.getName());
         
                     // save markers and tasks
-                    Enumeration mList = wmdm.getMarkers();
+                    Enumeration markers = wmdm.getMarkers();
                     // Each marker adds two fields: the marker name and its task code.
-                    while (mList.hasMoreElements()) {
-                        String aMark = (String) mList.nextElement();
+                    while (markers.hasMoreElements()) {
+                        String aMark = (String) markers.nextElement();
                         pw.print("\t");
                         pw.print(aMark);
                         pw.print("\t");
@@ -254,8 +254,8 @@ public class TabDelSetupExport extends TabDelimitedExport {
                 pw.println(markCount);
                 pw.println(MARKER_SECTION_HEADER);
 
-                for (int mIdx = 0; mIdx < markCount; mIdx++) {
-                    Marker m = markListDM.getMarker(mIdx);
+                for (int markIdx = 0; markIdx < markCount; markIdx++) {
+                    Marker m = markListDM.getMarker(markIdx);
                     pw.print(SDSConstants.encodeString(m.getName()));
                     pw.print("\t");
                     pw.print(SDSConstants.encodeString(m.getAlleleX()));

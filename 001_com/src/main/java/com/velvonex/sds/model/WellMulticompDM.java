@@ -79,21 +79,21 @@ public class WellMulticompDM extends WellBinDataModel {
 
         while (iterator.hasMoreElements()) {
 
-            String mName = (String) iterator.nextElement();
+            String markerName = (String) iterator.nextElement();
 
-            wbdm.mMarkers.addElement(mName);
+            wbdm.mMarkers.addElement(markerName);
 
-            String s = getMarkerTask(mName);
+            String s = getMarkerTask(markerName);
 
             if (s != "") {
 
-                wbdm.mMarkerTasks.put( mName, s);
+                wbdm.mMarkerTasks.put( markerName, s);
 
             }
 
-            Hashtable h = getMarkerTable(mName, false);
+            Hashtable h = getMarkerTable(markerName, false);
             if (h != null) {
-            	wbdm.mMarkerProperties.put( mName, new Hashtable(h));
+            	wbdm.mMarkerProperties.put( markerName, new Hashtable(h));
             }
 
         }
@@ -479,13 +479,13 @@ public class WellMulticompDM extends WellBinDataModel {
         if (isSame) {
             Enumeration marks = mMarkers.elements();
             while (marks.hasMoreElements()) {
-                String mName = (String) marks.nextElement();
-                String mTask = getMarkerTask(mName);
-                if (anotherWell.hasMarker(mName) == false) {
+                String markerName = (String) marks.nextElement();
+                String markerTask = getMarkerTask(markerName);
+                if (anotherWell.hasMarker(markerName) == false) {
                     isSame = false;
                     break;
                 }
-                if (anotherWell.getMarkerTask(mName).equals(mTask) == false) {
+                if (anotherWell.getMarkerTask(markerName).equals(markerTask) == false) {
                     isSame = false;
                     break;
                 }

@@ -39,15 +39,15 @@ class AddPlateProgressDialog implements Runnable {
         fileEnum = fileList;
         
         //Create a panel with the text and components to be displayed.
-        JPanel mMessageBox = new JPanel(new BorderLayout());
-        mMessageBox.add(mMessage,BorderLayout.NORTH);
-        mMessageBox.add(mPBar,BorderLayout.CENTER);
+        JPanel messageBox = new JPanel(new BorderLayout());
+        messageBox.add(mMessage,BorderLayout.NORTH);
+        messageBox.add(mPBar,BorderLayout.CENTER);
         
         //Create an array specifying the dialog buttons
         Object options[] = {CANCEL};
         
         //Create the JOptionPane.
-        mOptionPane = new JOptionPane(mMessageBox);
+        mOptionPane = new JOptionPane(messageBox);
         
         // The only button is CANCEL. When it is pressed, JOptionPane sets its value to that
         // string, which is what isProgressCancelled tests.

@@ -278,9 +278,9 @@ public class SDS2GlobalComplexComponent extends StorableComponent  {
         return owner;
 	}
 	
-	public void setOwner(String mOwner) {
+	public void setOwner(String owner) {
 		StorableComponent ownerComp = getUniqueComponentBySignature(SDS2GlobalComplexComponent.SIGNATURE_OWNER,true);
-        ownerComp.setHeaderBytes(mOwner.getBytes().clone());
+        ownerComp.setHeaderBytes(owner.getBytes().clone());
 	}
 
     
