@@ -107,7 +107,7 @@ public class PasswordTextField extends JTextField
 			for (int index = 0; index < secretValue.length(); index++)
 			{
 				if (index < offs || index >= offs + len)
-					newText += ((String)(secretValue)).charAt(index);
+					newText += secretValue.charAt(index);
 			}
 			secretValue	=	newText;
 		}
