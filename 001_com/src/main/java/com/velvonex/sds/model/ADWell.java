@@ -230,8 +230,7 @@ public class ADWell extends PlateReadWell
     ADPlateDM pdm = (ADPlateDM) getPlateDataModel();
     int theADClassification = getADClassification(locus);
 
-    return (((ADPlateDM) getPlateDataModel()).
-                      getClassificationColor(locus, theADClassification));
+    return pdm.getClassificationColor(locus, theADClassification);
   }
 
   /**
