@@ -56,7 +56,7 @@ public class ADAnalOptions extends DocAnalysisOptions
 	
 	/**
 	 * Replaces any existing entry for the component's name. When the component carries no values,
-	 * confidence defaults to 95.0 and the enabled state to true.
+	 * confidence defaults to 95.0, max NTC allowed to 100 and the enabled state to true.
 	 */
 	public void copySettingsFrom(SDS2ADComponent theADComponent) 
 	{
@@ -69,6 +69,7 @@ public class ADAnalOptions extends DocAnalysisOptions
 		
 		boolean state = theADComponent.hasEnabledState() ? theADComponent.getEnabledState() : true;
 		ADAnalysisSettings theADSettings = new ADAnalysisSettings(confidenceValue, state);
+		theADSettings.setMaxNTCAllowed(maxNTCAllowed);
 		mMarkerSettings.put(marker, theADSettings);
 	}
 	

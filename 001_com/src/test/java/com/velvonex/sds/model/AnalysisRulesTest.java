@@ -98,6 +98,18 @@ public class AnalysisRulesTest
 		assertEquals("NTC NTC AlleleX AlleleX AlleleX AlleleX Both Both Both Both AlleleY AlleleY AlleleY AlleleY ", calls.toString());
 	}
 
+	/** A marker's max NTC allowed is saved with the plate and comes back when it is opened again. */
+	@Test
+	public void aMarkersMaxNTCAllowedIsKeptInTheDocument() throws Exception
+	{
+		ADPlateDM pdm = (ADPlateDM)open(TestPlates.allelicDiscrimination(tmp.newFile("ad.sds")));
+		assertEquals(100, pdm.getMaxNTCAllowed("SNP1"));
+		((ADAnalOptions)pdm.getDocumentAnalysisOptions()).getADAnalysisSettings("SNP1").setMaxNTCAllowed(3);
+		File again = tmp.newFile("again.sds");
+		pdm.saveFile(again);
+		assertEquals(3, ((ADPlateDM)open(again)).getMaxNTCAllowed("SNP1"));
+	}
+
 	@Test
 	public void aStudyFindsTheTargetsFoldChangeAgainstTheCalibrator() throws Exception
 	{
