@@ -136,9 +136,9 @@ public class ADPreferences extends DocDisplayPreference {
         setAttribute(SIGNATURE_RESOLVE_SIZE, String.valueOf(i), viewName);
     }
 
-    public int getAllele1Name(String viewName) {
+    public String getAllele1Name(String viewName) {
         strTemp = getAttribute(SIGNATURE_ALLELE1_NAME, viewName, "5");
-        return Integer.parseInt(strTemp);
+        return strTemp;
     }
     public void setAllele1Name(String name, String viewName) {
         setAttribute(SIGNATURE_ALLELE1_NAME, name, viewName);
