@@ -327,9 +327,16 @@ public class DatabaseOptionsPanel extends JPanel
 
     final void doNewAction()
     {
+        // An absent or unparsable URL opens the dialog with empty fields, as initialize does.
+        DatabaseURL url = null;
+        try
+        {
+            url = new DatabaseURL(mNewURL);
+        } catch (Exception e)
+        {}
         // The result is read right after setVisible, so this relies on the dialog blocking until
         // it closes.
-        ModifyConnectionDialog mcd = new ModifyConnectionDialog(mContainer, new DatabaseURL(mNewURL), mLoginParams);
+        ModifyConnectionDialog mcd = new ModifyConnectionDialog(mContainer, url, mLoginParams);
         mcd.setVisible(true);
 
         // 0 means the user accepted a tested connection. Any other value leaves all panel state

@@ -138,15 +138,16 @@ public class ModifyConnectionDialog extends JDialog implements ACResourceKeys, A
         // OK stays disabled until a test succeeds with a high enough access level.
         mOKButton.setEnabled(false);
 
-        mSvcNameText = new FilteredTextField(3, inURL.getServiceName(), 24, 24);
+        // A null inURL, from a URL that did not parse, leaves the three fields empty.
+        mSvcNameText = new FilteredTextField(3, inURL == null ? "" : inURL.getServiceName(), 24, 24);
         mSvcNameText.setIncludeChars("_.");
         mSvcNameText.setExcludeChars(" ");
         
-        mHostNameText = new FilteredTextField(0, inURL.getHost(), 24, 32);
+        mHostNameText = new FilteredTextField(0, inURL == null ? "" : inURL.getHost(), 24, 32);
         mHostNameText.setIncludeChars("_.");
         mHostNameText.setExcludeChars(" ");
         
-        mPortNumText = new FilteredTextField(4, inURL.getPort(), 24, 5);
+        mPortNumText = new FilteredTextField(4, inURL == null ? "" : inURL.getPort(), 24, 5);
         mPortNumText.setAllowNegative(false);
         
         // outerBox is the border

@@ -12,6 +12,8 @@ import static org.junit.Assert.*;
 import com.nortaro.ui.platequery.PlateQueryDialog;
 import com.velvonex.sds.accesscontrol.ConnectionMgr;
 import com.velvonex.sds.accesscontrol.DBLogin;
+import com.velvonex.sds.accesscontrol.DatabaseOptionsPanel;
+import com.velvonex.sds.accesscontrol.ModifyConnectionDialog;
 import com.velvonex.sds.accesscontrol.PasswordTextField;
 import com.velvonex.sds.accesscontrol.Preferences;
 import com.velvonex.sds.accesscontrol.Privilege;
@@ -142,6 +144,31 @@ public class DatabaseModeTest {
 		closes(dlg);
 		assertFalse(SDSMain.runningAgainstDB());
 		assertFalse(getMenuItem("file_opendb").isEnabled());
+	}
+
+	/** Names a properties file in the temporary folder, holding the lines given, as the program's. */
+	private void properties(String lines) throws Exception {
+		File props = tmp.newFile("sdsdb.properties");
+		Files.writeString(props.toPath(), lines);
+		System.setProperty("sdsdb.config", props.getPath());
+	}
+
+	/**
+	 * Database options opened offline with a JDBC_URL that does not parse: New still opens the
+	 * connection dialog, its fields empty.
+	 */
+	@Test
+	public void newConnectionOpensWithUnparsableURL() throws Exception {
+		closes(login("sdsadmin", "sdsadmin"));
+		properties("JDBC_URL=nonsense\n");
+		SDSMain.setRunningAgainstDatabase(false);
+		DatabaseOptionsPanel panel = edt(() -> new DatabaseOptionsPanel(new JDialog(), new ConnectionMgr(false), "Scientist"));
+		SwingUtilities.invokeLater(button(panel, MessageUtil.formatMessage("BUTTON_NEW", MessageUtil.AC))::doClick);
+		Window dlg = showing(ModifyConnectionDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("", ((JTextField) find(dlg, FilteredTextField.class).get(0)).getText());
+			dlg.dispose();
+		});
 	}
 
 	/**
