@@ -128,10 +128,10 @@ class PlateReadPlateDM extends MulticompPlateDM
 	}
 	public float getNormalizedDyeSignal(String reporterName, int r, int c, boolean post){
 		float signal = 0;
-		WellMulticompDM wmdm = (WellMulticompDM)getWellBinDataModel(r, c);
-		// post selects read index 1; pre-read is index 0.
-		if (wmdm != null)
-			signal = wmdm.getNormalizedDyeSignal(reporterName, post?1:0);
+		PlateReadWell prw = (PlateReadWell)getWellBinDataModel(r, c);
+		// The post-read is sample 0 of the well's own readings; the pre-read is kept apart.
+		if (prw != null)
+			signal = post ? prw.getNormalizedDyeSignal(reporterName, 0) : prw.getPreReadNormalizedDyeSignal(reporterName);
 		return signal;
 	}
 	/**

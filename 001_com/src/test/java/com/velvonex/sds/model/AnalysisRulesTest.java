@@ -84,6 +84,17 @@ public class AnalysisRulesTest
 		assertTrue(new String(java.nio.file.Files.readAllBytes(out.toPath())).contains("B2\tSNP1\t"));
 	}
 
+	/** A plate read's post-read is each well's one reading; a plate with no pre-read gives 0 for it. */
+	@Test
+	public void theNormalizedSignalTakesTheReadAskedFor() throws Exception
+	{
+		ADPlateDM pdm = (ADPlateDM)open(TestPlates.allelicDiscrimination(tmp.newFile("ad.sds")));
+		pdm.doAnalyze(null);
+		// A3 holds allele X: FAM at 0.42 of ROX
+		assertEquals(0.42, pdm.getNormalizedDetectorSignal("AlleleY", 0, 2, true), 0.001);
+		assertEquals(0, pdm.getNormalizedDetectorSignal("AlleleY", 0, 2, false), 0);
+	}
+
 	/** A marker the saved settings do not name gets the default ones, and so its genotypes are called. */
 	@Test
 	public void aMarkerWithDefaultSettingsIsCalled() throws Exception
