@@ -1,5 +1,7 @@
 package com.velvonex.sds.tools.math;
 
+import org.apache.commons.math3.special.Gamma;
+
 /**
  * This class provides some algoritms kwown from "Numerical Recipes" and some related functions.
  */
@@ -164,6 +166,8 @@ public class NumericalRecipes
 				float cm=(y[i]-a-b*x[i])/sig[i];
 				chi2 += cm*cm;
 			}
+			// Probability that a chi2 this large arises by chance with ndata-2 degrees of freedom.
+			if (ndata > 2) q=(float)Gamma.regularizedGammaQ(0.5*(ndata-2),0.5*chi2);
 		} else {
 			for (i=0;i<ndata;i++) 
 			{

@@ -14,6 +14,16 @@ public class ToolBoxTest {
 		assertArrayEquals(new double[] {17, 1}, ToolBox.polyval(new double[] {1, 2, 3}, new double[] {2, 0}), 0);
 	}
 
+	/**
+	 * The same line fitted with sigmas of 1: its chi2 of 1.5 on one degree of freedom
+	 * arises by chance with q = erfc(sqrt(chi2/2)).
+	 */
+	@Test
+	public void weightedLineFitGivesTheChanceOfItsChi2() {
+		float[] r = NumericalRecipes.fit(new float[] {0, 1, 2}, new float[] {0, 2, 1}, new float[] {1, 1, 1}, true);
+		assertArrayEquals(new float[] {0.5f, 0.5f, 1.5f, 0.2207f}, new float[] {r[0], r[1], r[4], r[5]}, 1e-4f);
+	}
+
 	/** 1-based LU solve needing a row swap (a[1][1] is 0): the solution is 1, 2, 3. */
 	@Test
 	public void luSolvesWithPivoting() throws Exception {
