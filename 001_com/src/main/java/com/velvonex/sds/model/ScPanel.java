@@ -425,9 +425,10 @@ class ScPanel extends SDSResultsPanel implements ActionListener,
 	}
 
 	public void freeMem() {
-		// This removes the plate event listener and the two control listeners added in the
-		// constructor.
+		// This removes the plate event and well model listeners and the two control listeners
+		// added in the constructor.
 		this.mPDM.removePCRAmpPlateDMEventListener(this);
+		this.mPDM.removeWellModelListener(this);
 		this.mDetectorBox.removeActionListener(this);
 		this.mUnknownBtn.removeActionListener(this);
 	}

@@ -4,6 +4,7 @@ import static com.velvonex.sds.shell.AppFixture.all;
 import static org.junit.Assert.*;
 
 import com.velvonex.sds.io.SDS2MainComponent;
+import com.velvonex.sds.setupgrid.WellModelEvent;
 
 import coreUI.Detectors.DetectorColorRenderer;
 
@@ -15,7 +16,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** The colour swatches: the standard curve's legend markers and the bordered colour cell. */
+/** The colour swatches: the standard curve's legend markers and the bordered colour cell; the standard curve panel's release. */
 public class SwatchesTest {
 	static BufferedImage paint(Component c, int w, int h) {
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
@@ -36,6 +37,23 @@ public class SwatchesTest {
 		assertEquals(Color.blue.getRGB(), unk.getRGB(5, 5));
 		assertEquals(Color.blue.getRGB(), unk.getRGB(0, 10));
 		assertEquals(0, unk.getRGB(0, 5));
+	}
+
+	/** A freed standard curve panel no longer follows the plate's well changes. */
+	@Test
+	public void aFreedStandardCurveIsNoLongerUpdated() {
+		PCRAmpPlateDM pdm = (PCRAmpPlateDM)PlateDataModel.createPlateDataModel(
+				SDS2MainComponent.AssayTag_AbsoluteQuantification, SDS2MainComponent.PlateTag_Plate96WellsClear);
+		int[] updates = {0};
+		ScPanel sc = new ScPanel(pdm, null) {
+			public void update() { updates[0]++; }
+		};
+		updates[0] = 0;
+		pdm.fireWellModelChanged(WellModelEvent.DETECTOR_DATA_CHANGED_QTY);
+		assertEquals(1, updates[0]);
+		sc.freeMem();
+		pdm.fireWellModelChanged(WellModelEvent.DETECTOR_DATA_CHANGED_QTY);
+		assertEquals(1, updates[0]);
 	}
 
 	@Test
