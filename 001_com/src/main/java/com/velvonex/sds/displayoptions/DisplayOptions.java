@@ -113,6 +113,9 @@ public class DisplayOptions extends SDSJDialog
      * exist before doLayoutDlg places it and selects the first pane.
      */
     private void Initialize() {
+        // Without an entity, as from the no-argument constructor, there are no panes to lay out.
+        if (miAssayEntity == null)
+            return;
         // Set the Help Index.
         setHelpIndex(miAssayEntity.getHelpConstant());
         setHelpMargin(5,11);
