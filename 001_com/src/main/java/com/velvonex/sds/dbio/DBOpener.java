@@ -18,6 +18,7 @@ import java.util.Date;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Called when user presses OK button of PlateQueryDialog.
@@ -70,7 +71,7 @@ public class DBOpener implements IRequestPlates, IDatabaseOperation, DBIOResourc
 
 		pqd = new PlateQueryDialog(SDSMain.getInstance(), this);
 		// After OK the dialog stays inactive until reactivate() is called. That happens on the
-		// privilege-cancel path, after updateUI, and in handleFailure.
+		// privilege-cancel path, after updateUI, in handleFailure, and when a run is cancelled.
 		pqd.deactivateOnOK();
 		((Component) pqd).setVisible(true);
 	}
@@ -169,7 +170,7 @@ public class DBOpener implements IRequestPlates, IDatabaseOperation, DBIOResourc
 		}
 
 		// Returning on cancellation leaves operationDone false, so DBProgress never calls updateUI
-		// and nothing extracted is opened.
+		// and nothing extracted is opened; the finally block reactivates the query dialog.
 		try {
 			// Fill an array of PlateDataModel objects, one for each element in
 			// QueryInfos.
@@ -301,6 +302,11 @@ public class DBOpener implements IRequestPlates, IDatabaseOperation, DBIOResourc
 			} else {
 				throw new DBIOException(t);
 			}
+		} finally {
+			// A cancelled run has stopped the progress timer, which then calls neither updateUI nor
+			// handleFailure, so the query dialog is reactivated here once the run has ended.
+			if (getCancelled())
+				SwingUtilities.invokeLater(pqd::reactivate);
 		}
 
 	}

@@ -36,11 +36,15 @@ import com.velvonex.sds.model.RealTimeRunWell;
 import com.velvonex.sds.model.TestPlates;
 import com.velvonex.sds.model.WellMulticompDM;
 import com.velvonex.sds.util.FilteredTextField;
+import com.velvonex.sds.util.SDSStatusPanel;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
@@ -48,6 +52,7 @@ import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -187,6 +192,44 @@ public class DatabaseModeTest {
 		Window query = openFromDatabase(barcode);
 		assertTrue(getMenuItem("file_savedocdb").isEnabled());
 		assertFalse(getMenuItem("file_saveas").isEnabled());
+		query.dispose();
+	}
+
+	/**
+	 * Cancelling the opening of a document from the database, while the server holds it back,
+	 * opens nothing and lets the plate query open documents again.
+	 */
+	@Test
+	public void cancelledOpenReactivatesQuery() throws Exception {
+		closes(login("operator", "operator"));
+		PlateDataModel pdm = PlateDataModel.createPlateDataModel(SDS2MainComponent.AssayTag_AbsoluteQuantification,
+				SDS2MainComponent.PlateTag_Plate96WellsClear);
+		String barcode = "C" + System.currentTimeMillis();
+		pdm.setBarcode(barcode);
+		assertTrue(new SaveDocToDatabase(pdm).isDone());
+		SwingUtilities.invokeLater(() -> SDSMain.getWorkspace().actionPerformed(new ActionEvent(barcode, 0, "file_opendb")));
+		Window query = showing(PlateQueryDialog.class);
+		JTable table = (JTable) find(query, JTable.class).get(0);
+		Connection lock = DriverManager.getConnection(
+				com.nortaro.sdsdb.UserSession.getCurrentConnection().getMetaData().getURL(), "operator", "operator");
+		lock.setAutoCommit(false);
+		lock.createStatement().execute("LOCK TABLE sds_document IN ACCESS EXCLUSIVE MODE");
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				if (barcode.equals(table.getValueAt(r, 0)))
+					table.setRowSelectionInterval(r, r);
+			button(query, "OK").doClick();
+			SDSStatusPanel.getInstance().cancel();
+		});
+		Component bar = find(SDSStatusPanel.getInstance(), JProgressBar.class).get(0);
+		for (int i = 0; i < 200 && edt(bar.getParent()::isVisible); i++)
+			Thread.sleep(50);
+		lock.rollback();
+		lock.close();
+		for (int i = 0; i < 200 && !edt(button(query, "OK")::isEnabled); i++)
+			Thread.sleep(50);
+		assertTrue(edt(button(query, "OK")::isEnabled));
+		assertFalse(opened(barcode));
 		query.dispose();
 	}
 
