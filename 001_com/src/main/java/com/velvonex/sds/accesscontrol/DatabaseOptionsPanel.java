@@ -564,6 +564,8 @@ public class DatabaseOptionsPanel extends JPanel
         {
             mNewURL = new StringBuffer(mUrlPrefix).append(thisHost).append(":").append(thisPort).append(":").append(thisServ).toString();
             SdsdbProperty.setProperty("JDBC_URL", mNewURL);
+            // successfulConnection then only reports the test; doOkay and doCancel clear the flag.
+            mIsTesting = true;
             new DBLogin(mContainer, this, mLoginParams);
             SdsdbProperty.setProperty("JDBC_URL", mOldURL);
         }
@@ -582,14 +584,17 @@ public class DatabaseOptionsPanel extends JPanel
                     MessageUtil.formatMessage("SUCCESSFUL_CONNECTION_TEST", AC),
                     MessageUtil.formatMessage("TTL_SUCCESSFUL_CONNECTION", AC),
                     JOptionPane.INFORMATION_MESSAGE);
+            // initialize builds no alter button, so the field may still be null here.
             if (mTestedConnection.isAdminUser())
             {
-                mAlterConnectionButton.setEnabled(true);
+                if (mAlterConnectionButton != null)
+                    mAlterConnectionButton.setEnabled(true);
                 mEnableCheckBox.setEnabled(true);
             }
             else
             {
-                mAlterConnectionButton.setEnabled(false);
+                if (mAlterConnectionButton != null)
+                    mAlterConnectionButton.setEnabled(false);
                 mEnableCheckBox.setEnabled(false);
             }
         }

@@ -93,6 +93,11 @@ public class DatabaseModeTest {
 	/** Opens the login as main does and enters the user name and password. */
 	private static JDialog login(String user, String password) throws Exception {
 		new Thread(() -> new ConnectionMgr(false).login(SDSMain.getInstance())).start();
+		return enter(user, password);
+	}
+
+	/** Enters the user name and password in the login that shows. */
+	private static JDialog enter(String user, String password) throws Exception {
 		JDialog dlg = (JDialog) showing(DBLogin.class);
 		SwingUtilities.invokeAndWait(() -> {
 			((JTextField) find(dlg, FilteredTextField.class).get(0)).setText(user);
@@ -174,6 +179,18 @@ public class DatabaseModeTest {
 			assertEquals("", ((JTextField) find(dlg, FilteredTextField.class).get(0)).getText());
 			dlg.dispose();
 		});
+	}
+
+	/** The connection test of the database options reports a login to the server as a success. */
+	@Test
+	public void connectionTestReportsSuccess() throws Exception {
+		closes(login("sdsadmin", "sdsadmin"));
+		properties(Files.readString(new File(System.getProperty("sdsdb.config")).toPath()));
+		DatabaseOptionsPanel panel = edt(() -> new DatabaseOptionsPanel(new JDialog(), new ConnectionMgr(true), "Scientist"));
+		new Thread(panel::doTestConnection).start();
+		JDialog dlg = enter("sdsadmin", "sdsadmin");
+		assertEquals(MessageUtil.formatMessage("SUCCESSFUL_CONNECTION_TEST", MessageUtil.AC), answer(JOptionPane.OK_OPTION));
+		closes(dlg);
 	}
 
 	/**
