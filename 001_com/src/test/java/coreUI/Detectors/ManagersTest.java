@@ -7,6 +7,7 @@ import com.velvonex.sds.model.BasicDetectorListDM;
 import com.velvonex.sds.model.TestPlates;
 import com.velvonex.sds.shell.AppFixture;
 import com.velvonex.sds.shell.SDSWorkspace;
+import com.velvonex.sds.util.TabDelimitedTokenizer;
 
 import java.awt.Color;
 import java.awt.Window;
@@ -74,6 +75,18 @@ public class ManagersTest extends AppFixture {
 		list.save(f, null);
 		Files.write(f.toPath(), "\n".getBytes(), java.nio.file.StandardOpenOption.APPEND);
 		assertNotNull(BasicDetectorListDM.load(f, null).findDetector("GAPDH" + RUN));
+	}
+
+	/** The tokenizer that reads those lines counts as many tokens as it hands out. */
+	@Test
+	public void detectorLineTokensAreCountedAsTheyAreRead() {
+		for (String line : new String[] { "GAPDH\tFAM\tNon Fluorescent", "GAPDH\t\tFAM", "GAPDH\t", "" }) {
+			TabDelimitedTokenizer tok = new TabDelimitedTokenizer(line);
+			int count = tok.countTokens(), read = 0;
+			for (; tok.hasMoreTokens(); tok.nextToken())
+				read++;
+			assertEquals(line, read, count);
+		}
 	}
 
 	/** After a document was opened, an export onto an existing file asks before replacing it. */

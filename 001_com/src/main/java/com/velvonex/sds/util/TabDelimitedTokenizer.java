@@ -18,18 +18,20 @@ public class TabDelimitedTokenizer {
 		mString = str;
 	}
 
-	/** Counts the tabs in the string.
+	/** Counts the tokens nextToken returns from the start of the string.
 	  */
 	public int countTokens()
 	{
 		int count = 0;
-		// Counts tabs, not tokens: "a\tb\tc" gives 2, though nextToken returns three values.
+		// Each tab ends a token, and text after the last tab is one more: "a\tb\tc" gives 3,
+		// "a\t" gives 1 and "" gives 0.
 		int len = mString.length();
 	
 		for (int ix = 0; ix < len; ix++)
 		{
 		if ( mString.charAt(ix) == '\t' ) count ++;
 		}
+		if (len > 0 && mString.charAt(len - 1) != '\t') count ++;
 		return count;	
 	}
   
