@@ -45,7 +45,7 @@ public class PlateSetupParser {
 		}
 
 		/**
-		 * Counts tab characters, not fields: "a\tb\tc" gives 2.
+		 * Counts the fields nextToken returns from the start: "a\tb\tc" gives 3, "a\t" gives 1.
 		 */
 		public int countTokens() {
 			int x  = 0;
@@ -55,6 +55,9 @@ public class PlateSetupParser {
 				if (mString.charAt(i) == '\t') {
 					x++;
 				}
+			}
+			if (len > 0 && mString.charAt(len - 1) != '\t') {
+				x++;
 			}
 
 			return(x);
