@@ -79,8 +79,9 @@ public class PlateTableModel extends AbstractTableModel
 
 
 	/**
-	 * Types 0 and 1 rebuild one well's detector rows. Type 3 refreshes the cells. Types 4 and 10
-	 * rebuild every row. Sources that are not a PlateDataModel are ignored.
+	 * Types 0 and 1, sent by a well, rebuild that well's detector rows. Type 3 refreshes the cells.
+	 * Types 4 and 10 rebuild every row. Sources that are neither a PlateDataModel nor a
+	 * WellMulticompDM are ignored.
 	 */
 	public void handleWellModelEvent(WellModelEvent e)
 	{
@@ -89,7 +90,7 @@ public class PlateTableModel extends AbstractTableModel
         int type = e.getType();
         Object obj = e.getSource();
 
-        if (obj instanceof PlateDataModel)
+        if (obj instanceof PlateDataModel || obj instanceof WellMulticompDM)
         {
             switch (type)
             {

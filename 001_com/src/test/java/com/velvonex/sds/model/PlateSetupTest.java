@@ -3,9 +3,15 @@ package com.velvonex.sds.model;
 import static com.velvonex.sds.shell.AppFixture.*;
 import static org.junit.Assert.*;
 
+import com.velvonex.sds.io.SDS2MainComponent;
+import com.velvonex.sds.setupgrid.WellModelEvent;
 import com.velvonex.sds.shell.AppFixture;
+import com.velvonex.sds.table.PlateTableModel;
 
 import coreUI.Detectors.Detector;
+
+import java.awt.Color;
+import java.util.Date;
 
 import org.junit.Test;
 
@@ -63,6 +69,30 @@ public class PlateSetupTest extends AppFixture {
 			return null;
 		});
 		assertNull(clip.getContents(null));
+	}
+
+	/** A well that reports a detector removed loses that detector's row in the table. */
+	@Test
+	public void wellReportingADetectorRemovedLosesItsTableRow() throws Exception {
+		MulticompPlateDM pdm = TestPlates.plate(SDS2MainComponent.AssayTag_AbsoluteQuantification);
+		WellMulticompDM a1 = twoDetectorsOnA1(pdm);
+		PlateTableModel tm = pdm.getTableModel();
+		int rows = tm.getRowCount();
+		a1.removeDetectorSilently("GeneB");
+		tm.handleWellModelEvent(new WellModelEvent(a1, WellModelEvent.DETECTOR_REMOVED));
+		assertEquals(rows - 1, tm.getRowCount());
+		assertSame(pdm.getWellBinDataModel(0, 1), tm.findParentWell(1));
+	}
+
+	/** Well A1 with the detectors GeneA (FAM) and GeneB (VIC), and the table rebuilt. */
+	static WellMulticompDM twoDetectorsOnA1(MulticompPlateDM pdm) {
+		WellMulticompDM a1 = (WellMulticompDM)pdm.getWellBinDataModel(0, 0);
+		for (String[] d : new String[][] { { "GeneA", "FAM" }, { "GeneB", "VIC" } }) {
+			pdm.addDetector(new Detector(d[0], "", true, "", d[1], "Non Fluorescent", "", Color.blue, "", new Date(), new Date()), true);
+			a1.addDetectorSilently(d[0], "Unknown");
+		}
+		pdm.getTableModel().resetTable();
+		return a1;
 	}
 
 	static void undo() throws Exception {
