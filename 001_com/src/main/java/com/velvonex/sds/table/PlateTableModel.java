@@ -52,9 +52,9 @@ public class PlateTableModel extends AbstractTableModel
     }
 
     /**
-     * While held, well events and refreshes are dropped, and resets are deferred. On release,
-     * either one deferred reset runs or there is a plain refresh. Setting the same value again
-     * does nothing.
+     * While held, well events and refreshes are dropped, and resets, also those that type 4 and 10
+     * events ask for, are deferred. On release, either one deferred reset runs or there is a plain
+     * refresh. Setting the same value again does nothing.
      */
     public void setHoldRefresh(boolean hold)
     {
@@ -85,7 +85,7 @@ public class PlateTableModel extends AbstractTableModel
 	 */
 	public void handleWellModelEvent(WellModelEvent e)
 	{
-	    if (mHoldRefresh) return;
+	    if (mHoldRefresh && e.getType() != 4 && e.getType() != 10) return; // resetTable defers these
 
         int type = e.getType();
         Object obj = e.getSource();

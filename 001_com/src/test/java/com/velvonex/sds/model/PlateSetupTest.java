@@ -84,6 +84,23 @@ public class PlateSetupTest extends AppFixture {
 		assertSame(pdm.getWellBinDataModel(0, 1), tm.findParentWell(1));
 	}
 
+	/** A well omitted while the table is held loses its detector rows when the table is let go. */
+	@Test
+	public void wellOmittedWhileTheTableIsHeldLosesItsRowsOnRelease() throws Exception {
+		BasicPlateWindow pw = newDocument(0, "");
+		MulticompPlateDM pdm = (MulticompPlateDM)pw.getModel();
+		PlateTableModel tm = pdm.getTableModel();
+		int rows = edt(() -> { twoDetectorsOnA1(pdm); return tm.getRowCount(); });
+		edt(() -> {
+			pw.setHoldTableUpdates(true);
+			pdm.setWellEnabled(0, 0, false);
+			pdm.fireWellModelChanged(WellModelEvent.DETECTOR_DATA_CHANGED_USE);
+			pw.setHoldTableUpdates(false);
+			return null;
+		});
+		assertEquals(rows - 1, tm.getRowCount());
+	}
+
 	/** Well A1 with the detectors GeneA (FAM) and GeneB (VIC), and the table rebuilt. */
 	static WellMulticompDM twoDetectorsOnA1(MulticompPlateDM pdm) {
 		WellMulticompDM a1 = (WellMulticompDM)pdm.getWellBinDataModel(0, 0);
