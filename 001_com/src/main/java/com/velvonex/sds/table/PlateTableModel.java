@@ -160,7 +160,8 @@ public class PlateTableModel extends AbstractTableModel
 
     /**
      * createWellData fires a type-10 change. If that event reaches this model again, mResetting
-     * turns the nested call into a plain refresh, which avoids an endless rebuild.
+     * turns the nested call into a plain refresh, which avoids an endless rebuild. The rebuild
+     * ends with a refresh of every row, on which the table view takes up the new row count.
      */
     public void resetTable()
     {
@@ -172,6 +173,7 @@ public class PlateTableModel extends AbstractTableModel
             mResetting = true;
             createWellData();
             mResetting = false;
+            dataChanged();
         } else {
             dataChanged(); // reset already in progress; only refresh the rows
         }

@@ -12,6 +12,7 @@ import com.velvonex.sds.model.ADPlateWindow;
 import com.velvonex.sds.model.BasicPlateWindow;
 import com.velvonex.sds.model.RQStudyDataModel;
 import com.velvonex.sds.model.TestPlates;
+import com.velvonex.sds.table.PlateTable;
 import com.velvonex.sds.tools.BitStuff;
 
 import java.io.File;
@@ -40,6 +41,16 @@ public class OpenFormatsTest extends AppFixture {
 		command("file_open");
 		gone(choose(f));
 		assertEquals(1, edt(() -> ((RQStudyDataModel)((BasicPlateWindow)ws.getSelectedFrame()).getModel()).getPlateCount()).intValue());
+	}
+
+	/** A plate added to an open study lengthens its table, so that every row can be scrolled to. */
+	@Test
+	public void plateAddedToAStudyLengthensItsTable() throws Exception {
+		BasicPlateWindow w = newStudy(TestPlates.relativeQuantification(tmp.newFile("rq.sds")));
+		File second = TestPlates.relativeQuantification(tmp.newFile("rq2.sds"));
+		edt(() -> ((RQStudyDataModel)w.getModel()).addPlate(second));
+		PlateTable t = edt(() -> all(w, PlateTable.class).get(0));
+		assertEquals((int)edt(() -> t.getRowCount() * t.getRowHeight()), (int)edt(t::getHeight));
 	}
 
 	@Test
