@@ -57,10 +57,11 @@ public class FixedRecordFile
 	}
 
 	/**
-	 * Returns null when the file cannot be opened. bufferSize must be positive, because
+	 * Throws when the file cannot be opened. bufferSize must be positive, because
 	 * BufferedInputStream rejects zero or less.
 	 */
 	private final InputStream createInputStream(int bufferSize)
+		throws IOException
 	{
 		InputStream bis = null;
 		try
@@ -69,7 +70,7 @@ public class FixedRecordFile
 		}
 		catch (IOException e)
 		{
-		  bis = null;	
+		  throw e;
 		}
 		
 		return bis;

@@ -7,10 +7,12 @@ import static org.junit.Assert.*;
 
 import com.velvonex.sds.io.SDS2MainComponent;
 import com.velvonex.sds.jni.RavenJNI;
+import com.velvonex.sds.model.BackgroundDM;
 import com.velvonex.sds.model.BasicPlateWindow;
 import com.velvonex.sds.model.CalibrationDM;
 import com.velvonex.sds.model.InstrumentStateManager;
 import com.velvonex.sds.model.PlateDataModel;
+import com.velvonex.sds.model.PureDyeDM;
 import com.velvonex.sds.model.TmplReplicatorDlg;
 import com.velvonex.sds.rtstatus.RTStatus;
 import com.velvonex.sds.wizards.puredye.PureDyeWizardDlgSds;
@@ -20,6 +22,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import javax.swing.JButton;
@@ -179,6 +182,14 @@ public class InstrumentJobsTest {
 		command(pw, "anly_extbg");
 		assertEquals("Background calibration information updated.", answer("OK"));
 		assertNotNull(calibration(pw.getModel().getPlateFormatTag()).getBackground());
+	}
+
+	/** A background or pure dye file that cannot be opened is reported to the caller, not taken as read. */
+	@Test
+	public void c_calibrationFileThatCannotBeOpened() throws Exception {
+		File dir = Files.createTempDirectory("cal").toFile();
+		assertThrows(IOException.class, () -> new BackgroundDM(new File(dir, "none.bgd")));
+		assertThrows(IOException.class, () -> new PureDyeDM(new File(dir, "none.pdy")));
 	}
 
 	/** The pure dye wizard extracts the dyes and merges them into the calibration. */
