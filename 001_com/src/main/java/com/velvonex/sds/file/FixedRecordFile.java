@@ -77,9 +77,11 @@ public class FixedRecordFile
 	}
 	
 	/**
-	 * Opening the stream truncates the file. A bufferSize of zero or less writes unbuffered.
+	 * Opening the stream truncates the file; throws when the file cannot be opened. A bufferSize
+	 * of zero or less writes unbuffered.
 	 */
 	private final OutputStream createOutputStream(int bufferSize)
+		throws IOException
 	{
 		OutputStream os = null;
 		try
@@ -88,7 +90,7 @@ public class FixedRecordFile
 		}
 		catch (IOException e)
 		{
-		  os = null;	
+		  throw e;
 		}
 		if( (os != null) && (bufferSize > 0) )
 		{

@@ -184,12 +184,15 @@ public class InstrumentJobsTest {
 		assertNotNull(calibration(pw.getModel().getPlateFormatTag()).getBackground());
 	}
 
-	/** A background or pure dye file that cannot be opened is reported to the caller, not taken as read. */
+	/** A background or pure dye file that cannot be opened is reported to the caller, not taken as read or written. */
 	@Test
 	public void c_calibrationFileThatCannotBeOpened() throws Exception {
 		File dir = Files.createTempDirectory("cal").toFile();
 		assertThrows(IOException.class, () -> new BackgroundDM(new File(dir, "none.bgd")));
 		assertThrows(IOException.class, () -> new PureDyeDM(new File(dir, "none.pdy")));
+		PlateDataModel m = sDoc.getModel();
+		PureDyeDM dyes = new PureDyeDM(m.getPlateFormatTag(), m.getInstrumentTag(), m.getRowCount());
+		assertThrows(IOException.class, () -> dyes.save(new File(dir, "none/dyes.pdy")));
 	}
 
 	/** The pure dye wizard extracts the dyes and merges them into the calibration. */
