@@ -721,20 +721,23 @@ public class Method implements Serializable {
 		} // try
 		catch (FileNotFoundException x) {
 			ErrorLog.write("File " + theFile + " not found.");
+			return false;
 		} // catch
 		catch (IOException x) {
 			ErrorLog.write("File " + theFile + " not readable.");
+			return false;
 		} // catch
 		catch (NumberFormatException x) {
 			ErrorLog.write("File " + theFile + " contains bad key or numbers.");
+			return false;
 		} // catch
 		finally {
 			if (reader != null) {
 				try { reader.close(); } catch (IOException x) { }
 			}
 		}
-		// Returns true even when the file is missing, unreadable or holds a bad number; those
-		// cases only reach the error log. A missing key gives "" and so a NumberFormatException.
+		// Returns false when the file is missing, unreadable or holds a bad number; those cases
+		// are also written to the error log. A missing key gives "" and so a NumberFormatException.
 		return true;
 	} // Method loadMethodFromFile()
 

@@ -76,6 +76,16 @@ public class ThermalMethodTest extends AppFixture {
 		assertEquals(600, ((SetpointSegment)back.getSegments().elementAt(3)).getTemperature());
 	}
 
+	/** A method file that is missing or holds a bad number is not taken as loaded. */
+	@Test
+	public void methodFileMissingOrMalformedNotLoaded() throws Exception {
+		File dir = Files.createTempDirectory("meth").toFile();
+		assertFalse(new Method().loadMethodFromFile(new File(dir, "none.meth")));
+		File bad = new File(dir, "bad.meth");
+		Files.write(bad.toPath(), "NumCycleSets   one\n".getBytes());
+		assertFalse(new Method().loadMethodFromFile(bad));
+	}
+
 	/** The alert that a mouse handler posts to the event queue shows its message when it runs. */
 	@Test
 	public void alertPostedToTheEventQueue() throws Exception {
