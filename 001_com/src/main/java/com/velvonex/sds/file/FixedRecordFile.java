@@ -57,8 +57,8 @@ public class FixedRecordFile
 	}
 
 	/**
-	 * Throws when the file cannot be opened. bufferSize must be positive, because
-	 * BufferedInputStream rejects zero or less.
+	 * Throws when the file cannot be opened. A bufferSize of zero or less, as for an empty file
+	 * buffered whole, buffers one byte, because BufferedInputStream rejects zero or less.
 	 */
 	private final InputStream createInputStream(int bufferSize)
 		throws IOException
@@ -66,7 +66,7 @@ public class FixedRecordFile
 		InputStream bis = null;
 		try
 		{
-			bis = new BufferedInputStream(new FileInputStream(mFile), bufferSize);
+			bis = new BufferedInputStream(new FileInputStream(mFile), Math.max(1, bufferSize));
 		}
 		catch (IOException e)
 		{

@@ -195,6 +195,15 @@ public class InstrumentJobsTest {
 		assertThrows(IOException.class, () -> dyes.save(new File(dir, "none/dyes.pdy")));
 	}
 
+	/** An empty background or pure dye file is reported as a read error. */
+	@Test
+	public void c_emptyCalibrationFile() throws Exception {
+		File empty = File.createTempFile("empty", ".bgd");
+		empty.deleteOnExit();
+		assertThrows(IOException.class, () -> new BackgroundDM(empty));
+		assertThrows(IOException.class, () -> new PureDyeDM(empty));
+	}
+
 	/** The pure dye wizard extracts the dyes and merges them into the calibration. */
 	@Test
 	public void d_pureDyeWizard() throws Exception {
