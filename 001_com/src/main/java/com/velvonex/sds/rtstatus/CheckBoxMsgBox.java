@@ -42,6 +42,8 @@ class CheckBoxMsgBox extends JDialog implements ActionListener
 		precb.setMnemonic(KeyEvent.VK_P);
 		postcb = new JCheckBox("Overwrite post data", true);
 		postcb.setMnemonic(KeyEvent.VK_T);
+		box.add(precb);
+		box.add(postcb);
 		getContentPane().add(box);
 
 		JPanel panel = new JPanel();
