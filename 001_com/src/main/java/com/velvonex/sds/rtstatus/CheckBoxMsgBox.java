@@ -54,6 +54,7 @@ class CheckBoxMsgBox extends JDialog implements ActionListener
 		panel.add(noButton);
 		noButton.addActionListener(this);
 		getContentPane().add(panel);
+		pack();
 		setVisible(true);
 		return;
 	}
