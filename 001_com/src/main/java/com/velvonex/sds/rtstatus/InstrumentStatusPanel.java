@@ -40,7 +40,6 @@ public class InstrumentStatusPanel extends SDSJPanel
         case 2:     //pre and post data exists. Do you want to overwrite
             CheckBoxMsgBox cbg= new CheckBoxMsgBox(SDSMain.getApplicationNameAndVersion(),
                 "The Pre and post data already exists. Do you want to resend the plate to the queue?");
-            cbg.show();
 
             // No gives 0. Yes gives 1 with no overwrite, 2 with pre only, 3 with post only and 4
             // with both.

@@ -203,7 +203,6 @@ public class QueuePanel extends SDSJPanel
 			
 			case RTConst.PRE_POST_DATA_EXISTS:
 				CheckBoxMsgBox cbg=new CheckBoxMsgBox(SDSMain.getApplicationNameAndVersion(), RTConst.PREPOST_DATA_Q);
-				cbg.show();
 			
 				// combine the dialog answer with the overwrite pre/post flags
 				rc=cbg.retValue*(1+cbg.overWritePre+2*cbg.overWritePost);
