@@ -27,7 +27,7 @@ public class MessageDialog extends JDialog implements ActionListener
   JTextArea tMsg;
   
   /**
-   * Starts at 0, the value of JOptionPane.YES_OPTION. It is returned unchanged if the dialog is
+   * Set to CLOSED_OPTION each time the dialog shows. It is returned unchanged if the dialog is
    * closed without pressing a button.
    */
   int response;
@@ -52,11 +52,14 @@ public class MessageDialog extends JDialog implements ActionListener
   }
 
   /**
-   * Blocks until a button hides the dialog, then returns YES_OPTION, NO_OPTION or CANCEL_OPTION.
-   * Any unrecognised optionType shows only the Yes button.
+   * Blocks until a button hides the dialog, then returns YES_OPTION, NO_OPTION or CANCEL_OPTION;
+   * CLOSED_OPTION if the window is closed without a button. Any unrecognised optionType shows
+   * only the Yes button.
    */
   public int showConfirmDialog(int optionType, int messageType, String message)
   {
+    response = JOptionPane.CLOSED_OPTION;
+    // An earlier call's icon, message and buttons would stay on top of this call's and answer for it.
     JPanel botPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
     btnOk = new JButton("Yes");
     btnNo = new JButton("No");
