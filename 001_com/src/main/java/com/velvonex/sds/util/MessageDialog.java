@@ -60,6 +60,7 @@ public class MessageDialog extends JDialog implements ActionListener
   {
     response = JOptionPane.CLOSED_OPTION;
     // An earlier call's icon, message and buttons would stay on top of this call's and answer for it.
+    getContentPane().removeAll();
     JPanel botPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
     btnOk = new JButton("Yes");
     btnNo = new JButton("No");

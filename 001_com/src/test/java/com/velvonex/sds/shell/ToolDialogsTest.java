@@ -7,16 +7,20 @@ import static org.junit.Assert.*;
 import com.velvonex.sds.model.PlateDataModel;
 import com.velvonex.sds.model.TestPlates;
 import com.velvonex.sds.util.FindDialog;
+import com.velvonex.sds.util.MessageDialog;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Find, Document Information and Options, each with a mistake it checks. */
+/** Find, Document Information, Options and the confirm box, each with a mistake it checks. */
 public class ToolDialogsTest extends AppFixture {
 	static JTextField field(Window w, int i) {
 		return (JTextField)find(w, JTextField.class).get(i);
@@ -71,5 +75,29 @@ public class ToolDialogsTest extends AppFixture {
 		}
 		gone(o);
 		assertEquals(dir.getAbsolutePath(), SDSWorkspace.mFileChooserPath);
+	}
+
+	/**
+	 * The confirm box, used again and again, answers with the button pressed each time, and
+	 * CLOSED_OPTION when its window is closed instead.
+	 */
+	@Test
+	public void confirmBoxAnswersEachTime() throws Exception {
+		MessageDialog md = edt(() -> new MessageDialog(ws.getParentFrame(), "Confirm"));
+		int[] rc = { 99 };
+		String[] ways = { "close", "Yes", "No", "close" };
+		int[] answers = { JOptionPane.CLOSED_OPTION, JOptionPane.YES_OPTION, JOptionPane.NO_OPTION, JOptionPane.CLOSED_OPTION };
+		for (int i = 0; i < ways.length; i++) {
+			Thread t = new Thread(() -> rc[0] = md.showConfirmDialog(JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, "Delete it?"));
+			t.start();
+			while (!edt(md::isShowing))
+				Thread.sleep(50);
+			if (ways[i].equals("close"))
+				SwingUtilities.invokeLater(() -> md.dispatchEvent(new WindowEvent(md, WindowEvent.WINDOW_CLOSING)));
+			else
+				press(md, ways[i]);
+			t.join(5000);
+			assertEquals(ways[i], answers[i], rc[0]);
+		}
 	}
 }
