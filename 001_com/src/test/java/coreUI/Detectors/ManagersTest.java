@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.velvonex.sds.model.BasicDetectorListDM;
 import com.velvonex.sds.model.TestPlates;
 import com.velvonex.sds.shell.AppFixture;
+import com.velvonex.sds.shell.MultiSectionMessageDialog;
 import com.velvonex.sds.shell.SDSWorkspace;
 import com.velvonex.sds.util.TabDelimitedTokenizer;
 
@@ -191,6 +192,25 @@ public class ManagersTest extends AppFixture {
 		assertTrue(marker.hasDetector(x) && marker.hasDetector(y));
 		press(m, "Done");
 		gone(m);
+	}
+
+	/** The report of markers copied to a plate shows the title it is given, else its own. */
+	@Test
+	public void copyReportTitle() throws Exception {
+		java.util.Vector<String> copied = new java.util.Vector<>(java.util.Arrays.asList("SNP" + RUN));
+		for (String title : new String[] { "Markers Copied", null }) {
+			new Thread(() -> {
+				if (title == null)
+					new MultiSectionMessageDialog(ws.getParentFrame(), copied, null, null);
+				else
+					new MultiSectionMessageDialog(ws.getParentFrame(), title, copied, null, null);
+			}).start();
+			Window d = window(MultiSectionMessageDialog.class);
+			String shown = edt(((java.awt.Dialog)d)::getTitle);
+			press(d, "OK");
+			gone(d);
+			assertEquals(title == null ? "Copy Markers To Plate" : title, shown);
+		}
 	}
 
 	static int row(JTable t, String detector) {

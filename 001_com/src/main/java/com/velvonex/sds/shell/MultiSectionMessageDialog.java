@@ -96,6 +96,7 @@ public class MultiSectionMessageDialog extends JDialog implements WindowListener
     public MultiSectionMessageDialog(Frame f, String title, Vector vSuccessCopied, Vector vNotCopiedIncomplete, Vector vNotCopiedDuplicates)
     {
         super( f );
+        setTitle( title );
         mOwner = ( JFrame )f;
         getDataList( vSuccessCopied, vNotCopiedIncomplete, vNotCopiedDuplicates);
         try
@@ -107,7 +108,6 @@ public class MultiSectionMessageDialog extends JDialog implements WindowListener
             e.printStackTrace();
         }
         
-        setTitle( title );
     }
     
     
@@ -191,7 +191,9 @@ public class MultiSectionMessageDialog extends JDialog implements WindowListener
         content.setBorder( contentBorder );
         content.setMaximumSize( new Dimension( 400, 500 ) );
         content.setLayout( contentLayout );
-        setTitle( "Copy Markers To Plate" );
+        // A title given to the constructor is kept; without one the default is used.
+        if ( "".equals( getTitle() ) )
+            setTitle( "Copy Markers To Plate" );
         copiedScrollPane.setBorder( copiedBorder );
         incompleteScrollPane.setBorder( incompleteBorder );
         duplicatesScrollPane.setBorder( duplicatesBorder );
