@@ -42,6 +42,7 @@ public class FirmwareDwnldDlg extends JDialog implements ActionListener
 		panel.add(downloadLater);
 		downloadLater.addActionListener(this);
 		getContentPane().add(panel);
+		pack();
 
 		setVisible(true);
 	}

@@ -18,6 +18,7 @@ import com.velvonex.sds.rtstatus.RTStatus;
 import com.velvonex.sds.wizards.puredye.PureDyeWizardDlgSds;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -25,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -309,6 +311,23 @@ public class InstrumentJobsTest {
 		} finally {
 			img.delete();
 		}
+	}
+
+	/** The firmware download question shows both its buttons; Download Now answers 1. */
+	@Test
+	public void j_firmwareQuestionShowsItsButtons() throws Exception {
+		com.velvonex.sds.util.FirmwareDwnldDlg[] d = { null };
+		Thread t = new Thread(() -> d[0] = new com.velvonex.sds.util.FirmwareDwnldDlg("Firmware"));
+		t.start();
+		JDialog w = (JDialog)showing(com.velvonex.sds.util.FirmwareDwnldDlg.class);
+		Component in = w.getContentPane();
+		for (String b : new String[] { "Download Now", "Download Later" }) {
+			AbstractButton x = button(w, b);
+			assertTrue(b, new Rectangle(in.getSize()).contains(SwingUtilities.convertRectangle(x.getParent(), x.getBounds(), in)));
+		}
+		SwingUtilities.invokeAndWait(button(w, "Download Now")::doClick);
+		t.join(5000);
+		assertEquals(1, d[0].retValue);
 	}
 
 	/** Send to queue queues a document and locks it; for a template the replicator queues its copies. */
