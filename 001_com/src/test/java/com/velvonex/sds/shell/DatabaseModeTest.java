@@ -199,12 +199,7 @@ public class DatabaseModeTest {
 	 */
 	@Test
 	public void savedDocumentOpensAgain() throws Exception {
-		closes(login("operator", "operator"));
-		PlateDataModel pdm = PlateDataModel.createPlateDataModel(SDS2MainComponent.AssayTag_AbsoluteQuantification,
-				SDS2MainComponent.PlateTag_Plate96WellsClear);
-		String barcode = "T" + System.currentTimeMillis();
-		pdm.setBarcode(barcode);
-		assertTrue(new SaveDocToDatabase(pdm).isDone());
+		String barcode = savedDocument("T");
 
 		Window query = openFromDatabase(barcode);
 		assertTrue(getMenuItem("file_savedocdb").isEnabled());
@@ -218,12 +213,7 @@ public class DatabaseModeTest {
 	 */
 	@Test
 	public void cancelledOpenReactivatesQuery() throws Exception {
-		closes(login("operator", "operator"));
-		PlateDataModel pdm = PlateDataModel.createPlateDataModel(SDS2MainComponent.AssayTag_AbsoluteQuantification,
-				SDS2MainComponent.PlateTag_Plate96WellsClear);
-		String barcode = "C" + System.currentTimeMillis();
-		pdm.setBarcode(barcode);
-		assertTrue(new SaveDocToDatabase(pdm).isDone());
+		String barcode = savedDocument("C");
 		SwingUtilities.invokeLater(() -> SDSMain.getWorkspace().actionPerformed(new ActionEvent(barcode, 0, "file_opendb")));
 		Window query = showing(PlateQueryDialog.class);
 		JTable table = (JTable) find(query, JTable.class).get(0);
@@ -248,6 +238,17 @@ public class DatabaseModeTest {
 		assertTrue(edt(button(query, "OK")::isEnabled));
 		assertFalse(opened(barcode));
 		query.dispose();
+	}
+
+	/** Logs in as operator and saves a new document to the database; gives back its barcode. */
+	private static String savedDocument(String prefix) throws Exception {
+		closes(login("operator", "operator"));
+		PlateDataModel pdm = PlateDataModel.createPlateDataModel(SDS2MainComponent.AssayTag_AbsoluteQuantification,
+				SDS2MainComponent.PlateTag_Plate96WellsClear);
+		String barcode = prefix + System.currentTimeMillis();
+		pdm.setBarcode(barcode);
+		assertTrue(new SaveDocToDatabase(pdm).isDone());
+		return barcode;
 	}
 
 	/** Picks the document in the plate query of File > Open from Database; gives back the query. */
