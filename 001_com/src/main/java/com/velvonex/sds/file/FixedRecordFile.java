@@ -63,17 +63,7 @@ public class FixedRecordFile
 	private final InputStream createInputStream(int bufferSize)
 		throws IOException
 	{
-		InputStream bis = null;
-		try
-		{
-			bis = new BufferedInputStream(new FileInputStream(mFile), Math.max(1, bufferSize));
-		}
-		catch (IOException e)
-		{
-		  throw e;
-		}
-		
-		return bis;
+		return new BufferedInputStream(new FileInputStream(mFile), Math.max(1, bufferSize));
 	}
 	
 	/**
@@ -83,16 +73,8 @@ public class FixedRecordFile
 	private final OutputStream createOutputStream(int bufferSize)
 		throws IOException
 	{
-		OutputStream os = null;
-		try
-		{
-			os = new FileOutputStream( mFile );
-		}
-		catch (IOException e)
-		{
-		  throw e;
-		}
-		if( (os != null) && (bufferSize > 0) )
+		OutputStream os = new FileOutputStream( mFile );
+		if( bufferSize > 0 )
 		{
 			os = new BufferedOutputStream( os, bufferSize );
 		}

@@ -85,9 +85,8 @@ public class PlateTableModel extends AbstractTableModel
 	 */
 	public void handleWellModelEvent(WellModelEvent e)
 	{
-	    if (mHoldRefresh && e.getType() != 4 && e.getType() != 10) return; // resetTable defers these
-
         int type = e.getType();
+	    if (mHoldRefresh && type != 4 && type != 10) return; // resetTable defers these
         Object obj = e.getSource();
 
         if (obj instanceof PlateDataModel || obj instanceof WellMulticompDM)
