@@ -1,15 +1,13 @@
 package com.velvonex.sds.rtstatus;
 
+import static com.velvonex.sds.shell.AppFixture.shownButton;
+import static com.velvonex.sds.shell.AppFixture.window;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Frame;
-import java.awt.Rectangle;
 import java.awt.Window;
 
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -27,27 +25,6 @@ public class RTTestHarnessTest {
 		f.dispose();
 	}
 
-	/** The button of the text in the dialog; it must lie inside the dialog's content. */
-	static AbstractButton button(Window d, String text) {
-		Container in = ((javax.swing.RootPaneContainer)d).getContentPane();
-		for (Component b : find(in))
-			if (b instanceof AbstractButton && text.equals(((AbstractButton)b).getText())) {
-				assertTrue(text + " shows", new Rectangle(in.getSize()).contains(SwingUtilities.convertRectangle(b.getParent(), b.getBounds(), in)));
-				return (AbstractButton)b;
-			}
-		throw new AssertionError("no " + text);
-	}
-
-	static java.util.List<Component> find(Container c) {
-		java.util.List<Component> all = new java.util.ArrayList<>();
-		for (Component b : c.getComponents()) {
-			all.add(b);
-			if (b instanceof Container)
-				all.addAll(find((Container)b));
-		}
-		return all;
-	}
-
 	/**
 	 * Pre and post data already there: the question shows its check boxes and buttons, is asked
 	 * once, and Yes with only post ticked gives 3.
@@ -59,13 +36,9 @@ public class RTTestHarnessTest {
 		Thread t = new Thread(() -> rc[0] = p.ToggleButton((short)2));
 		t.setDaemon(true);
 		t.start();
-		Window d = null;
-		for (int i = 0; i < 200 && (d == null || !d.isShowing()); i++, Thread.sleep(50))
-			for (Window w : Window.getWindows())
-				if (w instanceof CheckBoxMsgBox)
-					d = w;
-		SwingUtilities.invokeAndWait(button(d, "Overwrite pre data")::doClick);
-		SwingUtilities.invokeAndWait(button(d, "Yes")::doClick);
+		Window d = window(CheckBoxMsgBox.class);
+		SwingUtilities.invokeAndWait(shownButton(d, "Overwrite pre data")::doClick);
+		SwingUtilities.invokeAndWait(shownButton(d, "Yes")::doClick);
 		t.join(5000);
 		boolean askedAgain = t.isAlive();
 		if (askedAgain)

@@ -3,11 +3,13 @@ package com.velvonex.sds.shell;
 import static com.velvonex.sds.shell.SDSMainStartTest.button;
 import static com.velvonex.sds.shell.SDSMainStartTest.find;
 import static com.velvonex.sds.shell.SDSMainStartTest.showing;
+import static org.junit.Assert.assertTrue;
 
 import com.velvonex.sds.model.BasicPlateWindow;
 import com.velvonex.sds.model.RQStudyDataModel;
 
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -15,10 +17,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
@@ -70,6 +74,14 @@ public abstract class AppFixture {
 	/** Presses the button later, so that a modal dialog it opens doesn't block the test. */
 	public static void press(Window w, String button) {
 		SwingUtilities.invokeLater(button(w, button)::doClick);
+	}
+
+	/** The button of the text in the window; it must lie inside the window's content, so that it shows. */
+	public static AbstractButton shownButton(Window w, String text) {
+		Container in = ((RootPaneContainer)w).getContentPane();
+		AbstractButton b = button(w, text);
+		assertTrue(text + " shows", new Rectangle(in.getSize()).contains(SwingUtilities.convertRectangle(b.getParent(), b.getBounds(), in)));
+		return b;
 	}
 
 	/** Waits until the window is gone and the events it posted have run. */

@@ -18,7 +18,6 @@ import com.velvonex.sds.rtstatus.RTStatus;
 import com.velvonex.sds.wizards.puredye.PureDyeWizardDlgSds;
 
 import java.awt.Component;
-import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -26,7 +25,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -320,12 +318,8 @@ public class InstrumentJobsTest {
 		Thread t = new Thread(() -> d[0] = new com.velvonex.sds.util.FirmwareDwnldDlg("Firmware"));
 		t.start();
 		JDialog w = (JDialog)showing(com.velvonex.sds.util.FirmwareDwnldDlg.class);
-		Component in = w.getContentPane();
-		for (String b : new String[] { "Download Now", "Download Later" }) {
-			AbstractButton x = button(w, b);
-			assertTrue(b, new Rectangle(in.getSize()).contains(SwingUtilities.convertRectangle(x.getParent(), x.getBounds(), in)));
-		}
-		SwingUtilities.invokeAndWait(button(w, "Download Now")::doClick);
+		AppFixture.shownButton(w, "Download Later");
+		SwingUtilities.invokeAndWait(AppFixture.shownButton(w, "Download Now")::doClick);
 		t.join(5000);
 		assertEquals(1, d[0].retValue);
 	}
